@@ -1,0 +1,2089 @@
+package ir.rentavik.khatoon;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.util.Base64;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import ir.rentavik.framework.Game;
+import ir.rentavik.framework.Graphics;
+import ir.rentavik.framework.Screen;
+import ir.rentavik.framework.TouchEvent;
+
+public class CrateScreen extends Screen {
+	int boxVariant, lastUpgraded;
+	public static boolean firstCrateChosen = false, secondCrateChosen = false;
+	int selectedCrate, bonus, randomRange, slotA, slotB, slotC, rewardA, rewardB, rewardC;
+	/**
+	 * These static fields outlive a single screen instance. loadState overwrites most of them on
+	 * construction.
+	 */
+	static int screenMode, errorMode, score, progress, lives, tokens, tier, boxSlotA, boxSlotB;
+	static String messageText;
+	boolean timerStarted, hintShown, boxLocked, boxReady;
+	int playCount, resourceA, resourceB, resourceC, resourceD, resourceE, helpY;
+	long boxRemaining, secondsLeft, remaining, timerEnd, now, boxEnd;
+	String timerText, boxTimerText;
+	String message = "";
+	DialogType state = DialogType.jazire;
+	int focus = 100;
+	long lastRemaining = 1L;
+	Unit[] cards = new Unit[9];
+	int[] cardLevels = new int[9];
+	int[] cardProgress = new int[9];
+	/**
+	 * Card availability codes: 3 means owned (drawn in full, selectable, upgradable), 1 means
+	 * shown faded, 2 exists only inside assignRandomCrates as a draw candidate, and any other
+	 * value draws an empty slot. Index i belongs to the card of type i + 1.
+	 */
+	int[] cardAvailable = new int[9];
+	Mover sliderLeft, sliderCenter, sliderRight, uiTicker,
+			notificationArrowA, notificationArrowB, timerArrow, boxBounceMover,
+			cardSlotA, cardSlotB, cardSlotC;
+	Tween pulse;
+	Fader scaleDialog, scaleBox, scaleUpgrade, scaleError;
+	int errCode;
+	FrameTimeline boxAnimationA, boxAnimationB, boxAnimationC;
+	int clrHilight = Color.argb(255, 241, 249, 19), clrLightGray = Color.rgb(
+			100, 102, 101), clrGlow = Color.rgb(221, 221, 221), clrWeaponLabel = Color
+			.rgb(42, 35, 46);
+	int tanClr = Color.rgb(233, 196, 174);
+	int greenClr = Color.rgb(58, 208, 5);
+	float lastTouchX = 240.0F, lastTouchY;
+	Paint paint, wpaint, upPaint;
+	int hintType, lastTier;
+	/**
+	 * There are 17 rank names, one per 100 trophies, with index 0 as a placeholder.
+	 */
+	String[] whichTierName = { "...", "\u062e\u062f\u0645\u062a\u06af\u0630\u0627\u0631",
+			"\u0635\u062f\u0631\u0627\u0644\u062e\u062f\u0645\u0647", "\u0634\u06a9\u0627\u0631\u0686\u06cc",
+			"\u0633\u0631\u0628\u0627\u0632 \u0648\u0641\u0627\u062f\u0627\u0631",
+			"\u06cc\u0648\u0632\u0628\u0627\u0646",
+			"\u0646\u06af\u0647\u0628\u0627\u0646 \u062f\u0631\u0648\u0627\u0632\u0647",
+			"\u062f\u06cc\u062f\u0647 \u0628\u0627\u0646", "\u0646\u06cc\u0632\u0647 \u062f\u0627\u0631",
+			"\u06a9\u0645\u0627\u0646 \u062f\u0627\u0631",
+			"\u0633\u0631\u0628\u0627\u0632 \u0633\u0644\u0637\u0646\u062a\u06cc",
+			"\u0641\u0631\u0645\u0627\u0646\u062f\u0647", "\u0641\u0627\u062a\u062d \u0631\u0648\u0645",
+			"\u062f\u06cc\u0648 \u06a9\u0634", "\u062d\u0627\u06a9\u0645 \u0642\u0644\u0645\u0631\u0648",
+			"\u062e\u0627\u062a\u0648\u0646 \u0627\u0644\u0633\u0644\u0637\u0646\u0647",
+			"\u0627\u0633\u0637\u0648\u0631\u0647" };
+	int[] magicShopLevels = new int[5];
+	int[][] helpPositions = null;
+	String[] helpTexts = null;
+	long startTime;
+
+	public CrateScreen(Game game) {
+		super(game);
+		// These defaults must be set before loadState, which passes the current array values as
+		// the fallbacks for the stored entries.
+		cardAvailable[1] = 3;
+		cardAvailable[0] = 3;
+		cardAvailable[2] = 1;
+		loadState();
+		// tier is trophies / 400, capped at 2. For example, 399 gives 0, 450 gives 1 and 950 gives
+		// 2.
+		tier = progress / 400;
+		if (tier > 2)
+			tier = 2;
+		// startTime keeps moving forward while playCount is at most 5. The day-based unlocks below
+		// therefore count from the last visit made with 5 or fewer plays.
+		if (playCount <= 5) {
+			startTime = System.currentTimeMillis();
+			saveState();
+		}
+		cards[0] = new Unit(40, 360, 1, cardLevels[0]);
+		cards[1] = new Unit(140, 360, 2, cardLevels[1]);
+		cards[2] = new Unit(240, 360, 3, cardLevels[2]);
+		cards[3] = new Unit(340, 360, 4, cardLevels[3]);
+		cards[4] = new Unit(40, 500, 5, cardLevels[4]);
+		cards[5] = new Unit(140, 500, 6, cardLevels[5]);
+		cards[6] = new Unit(240, 500, 7, cardLevels[6]);
+		cards[7] = new Unit(340, 500, 8, cardLevels[7]);
+		cards[8] = new Unit(40, 645, 9, cardLevels[8]);
+		// The three realm panels sit 240 px apart. Their start x is shifted left by 240 per tier,
+		// so tier 2 starts the left panel at 133 - 480 = -347.
+		sliderLeft = new Mover(133 - tier * 240, 410, 133, 410, 0, 0);
+		sliderCenter = new Mover(373 - tier * 240, 410, 373, 410, 0, 0);
+		sliderRight = new Mover(613 - tier * 240, 410, 613, 410, 0, 0);
+		uiTicker = new Mover(0, -68);
+		if (boxSlotA != 0) {
+			notificationArrowA = new Mover(0, -68);
+			notificationArrowA.reset(137, 135, 137, 105, 0, 1);
+			notificationArrowA.setMaxFlips(1000);
+		}
+		if (boxSlotB != 0) {
+			notificationArrowB = new Mover(0, -68);
+			notificationArrowB.reset(360, 130, 360, 100, 0, 1);
+			notificationArrowB.setMaxFlips(1000);
+		}
+		timerArrow = new Mover(0, -68);
+		timerArrow.setMaxFlips(1000);
+		boxBounceMover = new Mover();
+		cardSlotA = new Mover();
+		cardSlotB = new Mover();
+		cardSlotC = new Mover();
+		pulse = new Tween(0);
+		pulse.setMaxCycles(1000);
+		pulse.setRange(0, 255);
+		scaleDialog = new Fader(1.0F, 1.0F);
+		scaleDialog.setRange(1.0F, 1.05F);
+		scaleDialog.setLimit(1000);
+		scaleBox = new Fader(1.0F, 1.0F);
+		scaleUpgrade = new Fader(1.0F, 1.0F);
+		scaleError = new Fader(0.0F, 0.0F);
+		// GameActivity.hitPoints holds the tutorial step. Steps 7..12 always show help. Steps
+		// 13..16 show it only when the thing they point at exists: a wooden box, a key box, 20
+		// cards of the first weapon, or more than 500 trophies.
+		if (((GameActivity.hitPoints >= 7 && GameActivity.hitPoints < 13)
+				|| (GameActivity.hitPoints == 13 && boxSlotB != 0)
+				|| (GameActivity.hitPoints == 14 && boxSlotA != 0)
+				|| (GameActivity.hitPoints == 15 && cardProgress[0] >= 20) || (GameActivity.hitPoints == 16 && progress > 500))) {
+			// Before step 13 both chosen-card fields are cleared, so the tutorial's selection
+			// steps start with empty slots.
+			if (GameActivity.hitPoints < 13) {
+				GameScreen.leftStartX = 0;
+				GameScreen.rightStartX = 0;
+			}
+			if (GameActivity.hitPoints == 15)
+				pulse.value = 255;
+			state = DialogType.HELP;
+			// helpPositions and helpTexts are indexed by step - 7, so entries 0..9 cover steps
+			// 7..16. Steps 15 and 16 both point at the upgrade strip under card 0.
+			helpPositions = new int[][] { { 250, 600 }, { 350, 350 },
+					{ 210, 350 }, { 220, 490 }, { 60, 470 }, { 60, 390 },
+					{ 230, 500 }, { 130, 150 }, { cards[0].getX(), cards[0].getY() + 110 } ,{ cards[0].getX(), cards[0].getY() + 110 } };
+			helpTexts = new String[] {
+					"\u0628\u0627 \u0627\u0641\u0632\u0627\u06cc\u0634 \u062c\u0627\u0645 \u062f\u0631 \u0642\u0644\u0645\u0631\u0648\u0647\u0627\u06cc \u0645\u062e\u062a\u0644\u0641 \u0642\u0631\u0627\u0631 \u0645\u06cc\u06af\u06cc\u0631\u06cc\u062f \n\u0648 \u06a9\u0627\u0631\u062a\u0647\u0627\u06cc \u062c\u062f\u06cc\u062f \u062f\u0631\u06cc\u0627\u0641\u062a \u0645\u06cc\u06a9\u0646\u06cc\u062f",
+					"\u0645\u0642\u0627\u0645 \u0634\u0645\u0627 \u0646\u06cc\u0632 \u0628\u0627 \u0627\u0641\u0632\u0627\u06cc\u0634 \u062c\u0627\u0645 \u0628\u0627\u0644\u0627 \u0645\u06cc \u0631\u0648\u062f \u0648\n\u0645\u06cc\u062a\u0648\u0627\u0646\u06cc\u062f \u0628\u0627 \u0627\u062a\u0645\u0627\u0645 \u0645\u0627\u0645\u0648\u0631\u06cc\u062a \u0647\u0627 \u062c\u0627\u06cc\u0632\u0647 \u0628\u06af\u06cc\u0631\u06cc\u062f",
+					"\u0628\u0631\u0627\u06cc \u0648\u0631\u0648\u062f \u062f\u06a9\u0645\u0647 \u0634\u0631\u0648\u0639 \u0628\u0627\u0632\u06cc \u0631\u0627 \u0644\u0645\u0633 \u06a9\u0646\u06cc\u062f",
+					"\u062f\u0631 \u0627\u06cc\u0646 \u0642\u0633\u0645\u062a \u0633\u0644\u0627\u062d \u0647\u0627\u06cc \u0645\u062e\u062a\u0644\u0641 \u0644\u06cc\u0633\u062a \u0645\u06cc\u0634\u0648\u062f \n\u0633\u0644\u0627\u062d \u0647\u0627\u06cc \u062c\u062f\u06cc\u062f \u0631\u0627 \u0645\u06cc\u062a\u0648\u0627\u0646\u06cc\u062f \u062f\u0631 \u0635\u0646\u062f\u0648\u0642 \u0647\u0627\u06cc\n \u0637\u0644\u0627\u06cc\u06cc \u06cc\u0627 \u0646\u0642\u0631\u0647 \u0627\u06cc \u067e\u06cc\u062f\u0627 \u06a9\u0646\u06cc\u062f ",
+					"\u062f\u06a9\u0645\u0647 \u062c\u0632\u06cc\u06cc\u0627\u062a \u060c\u0645\u0634\u062e\u0635\u0627\u062a \u0647\u0631 \u06a9\u0627\u0631\u062a \u0631\u0627 \u0646\u0645\u0627\u06cc\u0634 \u0645\u06cc\u062f\u0647\u062f\n\u0628\u0627 \u0628\u0627\u0632 \u06a9\u0631\u062f\u0646 \u0635\u0646\u062f\u0648\u0642\u0647\u0627 \u0648 \u062c\u0645\u0639 \u0622\u0648\u0631\u06cc \u06a9\u0627\u0631\u062a\u0647\u0627\u06cc \u0647\u0631\n\u0633\u0644\u0627\u062d\u060c \u0645\u06cc\u062a\u0648\u0627\u0646\u06cc\u062f \u0633\u0644\u0627\u062d \u0647\u0627 \u0631\u0627 \u062a\u0642\u0648\u06cc\u062a \u06a9\u0646\u06cc\u062f",
+					"\u062a\u0635\u0648\u06cc\u0631 \u0633\u0644\u0627\u062d \u062f\u0644\u062e\u0648\u0627\u0647 \u0631\u0627 \u0644\u0645\u0633 \u06a9\u0646\u06cc\u062f \u0633\u067e\u0633 \u062c\u0627\u06cc\u06af\u0627\u0647 \u0628\u0627\u0644\u0627\n \u0631\u0627 \u0644\u0645\u0633 \u06a9\u0646\u06cc\u062f \u062a\u0627 \u0633\u0644\u0627\u062d \u0628\u0631\u0627\u06cc \u0627\u0633\u062a\u0641\u0627\u062f\u0647 \u0627\u0646\u062a\u062e\u0627\u0628 \u0634\u0648\u062f",
+					"\u0628\u0627 \u0647\u0631 \u0628\u0631\u062f \u06cc\u06a9 \u0635\u0646\u062f\u0648\u0642 \u062c\u0627\u06cc\u0632\u0647 \u0645\u06cc\u06af\u06cc\u0631\u06cc\u062f \n\u0632\u0645\u0627\u0646\u06cc \u0637\u0648\u0644 \u0645\u06cc\u06a9\u0634\u062f \u062a\u0627 \u0635\u0646\u062f\u0648\u0642 \u0686\u0648\u0628\u06cc \u0622\u0645\u0627\u062f\u0647 \u0634\u0648\u062f\n\u0628\u0627 \u062a\u0639\u062f\u0627\u062f\u06cc \u0637\u0644\u0633\u0645 \u0647\u0645\u06cc\u0646 \u0627\u0644\u0627\u0646 \u0635\u0646\u062f\u0648\u0642 \u0631\u0627 \u0628\u0627\u0632 \u06a9\u0646\u06cc\u062f",
+					"\u062f\u0631 \u062d\u0627\u0644\u062a \u0628\u0631\u062f \u0628\u0627 \u062f\u0648 \u062a\u0627\u062c \u060c\u0635\u0646\u062f\u0648\u0642 \u0646\u0642\u0631\u0647 \u0627\u06cc \u0648 \u062f\u0631 \u062d\u0627\u0644\u062a\n\u0633\u0647 \u062a\u0627\u062c \u060c\u0635\u0646\u062f\u0648\u0642 \u0637\u0644\u0627\u06cc\u06cc \u062c\u0627\u06cc\u0632\u0647 \u0645\u06cc\u06af\u06cc\u0631\u06cc\u062f\u060c \u0633\u0644\u0627\u062d \u0647\u0627\u06cc\n\u062c\u062f\u06cc\u062f \u0631\u0627 \u0641\u0642\u0637 \u062f\u0631 \u0627\u06cc\u0646 \u0635\u0646\u062f\u0648\u0642 \u0647\u0627 \u067e\u06cc\u062f\u0627 \u0645\u06cc\u06a9\u0646\u06cc\u062f",
+					"\u0628\u0631\u0627\u06cc \u067e\u06cc\u0631\u0648\u0632\u06cc \u0628\u06cc\u0634\u062a\u0631 \u0627\u0632 \u0637\u0631\u06cc\u0642 \u062f\u06a9\u0645\u0647 \u062c\u0632\u06cc\u06cc\u0627\u062a\n\u0633\u0644\u0627\u062d \u0647\u0627\u06cc\u062a\u0627\u0646 \u0631\u0627 \u0642\u062f\u0631\u062a\u0645\u0646\u062f \u062a\u0631 \u06a9\u0646\u06cc\u062f",
+					"\u0628\u0631\u0627\u06cc \u067e\u06cc\u0631\u0648\u0632\u06cc \u0628\u06cc\u0634\u062a\u0631 \u0627\u0632 \u0637\u0631\u06cc\u0642 \u062f\u06a9\u0645\u0647 \u062c\u0632\u06cc\u06cc\u0627\u062a\n\u0633\u0644\u0627\u062d \u0647\u0627\u06cc\u062a\u0627\u0646 \u0631\u0627 \u0642\u062f\u0631\u062a\u0645\u0646\u062f \u062a\u0631 \u06a9\u0646\u06cc\u062f" };
+		}
+		System.out.println("numbaz ===========" + playCount);
+		// The rating prompt appears at 20, 30 or 40 plays, only if it has not been answered and no
+		// tutorial help was chosen above.
+		if (state == DialogType.jazire && (playCount == 20 || playCount == 30||playCount == 40) && !hintShown) {
+			state = DialogType.ERROREDIALOG;
+			errCode = 6;
+		}
+		boxAnimationA = new FrameTimeline();
+		boxAnimationA.add(Assets.woodBoxFrame1, 500L);
+		boxAnimationA.add(Assets.woodBoxFrame2, 200L);
+		boxAnimationA.add(Assets.woodBoxFrame3, 200L);
+		boxAnimationA.add(Assets.woodBoxFrame4, 200L);
+		boxAnimationB = new FrameTimeline();
+		boxAnimationB.add(Assets.silverBoxFrame1, 500L);
+		boxAnimationB.add(Assets.silverBoxFrame2, 200L);
+		boxAnimationB.add(Assets.silverBoxFrame3, 200L);
+		boxAnimationB.add(Assets.silverBoxFrame4, 200L);
+		boxAnimationC = new FrameTimeline();
+		boxAnimationC.add(Assets.goldBoxFrame1, 500L);
+		boxAnimationC.add(Assets.goldBoxFrame2, 200L);
+		boxAnimationC.add(Assets.goldBoxFrame3, 200L);
+		boxAnimationC.add(Assets.goldBoxFrame4, 200L);
+		// Show a promotion or demotion banner when the trophy count crossed a rank boundary
+		for (int i = 0; i < whichTierName.length; i++) {
+			if (progress >= i * 100) {
+				if (lastTier < i * 100) {
+					hintType = 2;
+					uiTicker.reset(0, -68, 0, 0, 0, 2);
+					lastTier = progress;
+				}
+			}
+			if (progress < i * 100) {
+				if (lastTier >= i * 100) {
+					hintType = 3;
+					uiTicker.reset(0, -68, 0, 0, 0, 2);
+					lastTier = progress;
+				}
+			}
+		}
+		// Play-count unlocks make cards faded, never taking away a card already owned.
+		if (playCount > 50 && cardAvailable[4] != 3) {
+			cardAvailable[4] = 1;
+		}
+		if (playCount > 250 && cardAvailable[7] != 3) {
+			cardAvailable[7] = 1;
+		}
+		// 86,400,000 ms is 24 hours and 950,400,000 ms is 11 days. A card already owned (3) is
+		// never pushed back to faded.
+		if (System.currentTimeMillis() - startTime > 86400000L
+				&& cardAvailable[3] != 3) {
+			cardAvailable[3] = 1;
+		}
+		if (System.currentTimeMillis() - startTime > 950400000L
+				&& cardAvailable[6] != 3) {
+			cardAvailable[6] = 1;
+		}
+
+		paint = new Paint();
+		paint.setTextSize(20);
+		paint.setTextAlign(Paint.Align.RIGHT);
+		paint.setAntiAlias(true);
+		paint.setColor(Color.GRAY);
+		paint.setTypeface(Assets.font);
+		wpaint = new Paint();
+		wpaint.setTextSize(18);
+		wpaint.setTextAlign(Paint.Align.RIGHT);
+		wpaint.setAntiAlias(true);
+		wpaint.setColor(Color.WHITE);
+		wpaint.setTypeface(Assets.font);
+		upPaint = new Paint();
+		upPaint.setTextSize(30);
+		upPaint.setTextAlign(Paint.Align.CENTER);
+		upPaint.setAntiAlias(true);
+		upPaint.setColor(Color.RED);
+		upPaint.setTypeface(Assets.font);
+	}
+
+	/**
+	 * Most values are stored as Base64 of their decimal text. Integer.valueOf throws
+	 * NumberFormatException if a stored entry does not decode to a number. The tutorial step,
+	 * lastTier, the booleans and the times are stored as plain typed values.
+	 */
+	void loadState() {
+		SharedPreferences store = game.getFileIO().getSharedPref();
+		GameScreen.leftStartX = Integer.valueOf(decode(store.getString("typonzakh", "MA==")));
+		GameScreen.rightStartX = Integer.valueOf(decode(store
+				.getString("typtwzakh", "MA==")));
+		GameActivity.hitPoints = store.getInt("hppzakh", GameActivity.hitPoints);
+
+		score = Integer.valueOf(decode(store.getString("kdzakh", "MTU=")));
+		tokens = Integer.valueOf(decode(store.getString("ggzakh", "MTA=")));
+		progress = Integer.valueOf(decode(store.getString("emzakh", "MA==")));
+		lives = Integer.valueOf(decode(store.getString("enzakh", "NA==")));
+		boxSlotA = Integer.valueOf(decode(store.getString("bf1zakh", "MA==")));
+		boxSlotB = Integer.valueOf(decode(store.getString("bf2zakh", "MA==")));
+		lastTier = store.getInt("embfzakh", 5);
+		playCount = Integer.valueOf(decode(store.getString("tdGzakh", "MA==")));
+		resourceA = Integer.valueOf(decode(store.getString("tdWzakh", "MA==")));
+		resourceB = Integer.valueOf(decode(store.getString("tdW3zakh", "MA==")));
+		resourceC = Integer.valueOf(decode(store.getString("tdUpzakh", "MA==")));
+		resourceD = Integer.valueOf(decode(store.getString("tdBzakh", "MA==")));
+		resourceE = Integer.valueOf(decode(store.getString("tdffzakh", "MA==")));
+		hintShown = store.getBoolean("shwstrzakh", hintShown);
+
+		timerStarted = store.getBoolean("sttzakh", timerStarted);
+		timerEnd = store.getLong("strttmzakh", timerEnd);
+		boxLocked = store.getBoolean("sttbbzakh", boxLocked);
+		boxEnd = store.getLong("strttbbmzakh", boxEnd);
+		startTime = store.getLong("strttmgmzakh", startTime);
+		for (int i = 0; i < cardLevels.length; i++) {
+			cardLevels[i] = Integer.valueOf(decode(store.getString("llzakh" + i,
+					"MA==")));
+			cardProgress[i] = Integer.valueOf(decode(store.getString("uctzakh" + i,
+					"MA==")));
+			// The fallback is the in-memory value re-encoded, so the constructor's defaults apply
+			// on first run.
+			cardAvailable[i] = Integer.valueOf(decode(store.getString("ctunzakh" + i,
+					encode(String.valueOf(cardAvailable[i])))));
+			// magicShopLevels has 5 entries while the card arrays have 9, so only the first five
+			// indices load a level.
+			if (i < magicShopLevels.length) {
+				magicShopLevels[i] = Integer.valueOf(decode(store.getString("clmzakh"
+						+ i, "MA==")));
+			}
+		}
+
+	}
+
+	/**
+	 * Writes only the tutorial step, so each tutorial tap avoids rewriting the full state.
+	 */
+	void saveLevel(){
+		SharedPreferences.Editor editor = game.getFileIO().getSharedPref().edit();
+		editor.putInt("hppzakh", GameActivity.hitPoints);
+		editor.commit();
+	}
+	
+	/**
+	 * Only the per-card entries at selectedCrate, slotA, slotB, slotC and lastUpgraded are written
+	 * here. A change to any other index keeps its old stored value until it passes through one of
+	 * these fields. progress and playCount are read in loadState but never written by this method.
+	 */
+	void saveState() {
+		SharedPreferences.Editor editor = game.getFileIO().getSharedPref().edit();
+		editor.putString("typonzakh", encode(String.valueOf(GameScreen.leftStartX)));
+		editor.putString("typtwzakh", encode(String.valueOf(GameScreen.rightStartX)));
+
+		editor.putString("kdzakh", encode(String.valueOf(score)));
+		editor.putString("ggzakh", encode(String.valueOf(tokens)));
+
+		editor.putString("enzakh", encode(String.valueOf(lives)));
+		editor.putString("bf1zakh", encode(String.valueOf(boxSlotA)));
+		editor.putString("bf2zakh", encode(String.valueOf(boxSlotB)));
+		editor.putInt("embfzakh", lastTier);
+
+		editor.putString("tdWzakh", encode(String.valueOf(resourceA)));
+		editor.putString("tdW3zakh", encode(String.valueOf(resourceB)));
+		editor.putString("tdUpzakh", encode(String.valueOf(resourceC)));
+		editor.putString("tdBzakh", encode(String.valueOf(resourceD)));
+		editor.putString("tdffzakh", encode(String.valueOf(resourceE)));
+
+		editor.putBoolean("shwstrzakh", hintShown);
+		editor.putBoolean("sttzakh", timerStarted);
+		editor.putLong("strttmzakh", timerEnd);
+		editor.putBoolean("sttbbzakh", boxLocked);
+		editor.putLong("strttbbmzakh", boxEnd);
+		editor.putLong("strttmgmzakh", startTime);
+		editor.putString("llzakh" + selectedCrate,
+				encode(String.valueOf(cardLevels[selectedCrate])));
+
+		editor.putString("uctzakh" + slotA, encode(String.valueOf(cardProgress[slotA])));
+		editor.putString("uctzakh" + slotB, encode(String.valueOf(cardProgress[slotB])));
+		editor.putString("uctzakh" + slotC, encode(String.valueOf(cardProgress[slotC])));
+
+		editor.putString("ctunzakh" + slotA,
+				encode(String.valueOf(cardAvailable[slotA])));
+		editor.putString("ctunzakh" + slotB,
+				encode(String.valueOf(cardAvailable[slotB])));
+		editor.putString("ctunzakh" + slotC,
+				encode(String.valueOf(cardAvailable[slotC])));
+		editor.putString("clmzakh" + lastUpgraded,
+				encode(String.valueOf(magicShopLevels[lastUpgraded])));
+		editor.commit();
+	}
+
+	@Override
+	public void update(float deltaTime) {
+		// When lives reach 0, a 60-second refill timer starts on elapsedRealtime. Its end time is
+		// saved so it survives leaving the screen.
+		now = SystemClock.elapsedRealtime();
+		if (lives <= 0) {
+			if (!timerStarted) {
+				timerEnd = SystemClock.elapsedRealtime() + 1000 * 60;
+				timerStarted = true;
+				saveState();
+			}
+			long now = SystemClock.elapsedRealtime();
+			remaining = timerEnd - now;
+			lastRemaining = remaining;
+			long hours = remaining / 3600000;
+			remaining = remaining % 3600000;
+			long minutes = remaining / 60000;
+			remaining = remaining % 60000;
+			// Only seconds are shown because the timer never exceeds a minute. Example: 45,300 ms
+			// left shows 45.
+			secondsLeft = remaining / 1000;
+			timerText = String.valueOf(secondsLeft + "\u062b\u0627\u0646\u06cc\u0647 ");
+			// When the timer runs out, lives are refilled to 4 and timerStarted is cleared, so the
+			// next time lives reach 0 a new timer starts.
+			if (secondsLeft <= 0) {
+				timerStarted = false;
+				lives = 4;
+				saveState();
+			}
+		}
+		if (boxSlotB == 1 && !boxReady) {
+			long now = SystemClock.elapsedRealtime();
+			boxRemaining = boxEnd - now;
+			remaining = boxRemaining;
+			// A remaining time above 121 minutes (7,260,000 ms) is replaced by a fresh 99-minute
+			// countdown from now and saved, so the wait shown never exceeds that cap.
+			if (remaining > 121 * 1000 * 60) {
+				boxEnd = SystemClock.elapsedRealtime() + 99 * 1000 * 60;
+				remaining = boxEnd - now;
+				saveState();
+			}
+			long hours = remaining / 3600000;
+			remaining = remaining % 3600000;
+			long minutes = remaining / 60000;
+			remaining = remaining % 60000;
+			long seconds = remaining / 1000;
+
+			boxTimerText = String.valueOf(hours + ":" + minutes + ":" + seconds);
+
+			// The parts come from integer division, so anything under one second counts as zero. A
+			// box with 999 ms left, or one already overdue, is marked ready here.
+			if (hours <= 0 && minutes <= 0 && seconds <= 0) {
+				boxLocked = false;
+				boxReady = true;
+				// If the pay-to-open dialog is showing when the box becomes ready, it closes
+				// itself because there is nothing left to pay for.
+				if (state == DialogType.ERROREDIALOG && errCode == 5) {
+
+					Assets.popupSound.play(1.0F);
+					state = DialogType.jazire;
+				}
+				saveState();
+			}
+		}
+		List<TouchEvent> touches = game.getInput().getTouchEvents();
+		// The state checks below are separate ifs, not else-ifs, so a handler that changes state
+		// makes a later handler in this chain run on the same touch list in the same frame. For
+		// example, slctcrt moving to Readyusecrt runs handleCrateSelect at once, and ERROREDIALOG
+		// returning to jazire runs handleMainTouch. Keep the order in mind when moving or adding
+		// branches.
+		if (screenMode == 0) {
+			if (state == DialogType.slctcrt)
+				handleSelectScreenTouch(touches, deltaTime);
+			if (state == DialogType.Readyusecrt)
+				handleCrateSelect(touches);
+			if (state == DialogType.updatedialog)
+				handleUpdateTouch(touches);
+			if (state == DialogType.ERROREDIALOG)
+				handleErrorTouch(touches);
+			if (state == DialogType.jazire)
+				handleMainTouch(touches, deltaTime);
+			if (state == DialogType.MAGHAM)
+				handleMagicShopTouch(touches);
+			if (state == DialogType.HELP)
+				handleHelpTouch(touches);
+			if (state == DialogType.boxdialog)
+				handleBoxTouch(touches);
+			if (state == DialogType.updatedcrt)
+				handleUpgradedCrateTouch(touches);
+		} else if (screenMode == 2) {
+			handleGameOverTouch(touches);
+		}
+
+	}
+
+	/**
+	 * Each tutorial step advances and is saved as soon as its target is tapped, before the action
+	 * behind it is checked. Steps 7, 8, 10 and 11 accept a tap anywhere. Step 9 needs the start
+	 * button, 12 the first card, 13 the open-now button, 14 the key box, and 15 and 16 the first
+	 * card's upgrade strip.
+	 */
+	private void handleHelpTouch(List<TouchEvent> touches) {
+		// Step 13 is about paying to open the wooden box. Once that box is ready, the help closes
+		// instead.
+		if (GameActivity.hitPoints == 13 && boxSlotB != 0 && boxReady)
+			state = DialogType.jazire;
+		scaleDialog.step(0.002F, false, true);
+		int len = touches.size();
+		for (int i = 0; i < len; i++) {
+			TouchEvent touchEvent = touches.get(i);
+			if (touchEvent.type == 1) {
+				if (isTouchInside(touchEvent, 0, 0, 480, 800)	&& GameActivity.hitPoints <= 8) {
+					GameActivity.hitPoints += 1;
+					saveLevel();
+				} else if (isTouchInside(touchEvent, 110, 300, 165, 80) && GameActivity.hitPoints == 9) { // step 9
+					GameActivity.hitPoints += 1;
+					saveLevel();
+					Assets.clickSound.play(1.0F);
+				} else if (isTouchInside(touchEvent, 0, 0, 480, 800) && GameActivity.hitPoints == 10) {
+					GameActivity.hitPoints += 1;
+					saveLevel();
+				} else if (isTouchInside(touchEvent, 0, 0, 480, 800) && GameActivity.hitPoints == 11) {
+					GameActivity.hitPoints += 1;
+					saveLevel();
+				} else if (isTouchInside(touchEvent, cards[0].getX(), cards[0].getY(),
+						94, 102) && GameActivity.hitPoints == 12) {
+					GameActivity.hitPoints += 1;
+					saveLevel();
+					if (firstCrateChosen && secondCrateChosen) {
+						if (firstCrateChosen && secondCrateChosen) {
+
+							Assets.clickSound.play(1.0F);
+							message = "\u0627\u0628\u062a\u062f\u0627 \u06cc\u06a9\u06cc \u0627\u0632 \u06a9\u0627\u0631\u062a\u0647\u0627\u06cc \u0628\u0627\u0644\u0627 \u0631\u0627 \u0628\u0631\u062f\u0627\u0631\u06cc\u062f";
+							scaleError.start();
+
+						}
+					} else {
+						selectedCrate = 0;
+						cards[selectedCrate].setScale(1.1F);
+						Assets.clickSound.play(1.0F);
+						state = DialogType.Readyusecrt;
+					}
+				} else if (isTouchInside(touchEvent, 180, 480, 140, 40) && GameActivity.hitPoints == 13 && boxSlotB != 0
+						&& !boxReady) {
+					GameActivity.hitPoints += 1;
+					saveLevel();
+					// Token price for opening the wooden box now. boxRemaining / 60000L is whole
+					// minutes by integer division, which is charged per started 20-minute block
+					// plus 1. Example: 45 min 30 s gives 45, then 2.25, ceil 3, so 4 tokens; under
+					// a minute left costs 1. The same formula appears in handleErrorTouch and
+					// drawErrorDialog and must stay the same in all three.
+					if (tokens < (int) (Math.ceil(boxRemaining / 60000L / 20.0) + 1.0)) {
+						Assets.popupSound.play(1.0F);
+						errCode = 3;
+						state = DialogType.ERROREDIALOG;
+						scaleBox.setRange(1.0F, 1.05F);
+						scaleBox.setLimit(1);
+					} else {
+						tokens -= (int) (Math.ceil(boxRemaining / 60000L / 20.0) + 1.0);
+						boxLocked = false;
+						boxReady = true;
+						prepareBoxOpen();
+						boxAnimationA.reset();
+						boxBounceMover.reset(155, 115, 155, 45, 0, 5);
+						cardSlotA.reset(480, 460, 240, 460, 15, 0);
+						cardSlotB.reset(480, 560, 240, 560, 15, 0);
+						if (tier > 0) {
+							cardSlotC.reset(480, 660, 240, 660, 15, 0);
+						}
+					}
+				} else if (isTouchInside(touchEvent, 70, 100, 177, 129) && GameActivity.hitPoints == 14 && boxSlotA != 0) { // لمس صندوق برای باز کردن
+					GameActivity.hitPoints += 1;
+					saveLevel();
+					// && binds tighter than ||, so this reads (gold box and score below 12) or
+					// (silver box and score below 11). The same amounts are deducted in
+					// assignRandomCrates.
+					if (score < 12 && boxSlotA == 3 || score < 11
+							&& boxSlotA == 2) {
+						Assets.popupSound.play(1.0F);
+						errCode = 2;
+						state = DialogType.ERROREDIALOG;
+						scaleBox.setRange(1.0F, 1.05F);
+						scaleBox.setLimit(1);
+					} else {
+						Assets.menuMusic.pause();
+						Assets.boxOpenSound.play(1.0F);
+						Assets.rewardSound.play(1.0F);
+						assignRandomCrates();
+						boxBounceMover.reset(155, 115, 155, 45, 0, 5);
+						cardSlotA.reset(480, 460, 240, 460, 15, 0);
+						cardSlotB.reset(480, 560, 240, 560, 15, 0);
+						cardSlotC.reset(480, 660, 240, 660, 15, 0);
+					}
+				} else if (isTouchInside(touchEvent, cards[0].getX(), cards[0].getY() + 102, 94, 32)
+						&& (GameActivity.hitPoints == 15 || GameActivity.hitPoints == 16)) {
+					GameActivity.hitPoints += 1;
+					saveLevel();
+					selectedCrate = 0;
+					Assets.popupSound.play(1.0F);
+					state = DialogType.updatedialog;
+					scaleBox.setRange(1.0F, 1.05F);
+					scaleBox.setLimit(1);
+				}
+
+			}
+		}
+	}
+
+	@Override
+	public void present(float deltaTime) {
+		Graphics g = game.getGraphics();
+		// Paint settings are reset every frame because the draw helpers change size, colour and
+		// alignment and leave them that way.
+		paint.setTextSize(20);
+		paint.setTextAlign(Paint.Align.RIGHT);
+		paint.setColor(Color.GRAY);
+		wpaint.setTextSize(18);
+		wpaint.setColor(Color.WHITE);
+		wpaint.setTextAlign(Paint.Align.RIGHT);
+		if (state == DialogType.slctcrt) {
+			drawSelectScreen(g);
+		}
+		if (state == DialogType.Readyusecrt) {
+			drawSelectScreen(g);
+			g.drawARGB(120, 35, 35, 35);
+			if (!firstCrateChosen)
+				g.drawImage(Assets.slotHint, 120, 70);
+			if (!secondCrateChosen)
+				g.drawImage(Assets.slotHint, 265, 70);
+			g.drawScaledImage(0.0F, cards[selectedCrate].getX() + 56, cards[selectedCrate].getY() + 107,
+					cards[selectedCrate].getFocusLevel(),
+					cards[selectedCrate].getFocusLevel(), Assets.cardImages[selectedCrate],
+					cards[selectedCrate].getX() + 6, cards[selectedCrate].getY() + 7);
+			g.drawScaledImage(0.0F, cards[selectedCrate].getX() + 50, cards[selectedCrate].getY() + 100,
+					cards[selectedCrate].getFocusLevel(),
+					cards[selectedCrate].getFocusLevel(), Assets.cardFrame,
+					cards[selectedCrate].getX(), cards[selectedCrate].getY());
+			g.drawString(String.valueOf(cardLevels[selectedCrate] + 1),
+					cards[selectedCrate].getX() + 88, cards[selectedCrate].getY() + 16,
+					paint);
+			wpaint.setTextSize(16);
+			// A card needs 2^level * 20 copies to upgrade: 20 at level 0, 40 at level 1, 80 at
+			// level 2. The level is shown 1-based.
+			g.drawString(String.valueOf(String.valueOf(cardProgress[selectedCrate]))
+					+ "/"
+					+ String.valueOf((int) Math.pow(2, cardLevels[selectedCrate]) * 20),
+					cards[selectedCrate].getX() + 75,
+					cards[selectedCrate].getY() + 100, wpaint);
+			wpaint.setTextSize(20);
+		}
+		if (state == DialogType.updatedialog) {
+			drawSelectScreen(g);
+			drawUpgradeDialog(g);
+		}
+		if (state == DialogType.updatedcrt) {
+			drawUpgradedCrate(g);
+		}
+		if (state == DialogType.boxdialog) {
+
+			drawMainScreen(g);
+			drawBoxScreen(g);
+
+		}
+
+		if (state == DialogType.ERROREDIALOG) {
+
+			// Codes 1, 21, 31 and 4 come from the card selection and upgrade screens, so they draw
+			// over the select screen; the rest draw over the main screen. backButton uses the same
+			// split.
+			if (errCode == 1 || errCode == 21 || errCode == 31 || errCode == 4) {
+				drawSelectScreen(g);
+			} else {
+				drawMainScreen(g);
+			}
+			drawErrorDialog(g);
+		}
+		if (state == DialogType.jazire) {
+			drawMainScreen(g);
+		}
+		if (state == DialogType.MAGHAM) {
+			drawMainScreen(g);
+			drawMagicShop(g);
+		}
+		if (state == DialogType.HELP) {
+			
+			// The backdrop follows the tutorial step. Step 13 sets errCode to 5 so the pay-to-open
+			// box dialog is drawn under its hint.
+			if (GameActivity.hitPoints <10 ) {
+				
+				drawMainScreen(g);
+			}
+			else if (GameActivity.hitPoints== 13) {
+				drawMainScreen(g);
+				errCode=5;
+				drawErrorDialog(g);
+			}
+			else if (GameActivity.hitPoints == 14) {
+				drawMainScreen(g);	
+			} else {
+				drawSelectScreen(g);
+			}
+			drawHelpText(g);
+
+		}
+		// The screenMode 2 message is drawn on top of whatever the current state drew.
+		if (screenMode == 2) {
+			drawMessageDialog(g);
+		}
+
+	}
+
+	private void drawSelectScreen(Graphics g) {
+		g.drawImage(Assets.selectBackground, 0, 0);
+		if (secondsLeft > 0) {
+			g.drawRect(300, 245, 70, 23, Color.DKGRAY);
+			g.drawImage(Assets.timerIcon, 360, 245);
+			g.drawString(timerText, 360, 258, wpaint);
+		}
+		for (int i = 0; i < cards.length; i++) {
+			g.drawImage(Assets.cardShadow, cards[i].getStartX(), cards[i].getStartY() + 2);
+		}
+		for (int i = 0; i < cards.length; i++) {
+			if (cardAvailable[i] == 3) {
+				g.drawScaledImage(0.0F, cards[i].getX() + 56, cards[i].getY() + 107,
+						cards[i].getFocusLevel(), cards[i].getFocusLevel(), Assets.cardImages[i],
+						cards[i].getX() + 6, cards[i].getY() + 7);
+				if (focus == i)
+					g.drawImage(Assets.newCardMark, cards[i].getX() + 6, cards[i].getY() + 7);
+				g.drawScaledImage(0.0F, cards[i].getX() + 50, cards[i].getY() + 100, cards[i].getFocusLevel(),
+						cards[i].getFocusLevel(), Assets.cardFrame, cards[i].getX(), cards[i].getY());
+				g.drawString(String.valueOf(cardLevels[i] + 1), cards[i].getX() + 85, cards[i].getY() + 22, paint);
+				if (cardProgress[i] >= (int) Math.pow(2, cardLevels[i]) * 20)
+					g.drawImageAlpha(Assets.upgradeReadyGlow, cards[i].getX() + 6, cards[i].getY() + 8,
+							pulse.getAlpha());
+				wpaint.setTextSize(16);
+				g.drawString(String.valueOf(String.valueOf(cardProgress[i]))
+						+ "/"
+						+ String.valueOf((int) Math.pow(2, cardLevels[i]) * 20),
+						cards[i].getX() + 75,
+						cards[i].getY() + 100, wpaint);
+				wpaint.setTextSize(20);
+			} else if (cardAvailable[i] == 1) {
+				g.drawImage(Assets.emptyCardSlot, cards[i].getX(), cards[i].getY());
+				g.drawScaledImageAlpha(80, cards[i].getX() + 56, cards[i].getY() + 107,
+						cards[i].getFocusLevel(), cards[i].getFocusLevel(), Assets.cardImages[i],
+						cards[i].getX() + 6, cards[i].getY() + 7);
+				g.drawScaledImageAlpha(50, cards[i].getX() + 50, cards[i].getY() + 100, cards[i].getFocusLevel(),
+						cards[i].getFocusLevel(), Assets.cardFrame, cards[i].getX(), cards[i].getY());
+			} else {
+				g.drawImage(Assets.emptyCardSlot, cards[i].getX(), cards[i].getY());
+			}
+			// Card types are index + 1. The chosen-card fields hold a type, with 0 meaning the
+			// slot is empty.
+			if (cards[i].getType() == GameScreen.leftStartX
+					|| cards[i].getType() == GameScreen.rightStartX) {
+				g.drawImage(Assets.selectedCardMark, cards[i].getX(), cards[i].getY());
+			}
+		}
+		g.drawImage(Assets.emptyCardSlot, 140, 645);
+		g.drawImage(Assets.emptyCardSlot, 240, 645);
+		g.drawImage(Assets.emptyCardSlot, 340, 645);
+		g.drawScaledImage(0.0F, 241.0F, 243.0F, scaleDialog.getScale(), scaleDialog.getScale(), Assets.startButton, 180, 200);
+		wpaint.setTextSize(18);
+		wpaint.setColor(Color.WHITE);
+		g.drawString(String.valueOf(score), 430, 32, wpaint);
+		g.drawString(String.valueOf(progress), 70, 32, wpaint);
+		g.drawString(String.valueOf(lives), 170, 32, wpaint);
+		g.drawString(String.valueOf(tokens), 307, 32, wpaint);
+		g.drawScaledString(scaleError.alpha, scaleError.value, scaleError.value, message, 240, 300, upPaint);
+	}
+
+	// Preference values are stored Base64-encoded
+	public static String encode(String s) {
+		return Base64.encodeToString(s.getBytes(), Base64.DEFAULT);
+	}
+
+	public static String decode(String s) {
+		return new String(Base64.decode(s, Base64.DEFAULT));
+	}
+
+	/**
+	 * Both edges are exclusive and the far edge is pulled in one pixel. For x = 180 and width 123,
+	 * only x values 181..301 match.
+	 */
+	private boolean isTouchInside(TouchEvent t, int x, int y, int width, int height) {
+		return t.x > x && t.x < x + width - 1 && t.y > y
+				&& t.y < y + height - 1;
+	}
+
+	private void handleSelectScreenTouch(List<TouchEvent> touches, float delta) {
+		scaleError.update(50);
+		scaleDialog.step(0.002F, false, true);
+		pulse.step(5, true, true);
+		int len = touches.size();
+		for (int i = 0; i < len; i++) {
+			TouchEvent touchEvent = touches.get(i);
+			if (touchEvent.type == 1) {
+				// Starting a match needs both card slots filled and at least one life. Otherwise
+				// it shows a message or the out-of-energy dialog (errCode 1).
+				if (isTouchInside(touchEvent, 180, 200, 123, 86)) { // لمس دکمه شروع
+					if (GameScreen.leftStartX == 0
+							|| GameScreen.rightStartX == 0) {
+						Assets.clickSound.play(1.0F);
+						message = "\u0627\u0628\u062a\u062f\u0627 \u062f\u0648 \u0633\u0644\u0627\u062d \u0627\u0646\u062a\u062e\u0627\u0628 \u06a9\u0646\u06cc\u062f";
+						scaleError.start();
+					} 
+					else if (lives > 0) {
+						Assets.clickSound.play(1.0F);
+						// releaseImages nulls cards and paints, so every path that calls it must
+						// return straight away.
+						releaseImages();
+						game.setScreen(new LoadingScreen2(game));
+						return;
+					} else {
+						Assets.popupSound.play(1.0F);
+						errCode = 1;
+						state = DialogType.ERROREDIALOG;
+						scaleBox.setRange(1.0F, 1.05F);
+						scaleBox.setLimit(1);
+					}
+				}
+				for (int j = 0; j < cards.length; j++) {
+					if (isTouchInside(touchEvent, cards[j].getX(), cards[j].getY(), 94,
+							102)) { // لمس کارت ها در صفحه اصلی
+						// Taps inside the top band (the slot area) are ignored here; they go to
+						// the slot-clearing checks below.
+						if (!isTouchInside(touchEvent, 0, 50, 480, 200)) {
+							// Select usage
+							if (cardAvailable[j] == 3) {
+								// With both slots taken, the player is told to clear one before
+								// picking another card.
+								if (firstCrateChosen && secondCrateChosen) {
+									if (firstCrateChosen && secondCrateChosen) {
+										Assets.clickSound.play(1.0F);
+										message = "\u0627\u0628\u062a\u062f\u0627 \u06cc\u06a9\u06cc \u0627\u0632 \u06a9\u0627\u0631\u062a\u0647\u0627\u06cc \u0628\u0627\u0644\u0627 \u0631\u0627 \u0628\u0631\u062f\u0627\u0631\u06cc\u062f";
+										scaleError.start();
+									}
+								} else {
+
+									selectedCrate = j;
+									cards[selectedCrate].setScale(1.1F);
+									Assets.clickSound.play(1.0F);
+									state = DialogType.Readyusecrt;
+								}
+							}
+						}
+					}
+					// Select update
+					if (isTouchInside(touchEvent, cards[j].getX(),
+							cards[j].getY() + 102, 94, 32)) {
+						if (cardAvailable[j] == 3) {
+							selectedCrate = j;
+							Assets.popupSound.play(1.0F);
+							state = DialogType.updatedialog;
+							scaleBox.setRange(1.0F, 1.05F);
+							scaleBox.setLimit(1);
+							if (focus == j)
+								focus = 100;
+						}
+					}
+				}
+				// Clearing a slot resets the card of that type (index = type - 1) and frees the
+				// slot for handleCrateSelect.
+				if (isTouchInside(touchEvent, 110, 60, 50, 50)
+						&& GameScreen.leftStartX > 0) {
+					cards[GameScreen.leftStartX - 1].reset();
+					firstCrateChosen = false;
+					Assets.popupSound.play(1.0F);
+					GameScreen.leftStartX = 0;
+				}
+				if (isTouchInside(touchEvent, 255, 60, 50, 50)
+						&& GameScreen.rightStartX > 0) {
+					cards[GameScreen.rightStartX - 1].reset();
+					secondCrateChosen = false;
+					Assets.popupSound.play(1.0F);
+					GameScreen.rightStartX = 0;
+				}
+				if (isTouchInside(touchEvent, 350, 5, 50, 50)
+						|| isTouchInside(touchEvent, 230, 5, 50, 50)) {
+					Assets.clickSound.play(1.0F);
+					releaseImages();
+					game.setScreen(new MainMenuScreen(game));
+					return;
+				}
+			}
+		}
+	}
+
+	private void handleCrateSelect(List<TouchEvent> touches) {
+		int len = touches.size();
+		for (int i = 0; i < len; i++) {
+			TouchEvent touchEvent = touches.get(i);
+			if (touchEvent.type == 1) {
+				// Placing the selected card stores its type (index + 1) in the chosen slot and
+				// returns to the select screen.
+				if (isTouchInside(touchEvent, 110, 65, 94, 134)	&& !firstCrateChosen) { // slots for crates
+					cards[selectedCrate].applyVariant(1);
+					cards[selectedCrate].setScale(1.0F);
+					firstCrateChosen = true;
+					GameScreen.leftStartX = selectedCrate + 1;
+					System.out.println("typeuse" + GameScreen.leftStartX + "crtslct"
+							+ selectedCrate);
+					Assets.popupSound.play(1.0F);
+					state = DialogType.slctcrt;
+				}
+				if (isTouchInside(touchEvent, 280, 65, 94, 134)	&& !secondCrateChosen) {
+					cards[selectedCrate].applyVariant(2);
+					cards[selectedCrate].setScale(1.0F);
+					secondCrateChosen = true;
+					GameScreen.rightStartX = selectedCrate + 1;
+					System.out.println("typeuse" + GameScreen.rightStartX + "crtslct"
+							+ selectedCrate);
+					state = DialogType.slctcrt;
+					Assets.popupSound.play(1.0F);
+				}
+			}
+		}
+	}
+
+	@Override
+	public void dispose() {
+		System.out.println("SelectcrtScreen ........... dispose");
+		Assets.menuMusic.stop();
+	}
+
+	@Override
+	public void pause() {
+		System.out.println("SelectcrtScreen ........... pause");
+		Assets.menuMusic.pause();
+		Assets.rankMusic.pause();
+		// State is saved on every pause so counters and timers outlast the process.
+		saveState();
+	}
+
+	@Override
+	public void resume() {
+		System.out.println("SelectcrtScreen ........... resume");
+		if (state == DialogType.MAGHAM) {
+			Assets.rankMusic.play();
+		} else {
+			Assets.menuMusic.play();
+		}
+		// While the message overlay is up, the stored box end time replaces the in-memory one on
+		// resume.
+		if (screenMode == 2) {
+			SharedPreferences store = game.getFileIO().getSharedPref();
+			boxEnd = store.getLong("strttbbmzakh", boxEnd);
+		}
+	}
+
+	/**
+	 * Opens the wooden box. It draws two distinct owned cards, or three when tier > 0, so it needs
+	 * at least that many cards with availability 3.
+	 */
+	private void prepareBoxOpen() {
+
+		Assets.menuMusic.pause();
+		Assets.boxOpenSound.play(1.0F);
+		Assets.rewardSound.play(1.0F);
+		List<Integer> coll = new ArrayList<Integer>();
+		for (int i = 0; i < cards.length; i++) {
+			if (cardAvailable[i] == 3)
+				coll.add(i);
+		}
+		Collections.shuffle(coll);
+		slotA = coll.get(0);
+		slotB = coll.get(1);
+		if (tier > 0) {
+			slotC = coll.get(2);
+		}
+		// Rewards are uniform in 1..tier + 4. Tier 0 gives 1..4 and tier 2 gives 1..6.
+		randomRange = tier + 4;
+		rewardA = (int) (Math.random() * ((randomRange - 1) + 1)) + 1;
+		rewardB = (int) (Math.random() * ((randomRange - 1) + 1)) + 1;
+		if (tier > 0) {
+			rewardC = (int) (Math.random() * ((randomRange - 1) + 1)) + 1;
+		}
+		cardProgress[slotA] += rewardA;
+		cardProgress[slotB] += rewardB;
+		if (tier > 0) {
+			cardProgress[slotC] += rewardC;
+		}
+		// Bonus is 0 or 1 token. drawBoxScreen shows the token line only when it is 1.
+		bonus = (int) (Math.random() * 2) + 0;
+		tokens += bonus;
+		boxVariant = 1;
+		// Clearing boxSlotB empties the wooden box slot. resourceD counts opened boxes and feeds
+		// the fourth mission.
+		boxSlotB = 0;
+		resourceD += 1;
+		saveState();
+		state = DialogType.boxdialog;
+	}
+
+	/**
+	 * Opens the silver (boxSlotA 2) or gold (boxSlotA 3) box. It needs at least three cards with
+	 * availability 2 or 3, because it reads indices 0..2 of the shuffled pool and get throws
+	 * IndexOutOfBoundsException when the pool is shorter.
+	 */
+	private void assignRandomCrates() {
+		int threshold = 2;
+		// Faded cards become draw candidates (2) only once the tier allows them. Card 2 is
+		// eligible at every tier, cards 3 and 4 from tier 1, and cards 6 and 7 from tier 2.
+		if (tier >= 0 && cardAvailable[2] == 1)
+			cardAvailable[2] = 2;
+		if (tier >= 1 && cardAvailable[4] == 1)
+			cardAvailable[4] = 2;
+		if (tier >= 2 && cardAvailable[7] == 1)
+			cardAvailable[7] = 2;
+		if (tier >= 1 && cardAvailable[3] == 1)
+			cardAvailable[3] = 2;
+		if (tier >= 2 && cardAvailable[6] == 1)
+			cardAvailable[6] = 2;
+		List<Integer> coll = new ArrayList<Integer>();
+		for (int i = 0; i < cards.length; i++) {
+			if (cardAvailable[i] >= threshold) {
+				coll.add(i);
+			}
+		}
+		Collections.shuffle(coll);
+		slotA = coll.get(0);
+		slotB = coll.get(1);
+		slotC = coll.get(2);
+		// The test for 2 must run before the slot is set to 3. A candidate that gets drawn is a
+		// newly gained card, and focus makes the screen mark it as new.
+		if (cardAvailable[slotA] == 2) {
+			focus = slotA;
+		}
+		cardAvailable[slotA] = 3;
+		if (cardAvailable[slotB] == 2) {
+			focus = slotB;
+		}
+		cardAvailable[slotB] = 3;
+		if (cardAvailable[slotC] == 2) {
+			focus = slotC;
+		}
+		cardAvailable[slotC] = 3;
+		// Each reward falls in 2*boxSlotA .. (boxSlotA + tier) * 3 inclusive. Silver at tier 0
+		// gives 4..6; gold at tier 2 gives 6..15.
+		randomRange = (boxSlotA + tier) * 3;
+		rewardA = (int) (Math.random() * ((randomRange - 2 * boxSlotA) + 1))
+				+ 2 * boxSlotA;
+		rewardB = (int) (Math.random() * ((randomRange - 2 * boxSlotA) + 1))
+				+ 2 * boxSlotA;
+		rewardC = 2 * boxSlotA
+				+ (int) (Math.random() * ((randomRange - 2 * boxSlotA) + 1));
+		cardProgress[slotA] += rewardA;
+		cardProgress[slotB] += rewardB;
+		cardProgress[slotC] += rewardC;
+		bonus = (int) (Math.random() * 2) + 0;
+		tokens += bonus;
+		if (boxSlotA == 2) {
+			score -= 11;
+			boxVariant = 2;
+			boxAnimationB.reset();
+		} else if (boxSlotA == 3) {
+			score -= 12;
+			boxVariant = 3;
+			boxAnimationC.reset();
+		}
+		boxSlotA = 0;
+		resourceD++;
+		// Candidates that were not drawn go back to faded, so 2 never survives this method.
+		for (int k = 0; k < cards.length; k++) {
+			if (cardAvailable[k] == 2) {
+				cardAvailable[k] = 1;
+			}
+		}
+		saveState();
+		state = DialogType.boxdialog;
+	}
+
+	private void drawMainScreen(Graphics g) {
+		g.drawARGB(255, 0, 0, 0);
+		g.drawImage(Assets.mainBackground, 0, 0);
+		g.drawImage(Assets.realmPanel1, sliderLeft.getX(), sliderLeft.getY());
+		if (tier == 0) {
+			g.drawImage(Assets.currentRealmMark, sliderLeft.getX() + 120, sliderLeft.getY() + 90);
+		}
+		g.drawImage(Assets.trophyIcon, sliderLeft.getX() + 110, sliderLeft.getY() + 185);
+		g.drawString("+0", sliderLeft.getX() + 105, sliderLeft.getY() + 205, wpaint);
+		g.drawImage(Assets.realmCardSlot, sliderLeft.getX() + 15, sliderLeft.getY() + 215);
+		g.drawScaledImage(0.0F, sliderLeft.getX() + 25, sliderLeft.getY() + 225, 0.8F, 0.8F,
+				Assets.cardImages[0], sliderLeft.getX() + 25,
+				sliderLeft.getY() + 225);
+		g.drawImage(Assets.realmCardSlot, sliderLeft.getX() + 100, sliderLeft.getY() + 215);
+		g.drawScaledImage(0.0F, sliderLeft.getX() + 110, sliderLeft.getY() + 225, 0.8F, 0.8F,
+				Assets.cardImages[1], sliderLeft.getX() + 110,
+				sliderLeft.getY() + 225);
+		g.drawImage(Assets.realmCardSlot, sliderLeft.getX() + 15, sliderLeft.getY() + 300);
+		if (cardAvailable[2] == 3) {
+			g.drawScaledImage(0.0F, sliderLeft.getX() + 25, sliderLeft.getY() + 310, 0.8F,
+					0.8F, Assets.cardImages[2], sliderLeft.getX() + 25,
+					sliderLeft.getY() + 310);
+		} else if (cardAvailable[2] == 1) {
+			g.drawScaledImageAlpha(100, sliderLeft.getX() + 25, sliderLeft.getY() + 310, 0.8F,
+					0.8F, Assets.cardImages[2], sliderLeft.getX() + 25,
+					sliderLeft.getY() + 310);
+
+		}
+
+		g.drawImage(Assets.realmPanel2, sliderCenter.getX(), sliderCenter.getY());
+		if (tier == 1) {
+			g.drawImage(Assets.currentRealmMark, sliderCenter.getX() + 120,
+					sliderCenter.getY() + 90);
+		}
+		g.drawImage(Assets.trophyIcon, sliderCenter.getX() + 110, sliderCenter.getY() + 185);
+		g.drawString("+400", sliderCenter.getX() + 105, sliderCenter.getY() + 205,
+				wpaint);
+		g.drawImage(Assets.realmCardSlot, sliderCenter.getX() + 15, sliderCenter.getY() + 215);
+		if (cardAvailable[3] == 3) {
+			g.drawScaledImage(0.0F, sliderCenter.getX() + 25, sliderCenter.getY() + 225,
+					0.8F, 0.8F, Assets.cardImages[3], sliderCenter.getX() + 25,
+					sliderCenter.getY() + 225);
+		} else if (cardAvailable[3] == 1) {
+			g.drawScaledImageAlpha(100, sliderCenter.getX() + 25, sliderCenter.getY() + 225,
+					0.8F, 0.8F, Assets.cardImages[3], sliderCenter.getX() + 25,
+					sliderCenter.getY() + 225);
+		}
+		g.drawImage(Assets.realmCardSlot, sliderCenter.getX() + 100, sliderCenter.getY() + 215);
+		if (cardAvailable[4] == 3) {
+			g.drawScaledImage(0.0F, sliderCenter.getX() + 110, sliderCenter.getY() + 225,
+					0.8F, 0.8F, Assets.cardImages[4], sliderCenter.getX() + 110,
+					sliderCenter.getY() + 225);
+		} else if (cardAvailable[4] == 1) {
+			g.drawScaledImageAlpha(100, sliderCenter.getX() + 110, sliderCenter.getY() + 225,
+					0.8F, 0.8F, Assets.cardImages[4], sliderCenter.getX() + 110,
+					sliderCenter.getY() + 225);
+		}
+
+		g.drawImage(Assets.realmCardSlot, sliderCenter.getX() + 15, sliderCenter.getY() + 300);
+		if (cardAvailable[5] == 3) {
+			g.drawScaledImage(0.0F, sliderCenter.getX() + 25, sliderCenter.getY() + 310, 0.8F,
+					0.8F, Assets.cardImages[5], sliderCenter.getX() + 25,
+					sliderCenter.getY() + 310);
+		} else if (cardAvailable[5] == 1) {
+			g.drawScaledImageAlpha(100, sliderCenter.getX() + 25, sliderCenter.getY() + 310,
+					0.8F, 0.8F, Assets.cardImages[5], sliderCenter.getX() + 25,
+					sliderCenter.getY() + 310);
+		}
+
+		g.drawImage(Assets.realmPanel3, sliderRight.getX(), sliderRight.getY());
+		if (tier == 2) {
+			g.drawImage(Assets.currentRealmMark, sliderRight.getX() + 120, sliderRight.getY() + 90);
+		}
+		g.drawImage(Assets.trophyIcon, sliderRight.getX() + 110, sliderRight.getY() + 185);
+		g.drawString("+800", sliderRight.getX() + 105, sliderRight.getY() + 205, wpaint);
+		g.drawImage(Assets.realmCardSlot, sliderRight.getX() + 15, sliderRight.getY() + 215);
+		if (cardAvailable[6] == 3) {
+			g.drawScaledImage(0.0F, sliderRight.getX() + 25, sliderRight.getY() + 225, 0.8F,
+					0.8F, Assets.cardImages[6], sliderRight.getX() + 25,
+					sliderRight.getY() + 225);
+		} else if (cardAvailable[6] == 1) {
+			g.drawScaledImageAlpha(100, sliderRight.getX() + 25, sliderRight.getY() + 225, 0.8F,
+					0.8F, Assets.cardImages[6], sliderRight.getX() + 25,
+					sliderRight.getY() + 225);
+		}
+
+		g.drawImage(Assets.realmCardSlot, sliderRight.getX() + 100, sliderRight.getY() + 215);
+		if (cardAvailable[7] == 3) {
+			g.drawScaledImage(0.0F, sliderRight.getX() + 110, sliderRight.getY() + 225, 0.8F,
+					0.8F, Assets.cardImages[7], sliderRight.getX() + 110,
+					sliderRight.getY() + 225);
+		} else if (cardAvailable[7] == 1) {
+			g.drawScaledImageAlpha(100, sliderRight.getX() + 110, sliderRight.getY() + 225,
+					0.8F, 0.8F, Assets.cardImages[7], sliderRight.getX() + 110,
+					sliderRight.getY() + 225);
+		}
+
+		g.drawImage(Assets.realmCardSlot, sliderRight.getX() + 15, sliderRight.getY() + 300);
+		if (cardAvailable[8] == 3) {
+			g.drawScaledImage(0.0F, sliderRight.getX() + 25, sliderRight.getY() + 310, 0.8F,
+					0.8F, Assets.cardImages[8], sliderRight.getX() + 25,
+					sliderRight.getY() + 310);
+		} else if (cardAvailable[8] == 1) {
+			g.drawScaledImageAlpha(100, sliderRight.getX() + 25, sliderRight.getY() + 310,
+					0.8F, 0.8F, Assets.cardImages[8], sliderRight.getX() + 25,
+					sliderRight.getY() + 310);
+		}
+		g.drawImage(Assets.realmPanel4, sliderLeft.getX() + 720, sliderLeft.getY());
+		g.drawImage(Assets.realmCardSlot, sliderLeft.getX() + 735, sliderLeft.getY() + 215);
+		g.drawImage(Assets.realmCardSlot, sliderLeft.getX() + 820, sliderLeft.getY() + 215);
+		g.drawImage(Assets.realmCardSlot, sliderLeft.getX() + 735, sliderLeft.getY() + 300);
+		if (boxSlotB == 1 && !boxReady) {
+			g.drawImage(Assets.woodBox, 323, 130);
+			g.drawRoundRect(325, 90, 85, 21, 4, 4, clrLightGray);
+			g.drawImage(Assets.timerIcon, 400, 90);
+			g.drawString(boxTimerText, 395, 103, wpaint);
+			g.drawImage(Assets.openNowButton, 310, 235);
+			g.drawString(" \u0627\u0644\u0627\u0646 \u0628\u0627\u0632 \u06a9\u0646 ", 420, 255, wpaint);
+		} else if (boxSlotB == 1 && boxReady) {
+			g.drawImage(Assets.woodBox, 323, 130);
+			g.drawImageAlpha(Assets.woodBoxGlow, 323, 119, pulse.getAlpha());
+			g.drawImage(Assets.arrowIcon, notificationArrowB.getX(),
+					notificationArrowB.getY());
+		} else {
+
+			g.drawImageAlpha(Assets.woodBox, 323, 130, 100);
+		}
+		if (boxSlotA == 3) {
+			g.drawImage(Assets.goldBox, 65, 105);
+			g.drawRoundRect(105, 78, 105, 21, 4, 4, clrLightGray);
+			g.drawImage(Assets.keyTag, 200, 73);
+			wpaint.setColor(clrLightGray);
+			g.drawString("\u06a9\u0644\u06cc\u062f \u0645\u0648\u0631\u062f \u0646\u06cc\u0627\u0632", 205, 70, wpaint);
+			wpaint.setColor(Color.WHITE);
+			g.drawString("12", 170, 90, wpaint);
+			if (score < 12) {
+				g.drawImage(Assets.openNowButton, 90, 250);
+				g.drawString("\u0627\u0644\u0627\u0646 \u0628\u0627\u0632 \u06a9\u0646", 200, 270, wpaint);
+			} else {
+				g.drawImageAlpha(Assets.keyBoxGlow, 63, 85, pulse.getAlpha());
+			}
+			g.drawImage(Assets.arrowIcon, notificationArrowA.getX(),
+					notificationArrowA.getY());
+		} else if (boxSlotA == 2) {
+			g.drawImage(Assets.silverBox, 65, 105);
+			g.drawRoundRect(105, 78, 105, 21, 4, 4, clrLightGray);
+			g.drawImage(Assets.keyTag, 200, 73);
+			wpaint.setColor(clrLightGray);
+			g.drawString("\u06a9\u0644\u06cc\u062f \u0645\u0648\u0631\u062f \u0646\u06cc\u0627\u0632", 205, 70, wpaint);
+			wpaint.setColor(Color.WHITE);
+			g.drawString("11", 170, 90, wpaint);
+			if (score < 11) {
+				g.drawImage(Assets.openNowButton, 90, 250);
+				g.drawString("\u0627\u0644\u0627\u0646 \u0628\u0627\u0632 \u06a9\u0646", 200, 270, wpaint);
+			} else {
+				g.drawImageAlpha(Assets.keyBoxGlow, 63, 85, pulse.getAlpha());
+			}
+			g.drawImage(Assets.arrowIcon, notificationArrowA.getX(),
+					notificationArrowA.getY());
+		} else {
+			g.drawImageAlpha(Assets.silverBox, 65, 105, 100);
+		}
+
+		g.drawImage(Assets.playButton, 155, 300);
+		// The alert shows when any mission has reached its target for its current level L: 7L³+30,
+		// 8L³+10, 4L²+4, 8L³+8 and 18L³+70. At L = 0 these are 30, 10, 4, 8 and 70; at L = 2 they
+		// are 86, 74, 20, 72 and 214. The same formulas are used in drawMagicShop and
+		// handleMagicShopTouch.
+		if (resourceA >= magicShopLevels[0] * 7 * magicShopLevels[0] * magicShopLevels[0] + 30
+				|| resourceB >= magicShopLevels[1] * 8 * magicShopLevels[1]
+						* magicShopLevels[1] + 10
+				|| resourceC >= magicShopLevels[2] * 4 * magicShopLevels[2] + 4
+				|| resourceD >= magicShopLevels[3] * 8 * magicShopLevels[3]
+						* magicShopLevels[3] + 8
+				|| resourceE >= magicShopLevels[4] * 18 * magicShopLevels[4]
+						* magicShopLevels[4] + 70) {
+			g.drawImage(Assets.rankAlert, 340, 303);
+		}
+		g.drawScaledImage(0.0F, 375.0F, 343.0F, scaleDialog.getScale(), scaleDialog.getScale(), Assets.rankButton, 340,
+				303);
+		g.drawScaledImage(0.0F, 93.0F, 348.0F, scaleDialog.getScale(), scaleDialog.getScale(), Assets.menuButton, 52, 308);
+		wpaint.setTextSize(18);
+		wpaint.setColor(Color.WHITE);
+		g.drawString(String.valueOf(score), 430, 32, wpaint);
+		g.drawString(String.valueOf(progress), 70, 32, wpaint);
+		g.drawString(String.valueOf(lives), 170, 32, wpaint);
+		g.drawString(String.valueOf(tokens), 307, 32, wpaint);
+		g.drawImage(Assets.rankBanner, uiTicker.getX(), uiTicker.getY());
+		if (hintType == 2) {
+			g.drawImage(Assets.upArrow, uiTicker.getX() + 365, uiTicker.getY() + 15);
+		}
+		if (hintType == 3) {
+			g.drawImage(Assets.downArrow, uiTicker.getX() + 365, uiTicker.getY() + 15);
+		}
+		// Rank names step every 100 trophies, starting at index 1 because index 0 is a
+		// placeholder. The index is capped at the last entry. Example: 250 trophies gives index 3.
+		if (progress / 100 + 1 < whichTierName.length) {
+			g.drawString("" + whichTierName[progress / 100 + 1], uiTicker.getX() + 340, uiTicker.getY() + 50, wpaint);
+		} else {
+			g.drawString("" + whichTierName[whichTierName.length - 1], uiTicker.getX() + 340, uiTicker.getY() + 50, wpaint);
+		}
+		g.drawScaledString(scaleError.alpha, scaleError.value, scaleError.value, message, 240,	400, upPaint);
+	}
+
+	private void drawMagicShop(Graphics g) {
+		wpaint.setTextAlign(Paint.Align.CENTER);
+		g.drawRect(0, 280, 490, 600, clrWeaponLabel);
+		g.drawImage(Assets.rankHeader, 0, 58);
+		g.drawImage(Assets.rankLeftBanner, -184, 101);
+		g.drawImage(Assets.rankRightBanner, 425, 101);
+		g.drawImage(Assets.missionsPanel, 12, 303);
+		// The bar grows leftward from x 390 and is 127 px when full. Example: 15 of 30 gives
+		// -(int)(63.5) = -63.
+		if (resourceA < magicShopLevels[0] * 7 * magicShopLevels[0] * magicShopLevels[0] + 30) {
+			g.drawRect(390, 398,
+					-(int) ((double) resourceA
+							/ (magicShopLevels[0] * 7 * magicShopLevels[0] * magicShopLevels[0] + 30) * 127), 18, greenClr);
+		} else {
+			g.drawRect(390, 398, -127, 18, greenClr);
+		}
+		if (resourceB < magicShopLevels[1] * 8 * magicShopLevels[1] * magicShopLevels[1] + 10) {
+			g.drawRect(390, 478,
+					-(int) ((double) resourceB
+							/ (magicShopLevels[1] * 8 * magicShopLevels[1] * magicShopLevels[1] + 10) * 127), 18, greenClr);
+		} else {
+			g.drawRect(390, 478, -127, 18, greenClr);
+		}
+		if (resourceC < magicShopLevels[2] * 4 * magicShopLevels[2] + 4) {
+			g.drawRect(390, 558, -(int) ((double) resourceC	/ (magicShopLevels[2] * 4 * magicShopLevels[2] + 4) * 127), 18, greenClr);
+		} else {
+			g.drawRect(390, 558, -127, 18, greenClr);
+		}
+		if (resourceD < magicShopLevels[3] * 8 * magicShopLevels[3] * magicShopLevels[3] + 8) {
+			g.drawRect(390, 638, -(int) ((double) resourceD
+							/ (magicShopLevels[3] * 8 * magicShopLevels[3] * magicShopLevels[3] + 8) * 127), 18, greenClr);
+		} else {
+			g.drawRect(390, 638, -127, 18, greenClr);
+		}
+		if (resourceE < magicShopLevels[4] * 18 * magicShopLevels[4] * magicShopLevels[4] + 70) {
+			g.drawRect(390, 718, -(int) ((double) resourceE / (magicShopLevels[4] * 18 * magicShopLevels[4] * magicShopLevels[4] + 70) * 127), 18, greenClr);
+		} else {
+			g.drawRect(390, 718, -127, 18, greenClr);
+		}
+		g.drawString(resourceA + "/"	+ (magicShopLevels[0] * 7 * magicShopLevels[0] * magicShopLevels[0] + 30), 360, 409, wpaint);
+		g.drawString(resourceB + "/"	+ (magicShopLevels[1] * 8 * magicShopLevels[1] * magicShopLevels[1] + 10), 360, 489, wpaint);
+		g.drawString(resourceC + "/"	+ (magicShopLevels[2] * 4 * magicShopLevels[2] + 4), 360, 569, wpaint);
+		g.drawString(resourceD + "/" + (magicShopLevels[3] * 8 * magicShopLevels[3] * magicShopLevels[3] + 8), 360, 649, wpaint);
+		g.drawString(resourceE + "/"	+ (magicShopLevels[4] * 18 * magicShopLevels[4] * magicShopLevels[4] + 70), 360, 729, wpaint);
+		wpaint.setColor(clrLightGray);
+		// The column at x 65 shows each mission's token reward and the one at x 145 its score
+		// reward. Both must match the amounts granted in handleMagicShopTouch.
+		g.drawString(" 1", 65, 411, wpaint);
+		g.drawString(" 3", 65, 491, wpaint);
+		g.drawString("" + (magicShopLevels[2] + 3), 65, 571, wpaint);
+		g.drawString(" 1", 65, 651, wpaint);
+		g.drawString(" 1", 65, 731, wpaint);
+		g.drawString(" 3", 145, 411, wpaint);
+		g.drawString("" + (magicShopLevels[1] + 2), 145, 491, wpaint);
+		g.drawString(" 5", 145, 571, wpaint);
+		g.drawString(" 2", 145, 651, wpaint);
+		g.drawString(" 2", 145, 731, wpaint);
+		if (resourceA >= magicShopLevels[0] * 7 * magicShopLevels[0] * magicShopLevels[0] + 30) {
+			g.drawImage(Assets.claimButton, 35, 363);
+			g.drawImage(Assets.missionDoneMark, 402, 370);
+		}
+		if (resourceB >= magicShopLevels[1] * 8	* magicShopLevels[1] * magicShopLevels[1] + 10) {
+			g.drawImage(Assets.claimButton, 35,	443);
+			g.drawImage(Assets.missionDoneMark, 402, 450);
+		}
+		if (resourceC >= magicShopLevels[2] * 4 * magicShopLevels[2] + 4) {
+			g.drawImage(Assets.claimButton, 35, 523);
+			g.drawImage(Assets.missionDoneMark, 402, 530);
+		}
+		if (resourceD >= magicShopLevels[3] * 8	* magicShopLevels[3] * magicShopLevels[3] + 8) {
+			g.drawImage(Assets.claimButton, 35, 603);
+			g.drawImage(Assets.missionDoneMark, 402, 610);
+		}
+		if (resourceE >= magicShopLevels[4] * 18 * magicShopLevels[4] * magicShopLevels[4] + 70) {
+			g.drawImage(Assets.claimButton, 35, 683);
+			g.drawImage(Assets.missionDoneMark, 402, 690);
+		}
+		wpaint.setColor(tanClr);
+		// Shows the current rank with its neighbours on either side. Near the end of the list it
+		// falls back to the last three names.
+		if (progress / 100 + 2 < whichTierName.length) {
+			g.drawString("" + whichTierName[progress / 100 + 1], 240, 253, wpaint);
+			wpaint.setTextSize(14);
+			g.drawString("" + whichTierName[progress / 100], 100, 235, wpaint);
+			g.drawString("" + whichTierName[progress / 100 + 2], 380, 235, wpaint);
+		} else {
+			g.drawString("" + whichTierName[whichTierName.length - 2], 240, 253, wpaint);
+			wpaint.setTextSize(14);
+			g.drawString("" + whichTierName[whichTierName.length - 3], 100, 235, wpaint);
+			g.drawString("" + whichTierName[whichTierName.length - 1], 380, 235, wpaint);
+		}
+		wpaint.setColor(clrHilight);
+		if (progress < 100) {
+			g.drawString("...", 90, 265,wpaint);
+		} else {
+			// Trophy thresholds for the previous, current and next rank. Example: 250 trophies
+			// gives +100, +200 and +300.
+			g.drawString("+" + (progress / 100 - 1)*100, 90, 265, wpaint);
+		}
+		g.drawString("+" + (progress / 100 )*100, 230, 270, wpaint);
+		g.drawString("+" + (progress / 100 + 1)*100, 365, 265, wpaint);
+	}
+
+	private void handleMagicShopTouch(List<TouchEvent> touches) {
+		int len = touches.size();
+		for (int i = 0; i < len; i++) {
+			TouchEvent touchEvent = touches.get(i);
+			if (touchEvent.type == 1) {
+				if (isTouchInside(touchEvent, 35, 360, 90, 30)
+						&& resourceA >= magicShopLevels[0] * 7 * magicShopLevels[0] * magicShopLevels[0] + 30) {
+					// The cost is taken at the current level before the level goes up, so the next
+					// target uses the new level. lastUpgraded tells saveState which level entry to
+					// write.
+					resourceA -= magicShopLevels[0] * 7 * magicShopLevels[0] * magicShopLevels[0] + 30;
+					score += 3;
+					tokens++;
+					lastUpgraded = 0;
+					magicShopLevels[0]++;
+					saveState();
+					Assets.claimSound.play(1.0F);
+				}
+				if (isTouchInside(touchEvent, 35, 440, 90, 30)
+						&& resourceB >= magicShopLevels[1] * 8 * magicShopLevels[1] * magicShopLevels[1] + 10) {
+					resourceB -= magicShopLevels[1] * 8 * magicShopLevels[1] * magicShopLevels[1] + 10;
+					score += magicShopLevels[1] + 2;
+					tokens += 3;
+					lastUpgraded = 1;
+					magicShopLevels[1]++;
+					saveState();
+					Assets.claimSound.play(1.0F);
+				}
+				if (isTouchInside(touchEvent, 35, 520, 90, 30)
+						&& resourceC >= magicShopLevels[2] * 4 * magicShopLevels[2] + 4) {
+					resourceC -= magicShopLevels[2] * 4 * magicShopLevels[2] + 4;
+					score += 5;
+					tokens += magicShopLevels[2] + 3;
+					lastUpgraded = 2;
+					magicShopLevels[2]++;
+					saveState();
+					Assets.claimSound.play(1.0F);
+				}
+				if (isTouchInside(touchEvent, 35, 600, 90, 30)
+						&& resourceD >= magicShopLevels[3] * 8 * magicShopLevels[3] * magicShopLevels[3] + 8) {
+					resourceD -= magicShopLevels[3] * 8 * magicShopLevels[3] * magicShopLevels[3] + 8;
+					score += 2;
+					tokens++;
+					lastUpgraded = 3;
+					magicShopLevels[3]++;
+					saveState();
+					Assets.claimSound.play(1.0F);
+				}
+				if (isTouchInside(touchEvent, 35, 680, 90, 30)
+						&& resourceE >= magicShopLevels[4] * 18 * magicShopLevels[4] * magicShopLevels[4] + 70) {
+					resourceE -= magicShopLevels[4] * 18 * magicShopLevels[4] * magicShopLevels[4] + 70;
+					score += 2;
+					tokens++;
+					lastUpgraded = 4;
+					magicShopLevels[4]++;
+					saveState();
+					Assets.claimSound.play(1.0F);
+				}
+				if (isTouchInside(touchEvent, 350, 5, 50, 50)
+						|| isTouchInside(touchEvent, 230, 5, 50, 50)) {
+					Assets.clickSound.play(1.0F);
+					releaseImages();
+					game.setScreen(new MainMenuScreen(game));
+					return;
+				}
+			}
+		}
+	}
+
+	private void handleMainTouch(List<TouchEvent> touches, float delta) {
+		scaleDialog.step(0.002F, false, true);
+		// The panels follow their movers every frame. A drag sets their speed, and releasing
+		// re-enables their own motion.
+		sliderLeft.update(600);
+		sliderCenter.update(600);
+		sliderRight.update(600);
+		pulse.step(5, true, true);
+		scaleError.update(50);
+		uiTicker.retargetY(250, 0, -68);
+		// The arrows bob only over a box that can be acted on.
+		if (boxSlotB == 1 && boxReady) {
+			notificationArrowB.oscillateY(1, false, true);
+		}
+		if (boxSlotA == 3 || boxSlotA == 2) {
+			notificationArrowA.oscillateY(1, false, true);
+		}
+		int len = touches.size();
+		for (int i = 0; i < len; i++) {
+			TouchEvent touchEvent = touches.get(i);
+			if (touchEvent.type == 0
+					&& isTouchInside(touchEvent, 0, 360, 480, 400)) {
+				lastTouchX = touchEvent.x;
+				lastTouchY = touchEvent.y;
+			}
+
+			// Horizontal drag scrolls the realm panels
+			if (touchEvent.type == 2
+					&& isTouchInside(touchEvent, 0, 360, 480, 400)) {
+				float currentX = touchEvent.x;
+				float currentY = touchEvent.y;
+
+				float dx = currentX - lastTouchX;
+				float dy = currentY - lastTouchY;
+				double distance = Math.sqrt(((currentX - lastTouchX)
+						* (currentX - lastTouchX) + (lastTouchY - currentY)
+						* (lastTouchY - currentY)));
+
+				// Only mostly horizontal drags scroll. The speed is the drag distance, signed by
+				// direction.
+				if (Math.abs(dx) > Math.abs(dy)) {
+					if (dx > 0) {
+						sliderLeft.setSpeedX((int) distance);
+						sliderCenter.setSpeedX((int) distance);
+						sliderRight.setSpeedX((int) distance);
+						sliderLeft.setActive(false);
+						sliderCenter.setActive(false);
+						sliderRight.setActive(false);
+						// Setting the type to 4 marks the event as consumed. The type 1 and type 3
+						// checks later in this loop then skip it, so a drag never counts as a tap
+						// or a release.
+						touchEvent.type = 4;
+					} else if (dx <= 0) {
+						sliderLeft.setSpeedX(-(int) distance);
+						sliderCenter.setSpeedX(-(int) distance);
+						sliderRight.setSpeedX(-(int) distance);
+						sliderLeft.setActive(false);
+						sliderCenter.setActive(false);
+						sliderRight.setActive(false);
+						touchEvent.type = 4;
+					}
+				}
+				lastTouchX = currentX;
+				lastTouchY = currentY;
+
+			}
+
+			if (touchEvent.type == 1) {
+				sliderLeft.setActive(true);
+				sliderCenter.setActive(true);
+				sliderRight.setActive(true);
+				// The button under a key box that cannot be opened yet shows the need-more-keys
+				// dialog.
+				if (isTouchInside(touchEvent, 90, 255, 140, 40) &&  boxSlotA > 1) {
+					Assets.popupSound.play(1.0F);
+					errCode = 2;
+					state = DialogType.ERROREDIALOG;
+					scaleBox.setRange(1.0F, 1.05F);
+					scaleBox.setLimit(1);
+
+				}
+				if (isTouchInside(touchEvent, 310, 230, 140, 40) && boxSlotB == 1) {
+					Assets.popupSound.play(1.0F);
+					errCode = 5;
+					state = DialogType.ERROREDIALOG;
+					scaleBox.setRange(1.0F, 1.05F);
+					scaleBox.setLimit(1);
+				}
+				if (isTouchInside(touchEvent, 350, 5, 50, 50) || isTouchInside(touchEvent, 230, 5, 50, 50)) {
+					Assets.clickSound.play(1.0F);
+					releaseImages();
+					game.setScreen(new MainMenuScreen(game));
+					return;
+				}
+				if (isTouchInside(touchEvent, 52, 300, 85, 85)) {
+					Assets.clickSound.play(1.0F);
+					releaseImages();
+					game.setScreen(new MainMenuScreen(game));
+					return;
+				}
+				if (isTouchInside(touchEvent, 155, 300, 165, 80)) {
+					Assets.clickSound.play(1.0F);
+					state = DialogType.slctcrt;
+				}
+				if (isTouchInside(touchEvent, 340, 300, 85, 85)) {
+					Assets.clickSound.play(1.0F);
+					state = DialogType.MAGHAM;
+					Assets.menuMusic.pause();
+					Assets.rankMusic.play();
+				}
+				if (isTouchInside(touchEvent, 70, 100, 177, 129)) {
+					if (boxSlotA == 0) {
+						Assets.clickSound.play(1.0F);
+						message = "\u0635\u0646\u062f\u0648\u0642\u06cc \u0628\u0631\u0627\u06cc \u0628\u0627\u0632 \u0634\u062f\u0646 \u0646\u062f\u0627\u0631\u06cc\u062f";
+						scaleError.start();
+					} else {
+						if (score < 12 && boxSlotA == 3 || score < 11 && boxSlotA == 2) {
+							Assets.popupSound.play(1.0F);
+							errCode = 2;
+							state = DialogType.ERROREDIALOG;
+							scaleBox.setRange(1.0F, 1.05F);
+							scaleBox.setLimit(1);
+						} else {
+							Assets.menuMusic.pause();
+							Assets.boxOpenSound.play(1.0F);
+							Assets.rewardSound.play(1.0F);
+							assignRandomCrates();
+							boxBounceMover.reset(155, 115, 155, 45, 0, 5);
+							cardSlotA.reset(480, 460, 240, 460, 15, 0);
+							cardSlotB.reset(480, 560, 240, 560, 15, 0);
+							cardSlotC.reset(480, 660, 240, 660, 15, 0);
+						}
+					}
+				}
+
+				if (isTouchInside(touchEvent, 320, 120, 104, 76)) {
+					if (boxSlotB == 1) {
+						if (!boxReady) {
+							Assets.clickSound.play(1.0F);
+							message = "\u0647\u0646\u0648\u0632 \u0635\u0646\u062f\u0648\u0642 \u0622\u0645\u0627\u062f\u0647 \u0646\u0634\u062f\u0647 \u0627\u0633\u062a!";
+							scaleError.start();
+						} else {
+							prepareBoxOpen();
+							boxAnimationA.reset();
+							boxBounceMover.reset(155, 115, 155, 45, 0, 5);
+							cardSlotA.reset(480, 460, 240, 460, 15, 0);
+							cardSlotB.reset(480, 560, 240, 560, 15, 0);
+
+							if (tier > 0) {
+								cardSlotC.reset(480, 660, 240, 660, 15, 0);
+							}
+						}
+					} else {
+						Assets.clickSound.play(1.0F);
+						message = "\u0635\u0646\u062f\u0648\u0642\u06cc \u0628\u0631\u0627\u06cc \u0628\u0627\u0632 \u0634\u062f\u0646 \u0646\u062f\u0627\u0631\u06cc\u062f";
+						scaleError.start();
+					}
+				}
+			}
+			if (touchEvent.type == 3
+					&& isTouchInside(touchEvent, 0, 360, 480, 400)) {
+				lastTouchX = touchEvent.x;
+				lastTouchY = touchEvent.y;
+				sliderLeft.setActive(true);
+				sliderCenter.setActive(true);
+				sliderRight.setActive(true);
+				touchEvent.type = 4;
+			}
+		}
+
+	}
+
+	@Override
+	public void backButton() {
+		if (state == DialogType.updatedialog) {
+			state = DialogType.slctcrt;
+		} else if (state == DialogType.Readyusecrt) {
+			state = DialogType.slctcrt;
+			cards[selectedCrate].setScale(1.0F);
+		} else if (state == DialogType.boxdialog) {
+
+			state = DialogType.jazire;
+			Assets.menuMusic.play();
+		} else if (state == DialogType.slctcrt) {
+			state = DialogType.jazire;
+		} else if (state == DialogType.MAGHAM) {
+			state = DialogType.jazire;
+			Assets.rankMusic.stop();
+			Assets.menuMusic.play();
+		} else if (state == DialogType.updatedcrt) {
+			state = DialogType.updatedialog;
+		} else if (state == DialogType.ERROREDIALOG) {
+			if (errCode == 1 || errCode == 21 || errCode == 31 || errCode == 4) {
+				state = DialogType.slctcrt;
+			} else {
+				state = DialogType.jazire;
+			}
+		} else if (state != DialogType.HELP) {
+			game.setScreen(new MainMenuScreen2(game));
+		}
+		
+	}
+
+	private void handleErrorTouch(List<TouchEvent> touches) {
+		scaleBox.step(0.005F, false, true);
+		int len = touches.size();
+		for (int i = 0; i < len; i++) {
+			TouchEvent touchEvent = touches.get(i);
+			if (touchEvent.type == 1) {
+				// This hit area (x 181..299, y 461..679) also covers both buttons of the errCode 5
+				// dialog at y 480 and y 530. That is why errCode 5 is excluded here and handled in
+				// its own block below.
+				if (isTouchInside(touchEvent, 180, 460, 120, 220)
+						&& errCode != 5) { 
+					// errCode 1 offers a life refill for 2 tokens and starts the match straight
+					// away. With too few tokens it switches to the need-tokens variant (31).
+					if (errCode == 1) {
+						if (tokens >= 2) {
+							tokens -= 2;
+							lives = 4;
+							saveState();
+							Assets.clickSound.play(1.0F);
+							releaseImages();
+							game.setScreen(new LoadingScreen2(game));
+							return;
+						} else {
+							Assets.popupSound.play(1.0F);
+							errCode = 31;
+							state = DialogType.ERROREDIALOG;
+							scaleBox.setRange(1.0F, 1.05F);
+							scaleBox.setLimit(1);
+						} 
+					}
+					else if (errCode == 2||errCode == 21 ||errCode == 3|| errCode == 31||errCode == 4) {
+						Assets.clickSound.play(1.0F);
+						releaseImages();
+						game.setScreen(new MainMenuScreen(game));
+						return;
+					}
+					
+					else if(errCode == 6){
+						// hintShown stops the rating prompt from appearing again once it is saved.
+						hintShown=true;
+						Assets.clickSound.play(1.0F);
+						state=DialogType.jazire;
+						Intent intent=new Intent(Intent.ACTION_EDIT);
+						intent.setData(Uri.parse("bazaar://details?id=" + "ir.rentavik.khatoon"));
+						intent.setPackage("com.farsitel.bazaar");
+						game.startIntent(intent);
+				
+					}
+				}
+				if (errCode == 5) {
+					if (isTouchInside(touchEvent, 180, 530, 140, 40)) { 
+						if (boxSlotB == 1) {
+							Assets.clickSound.play(1.0F);
+							game.showVideoAd(1);
+						}
+					}
+					// Pay tokens to open the wooden box now
+					if (isTouchInside(touchEvent, 180, 480, 140, 40) && boxSlotB == 1) {
+						if (tokens < (int) (Math.ceil(boxRemaining / 60000L / 20.0) + 1.0)) {
+							Assets.popupSound.play(1.0F);
+							errCode = 3;
+							state = DialogType.ERROREDIALOG;
+							scaleBox.setRange(1.0F, 1.05F);
+							scaleBox.setLimit(1);
+						} else {
+							tokens -= (int) (Math.ceil(boxRemaining / 60000L / 20.0) + 1.0);
+							boxLocked = false;
+							boxReady = true;
+							prepareBoxOpen();
+							boxAnimationA.reset();
+							boxBounceMover.reset(155, 115, 155, 45, 0, 5);
+							cardSlotA.reset(480, 460, 240, 460, 15, 0);
+							cardSlotB.reset(480, 560, 240, 560, 15, 0);
+							if (tier > 0) {
+								cardSlotC.reset(480, 660, 240, 660, 15, 0);
+							}
+
+						}
+					}
+				}
+				if (isTouchInside(touchEvent, 30, 245, 50, 50)) {
+					Assets.clickSound.play(1.0F);
+					if (errCode == 1) {
+						state = DialogType.slctcrt;
+					} else if (errCode == 2 || errCode == 3 || errCode == 5||errCode == 6) {
+						state = DialogType.jazire;
+					} else if (errCode == 21 || errCode == 4) {
+						state = DialogType.updatedialog;
+					} else if (errCode == 31) {
+						// Closing the need-tokens dialog reached from errCode 1 returns to the
+						// out-of-energy dialog.
+						errCode = 1;
+						state = DialogType.ERROREDIALOG;
+						scaleBox.setRange(1.0F, 1.05F);
+						scaleBox.setLimit(1);
+					}
+				}
+			}
+		}
+		// If the life timer runs out while the out-of-energy dialog is open, the player is
+		// returned to the select screen. update computes secondsLeft before dispatching, so this
+		// sees this frame's value.
+		if (secondsLeft <= 0 && errCode == 1) {
+			Assets.popupSound.play(1.0F);
+			state = DialogType.slctcrt;
+		}
+	}
+
+	private void drawErrorDialog(Graphics g) {
+		g.drawARGB(155, 0, 0, 0);
+		g.drawScaledImage(0.0F, 240.0F, 423.0F, scaleBox.getScale(), scaleBox.getScale(), Assets.errorDialogBackground, 25, 240);
+		g.drawRect(57, 370, 370, 80, clrGlow);
+		if (errCode == 1) {
+			g.drawRoundRect(180, 525, 138, 55, 5, 5, Color.LTGRAY);
+			g.drawRoundRect(184, 525, 130, 51, 5, 5, clrGlow);
+			g.drawImage(Assets.dialogButton, 180, 490);
+			g.drawScaledImage(0.0F, 260.0F, 548.0F, 0.5F, 0.5F, Assets.tokenIcon, 260, 548);
+			g.drawImage(Assets.energyIcon, 215, 310);
+			g.drawRect(295, 250, 75, 23, Color.DKGRAY);
+			g.drawImage(Assets.timerIcon, 360, 250);
+			g.drawString(timerText, 355, 263, wpaint);
+			wpaint.setColor(Color.GRAY);
+			g.drawString("\u0628\u062f\u0644\u06cc\u0644 \u062c\u0646\u06af \u0647\u0627\u06cc \u067e\u06cc \u062f\u0631 \u067e\u06cc \u0627\u0646\u0631\u0698\u06cc \u06a9\u0645 \u0634\u062f\u0647 \u0627\u0633\u062a", 400, 430, wpaint);
+			g.drawString("\u0647\u0645\u06cc\u0646 \u0627\u0644\u0627\u0646", 285, 525, wpaint);
+			wpaint.setColor(clrLightGray);
+			wpaint.setTextSize(30);
+			g.drawString("\u06a9\u0645\u0628\u0648\u062f \u0627\u0646\u0631\u0698\u06cc!", 310, 400, wpaint);
+			g.drawString("2", 240, 566, wpaint);
+		} else if (errCode == 2 || errCode == 21) { 
+			g.drawImage(Assets.dialogButton, 180, 490);
+			g.drawImage(Assets.keyIcon, 215, 310);
+			wpaint.setColor(Color.GRAY);
+			g.drawString("\u0645\u06cc \u062a\u0648\u0627\u0646\u06cc\u062f \u062f\u0631 \u0641\u0631\u0648\u0634\u06af\u0627\u0647 \u06a9\u0644\u06cc\u062f \u0628\u06cc\u0634\u062a\u0631\u06cc \u062a\u0647\u06cc\u0647 \u06a9\u0646\u06cc\u062f", 400, 430, wpaint);
+			g.drawString("\u0641\u0631\u0648\u0634\u06af\u0627\u0647", 275, 525, wpaint);
+			wpaint.setColor(clrLightGray);
+			wpaint.setTextSize(30);
+			g.drawString("\u0628\u0647 \u06a9\u0644\u06cc\u062f \u0628\u06cc\u0634\u062a\u0631\u06cc \u0646\u06cc\u0627\u0632 \u062f\u0627\u0631\u06cc\u062f!", 395, 400, wpaint);
+		}
+
+		else if (errCode == 3 || errCode == 31) {
+			g.drawImage(Assets.dialogButton, 180, 490);
+			g.drawImage(Assets.tokenIcon, 215, 310);
+			wpaint.setColor(Color.GRAY);
+			g.drawString("\u0645\u06cc \u062a\u0648\u0627\u0646\u06cc\u062f \u062f\u0631 \u0641\u0631\u0648\u0634\u06af\u0627\u0647 \u0637\u0644\u0633\u0645 \u0628\u06cc\u0634\u062a\u0631\u06cc \u062a\u0647\u06cc\u0647 \u06a9\u0646\u06cc\u062f", 400, 430, wpaint);
+			g.drawString("\u0641\u0631\u0648\u0634\u06af\u0627\u0647", 275, 525, wpaint);
+			wpaint.setColor(clrLightGray);
+			wpaint.setTextSize(30);
+			g.drawString("\u0628\u0647 \u0637\u0644\u0633\u0645 \u0628\u06cc\u0634\u062a\u0631\u06cc \u0646\u06cc\u0627\u0632 \u062f\u0627\u0631\u06cc\u062f!", 395, 400, wpaint);
+
+		} else if (errCode == 4) {
+			g.drawImage(Assets.dialogButton, 180, 490);
+			g.drawImage(Assets.cardIcon, 215, 310);
+			wpaint.setColor(Color.GRAY);
+			g.drawString("\u0645\u06cc \u062a\u0648\u0627\u0646\u06cc\u062f \u062f\u0631 \u0641\u0631\u0648\u0634\u06af\u0627\u0647 \u0635\u0646\u062f\u0648\u0642 \u062a\u0647\u06cc\u0647 \u06a9\u0646\u06cc\u062f", 385, 430, wpaint);
+			g.drawString("\u0641\u0631\u0648\u0634\u06af\u0627\u0647", 275, 525, wpaint);
+			wpaint.setColor(clrLightGray);
+			wpaint.setTextSize(30);
+			g.drawString("\u0628\u0647 \u06a9\u0627\u0631\u062a \u0628\u06cc\u0634\u062a\u0631\u06cc \u0646\u06cc\u0627\u0632 \u062f\u0627\u0631\u06cc\u062f!", 395, 400, wpaint);
+		} else if (errCode == 5) { 
+			g.drawImage(Assets.woodBox, 195, 280);
+			g.drawImage(Assets.openNowButton, 180, 480);
+			g.drawScaledImage(0.0F, 285.0F, 465.0F, 0.5F, 0.5F, Assets.tokenIcon, 255, 505);
+			g.drawString("" + (int) (Math.ceil(boxRemaining / 60000L / 20.0) + 1.0), 307,
+					500, wpaint);
+			g.drawString(" \u0627\u0644\u0627\u0646 \u0628\u0627\u0632 \u06a9\u0646 ", 270, 500, wpaint);
+			g.drawImage(Assets.openNowButton, 180, 530);
+			wpaint.setTextSize(16);
+			g.drawString("\u06a9\u0627\u0647\u0634 30 \u062f\u0642\u06cc\u0642\u0647", 287, 550, wpaint);
+			g.drawImage(Assets.timerIcon, 290, 537);
+			wpaint.setTextSize(20);
+			wpaint.setColor(Color.GRAY);
+			g.drawString("\u0645\u06cc\u062a\u0648\u0627\u0646\u06cc\u062f \u0628\u0627 \u062a\u0645\u0627\u0634\u0627\u06cc \u0648\u06cc\u062f\u06cc\u0648 \u0632\u0645\u0627\u0646 \u0631\u0627 \u06a9\u0645 \u06a9\u0646\u06cc\u062f", 385, 430, wpaint);
+			g.drawString("\u0647\u0645\u06cc\u0646 \u0627\u0644\u0627\u0646 \u0628\u0627 \u0645\u0642\u062f\u0627\u0631\u06cc \u0637\u0644\u0633\u0645 \u0635\u0646\u062f\u0648\u0642 \u0631\u0627 \u0628\u0627\u0632 \u06a9\u0646\u06cc\u062f", 410, 400, wpaint);
+		} 
+		else if(errCode == 6){
+			g.drawImage(Assets.dialogButton, 180, 490);
+			g.drawImage(Assets.rateIcon, 110, 255);
+			wpaint.setColor(Color.GRAY);
+			g.drawString("\u0645\u06cc\u062f\u0648\u0646\u0633\u062a\u06cc 5 \u0633\u062a\u0627\u0631\u0647 \u0628\u06cc\u0634\u062a\u0631 \u0628\u0647\u062a \u0645\u06cc\u0627\u062f  :) ", 365, 430, wpaint);
+			g.drawString("\u062b\u0628\u062a \u0627\u0645\u062a\u06cc\u0627\u0632", 285, 525, wpaint);
+			wpaint.setColor(clrLightGray);
+			wpaint.setTextSize(28);
+			g.drawString("\u0627\u0645\u062a\u06cc\u0627\u0632 \u0634\u0645\u0627 \u0628\u0627\u0639\u062b \u0631\u0634\u062f \u0628\u0627\u0632\u06cc \u0645\u06cc\u0634\u0648\u062f", 405,	400, wpaint);
+		}
+
+	}
+
+	private void handleBoxTouch(List<TouchEvent> touches) {
+		pulse.step(5, true, true);
+		// Only the animation matching the opened box advances.
+		if (boxVariant == 3) {
+			boxAnimationC.advanceWhilePlaying(50L);
+		} else if (boxVariant == 2) {
+			boxAnimationB.advanceWhilePlaying(50L);
+		} else if (boxVariant == 1) {
+			boxAnimationA.advanceWhilePlaying(50L);
+		}
+		boxBounceMover.retarget(10, 155, 140);
+		cardSlotA.retarget(30, 260, 460);
+		cardSlotB.retarget(50, 260, 560);
+		cardSlotC.retarget(70, 260, 660);
+
+		int len = touches.size();
+		for (int i = 0; i < len; i++) {
+			TouchEvent t = touches.get(i);
+			if (t.type == 1) {
+				if (isTouchInside(t, 18, 738, 70, 40)) {
+					Assets.clickSound.play(1.0F);
+					state = DialogType.jazire;
+					Assets.menuMusic.play();
+				}
+			}
+		}
+	}
+
+	private void drawUpgradeDialog(Graphics g) {
+		g.drawARGB(155, 0, 0, 0);
+		g.drawScaledImage(0.0F, 240.0F, 423.0F, scaleBox.getScale(), scaleBox.getScale(), Assets.upgradeDialogBackground, 25, 240);
+		g.drawImage(Assets.cardImages[selectedCrate], 335, 307);
+		g.drawImageRegion(Assets.cardFrame, 330, 303, 94, 102, 0, 5, 94, 102);
+		if (cardProgress[selectedCrate] >= (int) Math.pow(2,	cardLevels[selectedCrate]) * 20) {
+			g.drawImageAlpha(Assets.upgradeReadyGlow, 335, 308, pulse.getAlpha());
+		}
+		wpaint.setTextSize(16);
+		g.drawString(String.valueOf(String.valueOf(cardProgress[selectedCrate])) + "/" + String.valueOf((int) Math.pow(2, cardLevels[selectedCrate]) * 20), 407, 399, wpaint);
+		wpaint.setColor(clrHilight);
+		paint.setTextSize(20);
+		wpaint.setTextSize(20);
+		g.drawString(String.valueOf(cardLevels[selectedCrate] + 1), 415, 322, paint);
+		g.drawString(cards[selectedCrate].getName(), 320, 330, paint);
+		g.drawString(String.valueOf(cards[selectedCrate].getHP()), 350, 465, paint);
+		g.drawString("+" + String.valueOf(cards[selectedCrate].getHpAtLevel(0) / 10), 280, 465, wpaint);
+		g.drawString(String.valueOf(cards[selectedCrate].getArmor()), 350, 515, paint);
+		g.drawString("+" + String.valueOf(cards[selectedCrate].perLevelPower(0) / 10), 280, 515, wpaint);
+		g.drawString(String.valueOf(cards[selectedCrate].getRadius()), 350, 565, paint);
+		g.drawImage(Assets.upgradeButton, 45, 490);
+		paint.setTextSize(14);
+		g.drawMultilineString(cards[selectedCrate].getDescription(), 320, 360, paint);
+		wpaint.setTextSize(35);
+		g.drawString(String.valueOf((int) Math.pow(2, cardLevels[selectedCrate] + 1) * 4), 125, 560, wpaint);
+	}
+
+	private void drawUpgradedCrate(Graphics g) {
+		g.drawImage(Assets.rewardBackground, 0, 0);
+		g.drawImage(Assets.backButton, 20, 740);
+		g.drawString("\u0633\u0637\u062d \u0642\u062f\u0631\u062a", 280, 190, wpaint);
+		g.drawScaledImage(0.0F, 245.0F, 266.0F, scaleDialog.getScale(), scaleDialog.getScale(), Assets.levelBadge, 120, 141);
+		g.drawScaledImage(0.0F, 246.0F, 264.0F, scaleUpgrade.getScale(), scaleUpgrade.getScale(), Assets.levelShine, 200, 210);
+		g.drawImage(Assets.cardImages[selectedCrate], cardSlotA.getX(), cardSlotA.getY());
+		g.drawString(cards[selectedCrate].getName(), cardSlotA.getX() - 30, cardSlotA.getY() + 30, wpaint);
+		g.drawRoundRect(cardSlotA.getX() - 120, cardSlotA.getY() + 50, 110, 30, 4, 4, greenClr);
+		g.drawImage(Assets.upArrow, cardSlotA.getX() - 35, cardSlotA.getY() + 45);
+		g.drawString("\u0627\u0631\u062a\u0642\u0627 \u06cc\u0627\u0641\u062a", cardSlotA.getX()-43, cardSlotA.getY() + 69, wpaint);
+		g.drawImage(Assets.hpPanel, cardSlotB.getX(), cardSlotB.getY());
+		// The level has already been raised, so level - 1 is the previous level's value, shown
+		// with the per-level increase.
+		g.drawString(String.valueOf(cards[selectedCrate].getHpAtLevel(cardLevels[selectedCrate] - 1)) + "+" + String.valueOf(cards[selectedCrate].getHpAtLevel(0) / 10), cardSlotB.getX() + 120, cardSlotB.getY() + 35, paint);
+		g.drawImage(Assets.powerPanel, cardSlotC.getX(), cardSlotC.getY());
+		g.drawString(String.valueOf(cards[selectedCrate].perLevelPower(cardLevels[selectedCrate] - 1)) + "+" + String.valueOf(cards[selectedCrate].perLevelPower(0) / 10), cardSlotC.getX() + 120, cardSlotC.getY() + 35, paint);
+		wpaint.setColor(clrLightGray);
+		wpaint.setTextSize(60);
+		g.drawScaledString(0.0F, scaleUpgrade.value, scaleUpgrade.value, String.valueOf(cardLevels[selectedCrate] + 1), 263, 270,  wpaint);
+	}
+
+	/**
+	 * An upgrade needs 2^(L+1) * 4 score and 2^L * 20 copies for level L. Example: L = 1 needs 16
+	 * score and 40 copies. With copies but too little score it shows errCode 21; too few copies
+	 * shows errCode 4 whatever the score.
+	 */
+	private void handleUpdateTouch(List<TouchEvent> touches) {
+		scaleBox.step(0.005F, false, true);
+		pulse.step(5, true, true);
+		int len = touches.size();
+		for (int i = 0; i < len; i++) {
+			TouchEvent t = touches.get(i);
+			if (t.type == 1) {
+				if (isTouchInside(t, 45, 490, 144, 90)) {
+					if (score >= (int) Math.pow(2, cardLevels[selectedCrate] + 1) * 4	&& cardProgress[selectedCrate] >= (int) Math.pow(2,cardLevels[selectedCrate]) * 20) {
+						Assets.rewardSound.play(1.0F);
+						Assets.upgradeSound.play(1.0F);
+						// The costs are taken using the old level before it is raised. resourceC
+						// counts upgrades for the third mission.
+						cardProgress[selectedCrate] -= (int) Math.pow(2,cardLevels[selectedCrate]) * 20;
+						score -= (int) Math.pow(2,  cardLevels[selectedCrate] + 1) * 4;
+						cardLevels[selectedCrate] += 1;
+						resourceC += 1;
+						saveState();
+						cards[selectedCrate].recalculateStats(cardLevels[selectedCrate], selectedCrate + 1);
+						state = DialogType.updatedcrt;
+						scaleDialog.setLimit(200);
+						scaleDialog.setRange(1.0F, 1.1F);
+						scaleUpgrade.setRange(1.5F, 1.0F);
+						cardSlotA.reset(480, 390, 230, 390, 10, 0);
+						cardSlotB.reset(480, 485, 110, 485, 15, 0);
+						cardSlotC.reset(480, 550, 110, 550, 15, 0);
+						Assets.clickSound.play(1.0F);
+					} else if (score < (int) Math.pow(2,cardLevels[selectedCrate] + 1) * 4 && cardProgress[selectedCrate] >= (int) Math.pow(2,cardLevels[selectedCrate]) * 20) {
+						errCode = 21;
+						state = DialogType.ERROREDIALOG;
+
+						scaleBox.setRange(1.0F, 1.05F);
+						scaleBox.setLimit(1);
+						Assets.popupSound.play(1.0F);
+					} else {
+						errCode = 4;
+						state = DialogType.ERROREDIALOG;
+						scaleBox.setRange(1.0F, 1.05F);
+						scaleBox.setLimit(1);
+						Assets.popupSound.play(1.0F);
+					}
+				}
+				if (isTouchInside(t, 30, 245, 50, 50)) { 
+					state = DialogType.slctcrt;
+					Assets.clickSound.play(1.0F);
+				}
+			}
+		}
+	}
+
+	private void handleUpgradedCrateTouch(List<TouchEvent> touches) {
+		scaleDialog.step(0.005F, false, true);
+		scaleUpgrade.step(0.01F, true, false);
+		cardSlotA.retarget(10, 255, 390);
+		cardSlotB.retarget(30, 130, 485);
+		cardSlotC.retarget(50, 130, 550);
+		int len = touches.size();
+		for (int i = 0; i < len; i++) {
+			TouchEvent t = touches.get(i);
+			if (t.type == 1) {
+				if (isTouchInside(t, 18, 738, 70, 40)) {
+					Assets.clickSound.play(1.0F);
+					state = DialogType.updatedialog;
+				}
+			}
+		}
+	}
+
+	private void drawBoxScreen(Graphics g) {
+		g.drawImage(Assets.rewardBackground, 0, 0);
+		g.drawImage(Assets.boxFloor, 0, 250);
+		g.drawImage(Assets.backButton, 20, 740);
+		g.drawImageAlpha(Assets.boxGlow, boxBounceMover.getX() - 47, boxBounceMover.getY() - 80, pulse.getAlpha());
+		if (boxVariant == 3) {
+			g.drawImage(boxAnimationC.current(), boxBounceMover.getX(),
+					boxBounceMover.getY());
+		} else if (boxVariant == 2) {
+			g.drawImage(boxAnimationB.current(), boxBounceMover.getX(),
+					boxBounceMover.getY());
+		} else if (boxVariant == 1) {
+			g.drawImage(boxAnimationA.current(), boxBounceMover.getX(),
+					boxBounceMover.getY());
+		}
+		if (bonus == 1) {
+			g.drawRoundRect(160, 410, 170, 33, 4, 4, clrWeaponLabel);
+		}
+		if (bonus == 1) {
+			g.drawImage(Assets.tokenIcon, 310, 398);
+		}
+		g.drawImage(Assets.cardImages[slotA], cardSlotA.getX(), cardSlotA.getY());
+		if (focus == slotA) {
+			g.drawImage(Assets.newCardMark, cardSlotA.getX() + 2, cardSlotA.getY() + 2);
+		}
+		g.drawImage(Assets.cardImages[slotB], cardSlotB.getX(), cardSlotB.getY());
+
+		if (focus == slotB) {
+			g.drawImage(Assets.newCardMark, cardSlotB.getX() + 2, cardSlotB.getY() + 2);
+
+		}
+		// A third card exists only when it was drawn: a key box always draws three, and a wooden
+		// box draws three only at tier > 0.
+		if (tier > 0 || boxVariant != 1) {
+			g.drawImage(Assets.cardImages[slotC], cardSlotC.getX(), cardSlotC.getY());
+		}
+		if (focus == slotC && (tier > 0 || boxVariant != 1)) {
+			g.drawImage(Assets.newCardMark, cardSlotC.getX() + 2, cardSlotC.getY() + 2);
+		}
+		if (bonus == 1) {
+			g.drawString("\u0637\u0644\u0633\u0645", 303, 430, wpaint);
+		}
+		g.drawString(cards[slotA].getName(), cardSlotA.getX() - 30, cardSlotA.getY() + 30, wpaint);
+		g.drawString(cards[slotB].getName(), cardSlotB.getX() - 30, cardSlotB.getY() + 30, wpaint);
+		if (tier > 0 || boxVariant != 1) {
+			g.drawString(cards[slotC].getName(), cardSlotC.getX() - 30, cardSlotC.getY() + 30, wpaint);
+		}
+		g.drawRoundRect(cardSlotA.getX() - 100, cardSlotA.getY() + 50, 80, 30, 4, 4, clrWeaponLabel);
+		g.drawRoundRect(cardSlotB.getX() - 100, cardSlotB.getY() + 50, 80, 30, 4, 4, clrWeaponLabel);
+		if (tier > 0 || boxVariant != 1) {
+			g.drawRoundRect(cardSlotC.getX() - 100, cardSlotC.getY() + 50, 80, 30, 4, 4, clrWeaponLabel);
+		}
+		if (bonus == 1) {
+			g.drawString("+1", 210, 430, wpaint);
+		}
+		g.drawString(rewardA + "\u0639\u062f\u062f ", cardSlotA.getX() - 45, cardSlotA.getY() + 67, wpaint);
+		g.drawString(rewardB + "\u0639\u062f\u062f ", cardSlotB.getX() - 45,	cardSlotB.getY() + 67, wpaint);
+		if (tier > 0 || boxVariant != 1) {
+			g.drawString(rewardC + "\u0639\u062f\u062f ", cardSlotC.getX() - 45, cardSlotC.getY() + 67, wpaint);
+		}
+	}
+
+	private void drawMessageDialog(Graphics g) {
+		paint.setTextSize(26);
+		paint.setColor(Color.DKGRAY);
+		paint.setTextAlign(Paint.Align.CENTER);
+		g.drawARGB(155, 0, 0, 0);
+		g.drawRect(0, 290, 480, 220, Color.WHITE);
+		g.drawMultilineString(messageText, 240, 350, paint);
+		paint.setColor(Color.GREEN);
+		// errorMode 1 shows one button and 2 shows two. The hit areas in handleGameOverTouch match
+		// these positions.
+		if (errorMode == 1)
+			g.drawString("\u062e\u0628", 220, 460, paint);
+		if (errorMode == 2) {
+			g.drawString("\u062e\u0628", 160, 470, paint);
+			paint.setColor(Color.RED);
+			g.drawString("\u0641\u0631\u0648\u0634\u06af\u0627\u0647", 280, 470, paint);
+		}
+
+	}
+
+	private void handleGameOverTouch(List<TouchEvent> touches) {
+		int len = touches.size();
+		for (int i = 0; i < len; i++) {
+			TouchEvent t = touches.get(i);
+			if (t.type == 1) {
+				if (isTouchInside(t, 210, 430, 100, 70) && errorMode == 1) {
+					screenMode = 0;
+				}
+				// In errorMode 2 the right button leaves for the main menu and the left one only
+				// closes the overlay.
+				if (isTouchInside(t, 270, 430, 80, 70) && errorMode == 2) {
+					screenMode = 0;
+					game.setScreen(new MainMenuScreen(game));
+					return;
+				}
+				if (isTouchInside(t, 150, 430, 80, 70) && errorMode == 2) {
+					screenMode = 0;
+				}
+			}
+		}
+
+	}
+
+	/**
+	 * Tutorial text sits under the arrow. When it would run past the 800 px screen (helpY above
+	 * 500), the panel moves 450 px up. Example: helpY 600 places the panel at 300.
+	 */
+	private void drawHelpText(Graphics g) {
+		wpaint.setTextAlign(Paint.Align.CENTER);
+		wpaint.setTextSize(22);
+		g.drawScaledImage(0.0F, helpPositions[GameActivity.hitPoints - 7][0] + 38,
+				helpPositions[GameActivity.hitPoints - 7][1] + 52, scaleDialog.getScale(),
+				scaleDialog.getScale(), Assets.helpArrow,
+				helpPositions[GameActivity.hitPoints - 7][0],
+				helpPositions[GameActivity.hitPoints - 7][1]);
+		helpY = helpPositions[GameActivity.hitPoints - 7][1];
+		if ((helpY + 300) > 800) {
+			helpY = helpPositions[GameActivity.hitPoints - 7][1] - 450;
+		}
+		g.drawImage(Assets.helpPanel, 20, helpY + 150);
+		g.drawMultilineString(helpTexts[GameActivity.hitPoints - 7], 240, helpY + 200, wpaint);
+	}
+
+	/**
+	 * Releases the cards, paints and panel movers. Anything that runs update or present afterwards
+	 * would dereference null, so callers switch screens and return immediately.
+	 */
+	private void releaseImages() {
+		for (int i = 0; i < cards.length; i++) {
+			cards[i] = null;
+		}
+		paint = null;
+		wpaint = null;
+		sliderLeft = null;
+		sliderCenter = null;
+		sliderRight = null;
+		System.gc();
+		System.out.println("nullify ............ ");
+	}
+
+}

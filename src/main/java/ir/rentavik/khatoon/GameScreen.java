@@ -1,0 +1,1656 @@
+package ir.rentavik.khatoon;
+
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.SystemClock;
+import android.util.Base64;
+
+import ir.rentavik.framework.Game;
+import ir.rentavik.framework.Graphics;
+import ir.rentavik.framework.Pixmap;
+import ir.rentavik.framework.Screen;
+import ir.rentavik.framework.TouchEvent;
+
+import java.util.List;
+
+/**
+ * Single play screen: intro, optional help, aiming and firing, then win or game over. Most shared
+ * state is static, so only one instance should be live at a time.
+ */
+public class GameScreen extends Screen {
+    public static int leftStartX;
+    public static int rightStartX;
+    public static int leftStartY;
+    public static int rightStartY;
+    public static int leftShots;
+    public static int rightShots;
+    /**
+     * 0 means no side selected, 1 is the left launcher, 2 the right.
+     */
+    public static int currentSide = 0;
+    private static Crane character;
+    public static BombType leftLauncher;
+    public static BombType rightLauncher;
+    public static Projectile storm;
+    static FrameTimeline dustEffect;
+    static FrameTimeline runFrames;
+    static FrameTimeline smokeEffect;
+    static Mover fallTween;
+    static Fader sparkSprite;
+    static Fader messageSprite;
+    static Fader timerSprite;
+    static Fader scoreSprite;
+    static Fader pulseSprite;
+    static Fader dustSprite;
+    public static int power;
+    public static int stage;
+    /**
+     * 0 is aiming, 1 is a shot in flight, and 2..4 are cooldown states that return to 0 after 50
+     * ticks.
+     */
+    public static int turnState = 0;
+    int turnTicks;
+    int playCount;
+    int totalWins;
+    int perfectWins;
+    int totalScore;
+    private Pixmap overlayFrame;
+    private Pixmap frameSlotA;
+    private Pixmap frameSlotB;
+    private Pixmap frameSlotC;
+    private Pixmap frameSlotD;
+    private Pixmap frameSlotE;
+    private Pixmap frameSlotF;
+    private Pixmap frameSlotG;
+    double aimAngle;
+    double launchPower;
+    float pullStrength;
+    boolean dragging;
+    boolean cancelHover;
+    boolean gameEnded;
+    boolean timerActive;
+    long timerEnd;
+    long elapsedMillis;
+    long savedElapsed;
+    int starRating;
+    int dailyBoxes;
+    int bonusBoxes;
+    int dailyTries;
+    int bonusKind;
+    int hintY;
+    Mover helpHand;
+    GameState state = GameState.Ready;
+    float slingX = 225.0F;
+    float slingY = 660.0F;
+    float touchX = 226.0F;
+    float pullLimitY = 800.0F;
+    double piValue = 3.141592653589793D;
+    int randomStyle = (int) (Math.random() * 5.0D) + 1;
+    int greenTint;
+    int redTint;
+    int purpleTint;
+    long timeLeft;
+    long startTime;
+    int[][] helpPositions = null;
+    String[] helpTexts = null;
+    String statusMessage;
+    String rewardMessage;
+    String bonusMessage;
+    int maxPower;
+    Mover exitButton;
+    int coinsAtStart;
+    int targetOffsetY;
+    Hazard leftTarget;
+    Hazard rightTarget;
+    Hazard bonusTarget;
+    Hazard leftWall;
+    Hazard rightWall;
+    private Pixmap backgroundImage;
+    private Pixmap stormImage;
+    Mover bonusEffect;
+    Tween fader;
+    private FrameTimeline targetFlash;
+    private FrameTimeline idleFrames;
+    private FrameTimeline leftHitFrames;
+    private FrameTimeline rightHitFrames;
+    private FrameTimeline gameOverFrames;
+    private FrameTimeline gameOverIdle;
+    private FrameTimeline winFrames;
+    private FrameTimeline winIdle;
+    private Pixmap characterFrame;
+    private Pixmap leftHitFrame;
+    private Pixmap dustFrame;
+    Paint whitePaint;
+    Paint redPaint;
+    Paint whiteLabelPaint;
+    Paint smallPaint;
+    Paint warningPaint;
+
+    public GameScreen(Game game) {
+        super(game);
+        this.greenTint = Color.argb(51, 146, 223, 46);
+        this.redTint = Color.argb(51, 254, 74, 74);
+        this.purpleTint = Color.rgb(139, 1, 190);
+        this.timeLeft = 10000L;
+        this.startTime = SystemClock.elapsedRealtime();
+        this.statusMessage = "";
+        this.rewardMessage = "";
+        this.bonusMessage = "";
+        // Power tiers by progress in steps of 400: below 400 gives 600, up to 2000 and above gives
+        // 1600. maxPower keeps the starting value for the star thresholds and the power bar.
+        if (CrateScreen.progress < 400) {
+            power = 600;
+            this.maxPower = 600;
+        } else if (CrateScreen.progress >= 400 && CrateScreen.progress < 800) {
+            power = 900;
+            this.maxPower = 900;
+        } else if (CrateScreen.progress >= 800 && CrateScreen.progress < 1200) {
+            power = 1150;
+            this.maxPower = 1150;
+        } else if (CrateScreen.progress >= 1200 && CrateScreen.progress < 1600) {
+            power = 1350;
+            this.maxPower = 1350;
+        } else if (CrateScreen.progress >= 1600 && CrateScreen.progress < 2000) {
+            power = 1500;
+            this.maxPower = 1500;
+        } else if (CrateScreen.progress >= 2000) {
+            power = 1600;
+            this.maxPower = 1600;
+        }
+
+        // loadProgress overwrites playCount, so the training override below must follow it. The
+        // power tiers above read CrateScreen.progress before this reload.
+        loadProgress();
+        if (playCount <= 4) {
+            power = 300;
+            this.maxPower = 300;
+        }
+        Assets.sfxStart.play(1.0F);
+        character = new Crane();
+        leftLauncher = new BombType(225, 850, leftStartX, leftStartY);
+        rightLauncher = new BombType(225, 850, rightStartX, rightStartY);
+        exitButton = new Mover(170, 1300, 170, 700, 0, 5);
+        // stage is the number of finished plays loaded from preferences, so 0..4 are the training
+        // stages. Several features switch on by stage: the timer above 2, shot counting above 3,
+        // the storm and progress/lives charges above 4.
+        stage = playCount;
+        coinsAtStart = CrateScreen.progress;
+        if (stage > 4) {
+            // Storm type is a random integer from 100 to 389.
+            int type = (int) (Math.random() * (double) 290.0F) + 100;
+            storm = new Projectile(type, (double) 210.0F, 0.4, 0.2, 0.0F);
+        }
+
+        // Targets by progress at the start: above 500 there are two targets, 301..500 one target
+        // on a random side, and up to 300 (from stage 1) one target. In the last case
+        // targetOffsetY is type * 40 - 8, giving 152, 192, 232 or 272 for types 4..7.
+        if (coinsAtStart > 500) {
+            int type = (int) (Math.random() * (double) 2.0F) + 2;
+            int offset = (int) (Math.random() * (double) 14.0F) + 12;
+            targetOffsetY = 65;
+            leftTarget = new Hazard(type, offset, type, 1);
+            int rtype = (int) (Math.random() * (double) 2.0F) + 8;
+            int roffset = (int) (Math.random() * (double) 14.0F) + 12;
+            rightTarget = new Hazard(rtype, roffset, rtype, 1);
+        } else if (coinsAtStart > 300 && coinsAtStart <= 500) {
+            int m = (int) (Math.random() * (double) 2.0F) + 0;
+            int type;
+            int offset;
+            if (m == 0) {
+                type = (int) (Math.random() * (double) 2.0F) + 2;
+                targetOffsetY = 65;
+            } else {
+                type = (int) (Math.random() * (double) 2.0F) + 8;
+                targetOffsetY = 305;
+            }
+
+            offset = (int) (Math.random() * (double) 14.0F) + 12;
+            leftTarget = new Hazard(type, offset, type, 1);
+        } else if (stage > 0 && coinsAtStart <= 300) {
+            int type = (int) (Math.random() * (double) 4.0F) + 4;
+            targetOffsetY = type * 40 - 8;
+            int offset = (int) (Math.random() * (double) 13.0F) + 12;
+            leftTarget = new Hazard(type, offset, type, 1);
+        }
+
+        // The bonus target exists only above 300, and every use of it is gated the same way.
+        if (coinsAtStart > 300) {
+            bonusTarget = new Hazard(5, 16, 3);
+        }
+
+        leftWall = new Hazard(0, 10, 6);
+        rightWall = new Hazard(11, 10, 4);
+        leftShots = leftLauncher.getShots();
+        rightShots = rightLauncher.getShots();
+        this.backgroundImage = Assets.background;
+        this.stormImage = Assets.stormImage;
+        bonusEffect = new Mover();
+        fader = new Tween(0);
+        // Once the tutorial is done (hitPoints 7 or more), the fader pulses between 55 and 255.
+        // Before that it stays fully opaque.
+        if (GameActivity.hitPoints >= 7) {
+            fader.setRange(55, 255);
+            fader.setMaxCycles(5000);
+        } else {
+            fader.value = 255;
+        }
+
+        sparkSprite = new Fader((float) 0.0F, (float) 0.0F);
+        messageSprite = new Fader((float) 0.0F, (float) 0.0F);
+        timerSprite = new Fader((float) 0.0F, (float) 0.0F);
+        scoreSprite = new Fader((float) 0.0F, (float) 0.0F);
+        dustSprite = new Fader((float) 0.0F, (float) 0.0F);
+        fallTween = new Mover(0, -800);
+        fallTween.setMaxFlips(10);
+        pulseSprite = new Fader(1.0F, 1.0F);
+        pulseSprite.setLimit(1);
+        targetFlash = new FrameTimeline();
+        targetFlash.add(Assets.flashFrame1, 100L);
+        targetFlash.add(Assets.flashFrame2, 100L);
+        targetFlash.add(Assets.flashFrame3, 100L);
+        targetFlash.add(Assets.flashFrame4, 100L);
+        targetFlash.add(Assets.flashFrame5, 100L);
+        this.idleFrames = new FrameTimeline();
+        this.idleFrames.add(Assets.idleFrame1, 50L);
+        this.idleFrames.add(Assets.idleFrame2, 50L);
+        this.idleFrames.add(Assets.idleFrame3, 50L);
+        this.idleFrames.add(Assets.idleFrame4, 50L);
+        this.idleFrames.add(Assets.idleFrame5, 50L);
+        this.idleFrames.add(Assets.idleFrame6, 50L);
+        this.idleFrames.add(Assets.idleFrame7, 50L);
+        this.idleFrames.add(Assets.idleFrame8, 50L);
+        this.idleFrames.add(Assets.idleFrame9, 50L);
+        this.idleFrames.add(Assets.idleFrame10, 50L);
+        smokeEffect = new FrameTimeline();
+        smokeEffect.add(Assets.smokeFrame1, 60L);
+        smokeEffect.add(Assets.smokeFrame2, 60L);
+        smokeEffect.add(Assets.smokeFrame3, 60L);
+        smokeEffect.add(Assets.smokeFrame4, 60L);
+        smokeEffect.add(Assets.smokeFrame5, 60L);
+        smokeEffect.add(Assets.smokeFrame6, 60L);
+        smokeEffect.add(Assets.smokeFrame7, 60L);
+        smokeEffect.add(Assets.smokeFrame8, 60L);
+        smokeEffect.add(Assets.smokeFrame9, 60L);
+        smokeEffect.add(Assets.smokeFrame10, 60L);
+        smokeEffect.add(Assets.smokeFrame11, 60L);
+        smokeEffect.add(Assets.smokeFrame12, 60L);
+        smokeEffect.add(Assets.smokeFrame13, 60L);
+        smokeEffect.add(Assets.smokeFrame14, 60L);
+        smokeEffect.add(Assets.smokeFrame15, 60L);
+        smokeEffect.add(Assets.smokeFrame16, 100L);
+        smokeEffect.add(Assets.smokeFrame17, 100L);
+        smokeEffect.add(Assets.smokeFrame18, 100L);
+        runFrames = new FrameTimeline();
+        runFrames.add(Assets.runFrame1, 30L);
+        runFrames.add(Assets.runFrame2, 30L);
+        runFrames.add(Assets.runFrame3, 30L);
+        runFrames.add(Assets.runFrame4, 30L);
+        runFrames.add(Assets.runFrame5, 30L);
+        runFrames.add(Assets.runFrame6, 30L);
+        runFrames.add(Assets.runFrame7, 30L);
+        runFrames.add(Assets.runFrame8, 30L);
+        runFrames.add(Assets.runFrame9, 30L);
+        runFrames.add(Assets.runFrame10, 30L);
+        this.leftHitFrames = new FrameTimeline();
+        this.leftHitFrames.add(Assets.glowLeft1, 300L);
+        this.leftHitFrames.add(Assets.glowLeft2, 300L);
+        this.leftHitFrames.add(Assets.glowLeft3, 300L);
+        this.leftHitFrames.add(Assets.glowLeft4, 300L);
+        this.leftHitFrames.add(Assets.glowLeft5, 300L);
+        this.rightHitFrames = new FrameTimeline();
+        this.rightHitFrames.add(Assets.glowRight1, 300L);
+        this.rightHitFrames.add(Assets.glowRight2, 300L);
+        this.rightHitFrames.add(Assets.glowRight3, 300L);
+        this.rightHitFrames.add(Assets.glowRight4, 300L);
+        this.rightHitFrames.add(Assets.glowRight5, 300L);
+        dustEffect = new FrameTimeline();
+        dustEffect.add(Assets.dustFrame1, 200L);
+        dustEffect.add(Assets.dustFrame2, 200L);
+        dustEffect.add(Assets.dustFrame3, 200L);
+        dustEffect.add(Assets.dustFrame4, 200L);
+        dustEffect.add(Assets.dustFrame5, 200L);
+        dustEffect.add(Assets.dustFrame6, 200L);
+        dustEffect.add(Assets.dustFrame7, 200L);
+        dustEffect.add(Assets.dustFrame8, 200L);
+        this.gameOverFrames = new FrameTimeline();
+        this.gameOverFrames.add(Assets.gameOverFrame1, 700L);
+        this.gameOverFrames.add(Assets.gameOverFrame2, 100L);
+        this.gameOverFrames.add(Assets.gameOverFrame3, 100L);
+        this.gameOverFrames.add(Assets.gameOverFrame4, 100L);
+        this.gameOverFrames.add(Assets.gameOverFrame5, 100L);
+        this.gameOverFrames.add(Assets.gameOverFrame6, 100L);
+        this.gameOverFrames.add(Assets.gameOverFrame7, 100L);
+        this.gameOverFrames.add(Assets.gameOverFrame8, 100L);
+        this.gameOverFrames.add(Assets.gameOverFrame9, 100L);
+        this.gameOverFrames.add(Assets.gameOverFrame10, 100L);
+        this.gameOverIdle = new FrameTimeline();
+        this.gameOverIdle.add(Assets.gameOverIdle1, 98L);
+        this.gameOverIdle.add(Assets.gameOverIdle2, 98L);
+        this.gameOverIdle.add(Assets.gameOverIdle3, 98L);
+        this.gameOverIdle.add(Assets.gameOverIdle4, 98L);
+        this.gameOverIdle.add(Assets.gameOverIdle5, 98L);
+        this.gameOverIdle.add(Assets.gameOverIdle6, 98L);
+        this.winFrames = new FrameTimeline();
+        this.winFrames.add(Assets.winFrame1, 700L);
+        this.winFrames.add(Assets.winFrame2, 100L);
+        this.winFrames.add(Assets.winFrame3, 100L);
+        this.winFrames.add(Assets.winFrame4, 100L);
+        this.winFrames.add(Assets.winFrame5, 100L);
+        this.winFrames.add(Assets.winFrame6, 100L);
+        this.winFrames.add(Assets.winFrame7, 100L);
+        this.winFrames.add(Assets.winFrame8, 100L);
+        this.winFrames.add(Assets.winFrame9, 100L);
+        this.winFrames.add(Assets.winFrame10, 100L);
+        this.winIdle = new FrameTimeline();
+        this.winIdle.add(Assets.winIdle1, 98L);
+        this.winIdle.add(Assets.winIdle2, 98L);
+        this.winIdle.add(Assets.winIdle3, 98L);
+        this.winIdle.add(Assets.winIdle4, 98L);
+        this.winIdle.add(Assets.winIdle5, 98L);
+        this.winIdle.add(Assets.winIdle6, 98L);
+
+        this.characterFrame = this.idleFrames.current();
+        this.leftHitFrame = this.leftHitFrames.current();
+        this.dustFrame = dustEffect.current();
+        this.whitePaint = new Paint();
+        this.whitePaint.setTextSize(25.0F);
+        this.whitePaint.setTextAlign(Paint.Align.CENTER);
+        this.whitePaint.setAntiAlias(true);
+        this.whitePaint.setColor(-1);
+        this.whitePaint.setTypeface(Assets.typeface);
+        this.redPaint = new Paint();
+        this.redPaint.setTextSize(30.0F);
+        this.redPaint.setTextAlign(Paint.Align.CENTER);
+        this.redPaint.setAntiAlias(true);
+        this.redPaint.setColor(-65536);
+        this.redPaint.setTypeface(Assets.typeface);
+        this.whiteLabelPaint = new Paint();
+        this.whiteLabelPaint.setTextSize(25.0F);
+        this.whiteLabelPaint.setTextAlign(Paint.Align.CENTER);
+        this.whiteLabelPaint.setAntiAlias(true);
+        this.whiteLabelPaint.setColor(-1);
+        this.whiteLabelPaint.setTypeface(Assets.typeface);
+        this.smallPaint = new Paint();
+        this.smallPaint.setTextSize(15.0F);
+        this.smallPaint.setTextAlign(Paint.Align.CENTER);
+        this.smallPaint.setAntiAlias(true);
+        this.smallPaint.setColor(-1);
+        this.smallPaint.setTypeface(Assets.typeface);
+        this.warningPaint = new Paint();
+        this.warningPaint.setTextSize(30.0F);
+        this.warningPaint.setTextAlign(Paint.Align.CENTER);
+        this.warningPaint.setAntiAlias(true);
+        this.warningPaint.setColor(-65536);
+        this.warningPaint.setTypeface(Assets.typeface);
+    }
+
+    /**
+     * Base64 with default flags: the encoded text ends with a newline, and decode accepts it. Only
+     * decimal numbers pass through here.
+     */
+    public static String encode(String text) {
+        return Base64.encodeToString(text.getBytes(), 0);
+    }
+
+    private void drawHelp(Graphics canvas) {
+        this.whiteLabelPaint.setTextAlign(Paint.Align.CENTER);
+        this.whiteLabelPaint.setTextSize(22.0F);
+        // For step 6 the stored pair is read as (y, x). No arrow is drawn for steps 3 and 4.
+        if (GameActivity.hitPoints == 6) {
+            canvas.drawPixmap(Assets.helpArrow, this.helpHand.getY(), this.helpHand.getX());
+        } else if (GameActivity.hitPoints != 3 && GameActivity.hitPoints != 4) {
+            canvas.drawPixmap(Assets.helpArrow, this.helpHand.getX(), this.helpHand.getY());
+        }
+
+        this.hintY = this.helpPositions[GameActivity.hitPoints][1];
+        // A panel that would reach past y 800 is moved 450 px up. Example: step 0 at y 700 gives
+        // hintY 250 and the panel at 400, while step 2 at y 150 stays at 150 and the panel is at
+        // 300.
+        if (this.hintY + 300 > 800) {
+            this.hintY = this.helpPositions[GameActivity.hitPoints][1] - 450;
+        }
+
+        canvas.drawPixmap(Assets.helpPanel, 20, this.hintY + 150);
+        canvas.drawMultilineText(this.helpTexts[GameActivity.hitPoints], 240, this.hintY + 200, this.whiteLabelPaint);
+    }
+
+    /**
+     * The intro lasts 200 ticks: timeLeft drops by 2 per tick from 10000 to 9600. After that the
+     * help runs until hitPoints reaches 7.
+     */
+    private void updateReady(List<TouchEvent> touches) {
+        this.timeLeft -= 2L;
+        if (this.timeLeft <= 9600L) {
+            if (GameActivity.hitPoints < 7) {
+                this.state = GameState.HELP;
+                // Ten help steps are indexed by GameActivity.hitPoints (0..9), which is also
+                // persisted by saveLevel. Every index used below must stay within these arrays.
+                this.helpPositions = new int[][]{{220, 700}, {220, 700}, {80, 150}, {80, 170}, {80, 150}, {10, 725}, {750, 130}, {220, 490}, {60, 470}, {60, 390}};
+                this.helpTexts = new String[]{" در روزگاران کهن در قلمرو پارس، پیرزنی \n شجاع به نام خاتون زندگی میکرد", "او به سرعت تبدیل به جنگاوری دلیر در \n سپاه ایران شد", "پس از سختی های بسیار تصمیم گرفت \n دشمنان سرزمین پارس را نابود کند", "او در این راه تنها نبود و از فردی شجاع بنام\nکاوه آهنگر و جادوگری بنام هوشتانه کمک گرفت", "اینک برای سرزمین پارس با خاتون همراه \nشوید ...", "حالا کارت فشفشه را لمس کنید و آماده پرتاب\nبه سمت دشمن شوید", "حالا انگشت خود را روی دایره به چپ یا راست\nحرکت دهید و دشمن را نشانه بگیرید", "در این قسمت سلاح های مختلف لیست میشود \nسلاح های جدید را میتوانید در صندوق های\n طلایی یا نقره ای پیدا کنید ", "از طریق دکمه جزییات ،مشخصات هر کارت نمایش داده \nمیشود و میتوانید سلاح را تقویت کنید", "تصویر سلاح دلخواه را لمس کنید و جایگاه بالا\n را لمس کنید تا سلاح برای استفاده انتخاب شود"};
+                this.helpHand = new Mover(220, 700);
+                // The hand bobs between the step's point and a point 20 px above it.
+                this.helpHand.setPath(this.helpPositions[GameActivity.hitPoints][0], this.helpPositions[GameActivity.hitPoints][1], this.helpPositions[GameActivity.hitPoints][0], this.helpPositions[GameActivity.hitPoints][1] - 20, 0, 1);
+                this.helpHand.setMaxFlips(1000);
+            } else {
+                this.state = GameState.Running;
+            }
+        }
+
+    }
+
+    private void updateRunning(List<TouchEvent> touches, float deltaTime) {
+        this.fader.update(8, false, true);
+        int length = touches.size();
+
+        for (int i = 0; i < length; ++i) {
+            TouchEvent touch = touches.get(i);
+            if (touch.type == 0) {
+                // Cards can be chosen only while aiming (turnState 0); the left card is side 1 and
+                // the right card is side 2.
+                if (this.inRect(touch, 7, 647, 88, 87) && turnState == 0) {
+                    Assets.sfxTap.play(1.0F);
+                    currentSide = 1;
+                    this.launchPower = leftLauncher.getLaunchPower();
+                }
+
+                if (this.inRect(touch, 387, 647, 88, 87) && turnState == 0) {
+                    Assets.sfxTap.play(1.0F);
+                    currentSide = 2;
+                    this.launchPower = rightLauncher.getLaunchPower();
+                }
+
+                // Recall is possible only while the bomb is away from its parked spot (-50, 850).
+                // The previous position is stored before parking, and turnState 3 starts the
+                // cooldown.
+                if (this.inRect(touch, 10, 750, 90, 50) && currentSide == 1 && leftLauncher.getPosX() != -50.0D && leftLauncher.getPosY() != 850.0D) {
+                    Assets.sfxConfirm.play(1.0F);
+                    dustEffect.reset();
+                    leftLauncher.setPreviousY((int) leftLauncher.getPosY());
+                    leftLauncher.setPreviousX((int) leftLauncher.getPosX());
+                    leftLauncher.setPosY(850);
+                    leftLauncher.setPosX(-50);
+                    leftLauncher.setVelocityY(0.0D);
+                    leftLauncher.setVelocityX(0.0D);
+                    leftLauncher.setOriginY(leftLauncher.getOriginY());
+                    turnState = 3;
+                }
+
+                if (this.inRect(touch, 390, 750, 90, 50) && currentSide == 2 && rightLauncher.getPosX() != -50.0D && rightLauncher.getPosY() != 850.0D) {
+                    Assets.sfxConfirm.play(1.0F);
+                    dustEffect.reset();
+                    rightLauncher.setPreviousY((int) rightLauncher.getPosY());
+                    rightLauncher.setPreviousX((int) rightLauncher.getPosX());
+                    rightLauncher.setPosY(850);
+                    rightLauncher.setPosX(-50);
+                    rightLauncher.setVelocityY(0.0D);
+                    rightLauncher.setVelocityX(0.0D);
+                    rightLauncher.setOriginY(rightLauncher.getOriginY());
+                    turnState = 3;
+                }
+            }
+
+            // A drag inside the pull area, but not on a card, aims. A drag that leaves the area
+            // cancels the pull.
+            if (touch.type == 2 && turnState == 0 && !this.inRect(touch, 7, 647, 88, 87) && !this.inRect(touch, 387, 647, 88, 87)) {
+                if (this.inRect(touch, 0, 670, 480, 200)) {
+                    this.touchX = touch.x;
+                    // Angle in degrees, with 360 meaning straight up. The vertical leg slingY -
+                    // pullLimitY is fixed at -140, so only touchX changes the result. Example:
+                    // touchX 225 gives dx 0, atan2 = pi, +pi = 360°, +180 = 540, %360 = 180, +180
+                    // = 360. Example: touchX 365 gives dx 140, atan2 = 3pi/4, giving 315. Every
+                    // touch in the pull area lands strictly between 270 and 450.
+                    this.aimAngle = (Math.atan2((double) (this.touchX - this.slingX), (double) (this.slingY - this.pullLimitY)) + this.piValue) * (double) 180.0F / this.piValue;
+                    this.aimAngle += 180.0D;
+                    this.aimAngle %= 360.0D;
+                    this.aimAngle += 180.0D;
+                    // Only the first drag event of a gesture checks the selection. This way the
+                    // warning or the pull sound plays once per gesture and not on every move.
+                    if (!this.dragging) {
+                        if (currentSide == 0) {
+                            Assets.sfxTap.play(1.0F);
+                            this.statusMessage = "هیچ تیری انتخاب نشده !";
+                            messageSprite.reset();
+                        } else if (currentSide == 1 && leftShots == 0 || currentSide == 2 && rightShots == 0) {
+                            Assets.sfxTap.play(1.0F);
+                            this.statusMessage = "تیر دیگری انتخاب کنید !";
+                            messageSprite.reset();
+                        } else {
+                            this.pullStrength = 0.0F;
+                            Assets.sfxDeny.play(1.0F);
+                        }
+                    }
+
+                    this.dragging = true;
+                    this.cancelHover = false;
+                } else {
+                    this.dragging = false;
+                    this.cancelHover = false;
+                    this.pullStrength = 0.0F;
+                }
+            }
+
+            // On release the pull always resets. A shot fires only inside the pull area with a
+            // side selected that still has shots.
+            if (touch.type == 1 && turnState == 0) {
+                this.dragging = false;
+                this.cancelHover = false;
+                this.pullStrength = 0.0F;
+                if (this.inRect(touch, 0, 670, 480, 200) && !this.inRect(touch, 7, 647, 88, 87) && !this.inRect(touch, 387, 647, 88, 87)) {
+                    System.out.println("angle ............ " + this.aimAngle);
+                    // The components are swapped when applied below, and the vertical one is
+                    // negated. At 360° this gives velocity X 0 and velocity Y -launchPower, so the
+                    // bomb goes up the screen. At 315° both velocities are negative, so touching
+                    // right of the sling sends the shot up and to the left.
+                    double xVel = this.launchPower * Math.cos(Math.toRadians(this.aimAngle));
+                    double yVel = this.launchPower * Math.sin(Math.toRadians(this.aimAngle));
+                    if (currentSide == 1 && leftShots > 0) {
+                        Assets.sfxShotLeft.play(1.0F);
+                        // A roll of 1 in 0..3 (one chance in four) plays a random clip from
+                        // indices 0..8, so Assets.sounds needs at least nine entries.
+                        int roll = (int) (Math.random() * (double) 4.0F) + 0;
+                        if (roll == 1) {
+                            int index = (int) (Math.random() * (double) 9.0F) + 0;
+                            Assets.sounds[index].play(1.0F);
+                        }
+                        // In stages 0..3 shots are not used up; the count still has to be above 0
+                        // to fire.
+                        if (stage > 3) {
+                            --leftShots;
+                        }
+                        // turnState 1 blocks card selection, aiming and firing until the turn
+                        // returns to 0.
+                        turnState = 1;
+                        leftLauncher.setVelocityX(yVel);
+                        leftLauncher.setVelocityY(-xVel);
+                        leftLauncher.setPosX(225);
+                        leftLauncher.setPosY(645);
+                        leftLauncher.setRotation((float) this.aimAngle);
+                    }
+                    if (currentSide == 2 && rightShots > 0) {
+                        Assets.sfxShotRight.play(1.0F);
+                        int roll = (int) (Math.random() * (double) 4.0F) + 0;
+                        if (roll == 1) {
+                            int index = (int) (Math.random() * (double) 9.0F) + 0;
+                            Assets.sounds[index].play(1.0F);
+                        }
+                        if (stage > 3) {
+                            --rightShots;
+                        }
+                        turnState = 1;
+                        rightLauncher.setVelocityX(yVel);
+                        rightLauncher.setVelocityY(-xVel);
+                        rightLauncher.setPosX(225);
+                        rightLauncher.setPosY(645);
+                        rightLauncher.setRotation((float) this.aimAngle);
+                    }
+                }
+            }
+        }
+
+        character.update();
+        if (stage > 0) {
+            leftTarget.update(currentSide);
+        }
+        if (CrateScreen.progress > 500) {
+            rightTarget.update(currentSide);
+        }
+        // Targets start sliding in the last half of the timer.
+        if (this.timeLeft < 5000L) {
+            if (stage > 17) {
+                leftTarget.slide();
+            }
+            if (this.coinsAtStart > 500) {
+                rightTarget.slide();
+            }
+        }
+        if (this.coinsAtStart > 300) {
+            bonusTarget.update(currentSide);
+        }
+
+        leftWall.update(currentSide);
+        rightWall.update(currentSide);
+        // Projectile.count is cleared right after this check, so it holds only what was counted
+        // since the previous tick.
+        if (Projectile.count >= 2) {
+            storm.setY(storm.getY() - (double) 10.0F);
+        }
+
+        Projectile.count = 0;
+        if (stage > 4) {
+            storm.move(currentSide);
+        }
+
+        sparkSprite.tickUp(2);
+        messageSprite.tickUp(50);
+        timerSprite.tickUp(50);
+        scoreSprite.step((float) 0.02F, false, false);
+        pulseSprite.step((float) 0.04F, false, true);
+        dustSprite.tickDown(50);
+        fallTween.oscillateY(1, false, true);
+        leftLauncher.update();
+        rightLauncher.update();
+        this.tickBlinks();
+        // The pull grows by 0.05 per tick, so it reaches full length in about 20 ticks. It is used
+        // as the vertical scale of the aim guide in present.
+        if (this.pullStrength < 1.0F && this.dragging) {
+            this.pullStrength += 0.05F;
+        }
+
+        if (runFrames.playing) {
+            this.characterFrame = runFrames.current();
+            runFrames.advanceWhilePlaying(10L);
+        } else {
+            this.characterFrame = this.idleFrames.current();
+            this.idleFrames.advance(5L);
+        }
+
+        dustEffect.advanceWhilePlaying(25L);
+        smokeEffect.advanceWhilePlaying(20L);
+        // after a hit or a recall, wait 50 ticks before a new shot is allowed
+        if (turnState != 2 && turnState != 3 && turnState != 4 || this.turnTicks >= 50) {
+            if ((turnState == 2 || turnState == 3 || turnState == 4) && this.turnTicks >= 50) {
+                this.turnTicks = 0;
+                turnState = 0;
+            }
+        } else {
+            ++this.turnTicks;
+        }
+
+        // Stars come from how far power has dropped, as fractions of maxPower. With maxPower 600:
+        // 600/2.535 truncates to 236 and 600/5.09 to 117. So power 118..236 gives 1 star, 1..117
+        // gives 2 stars, and 0 or below gives 3 stars. Above 236 the rating keeps its previous
+        // value, which starts at 0.
+        if (power <= (int) ((double) ((float) this.maxPower) / 2.535D) && power > (int) ((double) ((float) this.maxPower) / 5.09D)) {
+            this.starRating = 1;
+        } else if (power <= (int) ((double) ((float) this.maxPower) / 5.09D) && power > 0) {
+            this.starRating = 2;
+        } else if (power <= 0) {
+            this.starRating = 3;
+            // Clamped so the power bar and the power label never show a negative value.
+            power = 0;
+        }
+
+        // These exact-equality checks rely on timeLeft starting at 10000 and moving in steps of 2.
+        // Changing the start or the step can make them never match.
+        if (this.timeLeft == 1000L) {
+            Assets.musicMain.stop();
+            Assets.musicAlt.play();
+            Assets.sfxNext.play(1.0F);
+            this.statusMessage = "";
+            timerSprite.reset();
+        }
+
+        // The Ready phase stops at exactly 9600, and the decrement below runs after this check. So
+        // this matches on the second Running tick, and only when stage > 2.
+        if (this.timeLeft == 9598L) {
+            this.statusMessage = "";
+            Assets.sfxNext.play(1.0F);
+            timerSprite.reset();
+        }
+
+        // For stages 0..2, timeLeft never decreases here, so those stages cannot end by running
+        // out of time.
+        if (this.timeLeft > 0L) {
+            if (stage > 2) {
+                this.timeLeft -= 2L;
+            }
+
+            // Loss: no shots left on either side, no turn in progress, and not a single star.
+            // Progress, lives and playCount are charged only outside the first five plays.
+            // Training plays therefore repeat the same stage after a loss.
+            if (leftShots == 0 && rightShots == 0 && turnState == 0 && this.state != GameState.Win && this.starRating == 0) {
+                if (stage > 4) {
+                    CrateScreen.progress -= 15;
+                    --CrateScreen.lives;
+                    ++this.playCount;
+                }
+
+                if (CrateScreen.progress <= 0) {
+                    CrateScreen.progress = 0;
+                }
+
+                this.gameEnded = true;
+                this.updateElapsed();
+                this.saveProgress();
+                this.state = GameState.GameOver;
+                this.gameOverFrames.reset();
+                this.fader.setRange(0, 255);
+                this.fader.setMaxCycles(0);
+                sparkSprite.setRange(1.0F, 1.2F);
+                sparkSprite.setLimit(7);
+                Assets.musicAlt.stop();
+                Assets.musicMain.stop();
+                Assets.sfxLose.play();
+                Assets.sfxHit.play(1.0F);
+                Assets.sfxDefeat.play(1.0F);
+            } else if (turnState == 0 && this.state != GameState.Win && (this.starRating > 0 && leftShots == 0 && rightShots == 0 || this.starRating == 3)) {
+                if (stage > 4) {
+                    --CrateScreen.lives;
+                    ++this.totalWins;
+                    this.totalScore += this.starRating;
+                    CrateScreen.progress += (this.starRating + 1) * 5;
+                    if (this.starRating == 3) {
+                        ++this.perfectWins;
+                    }
+                }
+
+                ++this.playCount;
+                this.claimReward();
+                this.saveProgress();
+                this.state = GameState.Win;
+                this.winFrames.reset();
+                this.fader.setRange(0, 255);
+                this.fader.setMaxCycles(0);
+                sparkSprite.setRange(1.0F, 1.2F);
+                sparkSprite.setLimit(29);
+                Assets.musicAlt.stop();
+                Assets.musicMain.stop();
+                Assets.sfxWinFanfare.play();
+                Assets.sfxCoin.play(1.0F);
+                Assets.sfxVictory.play(1.0F);
+            }
+        } else if (this.timeLeft <= 0L && this.starRating > 0 && this.state != GameState.Win) {
+            if (stage > 4) {
+                --CrateScreen.lives;
+                ++this.totalWins;
+                this.totalScore += this.starRating;
+                CrateScreen.progress += (this.starRating + 1) * 5;
+                if (this.starRating == 3) {
+                    ++this.perfectWins;
+                }
+            }
+
+            ++this.playCount;
+            this.claimReward();
+            this.saveProgress();
+            this.state = GameState.Win;
+            this.winFrames.reset();
+            this.fader.setRange(0, 255);
+            this.fader.setMaxCycles(0);
+            sparkSprite.setRange(1.0F, 1.2F);
+            sparkSprite.setLimit(29);
+            Assets.musicAlt.stop();
+            Assets.musicMain.stop();
+            Assets.sfxWinFanfare.play();
+            Assets.sfxCoin.play(1.0F);
+            Assets.sfxVictory.play(1.0F);
+        } else {
+            if (stage > 4) {
+                CrateScreen.progress -= 15;
+                --CrateScreen.lives;
+                ++this.playCount;
+            }
+
+            if (CrateScreen.progress <= 0) {
+                CrateScreen.progress = 0;
+            }
+
+            this.gameEnded = true;
+            this.updateElapsed();
+            this.saveProgress();
+            this.state = GameState.GameOver;
+            this.gameOverFrames.reset();
+            this.fader.setRange(0, 255);
+            this.fader.setMaxCycles(0);
+            sparkSprite.setRange(1.0F, 1.2F);
+            sparkSprite.setLimit(7);
+            Assets.musicAlt.stop();
+            Assets.musicMain.stop();
+            Assets.sfxLose.play();
+            Assets.sfxHit.play(1.0F);
+            Assets.sfxDefeat.play(1.0F);
+        }
+
+    }
+
+    private boolean inRect(TouchEvent event, int x, int y, int width, int height) {
+        // Edges are exclusive on both sides, so the hit area runs from x+1 to x+width-2 and from
+        // y+1 to y+height-2.
+        return event.x > x && event.x < x + width - 1 && event.y > y && event.y < y + height - 1;
+    }
+
+    public static String decode(String text) {
+        return new String(Base64.decode(text, 0));
+    }
+
+    /**
+     * Steps 0..4 advance on any release. Step 5 needs a release on the left card and also selects
+     * it. Step 6 needs a touch-down in the bottom strip, and it stores 7 and starts play.
+     */
+    private void updateHelp(List<TouchEvent> touches) {
+        this.helpHand.oscillateY(1, false, true);
+        int length = touches.size();
+
+        for (int i = 0; i < length; ++i) {
+            TouchEvent touch = touches.get(i);
+            if (touch.type == 1) {
+                if (this.inRect(touch, 0, 0, 480, 800) && GameActivity.hitPoints <= 4) {
+                    ++GameActivity.hitPoints;
+                    // Saved after each step so an interrupted tutorial resumes at the same step.
+                    this.saveLevel();
+                    this.helpHand.setPath(this.helpPositions[GameActivity.hitPoints][0], this.helpPositions[GameActivity.hitPoints][1], this.helpPositions[GameActivity.hitPoints][0], this.helpPositions[GameActivity.hitPoints][1] - 20, 0, 1);
+                } else if (this.inRect(touch, 7, 647, 88, 87) && GameActivity.hitPoints == 5) {
+                    ++GameActivity.hitPoints;
+                    this.saveLevel();
+                    this.helpHand.setPath(this.helpPositions[GameActivity.hitPoints][0], this.helpPositions[GameActivity.hitPoints][1], this.helpPositions[GameActivity.hitPoints][0], this.helpPositions[GameActivity.hitPoints][1] + 150, 1, 1);
+                    Assets.sfxTap.play(1.0F);
+                    currentSide = 1;
+                    this.launchPower = leftLauncher.getLaunchPower();
+                }
+            }
+
+            if (touch.type == 0 && this.inRect(touch, 0, 720, 480, 80) && GameActivity.hitPoints == 6) {
+                ++GameActivity.hitPoints;
+                this.saveLevel();
+                this.state = GameState.Running;
+                this.fader.setRange(55, 255);
+                this.fader.setMaxCycles(5000);
+            }
+        }
+
+    }
+
+    private void updateGameOver(List<TouchEvent> touches) {
+        this.exitButton.reset();
+        this.fader.update(5, true, false);
+        sparkSprite.step((float) 0.02F, false, true);
+        if (this.gameOverFrames.playing) {
+            this.overlayFrame = this.gameOverFrames.current();
+            this.gameOverFrames.advanceWhilePlaying(20L);
+        } else {
+            this.overlayFrame = this.gameOverIdle.current();
+            this.gameOverIdle.advance(7L);
+        }
+
+        int length = touches.size();
+
+        for (int i = 0; i < length; ++i) {
+            TouchEvent touch = touches.get(i);
+            if (touch.type == 1) {
+                if (this.inRect(touch, this.exitButton.getX(), this.exitButton.getY(), 137, 58)) {
+                    Assets.sfxTap.play(1.0F);
+                    this.releaseResources();
+                    // Return at once: the fields have just been released and the rest of this loop
+                    // must not touch them.
+                    this.game.setScreen(new CrateScreen(this.game));
+                    return;
+                }
+
+                // Other releases are turned into type 4, which no handler in this screen reacts
+                // to.
+                touch.type = 4;
+            }
+        }
+
+    }
+
+    private void updateWin(List<TouchEvent> touches) {
+        this.exitButton.reset();
+        this.fader.update(5, true, false);
+        sparkSprite.step((float) 0.02F, false, true);
+        smokeEffect.advanceWhilePlaying(20L);
+        if (this.winFrames.playing) {
+            this.overlayFrame = this.winFrames.current();
+            this.winFrames.advanceWhilePlaying(20L);
+        } else {
+            this.overlayFrame = this.winIdle.current();
+            this.winIdle.advance(7L);
+        }
+
+        // The bonus icon moves only when its kind matches the stars reached; the same pairs are
+        // drawn in drawWin.
+        if (this.starRating == 3) {
+            if (this.bonusKind == 3) {
+                this.bonusEffect.retarget(10, 50, 250);
+            } else if (this.bonusKind == 1) {
+                this.bonusEffect.retarget(10, 50, 250);
+            }
+        } else if (this.starRating == 2) {
+            if (this.bonusKind == 2) {
+                this.bonusEffect.retarget(10, 50, 250);
+            } else if (this.bonusKind == 1) {
+                this.bonusEffect.retarget(10, 50, 250);
+            }
+        } else if (this.starRating == 1) {
+            if (this.bonusKind == 1) {
+                this.bonusEffect.retarget(10, 50, 250);
+            }
+        }
+
+        int length = touches.size();
+
+        for (int i = 0; i < length; ++i) {
+            TouchEvent touch = touches.get(i);
+            if (touch.type == 1) {
+                if (this.inRect(touch, this.exitButton.getX(), this.exitButton.getY(), 137, 58)) {
+                    Assets.sfxTap.play(1.0F);
+                    this.releaseResources();
+                    this.game.setScreen(new CrateScreen(this.game));
+                    return;
+                }
+
+                touch.type = 4;
+            }
+        }
+
+    }
+
+    public static Crane getCharacter() {
+        return character;
+    }
+
+    public static BombType getLeftLauncher() {
+        return leftLauncher;
+    }
+
+    public static BombType getRightLauncher() {
+        return rightLauncher;
+    }
+
+    public static Projectile getStorm() {
+        return storm;
+    }
+
+    private void drawReady() {
+        Graphics canvas = this.game.getGraphics();
+        canvas.drawARGB(155, 0, 0, 0);
+        canvas.drawPixmap(Assets.readyTitle, 90, 240);
+        if (CrateScreen.tier == 0) {
+            if (stage <= 4) {
+                canvas.drawText("کمپ تمرینی", 240, 283, this.whitePaint);
+            } else {
+                canvas.drawText("قلمرو رومی", 240, 283, this.whitePaint);
+            }
+        } else if (CrateScreen.tier == 1) {
+            canvas.drawText("قلمرو جنگل", 240, 283, this.whitePaint);
+        } else {
+            canvas.drawText("قلمرو سلاطین", 240, 283, this.whitePaint);
+        }
+
+        canvas.drawText("آماده باش ...", 230, 560, this.whitePaint);
+    }
+
+    private void drawPlayHud() {
+        Graphics canvas = this.game.getGraphics();
+        // The displayed seconds are timeLeft / 100, so 10000 shows 100. The counter turns red at
+        // 10 and below, and it is shown only from stage 3 on.
+        if (this.timeLeft > 1000L && stage > 2) {
+            canvas.drawText(Long.toString(this.timeLeft / 100L), 115, 25, this.whitePaint);
+        } else if (this.timeLeft <= 1000L && stage > 2) {
+            canvas.drawRect(10, 10, 85, 25, this.redTint);
+            canvas.drawText(Long.toString(this.timeLeft / 100L), 115, 25, this.redPaint);
+        }
+
+    }
+
+    private void drawGameOver() {
+        Graphics canvas = this.game.getGraphics();
+        canvas.drawARGB(200, 38, 40, 51);
+        if (stage <= 4) {
+            canvas.drawRoundRect(100, 15, 280, 60, 4, 4, -7829368);
+            canvas.drawText("دوباره تلاش کنید", 240, 35, this.whitePaint);
+            canvas.drawRoundRect(165, 50, 40, 20, 4, 4, -12303292);
+            canvas.drawRoundRect(220, 50, 40, 20, 4, 4, -12303292);
+            canvas.drawRoundRect(275, 50, 40, 20, 4, 4, -12303292);
+            canvas.drawRoundRect(330, 50, 40, 20, 4, 4, -12303292);
+            if (stage >= 0) {
+                canvas.drawRoundRect(110, 50, 40, 20, 4, 4, -16711936);
+            }
+
+            if (stage >= 1) {
+                canvas.drawRoundRect(165, 50, 40, 20, 4, 4, -16711936);
+            }
+
+            if (stage >= 2) {
+                canvas.drawRoundRect(220, 50, 40, 20, 4, 4, -16711936);
+            }
+
+            if (stage >= 4) {
+                canvas.drawRoundRect(275, 50, 40, 20, 4, 4, -16711936);
+            }
+
+            if (stage == 5) {
+                canvas.drawRoundRect(330, 50, 40, 20, 4, 4, -16711936);
+            }
+        }
+        canvas.drawTransformedPixmap(0.0F, 360.0F, 375.0F, sparkSprite.value, sparkSprite.value, Assets.spotlightLeft, 360, 375);
+        canvas.drawTransformedPixmap(0.0F, 125.0F, 375.0F, sparkSprite.value, sparkSprite.value, Assets.spotlightRight, 60, 375);
+        canvas.drawPixmapAlpha(Assets.cranePanel, 35, 250, this.fader.getValue());
+        canvas.drawPixmapAlpha(this.overlayFrame, 270, 80, this.fader.getValue());
+        canvas.drawRoundRect(125, 525, 195, 30, 4, 4, -12303292);
+        canvas.drawPixmapAlpha(Assets.coinIcon, 302, 520, this.fader.getValue());
+        canvas.drawText("کلید :", 260, 545, this.whiteLabelPaint);
+        canvas.drawText("+0", 190, 545, this.whiteLabelPaint);
+        if (stage > 4) {
+            canvas.drawRoundRect(125, 575, 195, 30, 4, 4, -12303292);
+            canvas.drawPixmapAlpha(Assets.gemIcon, 300, 570, this.fader.getValue());
+            canvas.drawText("جام :", 260, 595, this.whiteLabelPaint);
+            // Matches the 15-point progress charge applied on a loss after training.
+            canvas.drawText("-15", 190, 595, this.whiteLabelPaint);
+        }
+
+        canvas.drawPixmapAlpha(Assets.exitButton, this.exitButton.getX(), this.exitButton.getY(), this.fader.getValue());
+        canvas.drawText("خروج", this.exitButton.getX() + 70, this.exitButton.getY() + 34, this.whitePaint);
+    }
+
+    private void drawWin() {
+        Graphics canvas = this.game.getGraphics();
+        this.whitePaint.setTextSize(25.0F);
+        if (smokeEffect.playing) {
+            canvas.drawPixmap(smokeEffect.current(), character.getPosX() - 60, character.getPosY() - 15);
+        }
+
+        canvas.drawARGB(200, 38, 40, 51);
+        if (stage <= 4) {
+            canvas.drawRoundRect(100, 15, 280, 60, 4, 4, -7829368);
+            canvas.drawText("مرحله تمرینی شماره " + (stage + 1), 240, 35, this.whitePaint);
+            canvas.drawPixmapAlpha(Assets.trainingBadge, 390, 20, this.fader.getValue());
+            canvas.drawRoundRect(165, 50, 40, 20, 4, 4, -12303292);
+            canvas.drawRoundRect(220, 50, 40, 20, 4, 4, -12303292);
+            canvas.drawRoundRect(275, 50, 40, 20, 4, 4, -12303292);
+            canvas.drawRoundRect(330, 50, 40, 20, 4, 4, -12303292);
+            if (stage >= 0) {
+                canvas.drawRoundRect(110, 50, 40, 20, 4, 4, -16711936);
+            }
+
+            if (stage >= 1) {
+                canvas.drawRoundRect(165, 50, 40, 20, 4, 4, -16711936);
+            }
+
+            if (stage >= 2) {
+                canvas.drawRoundRect(220, 50, 40, 20, 4, 4, -16711936);
+            }
+
+            if (stage >= 3) {
+                canvas.drawRoundRect(275, 50, 40, 20, 4, 4, -16711936);
+            }
+
+            if (stage == 4) {
+                canvas.drawRoundRect(330, 50, 40, 20, 4, 4, -16711936);
+            }
+        }
+        canvas.drawTransformedPixmap(0.0F, 360.0F, 375.0F, sparkSprite.value, sparkSprite.value, Assets.spotlightLeft, 360, 375);
+        canvas.drawTransformedPixmap(0.0F, 125.0F, 375.0F, sparkSprite.value, sparkSprite.value, Assets.spotlightRight, 60, 375);
+        canvas.drawPixmapAlpha(Assets.cranePanel, 35, 250, this.fader.getValue());
+        canvas.drawPixmapAlpha(this.overlayFrame, 270, 80, this.fader.getValue());
+        canvas.drawRoundRect(125, 525, 195, 30, 4, 4, -12303292);
+        canvas.drawPixmapAlpha(Assets.coinIcon, 300, 520, this.fader.getValue());
+        canvas.drawText("کلید :", 260, 545, this.whitePaint);
+        if (stage > 4) {
+            canvas.drawRoundRect(125, 575, 195, 30, 4, 4, -12303292);
+            canvas.drawPixmapAlpha(Assets.gemIcon, 300, 570, this.fader.getValue());
+            canvas.drawText("جام :", 260, 595, this.whitePaint);
+        }
+
+        if (this.starRating == 3) {
+            canvas.drawPixmapAlpha(Assets.starIcon, 120, 390, this.fader.getValue());
+            canvas.drawPixmapAlpha(Assets.starIcon, 210, 387, this.fader.getValue());
+            canvas.drawPixmapAlpha(Assets.starIcon, 305, 390, this.fader.getValue());
+            if (stage > 4) {
+                canvas.drawText("+20", 180, 595, this.whitePaint);
+            }
+
+            if (this.bonusKind == 3) {
+                canvas.drawPixmap(Assets.bonusItemA, this.bonusEffect.getX(), this.bonusEffect.getY());
+            } else if (this.bonusKind == 1) {
+                canvas.drawPixmap(Assets.dailyItem, this.bonusEffect.getX(), this.bonusEffect.getY());
+            }
+        } else if (this.starRating == 2) {
+            canvas.drawPixmapAlpha(Assets.starIcon, 120, 390, this.fader.getValue());
+            canvas.drawPixmapAlpha(Assets.starIcon, 305, 390, this.fader.getValue());
+            if (stage > 4) {
+                canvas.drawText("+15", 180, 595, this.whitePaint);
+            }
+
+            if (this.bonusKind == 2) {
+                canvas.drawPixmap(Assets.bonusItemB, this.bonusEffect.getX(), this.bonusEffect.getY());
+            } else if (this.bonusKind == 1) {
+                canvas.drawPixmap(Assets.dailyItem, this.bonusEffect.getX(), this.bonusEffect.getY());
+            }
+        } else if (this.starRating == 1) {
+            canvas.drawPixmapAlpha(Assets.starIcon, 120, 390, this.fader.getValue());
+            if (stage > 4) {
+                canvas.drawText("+10", 180, 595, this.whitePaint);
+            }
+
+            if (this.bonusKind == 1) {
+                canvas.drawPixmap(Assets.dailyItem, this.bonusEffect.getX(), this.bonusEffect.getY());
+            }
+        }
+        canvas.drawPixmapAlpha(Assets.exitButton, this.exitButton.getX(), this.exitButton.getY(), this.fader.getValue());
+        canvas.drawText("خروج", this.exitButton.getX() + 70, this.exitButton.getY() + 34, this.whitePaint);
+        this.whitePaint.setTextSize(16.0F);
+        if (!this.rewardMessage.equals("")) {
+            canvas.drawRoundRect(45, 620, 390, 30, 4, 4, -7829368);
+            canvas.drawPixmap(Assets.infoIcon, 400, 620);
+            canvas.drawText(this.rewardMessage, 230, 635, this.whitePaint);
+        }
+
+        if (!this.statusMessage.equals("")) {
+            canvas.drawRoundRect(45, 655, 390, 30, 4, 4, -7829368);
+            canvas.drawPixmap(Assets.warningIcon, 400, 655);
+            canvas.drawText(this.statusMessage, 230, 670, this.whitePaint);
+        }
+
+        // The "+1" result is drawn larger than the other bonus messages.
+        if (this.bonusMessage.equals("+1")) {
+            this.whitePaint.setTextSize(25.0F);
+        }
+
+        canvas.drawText(this.bonusMessage, 180, 545, this.whitePaint);
+    }
+
+    private void releaseResources() {
+        this.whitePaint = null;
+        this.whiteLabelPaint = null;
+        this.smallPaint = null;
+        this.redPaint = null;
+        // Static references are cleared so the next screen does not reuse this screen's objects.
+        // After this call, update and present must not run again on this instance.
+        character = null;
+        leftLauncher = null;
+        rightLauncher = null;
+        storm = null;
+        this.exitButton = null;
+        this.leftTarget = null;
+        this.rightTarget = null;
+        this.bonusTarget = null;
+        this.leftWall = null;
+        this.rightWall = null;
+        this.characterFrame = null;
+        this.leftHitFrame = null;
+        this.dustFrame = null;
+        this.overlayFrame = null;
+        this.frameSlotA = null;
+        this.frameSlotB = null;
+        this.frameSlotC = null;
+        this.frameSlotD = null;
+        this.frameSlotE = null;
+        this.frameSlotF = null;
+        this.frameSlotG = null;
+        this.stormImage = null;
+        this.idleFrames = null;
+        runFrames = null;
+        this.leftHitFrames = null;
+        this.rightHitFrames = null;
+        dustEffect = null;
+        this.winIdle = null;
+        this.gameOverFrames = null;
+        this.gameOverIdle = null;
+        this.winFrames = null;
+        this.targetFlash = null;
+        dustSprite = null;
+        fallTween = null;
+        this.bonusEffect = null;
+        this.fader = null;
+        sparkSprite = null;
+        messageSprite = null;
+        timerSprite = null;
+        scoreSprite = null;
+        pulseSprite = null;
+        // turnState and currentSide are static and the constructor does not reset them. Without
+        // this, the next GameScreen would start mid-turn or with a side already selected.
+        turnState = 0;
+        currentSide = 0;
+        System.gc();
+    }
+
+    @Override
+    public void pause() {
+        // Leaving an unfinished game counts as a loss, with the same charges as in updateRunning.
+        // gameEnded keeps the charge from being applied twice, and Win is never charged here.
+        if ((this.state == GameState.Running || this.state == GameState.Ready || this.state == GameState.GameOver) && !this.gameEnded) {
+            if (stage > 4) {
+                CrateScreen.progress -= 15;
+                --CrateScreen.lives;
+                ++this.playCount;
+            }
+
+            if (CrateScreen.progress <= 0) {
+                CrateScreen.progress = 0;
+            }
+
+            this.gameEnded = true;
+            this.saveProgress();
+        }
+
+        Assets.sfxCoin.stop();
+        Assets.sfxHit.stop();
+        Assets.sfxDefeat.stop();
+        Assets.sfxVictory.stop();
+        Assets.musicMain.stop();
+        Assets.musicAlt.stop();
+        Assets.sfxLose.stop();
+        Assets.sfxWinFanfare.stop();
+        System.out.println("gameScreen ........... gocheck" + CrateScreen.progress);
+    }
+
+    @Override
+    public void update(float deltaTime) {
+        List<TouchEvent> touches = this.game.getInput().getTouchEvents();
+        if (this.state == GameState.Ready) {
+            this.updateReady(touches);
+        }
+
+        if (this.state == GameState.Running) {
+            this.updateRunning(touches, deltaTime);
+        }
+
+        if (this.state == GameState.HELP) {
+            this.updateHelp(touches);
+        }
+
+        if (this.state == GameState.GameOver) {
+            this.updateGameOver(touches);
+        }
+
+        if (this.state == GameState.Win) {
+            this.updateWin(touches);
+        }
+
+    }
+
+    @Override
+    public void resume() {
+        Assets.musicMain.play();
+    }
+
+    @Override
+    public void present(float deltaTime) {
+        Graphics canvas = this.game.getGraphics();
+        this.smallPaint.setTextSize(15.0F);
+        this.smallPaint.setColor(-1);
+        canvas.drawPixmap(this.backgroundImage, 0, 0);
+        if (stage <= 4) {
+            canvas.drawPixmap(Assets.tutorialOverlay, 0, 0);
+        }
+
+        if (stage > 0 && this.coinsAtStart <= 300) {
+            // With progress up to 300 at the start, the platform is drawn at half width.
+            canvas.drawTransformedPixmap(0.0F, (float) this.targetOffsetY, (float) (this.leftTarget.getPosY() + 31), 0.5F, 1.0F, Assets.platform, this.targetOffsetY, this.leftTarget.getPosY() + 12);
+        } else if (this.coinsAtStart > 300) {
+            canvas.drawPixmap(Assets.platform, this.targetOffsetY, this.leftTarget.getPosY() + 11);
+        }
+
+        if (this.coinsAtStart > 500) {
+            canvas.drawPixmap(Assets.platform, 305, this.rightTarget.getPosY() + 11);
+        }
+
+        if (turnState == 0) {
+            canvas.drawPixmap(Assets.characterBody, character.getPosX(), character.getPosY());
+            canvas.drawPixmap(this.characterFrame, character.getPosX() - 16, character.getPosY() - 10);
+            canvas.drawPixmapAlpha(Assets.pointer, (int) this.touchX - 17, 735, this.fader.getValue());
+        }
+
+        if (turnState == 1) {
+            canvas.drawPixmap(Assets.characterBody, character.getPosX(), character.getPosY());
+            canvas.drawPixmap(this.characterFrame, character.getPosX() - 16, character.getPosY() - 10);
+            if (currentSide == 1) {
+                canvas.drawPixmap(Assets.pullIndicatorA, 10, 750);
+            } else if (currentSide == 2) {
+                canvas.drawPixmap(Assets.pullIndicatorA, 390, 750);
+            }
+        }
+
+        if (turnState == 2 || turnState == 3 || turnState == 4) {
+            canvas.drawPixmap(Assets.characterBody, character.getPosX(), character.getPosY());
+            canvas.drawPixmap(this.characterFrame, character.getPosX() - 16, character.getPosY() - 10);
+            if (currentSide == 1) {
+                canvas.drawPixmap(dustEffect.current(), (int) leftLauncher.getRenderX() - 9, (int) leftLauncher.getRenderY());
+                canvas.drawTransformedText(0.0F, scoreSprite.value, scoreSprite.value, "-" + leftLauncher.getDamage(), character.getPosX() + 17, character.getPosY() - 30, this.redPaint);
+            }
+
+            if (currentSide == 2) {
+                canvas.drawPixmap(dustEffect.current(), (int) rightLauncher.getRenderX() - 9, (int) rightLauncher.getRenderY());
+                canvas.drawTransformedText(0.0F, scoreSprite.value, scoreSprite.value, "-" + rightLauncher.getDamage(), character.getPosX() + 17, character.getPosY() - 30, this.redPaint);
+            }
+        }
+
+        if (smokeEffect.playing) {
+            canvas.drawPixmap(smokeEffect.current(), character.getPosX() - 60, character.getPosY() - 15);
+        }
+
+        canvas.drawTransformedPixmap((float) this.aimAngle, 240.0F, 660.0F, 1.0F, this.pullStrength, Assets.aimGuide, 234, 510);
+        canvas.drawTransformedPixmap((float) this.aimAngle, 240.0F, 660.0F, 1.0F, 1.0F, Assets.aimBar, 173, 600);
+
+        if (currentSide == 1) {
+            canvas.drawTransformedPixmap(leftLauncher.getRotation(), (int) leftLauncher.getPosX() + 15, (int) leftLauncher.getPosY() + 15, 1.0F, pulseSprite.value, Assets.bombShadow, (int) leftLauncher.getPosX(), (int) leftLauncher.getPosY());
+            canvas.drawRotatedPixmap(leftLauncher.getRotation(), (int) leftLauncher.getPosX() + 15, (int) leftLauncher.getPosY() + 15, this.leftHitFrames.current(), (int) leftLauncher.getPosX(), (int) leftLauncher.getPosY());
+            canvas.drawText(String.valueOf(leftLauncher.getAmmo()), (int) leftLauncher.getPosX(), (int) leftLauncher.getPosY(), this.smallPaint);
+            canvas.drawTransformedPixmap(sparkSprite.angle, (int) leftLauncher.getPosX() + 13, (int) leftLauncher.getPosY() + 20, sparkSprite.value, sparkSprite.value, Assets.sparkHalo, (int) leftLauncher.getPosX() - 7, (int) leftLauncher.getPosY() + 10);
+        } else if (currentSide == 2) {
+            canvas.drawTransformedPixmap(rightLauncher.getRotation(), (int) rightLauncher.getPosX() + 15, (int) rightLauncher.getPosY() + 15, 1.0F, pulseSprite.value, Assets.bombShadow, (int) rightLauncher.getPosX(), (int) rightLauncher.getPosY());
+            canvas.drawRotatedPixmap(rightLauncher.getRotation(), (int) rightLauncher.getPosX() + 15, (int) rightLauncher.getPosY() + 15, this.rightHitFrames.current(), (int) rightLauncher.getPosX(), (int) rightLauncher.getPosY());
+            canvas.drawText(String.valueOf(rightLauncher.getAmmo()), (int) rightLauncher.getPosX(), (int) rightLauncher.getPosY(), this.smallPaint);
+            canvas.drawTransformedPixmap(sparkSprite.angle, (int) rightLauncher.getPosX() + 13, (int) rightLauncher.getPosY() + 20, sparkSprite.value, sparkSprite.value, Assets.sparkHalo, (int) rightLauncher.getPosX() - 7, (int) rightLauncher.getPosY() + 10);
+        }
+
+        canvas.drawPixmap(Assets.bottomBanner, 208, 610);
+        if (this.cancelHover) {
+            canvas.drawCircle(240, 660, 50, this.redTint, Paint.Style.FILL);
+            canvas.drawCircle(240, 660, 50, -65536, Paint.Style.STROKE);
+        }
+
+        if (stage > 4) {
+            canvas.drawPixmapAt(this.stormImage, (float) storm.getX(), (float) storm.getY());
+        }
+
+        if (stage > 0) {
+            canvas.drawPixmap(leftTarget.getTexture(), leftTarget.getPosX(), leftTarget.getPosY() - 15);
+            canvas.drawPixmap(targetFlash.current(), leftTarget.getPosX() + 5, leftTarget.getPosY() - 25);
+        }
+
+        if (this.coinsAtStart > 500) {
+            canvas.drawPixmap(rightTarget.getTexture(), rightTarget.getPosX(), rightTarget.getPosY() - 15);
+            canvas.drawPixmap(targetFlash.current(), rightTarget.getPosX() + 5, rightTarget.getPosY() - 25);
+        }
+
+        if (this.coinsAtStart > 300) {
+            canvas.drawPixmap(bonusTarget.getTexture(), bonusTarget.getPosX(), bonusTarget.getPosY() - 20);
+        }
+
+        canvas.drawPixmap(leftWall.getTexture(), leftWall.getPosX(), leftWall.getPosY() - 20);
+        canvas.drawPixmap(rightWall.getTexture(), rightWall.getPosX(), rightWall.getPosY() - 20);
+        canvas.drawRoundRect(character.getPosX() - 5, character.getPosY() - 28, 40, 20, 3, 3, -12303292);
+        canvas.drawRoundRect(character.getPosX() - 5, character.getPosY() - 14, 55, 10, 2, 2, -12303292);
+        // The bar width scales with the remaining power: 300 of 600 gives 26 of 53 px.
+        canvas.drawRoundRect(character.getPosX() - 4, character.getPosY() - 13, (int) ((double) power / (double) this.maxPower * 53.0D), 8, 2, 2, -65536);
+        canvas.drawText(String.valueOf(power), character.getPosX() + 13, character.getPosY() - 17, this.smallPaint);
+        this.smallPaint.setTextSize(20.0F);
+        this.smallPaint.setColor(-7829368);
+        if (currentSide == 1) {
+            canvas.drawRoundRect(6, 647, 90, 89, 5, 5, this.purpleTint);
+            canvas.drawPixmap(Assets.itemIconA, 10, 650);
+            canvas.drawRoundRect(10, 650, 35, 20, 5, 5, -1);
+            canvas.drawRoundRect(387, 647, 88, 87, 5, 5, -1);
+            canvas.drawPixmap(Assets.itemIconB, 390, 650);
+            canvas.drawRoundRect(390, 650, 35, 20, 5, 5, -1);
+            if (stage > 3) {
+                canvas.drawText("x" + String.valueOf(leftShots), 25, 663, this.smallPaint);
+                canvas.drawText("x" + String.valueOf(rightShots), 405, 663, this.smallPaint);
+            }
+        } else if (currentSide == 2) {
+            canvas.drawRoundRect(7, 647, 88, 87, 5, 5, -1);
+            canvas.drawPixmap(Assets.itemIconA, 10, 650);
+            canvas.drawRoundRect(10, 650, 35, 20, 5, 5, -1);
+            canvas.drawRoundRect(386, 647, 90, 89, 5, 5, this.purpleTint);
+            canvas.drawPixmap(Assets.itemIconB, 390, 650);
+            canvas.drawRoundRect(390, 650, 35, 20, 5, 5, -1);
+            if (stage > 3) {
+                canvas.drawText("x" + String.valueOf(leftShots), 25, 663, this.smallPaint);
+                canvas.drawText("x" + String.valueOf(rightShots), 405, 663, this.smallPaint);
+            }
+        } else {
+            canvas.drawRoundRect(7, 647, 88, 87, 5, 5, -1);
+            canvas.drawPixmap(Assets.itemIconA, 10, 650);
+            canvas.drawRoundRect(10, 650, 35, 20, 5, 5, -1);
+            canvas.drawRoundRect(387, 647, 88, 87, 5, 5, -1);
+            canvas.drawPixmap(Assets.itemIconB, 390, 650);
+            canvas.drawRoundRect(390, 650, 35, 20, 5, 5, -1);
+            if (stage > 3) {
+                canvas.drawText("x" + String.valueOf(leftShots), 25, 663, this.smallPaint);
+                canvas.drawText("x" + String.valueOf(rightShots), 405, 663, this.smallPaint);
+            }
+        }
+
+        if (stage == 4) {
+            canvas.drawPixmapAlpha(Assets.hintIcon, 5, 610, this.fader.getValue());
+        }
+
+        if (stage == 4) {
+            canvas.drawPixmapAlpha(Assets.hintIcon, 390, 610, this.fader.getValue());
+        }
+
+        canvas.drawTransformedText(messageSprite.angle, messageSprite.value, messageSprite.value, this.statusMessage, 240, 400, this.warningPaint);
+        // The big timer burst is shown during the first 1000 units, which is the first ten seconds
+        // as displayed.
+        if (this.timeLeft > 9000L) {
+            canvas.drawTransformedPixmap(timerSprite.angle, 240.0F, 400.0F, timerSprite.value, timerSprite.value, Assets.timerBurstBig, 180, 370);
+        } else {
+            canvas.drawTransformedPixmap(timerSprite.angle, 240.0F, 400.0F, timerSprite.value, timerSprite.value, Assets.timerBurstSmall, 145, 335);
+        }
+
+        canvas.drawTransformedPixmap(dustSprite.angle, 240.0F, 400.0F, dustSprite.value, dustSprite.value, Assets.pulseRing, fallTween.getX(), fallTween.getY());
+        canvas.drawPixmap(Assets.hudLeft, 5, 5);
+        if (stage == 3) {
+            canvas.drawRotatedPixmapAlpha(this.fader.getValue(), 90.0F, 164, 30, Assets.hintIcon, 140, 10);
+        }
+
+        canvas.drawPixmap(Assets.hudRight, 355, 5);
+        // One life icon is drawn per star earned.
+        if (this.starRating >= 1) {
+            canvas.drawPixmap(Assets.lifeIcon, 433, 11);
+        }
+
+        if (this.starRating >= 2) {
+            canvas.drawPixmap(Assets.lifeIcon, 399, 11);
+        }
+
+        if (this.starRating == 3) {
+            canvas.drawPixmap(Assets.lifeIcon, 361, 11);
+        }
+
+        if (stage == 1) {
+            canvas.drawRotatedPixmapAlpha(this.fader.getValue(), 270.0F, 330, 20, Assets.hintIcon, 310, 10);
+        }
+
+        // State overlays are drawn last so they cover the play field.
+        if (this.state == GameState.Ready) {
+            this.drawReady();
+        }
+
+        if (this.state == GameState.Running) {
+            this.drawPlayHud();
+        }
+
+        if (this.state == GameState.HELP) {
+            this.drawHelp(canvas);
+        }
+
+        if (this.state == GameState.GameOver) {
+            this.drawGameOver();
+        }
+
+        if (this.state == GameState.Win) {
+            this.drawWin();
+        }
+
+    }
+
+    @Override
+    public void dispose() {
+    }
+
+    @Override
+    public void backButton() {
+    }
+
+    /**
+     * elapsedRealtime counts from boot, so after a restart the saved startTime can be ahead of the
+     * clock. When the computed elapsed time falls below the saved one, startTime is rebased so
+     * elapsed equals the saved value. Example: saved 5000, clock 3000 gives startTime -2000 and
+     * elapsed 5000.
+     */
+    void updateElapsed() {
+        this.elapsedMillis = SystemClock.elapsedRealtime() - this.startTime;
+        if (this.elapsedMillis < this.savedElapsed) {
+            this.startTime = SystemClock.elapsedRealtime() - this.savedElapsed;
+            this.elapsedMillis = SystemClock.elapsedRealtime() - this.startTime;
+        }
+
+    }
+
+    /**
+     * Grants per-win rewards inside a 72,000,000 ms (20 h) window measured from startTime. The
+     * score gains one per win until dailyTries reaches 11 in the window. Once the window has
+     * passed, all three daily counters are reset and this win counts as the first.
+     */
+    void claimReward() {
+        this.statusMessage = "";
+        this.updateElapsed();
+        if (this.elapsedMillis < 72000000L) {
+            if (this.dailyTries >= 11) {
+                this.bonusMessage = "محدودیت روزانه";
+            } else {
+                ++this.dailyTries;
+                this.bonusMessage = "+1";
+                ++CrateScreen.score;
+            }
+        } else {
+            this.startTime = SystemClock.elapsedRealtime();
+            this.elapsedMillis = SystemClock.elapsedRealtime() - this.startTime;
+            this.bonusBoxes = 0;
+            this.dailyBoxes = 0;
+            this.dailyTries = 0;
+            ++this.dailyTries;
+            this.bonusMessage = "+1";
+            ++CrateScreen.score;
+        }
+
+        // Two or three stars try for the slot A box first: at most 2 per window, and only while
+        // slot A is empty (0). Its value is the star count. Otherwise, and for one star, they fall
+        // back to the slot B box.
+        if (this.starRating == 2 || this.starRating == 3) {
+            if (CrateScreen.boxSlotA > 0) {
+                this.rewardMessage = "هنوز صندوق طلایی-نقره ای قبلی را باز نکردید!";
+                if (CrateScreen.boxSlotB > 0) {
+                    this.statusMessage = "هنوز صندوق چوبی قبلی را باز نکردید";
+                } else if (this.dailyBoxes >= 5) {
+                    this.statusMessage = "تمام صندوق های چوبی امروز را دریافت کردید";
+                } else {
+                    // A slot B box is given at most 5 times per window, and only when slot B is
+                    // empty. Its timer ends 7,200,000 ms (2 h) from now.
+                    ++this.dailyBoxes;
+                    CrateScreen.boxSlotB = 1;
+                    this.timerEnd = SystemClock.elapsedRealtime() + 7200000L;
+                    this.timerActive = true;
+                    this.bonusKind = 1;
+                    this.bonusEffect.setPath(50, 200, 50, 150, 0, 5);
+                }
+            } else {
+                if (this.bonusBoxes >= 2) {
+                    this.rewardMessage = "تمام صندوق های طلایی-نقره ای امروز را دریافت کردید";
+                    if (CrateScreen.boxSlotB > 0) {
+                        this.statusMessage = "هنوز صندوق چوبی قبلی را باز نکردید";
+                    } else if (this.dailyBoxes >= 5) {
+                        this.statusMessage = "تمام صندوق های چوبی امروز را دریافت کردید";
+                    } else {
+                        ++this.dailyBoxes;
+                        CrateScreen.boxSlotB = 1;
+                        this.timerEnd = SystemClock.elapsedRealtime() + 7200000L;
+                        this.timerActive = true;
+                        this.bonusKind = 1;
+                        this.bonusEffect.setPath(50, 200, 50, 150, 0, 5);
+                    }
+                } else {
+                    if (this.dailyBoxes == 0 && this.bonusBoxes == 0 && this.dailyTries == 0) {
+                        this.startTime = SystemClock.elapsedRealtime();
+                        this.elapsedMillis = SystemClock.elapsedRealtime() - this.startTime;
+                    }
+
+                    ++this.bonusBoxes;
+                    if (this.starRating == 3) {
+                        CrateScreen.boxSlotA = 3;
+                        this.bonusKind = 3;
+                        this.bonusEffect.setPath(50, 200, 50, 150, 0, 5);
+                    }
+
+                    if (this.starRating == 2) {
+                        CrateScreen.boxSlotA = 2;
+                        this.bonusKind = 2;
+                        this.bonusEffect.setPath(50, 200, 50, 150, 0, 5);
+                    }
+                }
+            }
+        } else if (CrateScreen.boxSlotB > 0) {
+            this.statusMessage = "هنوز صندوق چوبی قبلی را باز نکردید";
+        } else if (this.dailyBoxes >= 5) {
+            this.statusMessage = "تمام صندوق های چوبی امروز را دریافت کردید";
+        } else {
+            if (this.dailyBoxes == 0 && this.bonusBoxes == 0 && this.dailyTries == 0) {
+                this.startTime = SystemClock.elapsedRealtime();
+                this.elapsedMillis = SystemClock.elapsedRealtime() - this.startTime;
+            }
+
+            ++this.dailyBoxes;
+            CrateScreen.boxSlotB = 1;
+            this.timerEnd = SystemClock.elapsedRealtime() + 7200000L;
+            this.timerActive = true;
+            this.bonusKind = 1;
+            this.bonusEffect.setPath(50, 200, 50, 150, 0, 5);
+        }
+
+    }
+
+    public void tickBlinks() {
+        this.targetFlash.advance(5L);
+        if (currentSide == 1) {
+            this.leftHitFrames.advance(50L);
+        }
+
+        if (currentSide == 2) {
+            this.rightHitFrames.advance(50L);
+        }
+
+    }
+
+    void saveLevel() {
+        SharedPreferences.Editor editor = this.game.getFileIO().getSharedPref().edit();
+        editor.putInt("hppzakh", GameActivity.hitPoints);
+        editor.commit();
+    }
+
+    /**
+     * commit writes synchronously before returning, so the saved counters survive the screen
+     * change that follows.
+     */
+    void saveProgress() {
+        SharedPreferences.Editor editor = this.game.getFileIO().getSharedPref().edit();
+        editor.putString("kdzakh", encode(String.valueOf(CrateScreen.score)));
+        editor.putString("emzakh", encode(String.valueOf(CrateScreen.progress)));
+        editor.putString("enzakh", encode(String.valueOf(CrateScreen.lives)));
+        editor.putString("bf1zakh", encode(String.valueOf(CrateScreen.boxSlotA)));
+        editor.putString("bf2zakh", encode(String.valueOf(CrateScreen.boxSlotB)));
+        // The slot B timer is written only when this screen granted that box. Otherwise the stored
+        // timer values are left as they were.
+        if (this.bonusKind == 1) {
+            editor.putBoolean("sttbbzakh", this.timerActive);
+            editor.putLong("strttbbmzakh", this.timerEnd);
+        }
+
+        editor.putString("bgWzakh", encode(String.valueOf(this.dailyBoxes)));
+        editor.putString("bgGzakh", encode(String.valueOf(this.bonusBoxes)));
+        editor.putString("kgtzakh", encode(String.valueOf(this.dailyTries)));
+        editor.putLong("lmtSzakh", this.startTime);
+        editor.putLong("lmtTzakh", this.elapsedMillis);
+        editor.putString("tdGzakh", encode(String.valueOf(this.playCount)));
+        editor.putString("tdWzakh", encode(String.valueOf(this.totalWins)));
+        editor.putString("tdW3zakh", encode(String.valueOf(this.perfectWins)));
+        editor.putString("tdffzakh", encode(String.valueOf(this.totalScore)));
+        editor.commit();
+    }
+
+    /**
+     * The keys must match saveProgress. Each stored string must decode to a decimal integer, or
+     * Integer.valueOf throws NumberFormatException. The defaults apply on first run.
+     */
+    void loadProgress() {
+        SharedPreferences prefs = this.game.getFileIO().getSharedPref();
+        GameActivity.hitPoints = prefs.getInt("hppzakh", GameActivity.hitPoints);
+        CrateScreen.score = Integer.valueOf(decode(prefs.getString("kdzakh", "MTU=")));
+        CrateScreen.progress = Integer.valueOf(decode(prefs.getString("emzakh", "MA==")));
+        CrateScreen.lives = Integer.valueOf(decode(prefs.getString("enzakh", "NA==")));
+        CrateScreen.boxSlotA = Integer.valueOf(decode(prefs.getString("bf1zakh", "MA==")));
+        CrateScreen.boxSlotB = Integer.valueOf(decode(prefs.getString("bf2zakh", "MA==")));
+        this.startTime = prefs.getLong("lmtSzakh", this.startTime);
+        this.savedElapsed = prefs.getLong("lmtTzakh", this.savedElapsed);
+        this.dailyBoxes = Integer.valueOf(decode(prefs.getString("bgWzakh", "MA==")));
+        this.bonusBoxes = Integer.valueOf(decode(prefs.getString("bgGzakh", "MA==")));
+        this.dailyTries = Integer.valueOf(decode(prefs.getString("kgtzakh", "MA==")));
+        this.playCount = Integer.valueOf(decode(prefs.getString("tdGzakh", "MA==")));
+        this.totalWins = Integer.valueOf(decode(prefs.getString("tdWzakh", "MA==")));
+        this.perfectWins = Integer.valueOf(decode(prefs.getString("tdW3zakh", "MA==")));
+        this.totalScore = Integer.valueOf(decode(prefs.getString("tdffzakh", "MA==")));
+    }
+}

@@ -1,0 +1,186 @@
+package ir.rentavik.khatoon;
+
+import android.content.SharedPreferences;
+import android.graphics.Paint;
+import android.util.Base64;
+
+import ir.rentavik.framework.Game;
+import ir.rentavik.framework.Graphics;
+import ir.rentavik.framework.ImageFormat;
+import ir.rentavik.framework.Screen;
+
+/**
+ * Loads every image and sound the level needs inside a single update call, then switches straight
+ * to GameScreen. Only paint's overlay and text can show before the switch.
+ */
+public class LoadingScreen2 extends Screen {
+    Paint textPaint;
+    int craneTypeOne, craneTypeTwo;
+
+    public LoadingScreen2(Game game) {
+        super(game);
+        this.textPaint = new Paint();
+
+        this.textPaint.setTextSize(25.0f);
+        this.textPaint.setTextAlign(Paint.Align.CENTER);
+        this.textPaint.setAntiAlias(true);
+        // The colour -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
+        this.textPaint.setColor(-1);
+        this.textPaint.setTypeface(Assets.typeface);
+    }
+
+    /**
+     * Decodes a Base64 preference value using the platform default charset. Malformed Base64 makes
+     * Base64.decode throw IllegalArgumentException.
+     */
+    public static String decodeBase64(String crypt) {
+        byte[] data = Base64.decode(crypt, Base64.DEFAULT);
+        return new String(data);
+    }
+
+    @Override
+    public void update(float deltaTime) {
+        // The value 4 is kept only when progress is in [400, 440). The other two branches
+        // overwrite it.
+        int balloonType = 4;
+        Graphics g = this.game.getGraphics();
+        /* لود صداهای بازی */
+
+        craneTypeOne = GameScreen.leftStartX;
+        // The crane types chosen here decide both the asset names below and the preference keys
+        // read in loadLevelState, so they must be set before either.
+        craneTypeTwo = GameScreen.rightStartX;
+
+        // Asset names are built by concatenation, so crane type 3 gives "crt3snd.mp3". Every
+        // possible type needs a matching file.
+        Assets.craneSoundOne = game.getAudio().createSound("crt" + craneTypeOne + "snd.mp3");
+        Assets.craneSoundTwo = game.getAudio().createSound("crt" + craneTypeTwo + "snd.mp3");
+
+        /* لود عکس های بازی */
+
+        Assets.gameBackground = g.newImage("gamebkg" + CrateScreen.tier + ".jpg", ImageFormat.ARGB8888);
+        // Like the background, the walls, block, underblock and manfi image carry the tier in
+        // their names, so each tier needs its own full set of files.
+        Assets.hazardTexture6 = g.newImage("wallleft" + CrateScreen.tier + ".png", ImageFormat.ARGB8888);
+        Assets.hazardTexture4 = g.newImage("wallright" + CrateScreen.tier + ".png", ImageFormat.ARGB8888);
+        Assets.hazardTexture1 = g.newImage("block" + CrateScreen.tier + ".png", ImageFormat.ARGB8888);
+        Assets.underBlock = g.newImage("underblock" + CrateScreen.tier + ".png", ImageFormat.ARGB8888);
+        Assets.kamanImage = g.newImage("kaman.png", ImageFormat.ARGB8888);
+        Assets.craneImageOne = g.newImage("crt" + craneTypeOne + ".png", ImageFormat.ARGB8888);
+        Assets.craneImageTwo = g.newImage("crt" + craneTypeTwo + ".png", ImageFormat.ARGB8888);
+
+        int scoreBonus;
+        // Two fixed progress windows pin the character, and 800 to 839 also pins balloon 5.
+        // Outside them both picks are random.
+        if (CrateScreen.progress >= 400 && CrateScreen.progress < 440) {
+            scoreBonus = 3;
+        } else if (CrateScreen.progress >= 800 && CrateScreen.progress < 840) {
+            scoreBonus = 4;
+            balloonType = 5;
+        } else {
+            // Math.random() is in [0, 1), so this gives 1 to tier+2. For example, tier 1 gives 1,
+            // 2 or 3, and balloonType on the next line gives 1 to tier+3.
+            scoreBonus = (int) (Math.random() * ((CrateScreen.tier + 2 - 1) + 1) + 1);
+            balloonType = (int) (Math.random() * ((CrateScreen.tier+ 3- 1) + 1) + 1);
+        }
+        // scoreBonus selects the character image and its sound together, so both files must exist
+        // for every value it can take.
+        Assets.characterImage = g.newImage("character" + scoreBonus + ".png", ImageFormat.ARGB8888);
+        Assets.characterSound = game.getAudio().createSound("character" + scoreBonus + "snd.mp3");
+        Assets.balloonImage = g.newImage("balon" + balloonType + ".png", ImageFormat.ARGB8888);
+        Assets.target1 = g.newImage("target1.png", ImageFormat.ARGB8888);
+        Assets.target2 = g.newImage("target2.png", ImageFormat.ARGB8888);
+        Assets.target3 = g.newImage("target3.png", ImageFormat.ARGB8888);
+        Assets.target4 = g.newImage("target4.png", ImageFormat.ARGB8888);
+        Assets.target5 = g.newImage("target5.png", ImageFormat.ARGB8888);
+        Assets.target6 = g.newImage("target6.png", ImageFormat.ARGB8888);
+        Assets.target7 = g.newImage("target7.png", ImageFormat.ARGB8888);
+        Assets.target8 = g.newImage("target8.png", ImageFormat.ARGB8888);
+        Assets.target9 = g.newImage("target9.png", ImageFormat.ARGB8888);
+        Assets.target10 = g.newImage("target10.png", ImageFormat.ARGB8888);
+        Assets.targetHit1 = g.newImage("targethit1.png", ImageFormat.ARGB8888);
+        Assets.targetHit2 = g.newImage("targethit2.png", ImageFormat.ARGB8888);
+        Assets.targetHit3 = g.newImage("targethit3.png", ImageFormat.ARGB8888);
+        Assets.targetHit4 = g.newImage("targethit4.png", ImageFormat.ARGB8888);
+        Assets.targetHit5 = g.newImage("targethit5.png", ImageFormat.ARGB8888);
+        Assets.targetHit6 = g.newImage("targethit6.png", ImageFormat.ARGB8888);
+        Assets.targetHit7 = g.newImage("targethit7.png", ImageFormat.ARGB8888);
+        Assets.targetHit8 = g.newImage("targethit8.png", ImageFormat.ARGB8888);
+        Assets.targetHit9 = g.newImage("targethit9.png", ImageFormat.ARGB8888);
+        Assets.targetHit10 = g.newImage("targethit10.png", ImageFormat.ARGB8888);
+        // Five bomb frames are loaded per crane type, for both cranes.
+        Assets.bombOne1 = g.newImage("bmb" + craneTypeOne + "_1.png", ImageFormat.ARGB8888);
+        Assets.bombOne2 = g.newImage("bmb" + craneTypeOne + "_2.png", ImageFormat.ARGB8888);
+        Assets.bombOne3 = g.newImage("bmb" + craneTypeOne + "_3.png", ImageFormat.ARGB8888);
+        Assets.bombOne4 = g.newImage("bmb" + craneTypeOne + "_4.png", ImageFormat.ARGB8888);
+        Assets.bombOne5 = g.newImage("bmb" + craneTypeOne + "_5.png", ImageFormat.ARGB8888);
+        Assets.bombTwo1 = g.newImage("bmb" + craneTypeTwo + "_1.png", ImageFormat.ARGB8888);
+        Assets.bombTwo2 = g.newImage("bmb" + craneTypeTwo + "_2.png", ImageFormat.ARGB8888);
+        Assets.bombTwo3 = g.newImage("bmb" + craneTypeTwo + "_3.png", ImageFormat.ARGB8888);
+        Assets.bombTwo4 = g.newImage("bmb" + craneTypeTwo + "_4.png", ImageFormat.ARGB8888);
+        Assets.bombTwo5 = g.newImage("bmb" + craneTypeTwo + "_5.png", ImageFormat.ARGB8888);
+        Assets.tireEffect = g.newImage("tireffect.png", ImageFormat.ARGB8888);
+        Assets.manfiImage = g.newImage("manfi" + CrateScreen.tier + ".png", ImageFormat.ARGB8888);
+        Assets.bombFire1 = g.newImage("bmbfire1.png", ImageFormat.ARGB8888);
+        Assets.bombFire2 = g.newImage("bmbfire2.png", ImageFormat.ARGB8888);
+        Assets.bombFire3 = g.newImage("bmbfire3.png", ImageFormat.ARGB8888);
+        Assets.bombFire4 = g.newImage("bmbfire4.png", ImageFormat.ARGB8888);
+        Assets.bombFire5 = g.newImage("bmbfire5.png", ImageFormat.ARGB8888);
+        Assets.bombFire6 = g.newImage("bmbfire6.png", ImageFormat.ARGB8888);
+        Assets.bombFire7 = g.newImage("bmbfire7.png", ImageFormat.ARGB8888);
+        Assets.bombFire8 = g.newImage("bmbfire8.png", ImageFormat.ARGB8888);
+
+        Assets.boomSound = game.getAudio().createSound("boom.ogg");
+        Assets.boomBSound = game.getAudio().createSound("boomb.ogg");
+        Assets.boomCSound = game.getAudio().createSound("boomc.mp3");
+
+        Assets.bumpSound = game.getAudio().createSound("barkhord.ogg");
+        // This must run after the crane types are set and before GameScreen is built, because it
+        // fills GameScreen's start Y values.
+        loadLevelState();
+        /* رفتن به صفحه ای که باید بعد از لود نمایش داده شود */
+        game.setScreen(new GameScreen(this.game));
+    }
+
+    @Override
+    public void paint(float deltaTime) {
+
+        Graphics g = this.game.getGraphics();
+        // Semi-transparent black overlay, alpha 155 out of 255.
+        g.drawARGB(155, 0, 0, 0);
+
+        // The x coordinate is the text's centre, because textPaint uses CENTER alignment.
+        g.drawString("\u062f\u0631 \u062d\u0627\u0644 \u0628\u0627\u0631\u06af\u0630\u0627\u0631\u06cc ...", 230, 400, this.textPaint);
+    }
+
+    @Override
+    public void pause() {
+
+    }
+
+    @Override
+    public void resume() {
+
+    }
+
+    @Override
+    public void dispose() {
+
+    }
+
+    @Override
+    public void backButton() {
+
+    }
+
+    /**
+     * Keys use the crane type minus one, so type 1 reads "llzakh0". Values are stored
+     * Base64-encoded, and a missing key falls back to the default. Integer.valueOf throws
+     * NumberFormatException if the decoded text is not an integer.
+     */
+    void loadLevelState() {
+        SharedPreferences d = this.game.getFileIO().getSharedPref();
+        GameScreen.leftStartY = Integer.valueOf(decodeBase64(d.getString("llzakh" + (craneTypeOne - 1), "MA==")));
+        GameScreen.rightStartY = Integer.valueOf(decodeBase64(d.getString("llzakh" + (craneTypeTwo - 1), "MA==")));
+    }
+}

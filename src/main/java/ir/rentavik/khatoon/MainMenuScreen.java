@@ -1,0 +1,720 @@
+package ir.rentavik.khatoon;
+
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.Base64;
+
+import ir.rentavik.framework.Game;
+import ir.rentavik.framework.Graphics;
+import ir.rentavik.framework.Pixmap;
+import ir.rentavik.framework.Screen;
+import ir.rentavik.framework.TouchEvent;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+
+public class MainMenuScreen extends Screen {
+	int panelColor = Color.rgb(43, 42, 48);  	
+	int darkPanelColor = Color.rgb(29, 28, 32);  	
+	int buttonColor = Color.rgb(42, 35, 46);
+
+	int tapCount;
+	long startTime;
+	Mover spinner;
+	Mover openingBox, boxOne, boxTwo, boxThree;
+	FrameTimeline tier1Animation, tier2Animation, tier3Animation;
+	int selectedTier;
+	int rollMax, rollMin; 
+	int dayOfMonth; 
+	
+	int firstSlot, secondSlot, thirdSlot;
+	int firstValue, secondValue, thirdValue;
+	/**
+	 * 100 lies outside slot indexes 0 to 8, so no badge shows until a draw highlights a new slot.
+	 */
+	int highlightSlot = 100; 
+	/**
+	 * Both arrays are indexed by slot 0 to 8 and must stay the same length. In slotStates, 0 is
+	 * never drawn, 1 can be drawn, 2 exists only during shuffleSlots and 3 marks a slot already
+	 * drawn.
+	 */
+	int slotTotals[] = new int[9];
+	int slotStates[] = new int[9];
+	
+	Unit labels = new Unit();
+	String keyLabel = "کلید";  
+	String talismanLabel = "طلسم";
+	String chestLabel = "صندوق";
+	String cardLabel = "کارت";
+	String extraLabel = "";  
+	Pixmap currentImage;
+	Paint textPaint;
+	float lastTouchX;
+	/**
+	 * Starting at 220, a drag before any type 0 event is measured from y 220.
+	 */
+	float lastTouchY = 220;
+	static int pickTier;
+	static int resultCode;
+	/**
+	 * These statics outlive a MainMenuScreen instance. The constructor does not reset gameState,
+	 * resultCode, pickTier or message.
+	 */
+	static DialogState gameState = DialogState.Running;
+	public MainMenuScreen(Game game) {
+		super(game);  
+			
+		// These defaults must be set before loadState, which falls back to the current array value
+		// for a slot with no stored state.
+		slotStates[0] = 3; 
+		slotStates[1] = 3; 
+		slotStates[2] = 1; 	
+		
+
+		// Must run before the card choice and unlock checks below, which read the loaded
+		// slotStates, tapCount and startTime.
+		loadState();  
+ 
+		spinner = new Mover(25, 257, 25, 167, 0, 5);				
+		
+		openingBox = new Mover();
+		boxOne = new Mover();
+		boxTwo = new Mover();
+		boxThree = new Mover();
+		
+		tier1Animation = new FrameTimeline();
+		// The first frame lasts 500 against 200 for each of the others, in all three tiers.
+		tier1Animation.add(Assets.smallChestFrame1, 500);
+		tier1Animation.add(Assets.smallChestFrame2, 200);
+		tier1Animation.add(Assets.smallChestFrame3, 200);
+		tier1Animation.add(Assets.smallChestFrame4, 200);
+		tier2Animation = new FrameTimeline();
+		tier2Animation.add(Assets.mediumChestFrame1, 500);
+		tier2Animation.add(Assets.mediumChestFrame2, 200);
+		tier2Animation.add(Assets.mediumChestFrame3, 200);
+		tier2Animation.add(Assets.mediumChestFrame4, 200);
+		tier3Animation = new FrameTimeline();
+		tier3Animation.add(Assets.largeChestFrame1, 500);
+		tier3Animation.add(Assets.largeChestFrame2, 200);
+		tier3Animation.add(Assets.largeChestFrame3, 200);
+		tier3Animation.add(Assets.largeChestFrame4, 200);
+		
+		Calendar cal = Calendar.getInstance(); 
+		cal.setTimeInMillis(System.currentTimeMillis());
+		// Days 1 to 5 and 16 to 20 offer slot 3, and days 6 to 10 and 21 to 25 offer slot 4. All
+		// other days, and days whose offered slot is at state 3, try slot 6 and then the default
+		// card. 00 is an octal literal equal to 0.
+		dayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
+		
+		// pick the card offered in this part of the month
+		if (((dayOfMonth > 00) && (dayOfMonth <= 5) && (slotStates[3] != 3))
+		|| ((dayOfMonth > 15) && (dayOfMonth <= 20) && (slotStates[3] != 3))){
+			pickTier = 3;
+			currentImage = Assets.cardSlot3; 
+		} 
+		
+		else if ((dayOfMonth > 5 && dayOfMonth <= 10 && (slotStates[4] != 3))
+		|| ((dayOfMonth > 20) && (dayOfMonth <= 25) && (slotStates[4] != 3))){
+			pickTier = 4;
+			currentImage = Assets.cardSlot4;
+		}  
+		
+		else if ((slotStates[6] != 3)){
+			pickTier = 6;
+			currentImage = Assets.cardSlot6;
+		}
+		else{
+			// pickTier 0 marks the default card. Tapping it then starts no purchase when the store
+			// package is installed.
+			pickTier = 0;
+			currentImage = Assets.cardDefault; 
+		} 
+	
+		// Only slots below state 3 are set to 1, so a fully owned slot is never downgraded.
+		if (tapCount > 50 && slotStates[4] != 3) // slot 4
+			slotStates[4] = 1; // unlock the item						
+		
+		if (tapCount > 250 && slotStates[7] != 3) // slot 7
+			slotStates[7] = 1; // unlock the item	
+ 
+		if (System.currentTimeMillis() - startTime > 86400000 && slotStates[3] != 3) // slot 3 // 1000 * 60 * 60 * 24 
+			slotStates[3] = 1; // unlock the item		
+
+		if (System.currentTimeMillis() - startTime > 950400000 && slotStates[6] != 3) // slot 6 // 1000 * 60 * 60 * 24 * 11 
+			slotStates[6] = 1; // unlock the item	
+
+		textPaint = new Paint();
+		textPaint.setTextSize(16);
+		textPaint.setTextAlign(Paint.Align.CENTER);
+		textPaint.setAntiAlias(true); 
+		textPaint.setColor(Color.DKGRAY);
+		textPaint.setTypeface(Assets.font);
+	}
+	
+	@Override
+	public void pause() {
+		System.out.println("mainmenuScreen ........... pause");
+	}
+
+	@Override
+	public void update(float deltaTime) { 
+
+		List<TouchEvent> touchEvents = game.getInput().getTouchEvents();		
+		
+		// spinner is stepped every frame, whatever the dialog state.
+		spinner.stepTowardTarget();	
+
+		// These are separate ifs, not else-if. When a handler switches gameState, the handler for
+		// the new state also runs this frame with the same events.
+		if(gameState == DialogState.Running){
+			updateRunning(touchEvents, deltaTime);
+		}
+		if(gameState == DialogState.dialogstate){
+			updateDialog(touchEvents);
+		}
+		if(gameState == DialogState.boxdialog){
+			updateBoxDialog(touchEvents); 
+		}
+		
+	}
+	
+	@Override
+	public void resume() {
+		System.out.println("mainmenuScreen ........... resume");
+	}
+
+	@Override
+	public void present(float deltaTime) {
+		Graphics g = game.getGraphics();	
+		textPaint.setColor(Color.DKGRAY);
+		textPaint.setTextAlign(Paint.Align.CENTER);		
+		g.drawARGB(255, 59, 58, 66); // clear screen 
+		g.drawPixmap(Assets.sectionBackground, 0, spinner.getY() + 150);	
+		g.drawPixmap(Assets.sectionBackground, 0, spinner.getY() + 370);	
+		g.drawPixmap(Assets.sectionBackground, 0, spinner.getY() + 590);	
+		g.drawPixmap(Assets.sectionBackground, 0, spinner.getY() + 810);	
+		 
+		textPaint.setTextSize(16);
+		// Draw the Box Tiles
+		if(gameState == DialogState.Running){
+			g.drawRect(0, spinner.getY() - 25, 482, 180, darkPanelColor); 
+		} 
+		g.drawRoundRect(385, spinner.getY() - 35, 85, 25, 4, 4, Color.LTGRAY);
+		g.drawText(cardLabel, 430, spinner.getY() - 22, textPaint);  
+		g.drawRect(10, spinner.getY() - 15, 460, 170, panelColor);       
+		g.drawPixmap(currentImage, spinner.getX(), spinner.getY()); 
+		g.drawRect(0, spinner.getY() + 195, 482, 180, darkPanelColor);
+		g.drawRoundRect(385, spinner.getY() + 185, 85, 25, 4, 4, Color.LTGRAY);
+		g.drawText(keyLabel, 430, spinner.getY() + 198, textPaint); 
+		g.drawRect(10, spinner.getY() + 205, 460, 170, panelColor); 
+		g.drawPixmap(Assets.keyTile1, spinner.getX() + 0 , spinner.getY() + 220);
+		g.drawPixmap(Assets.keyTile2, spinner.getX() + 110 , spinner.getY() + 220); 
+		g.drawPixmap(Assets.keyTile3, spinner.getX() + 220 , spinner.getY() + 220);
+		g.drawPixmap(Assets.keyTile4, spinner.getX() + 330, spinner.getY() + 220);
+		g.drawPixmap(Assets.keyIcon1, spinner.getX() + 35, spinner.getY()+ 260);
+		g.drawPixmap(Assets.keyIcon2, spinner.getX() + 140, spinner.getY()+ 250);	 
+		g.drawPixmap(Assets.keyIcon3, spinner.getX() + 245, spinner.getY()+ 250);
+		g.drawPixmap(Assets.keyIcon4, spinner.getX() + 350, spinner.getY()+ 250);
+		g.drawRect(0, spinner.getY() + 415, 482, 180, darkPanelColor);
+		g.drawRoundRect(385, spinner.getY() + 405, 85, 25, 4, 4, Color.LTGRAY);
+		g.drawText(talismanLabel, 430, spinner.getY() + 418, textPaint); 
+		g.drawRect(10, spinner.getY() + 425, 460, 170, panelColor); 
+		g.drawPixmap(Assets.talismanTile1, spinner.getX() + 0 , spinner.getY() + 440);
+		g.drawPixmap(Assets.talismanTile2, spinner.getX() + 110 , spinner.getY() + 440); 
+		g.drawPixmap(Assets.talismanTile3, spinner.getX() + 220 , spinner.getY() + 440);
+		g.drawPixmap(Assets.talismanTile4, spinner.getX() + 330, spinner.getY() + 440); 
+		g.drawPixmap(Assets.talismanIcon1, spinner.getX() + 25, spinner.getY() + 480)	;
+		g.drawPixmap(Assets.talismanIcon2, spinner.getX() + 130, spinner.getY() + 470)	; 
+		g.drawPixmap(Assets.talismanIcon3, spinner.getX() + 235, spinner.getY() + 470)	;
+		g.drawPixmap(Assets.talismanIcon4, spinner.getX() + 340, spinner.getY() + 470)	;
+		g.drawRect(0, spinner.getY() + 635, 482, 180, darkPanelColor);
+		g.drawRoundRect(385, spinner.getY() + 625, 85, 25, 4, 4, Color.LTGRAY);
+		g.drawText(chestLabel, 430, spinner.getY() + 638, textPaint);   
+		g.drawRect(10, spinner.getY() + 645, 460, 170, panelColor);   	
+		g.drawPixmap(Assets.smallChestTile, spinner.getX() + 0, spinner.getY() + 660);
+		g.drawPixmap(Assets.mediumChestTile, spinner.getX() + 147, spinner.getY() + 660);
+		g.drawPixmap(Assets.largeChestTile, spinner.getX() + 293, spinner.getY() + 660);		
+
+		textPaint.setColor(Color.BLACK);
+		textPaint.setTextSize(30);
+		// Shows 3 times the chest's rollMin, the least that three rolls can sum to. At tier 0 that
+		// is 45, 90 and 192.
+		g.drawText("" + ((int)(((CrateScreen.tier + 1) * 15  * 1.4) - ((CrateScreen.tier + 1) * 6)) * 3), spinner.getX() + 80, spinner.getY() + 682, textPaint);
+		g.drawText("" + ((int)(((CrateScreen.tier + 1) * 26  * 1.4) - ((CrateScreen.tier + 1) * 6)) * 3), spinner.getX() + 225, spinner.getY() + 682, textPaint);
+		g.drawText("" + ((int)(((CrateScreen.tier + 1) * 50  * 1.4) - ((CrateScreen.tier + 1) * 6)) * 3), spinner.getX() + 380, spinner.getY() + 682, textPaint);
+		textPaint.setColor(Color.WHITE);
+		textPaint.setTextSize(35);
+		// Same cost formula as the check and deduction in updateRunning. It reduces to (tier + 1)
+		// times 50, 95 and 185.
+		g.drawText("" + (int)(((CrateScreen.tier + 1) * 60   * 1.5) - ((CrateScreen.tier + 1) * 40)), spinner.getX() + 70, spinner.getY() + 787, textPaint);
+		g.drawText("" + (int)(((CrateScreen.tier + 1) * 90   * 1.5) - ((CrateScreen.tier + 1) * 40)), spinner.getX() + 215, spinner.getY() + 787, textPaint);
+		g.drawText("" + (int)(((CrateScreen.tier + 1) * 150  * 1.5) - ((CrateScreen.tier + 1) * 40)), spinner.getX() + 368, spinner.getY() + 787, textPaint);
+	
+		textPaint.setTextSize(18);	
+		textPaint.setTextAlign(Paint.Align.RIGHT);		
+		// The top bar is drawn after the scrolling rows so it covers them. Dialogs come after it
+		// so they cover everything.
+		g.drawPixmap(Assets.topBar, 0, 0);	
+		g.drawText(String.valueOf(CrateScreen.score), 430, 32, textPaint);
+		g.drawText(String.valueOf(CrateScreen.progress), 70, 32, textPaint);
+		g.drawText(String.valueOf(CrateScreen.lives), 170, 32, textPaint);
+		g.drawText(String.valueOf(CrateScreen.tokens), 307, 32, textPaint);	
+		
+		if(gameState == DialogState.dialogstate){
+			drawDialog(g); 
+			
+		}
+		
+		if(gameState == DialogState.boxdialog){
+			drawBoxDialog(g); 
+			
+		}
+
+	}
+	
+	@Override
+	public void dispose() {
+		System.out.println("mainmenuScreen ........... dispose");
+	}
+
+	private void updateRunning(List<TouchEvent> touchEvents, float deltaTime) {
+		spinner.moveY(220); 	
+		
+		int len = touchEvents.size();
+		for (int i = 0; i < len; i++) {// process all events.
+			TouchEvent event = touchEvents.get(i);
+			// Type 0 events only record the reference point for measuring type 2 moves. Both count
+			// only inside the band from y 360 to 759.
+			if (event.type == 0) {
+				if(isInside(event, 0, 360, 480, 400)){
+					lastTouchX = event.x;
+					lastTouchY = event.y;
+
+				}
+			}
+			if (event.type == 2) {
+				if(isInside(event, 0, 360, 480, 400)){
+
+					float currentTouchX = event.x;
+					float currentTouchY = event.y;
+					
+					float gapX = currentTouchX - lastTouchX;
+					float gapY = currentTouchY - lastTouchY;
+
+					// Speed is the straight-line distance since the last point, signed by vertical
+					// direction. Moves under 5 px vertically, or more horizontal than vertical,
+					// are ignored.
+					double distance = Math.sqrt((currentTouchX - lastTouchX)* (currentTouchX - lastTouchX)+ (lastTouchY - currentTouchY)* (lastTouchY - currentTouchY));
+					if (!(Math.abs(gapY) < 5) && Math.abs(gapX) <= Math.abs(gapY))
+					{
+						if (gapY > 0) 
+						{ 
+							spinner.setSpeedY((int)distance); 
+							// With the spinner inactive, the next type 1 event only reactivates
+							// it. So the release that ends a swipe is not taken as a tap.
+							spinner.setActive(false); 
+							// Retyping to 4 keeps this event out of the type 1 branch below.
+							event.type = 4;
+						} 
+						else if (gapY <= 0) 
+						{ 
+							spinner.setSpeedY(-(int) distance); 
+							spinner.setActive(false); 
+							event.type = 4;
+						} 
+					}
+					lastTouchX = currentTouchX; 
+					lastTouchY = currentTouchY; 
+				}
+				
+				  
+			}	
+			if (event.type == 1) {
+				if (!spinner.isActive())
+					spinner.setActive(true);
+				else {	
+					if (isInside(event, spinner.getX(), spinner.getY(), 427, 140) 
+					&& !isInside(event, 0, 0, 480, 150)) { 
+						if (game.isPackageInstalled("com.farsitel.bazaar")){
+							if(pickTier != 0){
+								Assets.clickSound.play(1);
+								MainMenuScreen.gameState = DialogState.dialogstate; 
+								game.purchase(0);
+							} 				
+						}else{ 
+							Assets.clickSound.play(1);
+							MainMenuScreen.gameState = DialogState.dialogstate; 
+							MainMenuScreen.resultCode = 1;
+							MainMenuScreen.message = "لطفا ابتدا  «کافه بازار » را نصب نمایید"; 
+						}
+					}
+					if (isInside(event, spinner.getX(), spinner.getY() + 220, 100, 140)) {
+						Assets.clickSound.play(1);
+						if (game.isPackageInstalled("com.farsitel.bazaar")){
+							MainMenuScreen.gameState = DialogState.dialogstate;  
+							game.purchase(1);
+						}else{
+							MainMenuScreen.gameState = DialogState.dialogstate; 
+							MainMenuScreen.resultCode = 1;
+							MainMenuScreen.message = "لطفا ابتدا  «کافه بازار » را نصب نمایید"; 
+						}
+
+					}
+					if (isInside(event, spinner.getX() + 110, spinner.getY() + 220, 100, 140)) {
+						Assets.clickSound.play(1);
+						if (game.isPackageInstalled("com.farsitel.bazaar")){
+							MainMenuScreen.gameState = DialogState.dialogstate;  
+							game.purchase(2);
+						}else{
+							MainMenuScreen.gameState = DialogState.dialogstate; 
+							MainMenuScreen.resultCode = 1;
+							MainMenuScreen.message = "لطفا ابتدا  «کافه بازار » را نصب نمایید"; 
+						}
+					}
+					if (isInside(event, spinner.getX() + 220, spinner.getY() + 220, 100, 140)) {
+						Assets.clickSound.play(1);
+						if (game.isPackageInstalled("com.farsitel.bazaar")){
+							MainMenuScreen.gameState = DialogState.dialogstate;  
+							game.purchase(3);
+						}else{
+							MainMenuScreen.gameState = DialogState.dialogstate; 
+							MainMenuScreen.resultCode = 1;
+							MainMenuScreen.message = "لطفا ابتدا  «کافه بازار » را نصب نمایید"; 
+						}
+					}
+					if (isInside(event, spinner.getX() + 330, spinner.getY() + 220, 100, 140)) {
+						Assets.clickSound.play(1);
+						if (game.isPackageInstalled("com.farsitel.bazaar")){
+							MainMenuScreen.gameState = DialogState.dialogstate;  
+							game.purchase(4);
+						}else{
+							MainMenuScreen.gameState = DialogState.dialogstate; 
+							MainMenuScreen.resultCode = 1;
+							MainMenuScreen.message = "لطفا ابتدا  «کافه بازار » را نصب نمایید"; 
+						}
+					}
+					if (isInside(event, spinner.getX(), spinner.getY() + 440, 100, 140)) {
+						Assets.clickSound.play(1);
+						if (game.isPackageInstalled("com.farsitel.bazaar")){
+							MainMenuScreen.gameState = DialogState.dialogstate;  
+							game.purchase(5);
+						}else{
+							MainMenuScreen.gameState = DialogState.dialogstate ; 
+							MainMenuScreen.resultCode = 1;
+							MainMenuScreen.message = "لطفا ابتدا  «کافه بازار » را نصب نمایید"; 
+						}
+					}
+					if (isInside(event, spinner.getX() + 110, spinner.getY() + 440, 100, 140)) {
+						Assets.clickSound.play(1);
+						if (game.isPackageInstalled("com.farsitel.bazaar")){
+							MainMenuScreen.gameState = DialogState.dialogstate;  
+							game.purchase(6);
+						}else{
+							MainMenuScreen.gameState = DialogState.dialogstate ; 
+							MainMenuScreen.resultCode = 1;
+							MainMenuScreen.message = "لطفا ابتدا  «کافه بازار » را نصب نمایید"; 
+						}
+					}
+					if (isInside(event, spinner.getX() + 220, spinner.getY() + 440, 100, 140)) {
+						Assets.clickSound.play(1);
+						if (game.isPackageInstalled("com.farsitel.bazaar")){
+							MainMenuScreen.gameState = DialogState.dialogstate;  
+							game.purchase(7);
+						}else{
+							MainMenuScreen.gameState = DialogState.dialogstate; 
+							MainMenuScreen.resultCode = 1;
+							MainMenuScreen.message = "لطفا ابتدا  «کافه بازار » را نصب نمایید"; 
+						}
+					}
+					if (isInside(event, spinner.getX() + 330, spinner.getY() + 440, 100, 140)) {
+						Assets.clickSound.play(1);
+						if (game.isPackageInstalled("com.farsitel.bazaar")){
+							MainMenuScreen.gameState = DialogState.dialogstate;  
+							game.purchase(8);
+						}else{
+							MainMenuScreen.gameState = DialogState.dialogstate; 
+							MainMenuScreen.resultCode = 1;
+							MainMenuScreen.message = "لطفا ابتدا  «کافه بازار » را نصب نمایید"; 
+						}
+					}
+					if (isInside(event, spinner.getX() + 0, spinner.getY() + 660, 135, 140)) {			
+						// Too few tokens only plays the click sound. Nothing is deducted or drawn.
+						if(CrateScreen.tokens < (((CrateScreen.tier + 1) * 60) * 1.5) - ((CrateScreen.tier + 1) * 40 ))
+							Assets.clickSound.play(1);
+						else{
+							// At tier 0, rollMax is (int)17.8 = 17 and rollMin is (int)15.0 = 15.
+							rollMax = (int)(((CrateScreen.tier + 1) * 17 * 1.4) - ((CrateScreen.tier + 1) * 6));
+							rollMin = (int)(((CrateScreen.tier + 1) * 15 * 1.4) - ((CrateScreen.tier + 1) * 6));
+							// Compound assignment narrows the double result back to int. At tier 0
+							// this takes 50.
+							CrateScreen.tokens -= (((CrateScreen.tier + 1) * 60 * 1.5) - ((CrateScreen.tier + 1) * 40));	 
+							selectedTier = 1;
+							tier1Animation.reset();
+							// shuffleSlots saves state and opens the box dialog, so it must come
+							// after rollMin, rollMax and tokens are set.
+							shuffleSlots();		
+						}
+					}
+					if (isInside(event, spinner.getX() + 147, spinner.getY() + 660, 135, 140)) {
+						if(CrateScreen.tokens < (((CrateScreen.tier + 1) * 90) * 1.5) - ((CrateScreen.tier + 1) * 40 ))
+							Assets.clickSound.play(1);
+						else{
+							rollMax = (int)(((CrateScreen.tier + 1) * 28 * 1.4) - ((CrateScreen.tier + 1) * 6));
+							rollMin = (int)(((CrateScreen.tier + 1) * 26 * 1.4) - ((CrateScreen.tier + 1) * 6));
+							CrateScreen.tokens -= (((CrateScreen.tier + 1) * 90 * 1.5) - ((CrateScreen.tier + 1) * 40));	 
+							selectedTier = 2;
+							tier2Animation.reset();
+							shuffleSlots();				
+						}
+					}
+					if (isInside(event, spinner.getX() + 293, spinner.getY() + 660, 135, 140)) {
+						if(CrateScreen.tokens < (((CrateScreen.tier + 1) * 150) * 1.5) - ((CrateScreen.tier + 1) * 40 ))
+							Assets.clickSound.play(1);
+						else{
+							rollMax = (int)(((CrateScreen.tier + 1) * 52 * 1.4) - ((CrateScreen.tier + 1) * 6));
+							rollMin = (int)(((CrateScreen.tier + 1) * 50 * 1.4) - ((CrateScreen.tier + 1) * 6));
+							CrateScreen.tokens -= (((CrateScreen.tier + 1) * 150 * 1.5) - ((CrateScreen.tier + 1) * 40));	 
+							selectedTier = 3;
+							tier3Animation.reset();
+							shuffleSlots();				
+						}
+					}
+			
+	
+				}
+			}	
+		}		 
+	}	
+
+	/**
+	 * The strict bounds and the -1 make the hit area the open range x < event.x < x + width - 1,
+	 * and the same for y. Edge pixels do not count.
+	 */
+	private boolean isInside(TouchEvent event, int x, int y, int width, int height) { 
+		if (event.x > x && event.x  < x + width - 1 && event.y > y && event.y < y + height - 1)  
+			return true;
+		else
+			return false;
+	}
+	
+	/**
+	 * Uses the platform default charset, as encodeBase64 does. Integer.valueOf on a non-numeric
+	 * result throws NumberFormatException.
+	 */
+	public static String decodeBase64(String input){
+     	return  new String(Base64.decode(input, Base64.DEFAULT));
+    }
+	
+	/**
+	 * DEFAULT output ends with a line break, which decode accepts, so values round-trip through
+	 * decodeBase64.
+	 */
+	public static String encodeBase64(String input){
+     	return  Base64.encodeToString(input.getBytes(),  Base64.DEFAULT); 
+ 	}
+	
+	private void updateDialog(List<TouchEvent> touchEvents) {
+
+		int len = touchEvents.size();
+		for (int i = 0; i < len; i++) { 
+			TouchEvent event = touchEvents.get(i);
+			if (event.type == 1) { 
+				if (isInside(event, 60, 430, 110, 70)) 
+				{  
+					// Result code 4 leaves for CrateScreen. The break stops reading events once
+					// the screen is replaced.
+					if(resultCode == 4 ){
+						game.setScreen(new CrateScreen(game));
+						break;
+					}
+					// Any other code closes the dialog back to the menu.
+					MainMenuScreen.gameState = DialogState.Running;
+					GameActivity.dialogType = 0;
+				}
+				
+			}
+		}
+	}
+	
+	// text shown in the dialog box
+	static String message = "در حال بارگذاری بسته ها ..."; 
+	private void drawDialog(Graphics g) { 
+		g.drawARGB(155, 0, 0, 0);
+		g.drawRect(0, 290, 480, 220, Color.WHITE);
+		textPaint.setTextSize(26);
+		textPaint.setColor(Color.DKGRAY); 
+		textPaint.setTextAlign(Paint.Align.CENTER); 
+		g.drawMultilineText(message, 240, 350, textPaint);	
+		// Codes 1, 2 and 4 get one button label and code 3 another. Other codes show no label,
+		// though the button area in updateDialog still responds.
+		if(resultCode == 1 || resultCode == 2 || resultCode == 4 ) 
+  			g.drawText("خب", 80, 450, textPaint);	
+		if(resultCode == 3) 
+  			g.drawText("تلاش دوباره", 80, 450, textPaint);	
+	} 
+	
+	/**
+	 * Draws three different slots from those at state 1, 2 or 3 (state 0 is never drawn) and adds
+	 * one roll to each. It needs at least three candidates, or get(2) throws
+	 * IndexOutOfBoundsException. The constructor defaults make slots 0, 1 and 2 candidates.
+	 */
+	public void shuffleSlots() {
+		Assets.chestOpenSound.play(1);
+		Assets.rewardSound.play(1); 
+		// State 1 is raised to 2 only for this draw. That lets a pick tell a newly gained slot (2)
+		// from one already owned (3). The loop at the end turns unpicked 2s back to 1.
+		for (int i = 0; i < slotTotals.length; i++) {
+			if (slotStates[i] == 1) 
+				slotStates[i] = 2; // flag the available slots 
+		}
+		ArrayList<Integer> availableSlots = new ArrayList<Integer>();
+		for (int i = 0; i < slotTotals.length; i++) {
+			if (slotStates[i] >= 2) 
+				availableSlots.add(i);
+		}
+		Collections.shuffle(availableSlots); // Randomize slots	
+		firstSlot = (int) availableSlots.get(0);
+		secondSlot = (int) availableSlots.get(1);
+		thirdSlot = (int) availableSlots.get(2);
+		// highlightSlot ends on the last newly gained slot of the three. A slot already at state 3
+		// never replaces it.
+		if (slotStates[firstSlot] == 2) 
+			highlightSlot = firstSlot; // Set the highlighted slot 
+		slotStates[firstSlot] = 3; // complete unlock the slot
+		if (slotStates[secondSlot] == 2) 
+			highlightSlot = secondSlot; // Set the highlighted slot
+		slotStates[secondSlot] = 3; // complete unlock the slot
+		if (slotStates[thirdSlot] == 2) 
+			highlightSlot = thirdSlot; // Set the highlighted slot
+		slotStates[thirdSlot] = 3; // complete unlock the slot
+		// Uniform integer from rollMin to rollMax inclusive. For the small chest at tier 0 that is
+		// 15 to 17.
+		firstValue = rollMin
+				+ (int) (Math.random() * ((rollMax - rollMin) + 1));
+		secondValue = rollMin
+				+ (int) (Math.random() * ((rollMax - rollMin) + 1));
+		thirdValue = rollMin
+				+ (int) (Math.random() * ((rollMax - rollMin) + 1));
+		slotTotals[firstSlot] += firstValue;
+		slotTotals[secondSlot] += secondValue;
+		slotTotals[thirdSlot] += thirdValue;
+
+		for (int i = 0; i < slotTotals.length; i++) {
+			if (slotStates[i] == 2)
+				slotStates[i] = 1; // lock any available slots
+		}
+		// After the draw, only the three drawn slots can differ from their state before it. That
+		// is why saveState writes just those three plus tokens.
+		saveState();
+		MainMenuScreen.gameState = DialogState.boxdialog;
+		openingBox.reset(155, 115, 155, 45, 0, 5);
+		boxOne.reset(480, 460, 240, 460, 15, 0);
+		boxTwo.reset(480, 560, 240, 560, 15, 0);
+		boxThree.reset(480, 660, 240, 660, 15, 0);
+	}
+
+	private void updateBoxDialog(List<TouchEvent> touchEvents) { 
+		openingBox.retarget(10, 155, 140);
+		boxOne.retarget(30, 260, 460);
+		boxTwo.retarget(50, 260, 560);
+		boxThree.retarget(70, 260, 660);
+		// Only the selected tier's timeline advances, by a fixed 50 per frame rather than by
+		// deltaTime.
+		if(selectedTier == 3){
+			tier3Animation.advanceWhilePlaying(50);
+		}else if(selectedTier == 2){
+			tier2Animation.advanceWhilePlaying(50);
+		}else if(selectedTier == 1){
+			tier1Animation.advanceWhilePlaying(50);
+		}
+	}
+	
+	private void drawBoxDialog(Graphics g) { 
+		textPaint.setTextSize(18);
+		textPaint.setColor(Color.WHITE); 
+		textPaint.setTextAlign(Paint.Align.RIGHT); 
+		g.drawPixmap(Assets.boxDialogTop, 0, 0);
+		g.drawPixmap(Assets.boxDialogBottom, 0, 250);
+		if(selectedTier == 3){
+			g.drawPixmap(tier3Animation.current(), openingBox.getX(), openingBox.getY());	
+		}else if(selectedTier == 2){
+			g.drawPixmap(tier2Animation.current(), openingBox.getX(), openingBox.getY());	
+		}else if(selectedTier == 1){
+			g.drawPixmap(tier1Animation.current(), openingBox.getX(), openingBox.getY());	
+		}
+		// Assets.textures and labels.names are indexed by slot, so both need at least as many
+		// entries as slotTotals (9).
+		g.drawPixmap(Assets.textures[firstSlot], boxOne.getX(), boxOne.getY());
+		 
+		if (highlightSlot == firstSlot) 
+			g.drawPixmap(Assets.newItemBadge, boxOne.getX() + 2, boxOne.getY() + 2);
+		g.drawPixmap(Assets.textures[secondSlot], boxTwo.getX(), boxTwo.getY());
+		if (highlightSlot == secondSlot)
+			g.drawPixmap(Assets.newItemBadge, boxTwo.getX() + 2, boxTwo.getY() + 2); 
+		g.drawPixmap(Assets.textures[thirdSlot], boxThree.getX(), boxThree.getY());
+		if (highlightSlot == thirdSlot)
+			g.drawPixmap(Assets.newItemBadge, boxThree.getX() + 2, boxThree.getY() + 2);
+		// Item Names
+		g.drawText(labels.names[firstSlot], boxOne.getX() - 30, boxOne.getY() + 30, textPaint);
+		g.drawText(labels.names[secondSlot], boxTwo.getX() - 30, boxTwo.getY() + 30, textPaint);
+		g.drawText(labels.names[thirdSlot], boxThree.getX() - 30, boxThree.getY() + 30, textPaint);
+		// Item Background 
+		g.drawRoundRect(boxOne.getX() - 100, boxOne.getY() + 50, 80, 30, 4, 4, buttonColor);
+		g.drawRoundRect(boxTwo.getX() - 100, boxTwo.getY() + 50, 80, 30, 4, 4, buttonColor);
+		g.drawRoundRect(boxThree.getX() - 100 + 0, boxThree.getY() + 50, 80, 30, 4, 4, buttonColor);
+		// Item Value
+		g.drawText(String.valueOf(firstValue) + "عدد ", boxOne.getX() - 45, boxOne.getY() + 67, textPaint);
+		g.drawText(String.valueOf(secondValue) + "عدد ", boxTwo.getX() - 45, boxTwo.getY() + 67, textPaint);
+		g.drawText(String.valueOf(thirdValue) + "عدد ", boxThree.getX() - 45, boxThree.getY() + 67, textPaint);
+	}
+	
+	@Override
+	public void backButton() {
+		// Back leaves for CrateScreen from the menu and closes the box dialog. It does nothing
+		// while the message dialog is open.
+		if(MainMenuScreen.gameState == DialogState.Running)
+			game.setScreen(new CrateScreen(game));
+		else if(gameState == DialogState.boxdialog)
+			gameState = DialogState.Running;
+	} 
+	
+	/**
+	 * Every stored value is a Base64 string except startTime, which is a plain long.
+	 */
+	void loadState() { 
+		SharedPreferences settings = game.getStorage().getPreferences();
+		
+		CrateScreen.score = Integer.valueOf(decodeBase64(settings.getString("kdzakh", "MTU=")));
+		CrateScreen.tokens = Integer.valueOf(decodeBase64(settings.getString("ggzakh", "MTA=")));   
+		for (int i = 0; i < slotTotals.length; i++) { 
+			slotTotals[i] = Integer.valueOf(decodeBase64(settings.getString("uctzakh" + i, "MA==")));
+     	 	
+     	 	// The default is the current array entry re-encoded, so a missing key keeps the
+     	 	// constructor value.
+     	 	slotStates[i] = Integer.valueOf(decodeBase64(settings.getString("ctunzakh" + i, encodeBase64( String.valueOf(slotStates[i])))));
+     	 	System.out.println("crtunlk" + i +"======="+ slotStates[i]);     	 	
+		}
+		// startTime stays 0 when no value is stored.
+		this.startTime = settings.getLong("strttmgmzakh", startTime);	
+		this.tapCount = Integer.valueOf(decodeBase64(settings.getString("tdGzakh", "MA==")));
+    } 
+	
+	void saveState() { 
+		SharedPreferences settings = game.getStorage().getPreferences();
+		SharedPreferences.Editor editor = settings.edit(); 
+		
+		editor.putString("ggzakh", encodeBase64(String.valueOf(CrateScreen.tokens)));  
+		editor.putString("uctzakh" + firstSlot, encodeBase64(String.valueOf(slotTotals[firstSlot])));
+		editor.putString("uctzakh" + secondSlot, encodeBase64(String.valueOf(slotTotals[secondSlot])));
+		editor.putString("uctzakh" + thirdSlot, encodeBase64(String.valueOf(slotTotals[thirdSlot])));
+		editor.putString("ctunzakh" + firstSlot, encodeBase64(String.valueOf(slotStates[firstSlot])));
+		editor.putString("ctunzakh" + secondSlot, encodeBase64(String.valueOf(slotStates[secondSlot])));
+		editor.putString("ctunzakh" + thirdSlot, encodeBase64(String.valueOf(slotStates[thirdSlot])));
+        // commit writes synchronously before returning.
+        editor.commit();
+    }
+	 	
+}
