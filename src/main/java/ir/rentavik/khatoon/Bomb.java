@@ -38,15 +38,15 @@ public class Bomb {
         // effects and the recorded drop point are skipped.
         if (this.posY != 850.0d) {
             Assets.characterSound.play(1.0f);
-            GameScreen.scoreSprite.start(0.0f, 1.0f);
-            GameScreen.dustEffect.start();
-            GameScreen.runFrames.start();
-            GameScreen.dustSprite.start(255, 2.0f);
-            GameScreen.fallTween.start(0, -4, 0, 0, 0, 1);
+            GameScreen.scoreSprite.setRange(0.0f, 1.0f);
+            GameScreen.dustEffect.reset();
+            GameScreen.runFrames.reset();
+            GameScreen.dustSprite.setState(255, 2.0f);
+            GameScreen.fallTween.reset(0, -4, 0, 0, 0, 1);
             if (GameScreen.power <= 0) {
                 Assets.boomSound.play(1.0f);
                 this.crane.setVelocityX(0);
-                GameScreen.smokeEffect.start();
+                GameScreen.smokeEffect.reset();
             } else {
                 Assets.boomCSound.play(1.0f);
             }
@@ -65,7 +65,7 @@ public class Bomb {
     private void checkFuseExpired() {
         if (getFuse() <= 0) {
             Assets.boomBSound.play(1.0f);
-            GameScreen.dustEffect.start();
+            GameScreen.dustEffect.reset();
             setDropOffset((int) getPosY());
             setStartX((int) getPosX());
             setPosY(850);
@@ -90,7 +90,7 @@ public class Bomb {
         // bombs are excluded, since x -50 would otherwise match.
         if (this.posX != -50.0d && this.posY != 850.0d && (this.posX > 450.0d || this.posX < -10.0d || this.posY > 850.0d || this.posY < 0.0d)) {
             Assets.boomBSound.play(1.0f);
-            GameScreen.dustEffect.start();
+            GameScreen.dustEffect.reset();
             setDropOffset((int) getPosY());
             setStartX((int) getPosX());
             setPosY(850);

@@ -233,19 +233,19 @@ public class CrateScreen extends Screen {
 		paint.setTextAlign(Paint.Align.RIGHT);
 		paint.setAntiAlias(true);
 		paint.setColor(Color.GRAY);
-		paint.setTypeface(Assets.font);
+		paint.setTypeface(Assets.typeface);
 		wpaint = new Paint();
 		wpaint.setTextSize(18);
 		wpaint.setTextAlign(Paint.Align.RIGHT);
 		wpaint.setAntiAlias(true);
 		wpaint.setColor(Color.WHITE);
-		wpaint.setTypeface(Assets.font);
+		wpaint.setTypeface(Assets.typeface);
 		upPaint = new Paint();
 		upPaint.setTextSize(30);
 		upPaint.setTextAlign(Paint.Align.CENTER);
 		upPaint.setAntiAlias(true);
 		upPaint.setColor(Color.RED);
-		upPaint.setTypeface(Assets.font);
+		upPaint.setTypeface(Assets.typeface);
 	}
 
 	/**
@@ -489,7 +489,7 @@ public class CrateScreen extends Screen {
 
 							Assets.clickSound.play(1.0F);
 							message = "\u0627\u0628\u062a\u062f\u0627 \u06cc\u06a9\u06cc \u0627\u0632 \u06a9\u0627\u0631\u062a\u0647\u0627\u06cc \u0628\u0627\u0644\u0627 \u0631\u0627 \u0628\u0631\u062f\u0627\u0631\u06cc\u062f";
-							scaleError.start();
+							scaleError.reset();
 
 						}
 					} else {
@@ -565,7 +565,7 @@ public class CrateScreen extends Screen {
 	}
 
 	@Override
-	public void present(float deltaTime) {
+	public void paint(float deltaTime) {
 		Graphics g = game.getGraphics();
 		// Paint settings are reset every frame because the draw helpers change size, colour and
 		// alignment and leave them that way.
@@ -689,7 +689,7 @@ public class CrateScreen extends Screen {
 				g.drawString(String.valueOf(cardLevels[i] + 1), cards[i].getX() + 85, cards[i].getY() + 22, paint);
 				if (cardProgress[i] >= (int) Math.pow(2, cardLevels[i]) * 20)
 					g.drawImageAlpha(Assets.upgradeReadyGlow, cards[i].getX() + 6, cards[i].getY() + 8,
-							pulse.getAlpha());
+							pulse.getValue());
 				wpaint.setTextSize(16);
 				g.drawString(String.valueOf(String.valueOf(cardProgress[i]))
 						+ "/"
@@ -746,9 +746,9 @@ public class CrateScreen extends Screen {
 	}
 
 	private void handleSelectScreenTouch(List<TouchEvent> touches, float delta) {
-		scaleError.update(50);
+		scaleError.tickUp(50);
 		scaleDialog.step(0.002F, false, true);
-		pulse.step(5, true, true);
+		pulse.update(5, true, true);
 		int len = touches.size();
 		for (int i = 0; i < len; i++) {
 			TouchEvent touchEvent = touches.get(i);
@@ -760,7 +760,7 @@ public class CrateScreen extends Screen {
 							|| GameScreen.rightStartX == 0) {
 						Assets.clickSound.play(1.0F);
 						message = "\u0627\u0628\u062a\u062f\u0627 \u062f\u0648 \u0633\u0644\u0627\u062d \u0627\u0646\u062a\u062e\u0627\u0628 \u06a9\u0646\u06cc\u062f";
-						scaleError.start();
+						scaleError.reset();
 					} 
 					else if (lives > 0) {
 						Assets.clickSound.play(1.0F);
@@ -791,7 +791,7 @@ public class CrateScreen extends Screen {
 									if (firstCrateChosen && secondCrateChosen) {
 										Assets.clickSound.play(1.0F);
 										message = "\u0627\u0628\u062a\u062f\u0627 \u06cc\u06a9\u06cc \u0627\u0632 \u06a9\u0627\u0631\u062a\u0647\u0627\u06cc \u0628\u0627\u0644\u0627 \u0631\u0627 \u0628\u0631\u062f\u0627\u0631\u06cc\u062f";
-										scaleError.start();
+										scaleError.reset();
 									}
 								} else {
 
@@ -1148,7 +1148,7 @@ public class CrateScreen extends Screen {
 			g.drawString(" \u0627\u0644\u0627\u0646 \u0628\u0627\u0632 \u06a9\u0646 ", 420, 255, wpaint);
 		} else if (boxSlotB == 1 && boxReady) {
 			g.drawImage(Assets.woodBox, 323, 130);
-			g.drawImageAlpha(Assets.woodBoxGlow, 323, 119, pulse.getAlpha());
+			g.drawImageAlpha(Assets.woodBoxGlow, 323, 119, pulse.getValue());
 			g.drawImage(Assets.arrowIcon, notificationArrowB.getX(),
 					notificationArrowB.getY());
 		} else {
@@ -1167,7 +1167,7 @@ public class CrateScreen extends Screen {
 				g.drawImage(Assets.openNowButton, 90, 250);
 				g.drawString("\u0627\u0644\u0627\u0646 \u0628\u0627\u0632 \u06a9\u0646", 200, 270, wpaint);
 			} else {
-				g.drawImageAlpha(Assets.keyBoxGlow, 63, 85, pulse.getAlpha());
+				g.drawImageAlpha(Assets.keyBoxGlow, 63, 85, pulse.getValue());
 			}
 			g.drawImage(Assets.arrowIcon, notificationArrowA.getX(),
 					notificationArrowA.getY());
@@ -1183,7 +1183,7 @@ public class CrateScreen extends Screen {
 				g.drawImage(Assets.openNowButton, 90, 250);
 				g.drawString("\u0627\u0644\u0627\u0646 \u0628\u0627\u0632 \u06a9\u0646", 200, 270, wpaint);
 			} else {
-				g.drawImageAlpha(Assets.keyBoxGlow, 63, 85, pulse.getAlpha());
+				g.drawImageAlpha(Assets.keyBoxGlow, 63, 85, pulse.getValue());
 			}
 			g.drawImage(Assets.arrowIcon, notificationArrowA.getX(),
 					notificationArrowA.getY());
@@ -1408,11 +1408,11 @@ public class CrateScreen extends Screen {
 		scaleDialog.step(0.002F, false, true);
 		// The panels follow their movers every frame. A drag sets their speed, and releasing
 		// re-enables their own motion.
-		sliderLeft.update(600);
-		sliderCenter.update(600);
-		sliderRight.update(600);
-		pulse.step(5, true, true);
-		scaleError.update(50);
+		sliderLeft.moveX(600);
+		sliderCenter.moveX(600);
+		sliderRight.moveX(600);
+		pulse.update(5, true, true);
+		scaleError.tickUp(50);
 		uiTicker.retargetY(250, 0, -68);
 		// The arrows bob only over a box that can be acted on.
 		if (boxSlotB == 1 && boxReady) {
@@ -1518,7 +1518,7 @@ public class CrateScreen extends Screen {
 					if (boxSlotA == 0) {
 						Assets.clickSound.play(1.0F);
 						message = "\u0635\u0646\u062f\u0648\u0642\u06cc \u0628\u0631\u0627\u06cc \u0628\u0627\u0632 \u0634\u062f\u0646 \u0646\u062f\u0627\u0631\u06cc\u062f";
-						scaleError.start();
+						scaleError.reset();
 					} else {
 						if (score < 12 && boxSlotA == 3 || score < 11 && boxSlotA == 2) {
 							Assets.popupSound.play(1.0F);
@@ -1544,7 +1544,7 @@ public class CrateScreen extends Screen {
 						if (!boxReady) {
 							Assets.clickSound.play(1.0F);
 							message = "\u0647\u0646\u0648\u0632 \u0635\u0646\u062f\u0648\u0642 \u0622\u0645\u0627\u062f\u0647 \u0646\u0634\u062f\u0647 \u0627\u0633\u062a!";
-							scaleError.start();
+							scaleError.reset();
 						} else {
 							prepareBoxOpen();
 							boxAnimationA.reset();
@@ -1559,7 +1559,7 @@ public class CrateScreen extends Screen {
 					} else {
 						Assets.clickSound.play(1.0F);
 						message = "\u0635\u0646\u062f\u0648\u0642\u06cc \u0628\u0631\u0627\u06cc \u0628\u0627\u0632 \u0634\u062f\u0646 \u0646\u062f\u0627\u0631\u06cc\u062f";
-						scaleError.start();
+						scaleError.reset();
 					}
 				}
 			}
@@ -1652,7 +1652,7 @@ public class CrateScreen extends Screen {
 						Intent intent=new Intent(Intent.ACTION_EDIT);
 						intent.setData(Uri.parse("bazaar://details?id=" + "ir.rentavik.khatoon"));
 						intent.setPackage("com.farsitel.bazaar");
-						game.startIntent(intent);
+						game.openIntent(intent);
 				
 					}
 				}
@@ -1795,7 +1795,7 @@ public class CrateScreen extends Screen {
 	}
 
 	private void handleBoxTouch(List<TouchEvent> touches) {
-		pulse.step(5, true, true);
+		pulse.update(5, true, true);
 		// Only the animation matching the opened box advances.
 		if (boxVariant == 3) {
 			boxAnimationC.advanceWhilePlaying(50L);
@@ -1828,7 +1828,7 @@ public class CrateScreen extends Screen {
 		g.drawImage(Assets.cardImages[selectedCrate], 335, 307);
 		g.drawImageRegion(Assets.cardFrame, 330, 303, 94, 102, 0, 5, 94, 102);
 		if (cardProgress[selectedCrate] >= (int) Math.pow(2,	cardLevels[selectedCrate]) * 20) {
-			g.drawImageAlpha(Assets.upgradeReadyGlow, 335, 308, pulse.getAlpha());
+			g.drawImageAlpha(Assets.upgradeReadyGlow, 335, 308, pulse.getValue());
 		}
 		wpaint.setTextSize(16);
 		g.drawString(String.valueOf(String.valueOf(cardProgress[selectedCrate])) + "/" + String.valueOf((int) Math.pow(2, cardLevels[selectedCrate]) * 20), 407, 399, wpaint);
@@ -1837,11 +1837,11 @@ public class CrateScreen extends Screen {
 		wpaint.setTextSize(20);
 		g.drawString(String.valueOf(cardLevels[selectedCrate] + 1), 415, 322, paint);
 		g.drawString(cards[selectedCrate].getName(), 320, 330, paint);
-		g.drawString(String.valueOf(cards[selectedCrate].getHP()), 350, 465, paint);
+		g.drawString(String.valueOf(cards[selectedCrate].getMaxHealth()), 350, 465, paint);
 		g.drawString("+" + String.valueOf(cards[selectedCrate].getHpAtLevel(0) / 10), 280, 465, wpaint);
 		g.drawString(String.valueOf(cards[selectedCrate].getArmor()), 350, 515, paint);
 		g.drawString("+" + String.valueOf(cards[selectedCrate].perLevelPower(0) / 10), 280, 515, wpaint);
-		g.drawString(String.valueOf(cards[selectedCrate].getRadius()), 350, 565, paint);
+		g.drawString(String.valueOf(cards[selectedCrate].getRange()), 350, 565, paint);
 		g.drawImage(Assets.upgradeButton, 45, 490);
 		paint.setTextSize(14);
 		g.drawMultilineString(cards[selectedCrate].getDescription(), 320, 360, paint);
@@ -1878,7 +1878,7 @@ public class CrateScreen extends Screen {
 	 */
 	private void handleUpdateTouch(List<TouchEvent> touches) {
 		scaleBox.step(0.005F, false, true);
-		pulse.step(5, true, true);
+		pulse.update(5, true, true);
 		int len = touches.size();
 		for (int i = 0; i < len; i++) {
 			TouchEvent t = touches.get(i);
@@ -1948,7 +1948,7 @@ public class CrateScreen extends Screen {
 		g.drawImage(Assets.rewardBackground, 0, 0);
 		g.drawImage(Assets.boxFloor, 0, 250);
 		g.drawImage(Assets.backButton, 20, 740);
-		g.drawImageAlpha(Assets.boxGlow, boxBounceMover.getX() - 47, boxBounceMover.getY() - 80, pulse.getAlpha());
+		g.drawImageAlpha(Assets.boxGlow, boxBounceMover.getX() - 47, boxBounceMover.getY() - 80, pulse.getValue());
 		if (boxVariant == 3) {
 			g.drawImage(boxAnimationC.current(), boxBounceMover.getX(),
 					boxBounceMover.getY());
@@ -2070,7 +2070,7 @@ public class CrateScreen extends Screen {
 	}
 
 	/**
-	 * Releases the cards, paints and panel movers. Anything that runs update or present afterwards
+	 * Releases the cards, paints and panel movers. Anything that runs update or paint afterwards
 	 * would dereference null, so callers switch screens and return immediately.
 	 */
 	private void releaseImages() {

@@ -158,7 +158,7 @@ public class Fader {
         count = 0;
     }
 
-    public float getValue() {
+    public float getScale() {
         return value;
     }
 

@@ -1,6 +1,6 @@
 package ir.rentavik.khatoon;
 
-import ir.rentavik.framework.Frame;
+import ir.rentavik.framework.Texture;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class FrameTimeline {
         index = 0;
     }
 
-    public synchronized void add(Frame frame, long duration) {
+    public synchronized void add(Texture frame, long duration) {
         totalDuration += duration;
         // Times are cumulative end times, so durations 100 and 50 give keyframe times 100 and 150.
         entries.add(new Keyframe(this,frame,totalDuration));
@@ -67,7 +67,7 @@ public class FrameTimeline {
         }
     }
 
-    public synchronized Frame current() {
+    public synchronized Texture current() {
         return entries.size() == 0 ? null : entryAt(index).frame;
     }
 }

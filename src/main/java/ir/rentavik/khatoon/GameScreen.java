@@ -8,7 +8,7 @@ import android.util.Base64;
 
 import ir.rentavik.framework.Game;
 import ir.rentavik.framework.Graphics;
-import ir.rentavik.framework.Pixmap;
+import ir.rentavik.framework.Texture;
 import ir.rentavik.framework.Screen;
 import ir.rentavik.framework.TouchEvent;
 
@@ -55,14 +55,14 @@ public class GameScreen extends Screen {
     int totalWins;
     int perfectWins;
     int totalScore;
-    private Pixmap overlayFrame;
-    private Pixmap frameSlotA;
-    private Pixmap frameSlotB;
-    private Pixmap frameSlotC;
-    private Pixmap frameSlotD;
-    private Pixmap frameSlotE;
-    private Pixmap frameSlotF;
-    private Pixmap frameSlotG;
+    private Texture overlayFrame;
+    private Texture frameSlotA;
+    private Texture frameSlotB;
+    private Texture frameSlotC;
+    private Texture frameSlotD;
+    private Texture frameSlotE;
+    private Texture frameSlotF;
+    private Texture frameSlotG;
     double aimAngle;
     double launchPower;
     float pullStrength;
@@ -106,8 +106,8 @@ public class GameScreen extends Screen {
     Hazard bonusTarget;
     Hazard leftWall;
     Hazard rightWall;
-    private Pixmap backgroundImage;
-    private Pixmap stormImage;
+    private Texture backgroundImage;
+    private Texture stormImage;
     Mover bonusEffect;
     Tween fader;
     private FrameTimeline targetFlash;
@@ -118,9 +118,9 @@ public class GameScreen extends Screen {
     private FrameTimeline gameOverIdle;
     private FrameTimeline winFrames;
     private FrameTimeline winIdle;
-    private Pixmap characterFrame;
-    private Pixmap leftHitFrame;
-    private Pixmap dustFrame;
+    private Texture characterFrame;
+    private Texture leftHitFrame;
+    private Texture dustFrame;
     Paint whitePaint;
     Paint redPaint;
     Paint whiteLabelPaint;
@@ -221,8 +221,8 @@ public class GameScreen extends Screen {
 
         leftWall = new Hazard(0, 10, 6);
         rightWall = new Hazard(11, 10, 4);
-        leftShots = leftLauncher.getShots();
-        rightShots = rightLauncher.getShots();
+        leftShots = leftLauncher.getHitCount();
+        rightShots = rightLauncher.getHitCount();
         this.backgroundImage = Assets.background;
         this.stormImage = Assets.stormImage;
         bonusEffect = new Mover();
@@ -398,9 +398,9 @@ public class GameScreen extends Screen {
         this.whiteLabelPaint.setTextSize(22.0F);
         // For step 6 the stored pair is read as (y, x). No arrow is drawn for steps 3 and 4.
         if (GameActivity.hitPoints == 6) {
-            canvas.drawPixmap(Assets.helpArrow, this.helpHand.getY(), this.helpHand.getX());
+            canvas.drawImage(Assets.helpArrow, this.helpHand.getY(), this.helpHand.getX());
         } else if (GameActivity.hitPoints != 3 && GameActivity.hitPoints != 4) {
-            canvas.drawPixmap(Assets.helpArrow, this.helpHand.getX(), this.helpHand.getY());
+            canvas.drawImage(Assets.helpArrow, this.helpHand.getX(), this.helpHand.getY());
         }
 
         this.hintY = this.helpPositions[GameActivity.hitPoints][1];
@@ -411,8 +411,8 @@ public class GameScreen extends Screen {
             this.hintY = this.helpPositions[GameActivity.hitPoints][1] - 450;
         }
 
-        canvas.drawPixmap(Assets.helpPanel, 20, this.hintY + 150);
-        canvas.drawMultilineText(this.helpTexts[GameActivity.hitPoints], 240, this.hintY + 200, this.whiteLabelPaint);
+        canvas.drawImage(Assets.helpPanel, 20, this.hintY + 150);
+        canvas.drawMultilineString(this.helpTexts[GameActivity.hitPoints], 240, this.hintY + 200, this.whiteLabelPaint);
     }
 
     /**
@@ -430,7 +430,7 @@ public class GameScreen extends Screen {
                 this.helpTexts = new String[]{" در روزگاران کهن در قلمرو پارس، پیرزنی \n شجاع به نام خاتون زندگی میکرد", "او به سرعت تبدیل به جنگاوری دلیر در \n سپاه ایران شد", "پس از سختی های بسیار تصمیم گرفت \n دشمنان سرزمین پارس را نابود کند", "او در این راه تنها نبود و از فردی شجاع بنام\nکاوه آهنگر و جادوگری بنام هوشتانه کمک گرفت", "اینک برای سرزمین پارس با خاتون همراه \nشوید ...", "حالا کارت فشفشه را لمس کنید و آماده پرتاب\nبه سمت دشمن شوید", "حالا انگشت خود را روی دایره به چپ یا راست\nحرکت دهید و دشمن را نشانه بگیرید", "در این قسمت سلاح های مختلف لیست میشود \nسلاح های جدید را میتوانید در صندوق های\n طلایی یا نقره ای پیدا کنید ", "از طریق دکمه جزییات ،مشخصات هر کارت نمایش داده \nمیشود و میتوانید سلاح را تقویت کنید", "تصویر سلاح دلخواه را لمس کنید و جایگاه بالا\n را لمس کنید تا سلاح برای استفاده انتخاب شود"};
                 this.helpHand = new Mover(220, 700);
                 // The hand bobs between the step's point and a point 20 px above it.
-                this.helpHand.setPath(this.helpPositions[GameActivity.hitPoints][0], this.helpPositions[GameActivity.hitPoints][1], this.helpPositions[GameActivity.hitPoints][0], this.helpPositions[GameActivity.hitPoints][1] - 20, 0, 1);
+                this.helpHand.reset(this.helpPositions[GameActivity.hitPoints][0], this.helpPositions[GameActivity.hitPoints][1], this.helpPositions[GameActivity.hitPoints][0], this.helpPositions[GameActivity.hitPoints][1] - 20, 0, 1);
                 this.helpHand.setMaxFlips(1000);
             } else {
                 this.state = GameState.Running;
@@ -449,43 +449,43 @@ public class GameScreen extends Screen {
                 // Cards can be chosen only while aiming (turnState 0); the left card is side 1 and
                 // the right card is side 2.
                 if (this.inRect(touch, 7, 647, 88, 87) && turnState == 0) {
-                    Assets.sfxTap.play(1.0F);
+                    Assets.clickSound.play(1.0F);
                     currentSide = 1;
-                    this.launchPower = leftLauncher.getLaunchPower();
+                    this.launchPower = leftLauncher.getLimitX();
                 }
 
                 if (this.inRect(touch, 387, 647, 88, 87) && turnState == 0) {
-                    Assets.sfxTap.play(1.0F);
+                    Assets.clickSound.play(1.0F);
                     currentSide = 2;
-                    this.launchPower = rightLauncher.getLaunchPower();
+                    this.launchPower = rightLauncher.getLimitX();
                 }
 
                 // Recall is possible only while the bomb is away from its parked spot (-50, 850).
                 // The previous position is stored before parking, and turnState 3 starts the
                 // cooldown.
                 if (this.inRect(touch, 10, 750, 90, 50) && currentSide == 1 && leftLauncher.getPosX() != -50.0D && leftLauncher.getPosY() != 850.0D) {
-                    Assets.sfxConfirm.play(1.0F);
+                    Assets.boomBSound.play(1.0F);
                     dustEffect.reset();
-                    leftLauncher.setPreviousY((int) leftLauncher.getPosY());
-                    leftLauncher.setPreviousX((int) leftLauncher.getPosX());
+                    leftLauncher.setDropOffset((int) leftLauncher.getPosY());
+                    leftLauncher.setStartX((int) leftLauncher.getPosX());
                     leftLauncher.setPosY(850);
                     leftLauncher.setPosX(-50);
                     leftLauncher.setVelocityY(0.0D);
                     leftLauncher.setVelocityX(0.0D);
-                    leftLauncher.setOriginY(leftLauncher.getOriginY());
+                    leftLauncher.setFuse(leftLauncher.getStartY());
                     turnState = 3;
                 }
 
                 if (this.inRect(touch, 390, 750, 90, 50) && currentSide == 2 && rightLauncher.getPosX() != -50.0D && rightLauncher.getPosY() != 850.0D) {
-                    Assets.sfxConfirm.play(1.0F);
+                    Assets.boomBSound.play(1.0F);
                     dustEffect.reset();
-                    rightLauncher.setPreviousY((int) rightLauncher.getPosY());
-                    rightLauncher.setPreviousX((int) rightLauncher.getPosX());
+                    rightLauncher.setDropOffset((int) rightLauncher.getPosY());
+                    rightLauncher.setStartX((int) rightLauncher.getPosX());
                     rightLauncher.setPosY(850);
                     rightLauncher.setPosX(-50);
                     rightLauncher.setVelocityY(0.0D);
                     rightLauncher.setVelocityX(0.0D);
-                    rightLauncher.setOriginY(rightLauncher.getOriginY());
+                    rightLauncher.setFuse(rightLauncher.getStartY());
                     turnState = 3;
                 }
             }
@@ -508,11 +508,11 @@ public class GameScreen extends Screen {
                     // warning or the pull sound plays once per gesture and not on every move.
                     if (!this.dragging) {
                         if (currentSide == 0) {
-                            Assets.sfxTap.play(1.0F);
+                            Assets.clickSound.play(1.0F);
                             this.statusMessage = "هیچ تیری انتخاب نشده !";
                             messageSprite.reset();
                         } else if (currentSide == 1 && leftShots == 0 || currentSide == 2 && rightShots == 0) {
-                            Assets.sfxTap.play(1.0F);
+                            Assets.clickSound.play(1.0F);
                             this.statusMessage = "تیر دیگری انتخاب کنید !";
                             messageSprite.reset();
                         } else {
@@ -565,7 +565,7 @@ public class GameScreen extends Screen {
                         leftLauncher.setVelocityY(-xVel);
                         leftLauncher.setPosX(225);
                         leftLauncher.setPosY(645);
-                        leftLauncher.setRotation((float) this.aimAngle);
+                        leftLauncher.setScale((float) this.aimAngle);
                     }
                     if (currentSide == 2 && rightShots > 0) {
                         Assets.sfxShotRight.play(1.0F);
@@ -582,7 +582,7 @@ public class GameScreen extends Screen {
                         rightLauncher.setVelocityY(-xVel);
                         rightLauncher.setPosX(225);
                         rightLauncher.setPosY(645);
-                        rightLauncher.setRotation((float) this.aimAngle);
+                        rightLauncher.setScale((float) this.aimAngle);
                     }
                 }
             }
@@ -632,7 +632,7 @@ public class GameScreen extends Screen {
         rightLauncher.update();
         this.tickBlinks();
         // The pull grows by 0.05 per tick, so it reaches full length in about 20 ticks. It is used
-        // as the vertical scale of the aim guide in present.
+        // as the vertical scale of the aim guide in paint.
         if (this.pullStrength < 1.0F && this.dragging) {
             this.pullStrength += 0.05F;
         }
@@ -676,7 +676,7 @@ public class GameScreen extends Screen {
         if (this.timeLeft == 1000L) {
             Assets.musicMain.stop();
             Assets.musicAlt.play();
-            Assets.sfxNext.play(1.0F);
+            Assets.sfxStart.play(1.0F);
             this.statusMessage = "";
             timerSprite.reset();
         }
@@ -685,7 +685,7 @@ public class GameScreen extends Screen {
         // this matches on the second Running tick, and only when stage > 2.
         if (this.timeLeft == 9598L) {
             this.statusMessage = "";
-            Assets.sfxNext.play(1.0F);
+            Assets.sfxStart.play(1.0F);
             timerSprite.reset();
         }
 
@@ -829,14 +829,14 @@ public class GameScreen extends Screen {
                     ++GameActivity.hitPoints;
                     // Saved after each step so an interrupted tutorial resumes at the same step.
                     this.saveLevel();
-                    this.helpHand.setPath(this.helpPositions[GameActivity.hitPoints][0], this.helpPositions[GameActivity.hitPoints][1], this.helpPositions[GameActivity.hitPoints][0], this.helpPositions[GameActivity.hitPoints][1] - 20, 0, 1);
+                    this.helpHand.reset(this.helpPositions[GameActivity.hitPoints][0], this.helpPositions[GameActivity.hitPoints][1], this.helpPositions[GameActivity.hitPoints][0], this.helpPositions[GameActivity.hitPoints][1] - 20, 0, 1);
                 } else if (this.inRect(touch, 7, 647, 88, 87) && GameActivity.hitPoints == 5) {
                     ++GameActivity.hitPoints;
                     this.saveLevel();
-                    this.helpHand.setPath(this.helpPositions[GameActivity.hitPoints][0], this.helpPositions[GameActivity.hitPoints][1], this.helpPositions[GameActivity.hitPoints][0], this.helpPositions[GameActivity.hitPoints][1] + 150, 1, 1);
-                    Assets.sfxTap.play(1.0F);
+                    this.helpHand.reset(this.helpPositions[GameActivity.hitPoints][0], this.helpPositions[GameActivity.hitPoints][1], this.helpPositions[GameActivity.hitPoints][0], this.helpPositions[GameActivity.hitPoints][1] + 150, 1, 1);
+                    Assets.clickSound.play(1.0F);
                     currentSide = 1;
-                    this.launchPower = leftLauncher.getLaunchPower();
+                    this.launchPower = leftLauncher.getLimitX();
                 }
             }
 
@@ -852,7 +852,7 @@ public class GameScreen extends Screen {
     }
 
     private void updateGameOver(List<TouchEvent> touches) {
-        this.exitButton.reset();
+        this.exitButton.stepTowardTarget();
         this.fader.update(5, true, false);
         sparkSprite.step((float) 0.02F, false, true);
         if (this.gameOverFrames.playing) {
@@ -869,7 +869,7 @@ public class GameScreen extends Screen {
             TouchEvent touch = touches.get(i);
             if (touch.type == 1) {
                 if (this.inRect(touch, this.exitButton.getX(), this.exitButton.getY(), 137, 58)) {
-                    Assets.sfxTap.play(1.0F);
+                    Assets.clickSound.play(1.0F);
                     this.releaseResources();
                     // Return at once: the fields have just been released and the rest of this loop
                     // must not touch them.
@@ -886,7 +886,7 @@ public class GameScreen extends Screen {
     }
 
     private void updateWin(List<TouchEvent> touches) {
-        this.exitButton.reset();
+        this.exitButton.stepTowardTarget();
         this.fader.update(5, true, false);
         sparkSprite.step((float) 0.02F, false, true);
         smokeEffect.advanceWhilePlaying(20L);
@@ -924,7 +924,7 @@ public class GameScreen extends Screen {
             TouchEvent touch = touches.get(i);
             if (touch.type == 1) {
                 if (this.inRect(touch, this.exitButton.getX(), this.exitButton.getY(), 137, 58)) {
-                    Assets.sfxTap.play(1.0F);
+                    Assets.clickSound.play(1.0F);
                     this.releaseResources();
                     this.game.setScreen(new CrateScreen(this.game));
                     return;
@@ -955,20 +955,20 @@ public class GameScreen extends Screen {
     private void drawReady() {
         Graphics canvas = this.game.getGraphics();
         canvas.drawARGB(155, 0, 0, 0);
-        canvas.drawPixmap(Assets.readyTitle, 90, 240);
+        canvas.drawImage(Assets.readyTitle, 90, 240);
         if (CrateScreen.tier == 0) {
             if (stage <= 4) {
-                canvas.drawText("کمپ تمرینی", 240, 283, this.whitePaint);
+                canvas.drawString("کمپ تمرینی", 240, 283, this.whitePaint);
             } else {
-                canvas.drawText("قلمرو رومی", 240, 283, this.whitePaint);
+                canvas.drawString("قلمرو رومی", 240, 283, this.whitePaint);
             }
         } else if (CrateScreen.tier == 1) {
-            canvas.drawText("قلمرو جنگل", 240, 283, this.whitePaint);
+            canvas.drawString("قلمرو جنگل", 240, 283, this.whitePaint);
         } else {
-            canvas.drawText("قلمرو سلاطین", 240, 283, this.whitePaint);
+            canvas.drawString("قلمرو سلاطین", 240, 283, this.whitePaint);
         }
 
-        canvas.drawText("آماده باش ...", 230, 560, this.whitePaint);
+        canvas.drawString("آماده باش ...", 230, 560, this.whitePaint);
     }
 
     private void drawPlayHud() {
@@ -976,10 +976,10 @@ public class GameScreen extends Screen {
         // The displayed seconds are timeLeft / 100, so 10000 shows 100. The counter turns red at
         // 10 and below, and it is shown only from stage 3 on.
         if (this.timeLeft > 1000L && stage > 2) {
-            canvas.drawText(Long.toString(this.timeLeft / 100L), 115, 25, this.whitePaint);
+            canvas.drawString(Long.toString(this.timeLeft / 100L), 115, 25, this.whitePaint);
         } else if (this.timeLeft <= 1000L && stage > 2) {
             canvas.drawRect(10, 10, 85, 25, this.redTint);
-            canvas.drawText(Long.toString(this.timeLeft / 100L), 115, 25, this.redPaint);
+            canvas.drawString(Long.toString(this.timeLeft / 100L), 115, 25, this.redPaint);
         }
 
     }
@@ -989,7 +989,7 @@ public class GameScreen extends Screen {
         canvas.drawARGB(200, 38, 40, 51);
         if (stage <= 4) {
             canvas.drawRoundRect(100, 15, 280, 60, 4, 4, -7829368);
-            canvas.drawText("دوباره تلاش کنید", 240, 35, this.whitePaint);
+            canvas.drawString("دوباره تلاش کنید", 240, 35, this.whitePaint);
             canvas.drawRoundRect(165, 50, 40, 20, 4, 4, -12303292);
             canvas.drawRoundRect(220, 50, 40, 20, 4, 4, -12303292);
             canvas.drawRoundRect(275, 50, 40, 20, 4, 4, -12303292);
@@ -1014,38 +1014,38 @@ public class GameScreen extends Screen {
                 canvas.drawRoundRect(330, 50, 40, 20, 4, 4, -16711936);
             }
         }
-        canvas.drawTransformedPixmap(0.0F, 360.0F, 375.0F, sparkSprite.value, sparkSprite.value, Assets.spotlightLeft, 360, 375);
-        canvas.drawTransformedPixmap(0.0F, 125.0F, 375.0F, sparkSprite.value, sparkSprite.value, Assets.spotlightRight, 60, 375);
-        canvas.drawPixmapAlpha(Assets.cranePanel, 35, 250, this.fader.getValue());
-        canvas.drawPixmapAlpha(this.overlayFrame, 270, 80, this.fader.getValue());
+        canvas.drawScaledImage(0.0F, 360.0F, 375.0F, sparkSprite.value, sparkSprite.value, Assets.spotlightLeft, 360, 375);
+        canvas.drawScaledImage(0.0F, 125.0F, 375.0F, sparkSprite.value, sparkSprite.value, Assets.spotlightRight, 60, 375);
+        canvas.drawImageAlpha(Assets.cranePanel, 35, 250, this.fader.getValue());
+        canvas.drawImageAlpha(this.overlayFrame, 270, 80, this.fader.getValue());
         canvas.drawRoundRect(125, 525, 195, 30, 4, 4, -12303292);
-        canvas.drawPixmapAlpha(Assets.coinIcon, 302, 520, this.fader.getValue());
-        canvas.drawText("کلید :", 260, 545, this.whiteLabelPaint);
-        canvas.drawText("+0", 190, 545, this.whiteLabelPaint);
+        canvas.drawImageAlpha(Assets.keyTag, 302, 520, this.fader.getValue());
+        canvas.drawString("کلید :", 260, 545, this.whiteLabelPaint);
+        canvas.drawString("+0", 190, 545, this.whiteLabelPaint);
         if (stage > 4) {
             canvas.drawRoundRect(125, 575, 195, 30, 4, 4, -12303292);
-            canvas.drawPixmapAlpha(Assets.gemIcon, 300, 570, this.fader.getValue());
-            canvas.drawText("جام :", 260, 595, this.whiteLabelPaint);
+            canvas.drawImageAlpha(Assets.trophyIcon, 300, 570, this.fader.getValue());
+            canvas.drawString("جام :", 260, 595, this.whiteLabelPaint);
             // Matches the 15-point progress charge applied on a loss after training.
-            canvas.drawText("-15", 190, 595, this.whiteLabelPaint);
+            canvas.drawString("-15", 190, 595, this.whiteLabelPaint);
         }
 
-        canvas.drawPixmapAlpha(Assets.exitButton, this.exitButton.getX(), this.exitButton.getY(), this.fader.getValue());
-        canvas.drawText("خروج", this.exitButton.getX() + 70, this.exitButton.getY() + 34, this.whitePaint);
+        canvas.drawImageAlpha(Assets.exitButton, this.exitButton.getX(), this.exitButton.getY(), this.fader.getValue());
+        canvas.drawString("خروج", this.exitButton.getX() + 70, this.exitButton.getY() + 34, this.whitePaint);
     }
 
     private void drawWin() {
         Graphics canvas = this.game.getGraphics();
         this.whitePaint.setTextSize(25.0F);
         if (smokeEffect.playing) {
-            canvas.drawPixmap(smokeEffect.current(), character.getPosX() - 60, character.getPosY() - 15);
+            canvas.drawImage(smokeEffect.current(), character.getPosX() - 60, character.getPosY() - 15);
         }
 
         canvas.drawARGB(200, 38, 40, 51);
         if (stage <= 4) {
             canvas.drawRoundRect(100, 15, 280, 60, 4, 4, -7829368);
-            canvas.drawText("مرحله تمرینی شماره " + (stage + 1), 240, 35, this.whitePaint);
-            canvas.drawPixmapAlpha(Assets.trainingBadge, 390, 20, this.fader.getValue());
+            canvas.drawString("مرحله تمرینی شماره " + (stage + 1), 240, 35, this.whitePaint);
+            canvas.drawImageAlpha(Assets.trainingBadge, 390, 20, this.fader.getValue());
             canvas.drawRoundRect(165, 50, 40, 20, 4, 4, -12303292);
             canvas.drawRoundRect(220, 50, 40, 20, 4, 4, -12303292);
             canvas.drawRoundRect(275, 50, 40, 20, 4, 4, -12303292);
@@ -1070,67 +1070,67 @@ public class GameScreen extends Screen {
                 canvas.drawRoundRect(330, 50, 40, 20, 4, 4, -16711936);
             }
         }
-        canvas.drawTransformedPixmap(0.0F, 360.0F, 375.0F, sparkSprite.value, sparkSprite.value, Assets.spotlightLeft, 360, 375);
-        canvas.drawTransformedPixmap(0.0F, 125.0F, 375.0F, sparkSprite.value, sparkSprite.value, Assets.spotlightRight, 60, 375);
-        canvas.drawPixmapAlpha(Assets.cranePanel, 35, 250, this.fader.getValue());
-        canvas.drawPixmapAlpha(this.overlayFrame, 270, 80, this.fader.getValue());
+        canvas.drawScaledImage(0.0F, 360.0F, 375.0F, sparkSprite.value, sparkSprite.value, Assets.spotlightLeft, 360, 375);
+        canvas.drawScaledImage(0.0F, 125.0F, 375.0F, sparkSprite.value, sparkSprite.value, Assets.spotlightRight, 60, 375);
+        canvas.drawImageAlpha(Assets.cranePanel, 35, 250, this.fader.getValue());
+        canvas.drawImageAlpha(this.overlayFrame, 270, 80, this.fader.getValue());
         canvas.drawRoundRect(125, 525, 195, 30, 4, 4, -12303292);
-        canvas.drawPixmapAlpha(Assets.coinIcon, 300, 520, this.fader.getValue());
-        canvas.drawText("کلید :", 260, 545, this.whitePaint);
+        canvas.drawImageAlpha(Assets.keyTag, 300, 520, this.fader.getValue());
+        canvas.drawString("کلید :", 260, 545, this.whitePaint);
         if (stage > 4) {
             canvas.drawRoundRect(125, 575, 195, 30, 4, 4, -12303292);
-            canvas.drawPixmapAlpha(Assets.gemIcon, 300, 570, this.fader.getValue());
-            canvas.drawText("جام :", 260, 595, this.whitePaint);
+            canvas.drawImageAlpha(Assets.trophyIcon, 300, 570, this.fader.getValue());
+            canvas.drawString("جام :", 260, 595, this.whitePaint);
         }
 
         if (this.starRating == 3) {
-            canvas.drawPixmapAlpha(Assets.starIcon, 120, 390, this.fader.getValue());
-            canvas.drawPixmapAlpha(Assets.starIcon, 210, 387, this.fader.getValue());
-            canvas.drawPixmapAlpha(Assets.starIcon, 305, 390, this.fader.getValue());
+            canvas.drawImageAlpha(Assets.starIcon, 120, 390, this.fader.getValue());
+            canvas.drawImageAlpha(Assets.starIcon, 210, 387, this.fader.getValue());
+            canvas.drawImageAlpha(Assets.starIcon, 305, 390, this.fader.getValue());
             if (stage > 4) {
-                canvas.drawText("+20", 180, 595, this.whitePaint);
+                canvas.drawString("+20", 180, 595, this.whitePaint);
             }
 
             if (this.bonusKind == 3) {
-                canvas.drawPixmap(Assets.bonusItemA, this.bonusEffect.getX(), this.bonusEffect.getY());
+                canvas.drawImage(Assets.bonusItemA, this.bonusEffect.getX(), this.bonusEffect.getY());
             } else if (this.bonusKind == 1) {
-                canvas.drawPixmap(Assets.dailyItem, this.bonusEffect.getX(), this.bonusEffect.getY());
+                canvas.drawImage(Assets.dailyItem, this.bonusEffect.getX(), this.bonusEffect.getY());
             }
         } else if (this.starRating == 2) {
-            canvas.drawPixmapAlpha(Assets.starIcon, 120, 390, this.fader.getValue());
-            canvas.drawPixmapAlpha(Assets.starIcon, 305, 390, this.fader.getValue());
+            canvas.drawImageAlpha(Assets.starIcon, 120, 390, this.fader.getValue());
+            canvas.drawImageAlpha(Assets.starIcon, 305, 390, this.fader.getValue());
             if (stage > 4) {
-                canvas.drawText("+15", 180, 595, this.whitePaint);
+                canvas.drawString("+15", 180, 595, this.whitePaint);
             }
 
             if (this.bonusKind == 2) {
-                canvas.drawPixmap(Assets.bonusItemB, this.bonusEffect.getX(), this.bonusEffect.getY());
+                canvas.drawImage(Assets.bonusItemB, this.bonusEffect.getX(), this.bonusEffect.getY());
             } else if (this.bonusKind == 1) {
-                canvas.drawPixmap(Assets.dailyItem, this.bonusEffect.getX(), this.bonusEffect.getY());
+                canvas.drawImage(Assets.dailyItem, this.bonusEffect.getX(), this.bonusEffect.getY());
             }
         } else if (this.starRating == 1) {
-            canvas.drawPixmapAlpha(Assets.starIcon, 120, 390, this.fader.getValue());
+            canvas.drawImageAlpha(Assets.starIcon, 120, 390, this.fader.getValue());
             if (stage > 4) {
-                canvas.drawText("+10", 180, 595, this.whitePaint);
+                canvas.drawString("+10", 180, 595, this.whitePaint);
             }
 
             if (this.bonusKind == 1) {
-                canvas.drawPixmap(Assets.dailyItem, this.bonusEffect.getX(), this.bonusEffect.getY());
+                canvas.drawImage(Assets.dailyItem, this.bonusEffect.getX(), this.bonusEffect.getY());
             }
         }
-        canvas.drawPixmapAlpha(Assets.exitButton, this.exitButton.getX(), this.exitButton.getY(), this.fader.getValue());
-        canvas.drawText("خروج", this.exitButton.getX() + 70, this.exitButton.getY() + 34, this.whitePaint);
+        canvas.drawImageAlpha(Assets.exitButton, this.exitButton.getX(), this.exitButton.getY(), this.fader.getValue());
+        canvas.drawString("خروج", this.exitButton.getX() + 70, this.exitButton.getY() + 34, this.whitePaint);
         this.whitePaint.setTextSize(16.0F);
         if (!this.rewardMessage.equals("")) {
             canvas.drawRoundRect(45, 620, 390, 30, 4, 4, -7829368);
-            canvas.drawPixmap(Assets.infoIcon, 400, 620);
-            canvas.drawText(this.rewardMessage, 230, 635, this.whitePaint);
+            canvas.drawImage(Assets.infoIcon, 400, 620);
+            canvas.drawString(this.rewardMessage, 230, 635, this.whitePaint);
         }
 
         if (!this.statusMessage.equals("")) {
             canvas.drawRoundRect(45, 655, 390, 30, 4, 4, -7829368);
-            canvas.drawPixmap(Assets.warningIcon, 400, 655);
-            canvas.drawText(this.statusMessage, 230, 670, this.whitePaint);
+            canvas.drawImage(Assets.warningIcon, 400, 655);
+            canvas.drawString(this.statusMessage, 230, 670, this.whitePaint);
         }
 
         // The "+1" result is drawn larger than the other bonus messages.
@@ -1138,7 +1138,7 @@ public class GameScreen extends Screen {
             this.whitePaint.setTextSize(25.0F);
         }
 
-        canvas.drawText(this.bonusMessage, 180, 545, this.whitePaint);
+        canvas.drawString(this.bonusMessage, 180, 545, this.whitePaint);
     }
 
     private void releaseResources() {
@@ -1147,7 +1147,7 @@ public class GameScreen extends Screen {
         this.smallPaint = null;
         this.redPaint = null;
         // Static references are cleared so the next screen does not reuse this screen's objects.
-        // After this call, update and present must not run again on this instance.
+        // After this call, update and paint must not run again on this instance.
         character = null;
         leftLauncher = null;
         rightLauncher = null;
@@ -1257,182 +1257,182 @@ public class GameScreen extends Screen {
     }
 
     @Override
-    public void present(float deltaTime) {
+    public void paint(float deltaTime) {
         Graphics canvas = this.game.getGraphics();
         this.smallPaint.setTextSize(15.0F);
         this.smallPaint.setColor(-1);
-        canvas.drawPixmap(this.backgroundImage, 0, 0);
+        canvas.drawImage(this.backgroundImage, 0, 0);
         if (stage <= 4) {
-            canvas.drawPixmap(Assets.tutorialOverlay, 0, 0);
+            canvas.drawImage(Assets.tutorialOverlay, 0, 0);
         }
 
         if (stage > 0 && this.coinsAtStart <= 300) {
             // With progress up to 300 at the start, the platform is drawn at half width.
-            canvas.drawTransformedPixmap(0.0F, (float) this.targetOffsetY, (float) (this.leftTarget.getPosY() + 31), 0.5F, 1.0F, Assets.platform, this.targetOffsetY, this.leftTarget.getPosY() + 12);
+            canvas.drawScaledImage(0.0F, (float) this.targetOffsetY, (float) (this.leftTarget.getPosY() + 31), 0.5F, 1.0F, Assets.platform, this.targetOffsetY, this.leftTarget.getPosY() + 12);
         } else if (this.coinsAtStart > 300) {
-            canvas.drawPixmap(Assets.platform, this.targetOffsetY, this.leftTarget.getPosY() + 11);
+            canvas.drawImage(Assets.platform, this.targetOffsetY, this.leftTarget.getPosY() + 11);
         }
 
         if (this.coinsAtStart > 500) {
-            canvas.drawPixmap(Assets.platform, 305, this.rightTarget.getPosY() + 11);
+            canvas.drawImage(Assets.platform, 305, this.rightTarget.getPosY() + 11);
         }
 
         if (turnState == 0) {
-            canvas.drawPixmap(Assets.characterBody, character.getPosX(), character.getPosY());
-            canvas.drawPixmap(this.characterFrame, character.getPosX() - 16, character.getPosY() - 10);
-            canvas.drawPixmapAlpha(Assets.pointer, (int) this.touchX - 17, 735, this.fader.getValue());
+            canvas.drawImage(Assets.characterBody, character.getPosX(), character.getPosY());
+            canvas.drawImage(this.characterFrame, character.getPosX() - 16, character.getPosY() - 10);
+            canvas.drawImageAlpha(Assets.pointer, (int) this.touchX - 17, 735, this.fader.getValue());
         }
 
         if (turnState == 1) {
-            canvas.drawPixmap(Assets.characterBody, character.getPosX(), character.getPosY());
-            canvas.drawPixmap(this.characterFrame, character.getPosX() - 16, character.getPosY() - 10);
+            canvas.drawImage(Assets.characterBody, character.getPosX(), character.getPosY());
+            canvas.drawImage(this.characterFrame, character.getPosX() - 16, character.getPosY() - 10);
             if (currentSide == 1) {
-                canvas.drawPixmap(Assets.pullIndicatorA, 10, 750);
+                canvas.drawImage(Assets.pullIndicatorA, 10, 750);
             } else if (currentSide == 2) {
-                canvas.drawPixmap(Assets.pullIndicatorA, 390, 750);
+                canvas.drawImage(Assets.pullIndicatorA, 390, 750);
             }
         }
 
         if (turnState == 2 || turnState == 3 || turnState == 4) {
-            canvas.drawPixmap(Assets.characterBody, character.getPosX(), character.getPosY());
-            canvas.drawPixmap(this.characterFrame, character.getPosX() - 16, character.getPosY() - 10);
+            canvas.drawImage(Assets.characterBody, character.getPosX(), character.getPosY());
+            canvas.drawImage(this.characterFrame, character.getPosX() - 16, character.getPosY() - 10);
             if (currentSide == 1) {
-                canvas.drawPixmap(dustEffect.current(), (int) leftLauncher.getRenderX() - 9, (int) leftLauncher.getRenderY());
-                canvas.drawTransformedText(0.0F, scoreSprite.value, scoreSprite.value, "-" + leftLauncher.getDamage(), character.getPosX() + 17, character.getPosY() - 30, this.redPaint);
+                canvas.drawImage(dustEffect.current(), (int) leftLauncher.getStartX() - 9, (int) leftLauncher.getDropOffset());
+                canvas.drawScaledString(0.0F, scoreSprite.value, scoreSprite.value, "-" + leftLauncher.getDamage(), character.getPosX() + 17, character.getPosY() - 30, this.redPaint);
             }
 
             if (currentSide == 2) {
-                canvas.drawPixmap(dustEffect.current(), (int) rightLauncher.getRenderX() - 9, (int) rightLauncher.getRenderY());
-                canvas.drawTransformedText(0.0F, scoreSprite.value, scoreSprite.value, "-" + rightLauncher.getDamage(), character.getPosX() + 17, character.getPosY() - 30, this.redPaint);
+                canvas.drawImage(dustEffect.current(), (int) rightLauncher.getStartX() - 9, (int) rightLauncher.getDropOffset());
+                canvas.drawScaledString(0.0F, scoreSprite.value, scoreSprite.value, "-" + rightLauncher.getDamage(), character.getPosX() + 17, character.getPosY() - 30, this.redPaint);
             }
         }
 
         if (smokeEffect.playing) {
-            canvas.drawPixmap(smokeEffect.current(), character.getPosX() - 60, character.getPosY() - 15);
+            canvas.drawImage(smokeEffect.current(), character.getPosX() - 60, character.getPosY() - 15);
         }
 
-        canvas.drawTransformedPixmap((float) this.aimAngle, 240.0F, 660.0F, 1.0F, this.pullStrength, Assets.aimGuide, 234, 510);
-        canvas.drawTransformedPixmap((float) this.aimAngle, 240.0F, 660.0F, 1.0F, 1.0F, Assets.aimBar, 173, 600);
+        canvas.drawScaledImage((float) this.aimAngle, 240.0F, 660.0F, 1.0F, this.pullStrength, Assets.aimGuide, 234, 510);
+        canvas.drawScaledImage((float) this.aimAngle, 240.0F, 660.0F, 1.0F, 1.0F, Assets.aimBar, 173, 600);
 
         if (currentSide == 1) {
-            canvas.drawTransformedPixmap(leftLauncher.getRotation(), (int) leftLauncher.getPosX() + 15, (int) leftLauncher.getPosY() + 15, 1.0F, pulseSprite.value, Assets.bombShadow, (int) leftLauncher.getPosX(), (int) leftLauncher.getPosY());
-            canvas.drawRotatedPixmap(leftLauncher.getRotation(), (int) leftLauncher.getPosX() + 15, (int) leftLauncher.getPosY() + 15, this.leftHitFrames.current(), (int) leftLauncher.getPosX(), (int) leftLauncher.getPosY());
-            canvas.drawText(String.valueOf(leftLauncher.getAmmo()), (int) leftLauncher.getPosX(), (int) leftLauncher.getPosY(), this.smallPaint);
-            canvas.drawTransformedPixmap(sparkSprite.angle, (int) leftLauncher.getPosX() + 13, (int) leftLauncher.getPosY() + 20, sparkSprite.value, sparkSprite.value, Assets.sparkHalo, (int) leftLauncher.getPosX() - 7, (int) leftLauncher.getPosY() + 10);
+            canvas.drawScaledImage(leftLauncher.getScale(), (int) leftLauncher.getPosX() + 15, (int) leftLauncher.getPosY() + 15, 1.0F, pulseSprite.value, Assets.bombShadow, (int) leftLauncher.getPosX(), (int) leftLauncher.getPosY());
+            canvas.drawRotatedImage(leftLauncher.getScale(), (int) leftLauncher.getPosX() + 15, (int) leftLauncher.getPosY() + 15, this.leftHitFrames.current(), (int) leftLauncher.getPosX(), (int) leftLauncher.getPosY());
+            canvas.drawString(String.valueOf(leftLauncher.getFuse()), (int) leftLauncher.getPosX(), (int) leftLauncher.getPosY(), this.smallPaint);
+            canvas.drawScaledImage(sparkSprite.alpha, (int) leftLauncher.getPosX() + 13, (int) leftLauncher.getPosY() + 20, sparkSprite.value, sparkSprite.value, Assets.sparkHalo, (int) leftLauncher.getPosX() - 7, (int) leftLauncher.getPosY() + 10);
         } else if (currentSide == 2) {
-            canvas.drawTransformedPixmap(rightLauncher.getRotation(), (int) rightLauncher.getPosX() + 15, (int) rightLauncher.getPosY() + 15, 1.0F, pulseSprite.value, Assets.bombShadow, (int) rightLauncher.getPosX(), (int) rightLauncher.getPosY());
-            canvas.drawRotatedPixmap(rightLauncher.getRotation(), (int) rightLauncher.getPosX() + 15, (int) rightLauncher.getPosY() + 15, this.rightHitFrames.current(), (int) rightLauncher.getPosX(), (int) rightLauncher.getPosY());
-            canvas.drawText(String.valueOf(rightLauncher.getAmmo()), (int) rightLauncher.getPosX(), (int) rightLauncher.getPosY(), this.smallPaint);
-            canvas.drawTransformedPixmap(sparkSprite.angle, (int) rightLauncher.getPosX() + 13, (int) rightLauncher.getPosY() + 20, sparkSprite.value, sparkSprite.value, Assets.sparkHalo, (int) rightLauncher.getPosX() - 7, (int) rightLauncher.getPosY() + 10);
+            canvas.drawScaledImage(rightLauncher.getScale(), (int) rightLauncher.getPosX() + 15, (int) rightLauncher.getPosY() + 15, 1.0F, pulseSprite.value, Assets.bombShadow, (int) rightLauncher.getPosX(), (int) rightLauncher.getPosY());
+            canvas.drawRotatedImage(rightLauncher.getScale(), (int) rightLauncher.getPosX() + 15, (int) rightLauncher.getPosY() + 15, this.rightHitFrames.current(), (int) rightLauncher.getPosX(), (int) rightLauncher.getPosY());
+            canvas.drawString(String.valueOf(rightLauncher.getFuse()), (int) rightLauncher.getPosX(), (int) rightLauncher.getPosY(), this.smallPaint);
+            canvas.drawScaledImage(sparkSprite.alpha, (int) rightLauncher.getPosX() + 13, (int) rightLauncher.getPosY() + 20, sparkSprite.value, sparkSprite.value, Assets.sparkHalo, (int) rightLauncher.getPosX() - 7, (int) rightLauncher.getPosY() + 10);
         }
 
-        canvas.drawPixmap(Assets.bottomBanner, 208, 610);
+        canvas.drawImage(Assets.bottomBanner, 208, 610);
         if (this.cancelHover) {
             canvas.drawCircle(240, 660, 50, this.redTint, Paint.Style.FILL);
             canvas.drawCircle(240, 660, 50, -65536, Paint.Style.STROKE);
         }
 
         if (stage > 4) {
-            canvas.drawPixmapAt(this.stormImage, (float) storm.getX(), (float) storm.getY());
+            canvas.drawImageAt(this.stormImage, (float) storm.getX(), (float) storm.getY());
         }
 
         if (stage > 0) {
-            canvas.drawPixmap(leftTarget.getTexture(), leftTarget.getPosX(), leftTarget.getPosY() - 15);
-            canvas.drawPixmap(targetFlash.current(), leftTarget.getPosX() + 5, leftTarget.getPosY() - 25);
+            canvas.drawImage(leftTarget.getTexture(), leftTarget.getPosX(), leftTarget.getPosY() - 15);
+            canvas.drawImage(targetFlash.current(), leftTarget.getPosX() + 5, leftTarget.getPosY() - 25);
         }
 
         if (this.coinsAtStart > 500) {
-            canvas.drawPixmap(rightTarget.getTexture(), rightTarget.getPosX(), rightTarget.getPosY() - 15);
-            canvas.drawPixmap(targetFlash.current(), rightTarget.getPosX() + 5, rightTarget.getPosY() - 25);
+            canvas.drawImage(rightTarget.getTexture(), rightTarget.getPosX(), rightTarget.getPosY() - 15);
+            canvas.drawImage(targetFlash.current(), rightTarget.getPosX() + 5, rightTarget.getPosY() - 25);
         }
 
         if (this.coinsAtStart > 300) {
-            canvas.drawPixmap(bonusTarget.getTexture(), bonusTarget.getPosX(), bonusTarget.getPosY() - 20);
+            canvas.drawImage(bonusTarget.getTexture(), bonusTarget.getPosX(), bonusTarget.getPosY() - 20);
         }
 
-        canvas.drawPixmap(leftWall.getTexture(), leftWall.getPosX(), leftWall.getPosY() - 20);
-        canvas.drawPixmap(rightWall.getTexture(), rightWall.getPosX(), rightWall.getPosY() - 20);
+        canvas.drawImage(leftWall.getTexture(), leftWall.getPosX(), leftWall.getPosY() - 20);
+        canvas.drawImage(rightWall.getTexture(), rightWall.getPosX(), rightWall.getPosY() - 20);
         canvas.drawRoundRect(character.getPosX() - 5, character.getPosY() - 28, 40, 20, 3, 3, -12303292);
         canvas.drawRoundRect(character.getPosX() - 5, character.getPosY() - 14, 55, 10, 2, 2, -12303292);
         // The bar width scales with the remaining power: 300 of 600 gives 26 of 53 px.
         canvas.drawRoundRect(character.getPosX() - 4, character.getPosY() - 13, (int) ((double) power / (double) this.maxPower * 53.0D), 8, 2, 2, -65536);
-        canvas.drawText(String.valueOf(power), character.getPosX() + 13, character.getPosY() - 17, this.smallPaint);
+        canvas.drawString(String.valueOf(power), character.getPosX() + 13, character.getPosY() - 17, this.smallPaint);
         this.smallPaint.setTextSize(20.0F);
         this.smallPaint.setColor(-7829368);
         if (currentSide == 1) {
             canvas.drawRoundRect(6, 647, 90, 89, 5, 5, this.purpleTint);
-            canvas.drawPixmap(Assets.itemIconA, 10, 650);
+            canvas.drawImage(Assets.itemIconA, 10, 650);
             canvas.drawRoundRect(10, 650, 35, 20, 5, 5, -1);
             canvas.drawRoundRect(387, 647, 88, 87, 5, 5, -1);
-            canvas.drawPixmap(Assets.itemIconB, 390, 650);
+            canvas.drawImage(Assets.itemIconB, 390, 650);
             canvas.drawRoundRect(390, 650, 35, 20, 5, 5, -1);
             if (stage > 3) {
-                canvas.drawText("x" + String.valueOf(leftShots), 25, 663, this.smallPaint);
-                canvas.drawText("x" + String.valueOf(rightShots), 405, 663, this.smallPaint);
+                canvas.drawString("x" + String.valueOf(leftShots), 25, 663, this.smallPaint);
+                canvas.drawString("x" + String.valueOf(rightShots), 405, 663, this.smallPaint);
             }
         } else if (currentSide == 2) {
             canvas.drawRoundRect(7, 647, 88, 87, 5, 5, -1);
-            canvas.drawPixmap(Assets.itemIconA, 10, 650);
+            canvas.drawImage(Assets.itemIconA, 10, 650);
             canvas.drawRoundRect(10, 650, 35, 20, 5, 5, -1);
             canvas.drawRoundRect(386, 647, 90, 89, 5, 5, this.purpleTint);
-            canvas.drawPixmap(Assets.itemIconB, 390, 650);
+            canvas.drawImage(Assets.itemIconB, 390, 650);
             canvas.drawRoundRect(390, 650, 35, 20, 5, 5, -1);
             if (stage > 3) {
-                canvas.drawText("x" + String.valueOf(leftShots), 25, 663, this.smallPaint);
-                canvas.drawText("x" + String.valueOf(rightShots), 405, 663, this.smallPaint);
+                canvas.drawString("x" + String.valueOf(leftShots), 25, 663, this.smallPaint);
+                canvas.drawString("x" + String.valueOf(rightShots), 405, 663, this.smallPaint);
             }
         } else {
             canvas.drawRoundRect(7, 647, 88, 87, 5, 5, -1);
-            canvas.drawPixmap(Assets.itemIconA, 10, 650);
+            canvas.drawImage(Assets.itemIconA, 10, 650);
             canvas.drawRoundRect(10, 650, 35, 20, 5, 5, -1);
             canvas.drawRoundRect(387, 647, 88, 87, 5, 5, -1);
-            canvas.drawPixmap(Assets.itemIconB, 390, 650);
+            canvas.drawImage(Assets.itemIconB, 390, 650);
             canvas.drawRoundRect(390, 650, 35, 20, 5, 5, -1);
             if (stage > 3) {
-                canvas.drawText("x" + String.valueOf(leftShots), 25, 663, this.smallPaint);
-                canvas.drawText("x" + String.valueOf(rightShots), 405, 663, this.smallPaint);
+                canvas.drawString("x" + String.valueOf(leftShots), 25, 663, this.smallPaint);
+                canvas.drawString("x" + String.valueOf(rightShots), 405, 663, this.smallPaint);
             }
         }
 
         if (stage == 4) {
-            canvas.drawPixmapAlpha(Assets.hintIcon, 5, 610, this.fader.getValue());
+            canvas.drawImageAlpha(Assets.hintIcon, 5, 610, this.fader.getValue());
         }
 
         if (stage == 4) {
-            canvas.drawPixmapAlpha(Assets.hintIcon, 390, 610, this.fader.getValue());
+            canvas.drawImageAlpha(Assets.hintIcon, 390, 610, this.fader.getValue());
         }
 
-        canvas.drawTransformedText(messageSprite.angle, messageSprite.value, messageSprite.value, this.statusMessage, 240, 400, this.warningPaint);
+        canvas.drawScaledString(messageSprite.alpha, messageSprite.value, messageSprite.value, this.statusMessage, 240, 400, this.warningPaint);
         // The big timer burst is shown during the first 1000 units, which is the first ten seconds
         // as displayed.
         if (this.timeLeft > 9000L) {
-            canvas.drawTransformedPixmap(timerSprite.angle, 240.0F, 400.0F, timerSprite.value, timerSprite.value, Assets.timerBurstBig, 180, 370);
+            canvas.drawScaledImage(timerSprite.alpha, 240.0F, 400.0F, timerSprite.value, timerSprite.value, Assets.timerBurstBig, 180, 370);
         } else {
-            canvas.drawTransformedPixmap(timerSprite.angle, 240.0F, 400.0F, timerSprite.value, timerSprite.value, Assets.timerBurstSmall, 145, 335);
+            canvas.drawScaledImage(timerSprite.alpha, 240.0F, 400.0F, timerSprite.value, timerSprite.value, Assets.timerBurstSmall, 145, 335);
         }
 
-        canvas.drawTransformedPixmap(dustSprite.angle, 240.0F, 400.0F, dustSprite.value, dustSprite.value, Assets.pulseRing, fallTween.getX(), fallTween.getY());
-        canvas.drawPixmap(Assets.hudLeft, 5, 5);
+        canvas.drawScaledImage(dustSprite.alpha, 240.0F, 400.0F, dustSprite.value, dustSprite.value, Assets.pulseRing, fallTween.getX(), fallTween.getY());
+        canvas.drawImage(Assets.hudLeft, 5, 5);
         if (stage == 3) {
-            canvas.drawRotatedPixmapAlpha(this.fader.getValue(), 90.0F, 164, 30, Assets.hintIcon, 140, 10);
+            canvas.drawRotatedImageAlpha(this.fader.getValue(), 90.0F, 164, 30, Assets.hintIcon, 140, 10);
         }
 
-        canvas.drawPixmap(Assets.hudRight, 355, 5);
+        canvas.drawImage(Assets.hudRight, 355, 5);
         // One life icon is drawn per star earned.
         if (this.starRating >= 1) {
-            canvas.drawPixmap(Assets.lifeIcon, 433, 11);
+            canvas.drawImage(Assets.lifeIcon, 433, 11);
         }
 
         if (this.starRating >= 2) {
-            canvas.drawPixmap(Assets.lifeIcon, 399, 11);
+            canvas.drawImage(Assets.lifeIcon, 399, 11);
         }
 
         if (this.starRating == 3) {
-            canvas.drawPixmap(Assets.lifeIcon, 361, 11);
+            canvas.drawImage(Assets.lifeIcon, 361, 11);
         }
 
         if (stage == 1) {
-            canvas.drawRotatedPixmapAlpha(this.fader.getValue(), 270.0F, 330, 20, Assets.hintIcon, 310, 10);
+            canvas.drawRotatedImageAlpha(this.fader.getValue(), 270.0F, 330, 20, Assets.hintIcon, 310, 10);
         }
 
         // State overlays are drawn last so they cover the play field.
@@ -1526,7 +1526,7 @@ public class GameScreen extends Screen {
                     this.timerEnd = SystemClock.elapsedRealtime() + 7200000L;
                     this.timerActive = true;
                     this.bonusKind = 1;
-                    this.bonusEffect.setPath(50, 200, 50, 150, 0, 5);
+                    this.bonusEffect.reset(50, 200, 50, 150, 0, 5);
                 }
             } else {
                 if (this.bonusBoxes >= 2) {
@@ -1541,7 +1541,7 @@ public class GameScreen extends Screen {
                         this.timerEnd = SystemClock.elapsedRealtime() + 7200000L;
                         this.timerActive = true;
                         this.bonusKind = 1;
-                        this.bonusEffect.setPath(50, 200, 50, 150, 0, 5);
+                        this.bonusEffect.reset(50, 200, 50, 150, 0, 5);
                     }
                 } else {
                     if (this.dailyBoxes == 0 && this.bonusBoxes == 0 && this.dailyTries == 0) {
@@ -1553,13 +1553,13 @@ public class GameScreen extends Screen {
                     if (this.starRating == 3) {
                         CrateScreen.boxSlotA = 3;
                         this.bonusKind = 3;
-                        this.bonusEffect.setPath(50, 200, 50, 150, 0, 5);
+                        this.bonusEffect.reset(50, 200, 50, 150, 0, 5);
                     }
 
                     if (this.starRating == 2) {
                         CrateScreen.boxSlotA = 2;
                         this.bonusKind = 2;
-                        this.bonusEffect.setPath(50, 200, 50, 150, 0, 5);
+                        this.bonusEffect.reset(50, 200, 50, 150, 0, 5);
                     }
                 }
             }
@@ -1578,7 +1578,7 @@ public class GameScreen extends Screen {
             this.timerEnd = SystemClock.elapsedRealtime() + 7200000L;
             this.timerActive = true;
             this.bonusKind = 1;
-            this.bonusEffect.setPath(50, 200, 50, 150, 0, 5);
+            this.bonusEffect.reset(50, 200, 50, 150, 0, 5);
         }
 
     }

@@ -18,7 +18,7 @@ public class Hazard {
 		Rect rightRect;
 		Rect topRect;
 		Rect hitRect;
-		private Launcher target;
+		private BombType target;
 		/**
 		 * Taken once per Hazard when it is built, so a later getStorm result is not seen.
 		 */
@@ -89,8 +89,8 @@ public class Hazard {
 		 */
 		public void bounceUp(){
 			Assets.bumpSound.setVolume(1.0f);
-			GameScreen.sparkSprite.start();
-			GameScreen.pulseSprite.start(1.0f, 0.5f);
+			GameScreen.sparkSprite.reset();
+			GameScreen.pulseSprite.setRange(1.0f, 0.5f);
 			if(this.type == 3){
 				// Moves the launcher to or past the end of topRect so the next update does not
 				// flip its velocity again.
@@ -106,8 +106,8 @@ public class Hazard {
 		}
 		public void bounceDown(){
 			Assets.bumpSound.setVolume(1.0f);
-			GameScreen.sparkSprite.start();
-			GameScreen.pulseSprite.start(1.0f, 0.5f);
+			GameScreen.sparkSprite.reset();
+			GameScreen.pulseSprite.setRange(1.0f, 0.5f);
 			target.setPosY(posY - 35);
 			target.setVelocityY(target.getVelocityY() * -1.0);
 			target.setScale(180 - target.getScale());
@@ -118,8 +118,8 @@ public class Hazard {
 			// cannot flip it back. Horizontal mirroring uses 360, e.g. a scale of 50 becomes 310.
 			if(target.getVelocityX() > 0.0f){
 				Assets.bumpSound.setVolume(1.0f);
-				GameScreen.sparkSprite.start();
-				GameScreen.pulseSprite.start(1.0f, 0.5f);
+				GameScreen.sparkSprite.reset();
+				GameScreen.pulseSprite.setRange(1.0f, 0.5f);
 				target.setPosX(posX - 30);
 				target.setVelocityX(target.getVelocityX() * -1.0);
 				target.setScale(360 - target.getScale());
@@ -130,8 +130,8 @@ public class Hazard {
 		public void bounceRight(){
 			if(target.getVelocityX() < 0.0f){
 				Assets.bumpSound.setVolume(1.0f);
-				GameScreen.sparkSprite.start();
-				GameScreen.pulseSprite.start(1.0f, 0.5f);
+				GameScreen.sparkSprite.reset();
+				GameScreen.pulseSprite.setRange(1.0f, 0.5f);
 				if(this.type == 3){
 					target.setPosX(posX + 80);
 				}else{

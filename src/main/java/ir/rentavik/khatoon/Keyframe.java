@@ -1,6 +1,6 @@
 package ir.rentavik.khatoon;
 
-import ir.rentavik.framework.Frame;
+import ir.rentavik.framework.Texture;
 
 /**
  * One timeline entry, holding a frame and the cumulative time at which it ends.
@@ -14,11 +14,11 @@ class Keyframe {
     /**
      * References to the frame at this point in the timeline.
      */
-    Frame frame;
+    Texture frame;
     
     final FrameTimeline owner;
 
-    public Keyframe(final FrameTimeline owner, Frame frame, long time) {
+    public Keyframe(final FrameTimeline owner, Texture frame, long time) {
         this.owner = owner;
         this.frame = frame;
         this.time = time;

@@ -53,21 +53,22 @@ public class LoadingScreen2 extends Screen {
 
         // Asset names are built by concatenation, so crane type 3 gives "crt3snd.mp3". Every
         // possible type needs a matching file.
-        Assets.craneSoundOne = game.getAudio().createSound("crt" + craneTypeOne + "snd.mp3");
-        Assets.craneSoundTwo = game.getAudio().createSound("crt" + craneTypeTwo + "snd.mp3");
+        Assets.sfxShotLeft = game.getAudio().createSound("crt" + craneTypeOne + "snd.mp3");
+        Assets.sfxShotRight = game.getAudio().createSound("crt" + craneTypeTwo + "snd.mp3");
 
         /* لود عکس های بازی */
 
-        Assets.gameBackground = g.newImage("gamebkg" + CrateScreen.tier + ".jpg", ImageFormat.ARGB8888);
+        Assets.background = g.newImage("gamebkg" + CrateScreen.tier + ".jpg", ImageFormat.ARGB8888);
         // Like the background, the walls, block, underblock and manfi image carry the tier in
         // their names, so each tier needs its own full set of files.
         Assets.hazardTexture6 = g.newImage("wallleft" + CrateScreen.tier + ".png", ImageFormat.ARGB8888);
         Assets.hazardTexture4 = g.newImage("wallright" + CrateScreen.tier + ".png", ImageFormat.ARGB8888);
         Assets.hazardTexture1 = g.newImage("block" + CrateScreen.tier + ".png", ImageFormat.ARGB8888);
-        Assets.underBlock = g.newImage("underblock" + CrateScreen.tier + ".png", ImageFormat.ARGB8888);
-        Assets.kamanImage = g.newImage("kaman.png", ImageFormat.ARGB8888);
-        Assets.craneImageOne = g.newImage("crt" + craneTypeOne + ".png", ImageFormat.ARGB8888);
-        Assets.craneImageTwo = g.newImage("crt" + craneTypeTwo + ".png", ImageFormat.ARGB8888);
+        Assets.platform = g.newImage("underblock" + CrateScreen.tier + ".png", ImageFormat.ARGB8888);
+        Assets.aimBar = g.newImage("kaman.png", ImageFormat.ARGB8888);
+        Assets.pointer = g.newImage("pointer.png", ImageFormat.ARGB8888);
+        Assets.itemIconA = g.newImage("crt" + craneTypeOne + ".png", ImageFormat.ARGB8888);
+        Assets.itemIconB = g.newImage("crt" + craneTypeTwo + ".png", ImageFormat.ARGB8888);
 
         int scoreBonus;
         // Two fixed progress windows pin the character, and 800 to 839 also pins balloon 5.
@@ -85,50 +86,50 @@ public class LoadingScreen2 extends Screen {
         }
         // scoreBonus selects the character image and its sound together, so both files must exist
         // for every value it can take.
-        Assets.characterImage = g.newImage("character" + scoreBonus + ".png", ImageFormat.ARGB8888);
+        Assets.characterBody = g.newImage("character" + scoreBonus + ".png", ImageFormat.ARGB8888);
         Assets.characterSound = game.getAudio().createSound("character" + scoreBonus + "snd.mp3");
-        Assets.balloonImage = g.newImage("balon" + balloonType + ".png", ImageFormat.ARGB8888);
-        Assets.target1 = g.newImage("target1.png", ImageFormat.ARGB8888);
-        Assets.target2 = g.newImage("target2.png", ImageFormat.ARGB8888);
-        Assets.target3 = g.newImage("target3.png", ImageFormat.ARGB8888);
-        Assets.target4 = g.newImage("target4.png", ImageFormat.ARGB8888);
-        Assets.target5 = g.newImage("target5.png", ImageFormat.ARGB8888);
-        Assets.target6 = g.newImage("target6.png", ImageFormat.ARGB8888);
-        Assets.target7 = g.newImage("target7.png", ImageFormat.ARGB8888);
-        Assets.target8 = g.newImage("target8.png", ImageFormat.ARGB8888);
-        Assets.target9 = g.newImage("target9.png", ImageFormat.ARGB8888);
-        Assets.target10 = g.newImage("target10.png", ImageFormat.ARGB8888);
-        Assets.targetHit1 = g.newImage("targethit1.png", ImageFormat.ARGB8888);
-        Assets.targetHit2 = g.newImage("targethit2.png", ImageFormat.ARGB8888);
-        Assets.targetHit3 = g.newImage("targethit3.png", ImageFormat.ARGB8888);
-        Assets.targetHit4 = g.newImage("targethit4.png", ImageFormat.ARGB8888);
-        Assets.targetHit5 = g.newImage("targethit5.png", ImageFormat.ARGB8888);
-        Assets.targetHit6 = g.newImage("targethit6.png", ImageFormat.ARGB8888);
-        Assets.targetHit7 = g.newImage("targethit7.png", ImageFormat.ARGB8888);
-        Assets.targetHit8 = g.newImage("targethit8.png", ImageFormat.ARGB8888);
-        Assets.targetHit9 = g.newImage("targethit9.png", ImageFormat.ARGB8888);
-        Assets.targetHit10 = g.newImage("targethit10.png", ImageFormat.ARGB8888);
+        Assets.stormImage = g.newImage("balon" + balloonType + ".png", ImageFormat.ARGB8888);
+        Assets.idleFrame1 = g.newImage("target1.png", ImageFormat.ARGB8888);
+        Assets.idleFrame2 = g.newImage("target2.png", ImageFormat.ARGB8888);
+        Assets.idleFrame3 = g.newImage("target3.png", ImageFormat.ARGB8888);
+        Assets.idleFrame4 = g.newImage("target4.png", ImageFormat.ARGB8888);
+        Assets.idleFrame5 = g.newImage("target5.png", ImageFormat.ARGB8888);
+        Assets.idleFrame6 = g.newImage("target6.png", ImageFormat.ARGB8888);
+        Assets.idleFrame7 = g.newImage("target7.png", ImageFormat.ARGB8888);
+        Assets.idleFrame8 = g.newImage("target8.png", ImageFormat.ARGB8888);
+        Assets.idleFrame9 = g.newImage("target9.png", ImageFormat.ARGB8888);
+        Assets.idleFrame10 = g.newImage("target10.png", ImageFormat.ARGB8888);
+        Assets.runFrame1 = g.newImage("targethit1.png", ImageFormat.ARGB8888);
+        Assets.runFrame2 = g.newImage("targethit2.png", ImageFormat.ARGB8888);
+        Assets.runFrame3 = g.newImage("targethit3.png", ImageFormat.ARGB8888);
+        Assets.runFrame4 = g.newImage("targethit4.png", ImageFormat.ARGB8888);
+        Assets.runFrame5 = g.newImage("targethit5.png", ImageFormat.ARGB8888);
+        Assets.runFrame6 = g.newImage("targethit6.png", ImageFormat.ARGB8888);
+        Assets.runFrame7 = g.newImage("targethit7.png", ImageFormat.ARGB8888);
+        Assets.runFrame8 = g.newImage("targethit8.png", ImageFormat.ARGB8888);
+        Assets.runFrame9 = g.newImage("targethit9.png", ImageFormat.ARGB8888);
+        Assets.runFrame10 = g.newImage("targethit10.png", ImageFormat.ARGB8888);
         // Five bomb frames are loaded per crane type, for both cranes.
-        Assets.bombOne1 = g.newImage("bmb" + craneTypeOne + "_1.png", ImageFormat.ARGB8888);
-        Assets.bombOne2 = g.newImage("bmb" + craneTypeOne + "_2.png", ImageFormat.ARGB8888);
-        Assets.bombOne3 = g.newImage("bmb" + craneTypeOne + "_3.png", ImageFormat.ARGB8888);
-        Assets.bombOne4 = g.newImage("bmb" + craneTypeOne + "_4.png", ImageFormat.ARGB8888);
-        Assets.bombOne5 = g.newImage("bmb" + craneTypeOne + "_5.png", ImageFormat.ARGB8888);
-        Assets.bombTwo1 = g.newImage("bmb" + craneTypeTwo + "_1.png", ImageFormat.ARGB8888);
-        Assets.bombTwo2 = g.newImage("bmb" + craneTypeTwo + "_2.png", ImageFormat.ARGB8888);
-        Assets.bombTwo3 = g.newImage("bmb" + craneTypeTwo + "_3.png", ImageFormat.ARGB8888);
-        Assets.bombTwo4 = g.newImage("bmb" + craneTypeTwo + "_4.png", ImageFormat.ARGB8888);
-        Assets.bombTwo5 = g.newImage("bmb" + craneTypeTwo + "_5.png", ImageFormat.ARGB8888);
-        Assets.tireEffect = g.newImage("tireffect.png", ImageFormat.ARGB8888);
-        Assets.manfiImage = g.newImage("manfi" + CrateScreen.tier + ".png", ImageFormat.ARGB8888);
-        Assets.bombFire1 = g.newImage("bmbfire1.png", ImageFormat.ARGB8888);
-        Assets.bombFire2 = g.newImage("bmbfire2.png", ImageFormat.ARGB8888);
-        Assets.bombFire3 = g.newImage("bmbfire3.png", ImageFormat.ARGB8888);
-        Assets.bombFire4 = g.newImage("bmbfire4.png", ImageFormat.ARGB8888);
-        Assets.bombFire5 = g.newImage("bmbfire5.png", ImageFormat.ARGB8888);
-        Assets.bombFire6 = g.newImage("bmbfire6.png", ImageFormat.ARGB8888);
-        Assets.bombFire7 = g.newImage("bmbfire7.png", ImageFormat.ARGB8888);
-        Assets.bombFire8 = g.newImage("bmbfire8.png", ImageFormat.ARGB8888);
+        Assets.glowLeft1 = g.newImage("bmb" + craneTypeOne + "_1.png", ImageFormat.ARGB8888);
+        Assets.glowLeft2 = g.newImage("bmb" + craneTypeOne + "_2.png", ImageFormat.ARGB8888);
+        Assets.glowLeft3 = g.newImage("bmb" + craneTypeOne + "_3.png", ImageFormat.ARGB8888);
+        Assets.glowLeft4 = g.newImage("bmb" + craneTypeOne + "_4.png", ImageFormat.ARGB8888);
+        Assets.glowLeft5 = g.newImage("bmb" + craneTypeOne + "_5.png", ImageFormat.ARGB8888);
+        Assets.glowRight1 = g.newImage("bmb" + craneTypeTwo + "_1.png", ImageFormat.ARGB8888);
+        Assets.glowRight2 = g.newImage("bmb" + craneTypeTwo + "_2.png", ImageFormat.ARGB8888);
+        Assets.glowRight3 = g.newImage("bmb" + craneTypeTwo + "_3.png", ImageFormat.ARGB8888);
+        Assets.glowRight4 = g.newImage("bmb" + craneTypeTwo + "_4.png", ImageFormat.ARGB8888);
+        Assets.glowRight5 = g.newImage("bmb" + craneTypeTwo + "_5.png", ImageFormat.ARGB8888);
+        Assets.bombShadow = g.newImage("tireffect.png", ImageFormat.ARGB8888);
+        Assets.sparkHalo = g.newImage("manfi" + CrateScreen.tier + ".png", ImageFormat.ARGB8888);
+        Assets.dustFrame1 = g.newImage("bmbfire1.png", ImageFormat.ARGB8888);
+        Assets.dustFrame2 = g.newImage("bmbfire2.png", ImageFormat.ARGB8888);
+        Assets.dustFrame3 = g.newImage("bmbfire3.png", ImageFormat.ARGB8888);
+        Assets.dustFrame4 = g.newImage("bmbfire4.png", ImageFormat.ARGB8888);
+        Assets.dustFrame5 = g.newImage("bmbfire5.png", ImageFormat.ARGB8888);
+        Assets.dustFrame6 = g.newImage("bmbfire6.png", ImageFormat.ARGB8888);
+        Assets.dustFrame7 = g.newImage("bmbfire7.png", ImageFormat.ARGB8888);
+        Assets.dustFrame8 = g.newImage("bmbfire8.png", ImageFormat.ARGB8888);
 
         Assets.boomSound = game.getAudio().createSound("boom.ogg");
         Assets.boomBSound = game.getAudio().createSound("boomb.ogg");

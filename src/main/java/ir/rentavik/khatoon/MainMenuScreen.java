@@ -7,7 +7,7 @@ import android.util.Base64;
 
 import ir.rentavik.framework.Game;
 import ir.rentavik.framework.Graphics;
-import ir.rentavik.framework.Pixmap;
+import ir.rentavik.framework.Texture;
 import ir.rentavik.framework.Screen;
 import ir.rentavik.framework.TouchEvent;
 
@@ -50,7 +50,7 @@ public class MainMenuScreen extends Screen {
 	String chestLabel = "صندوق";
 	String cardLabel = "کارت";
 	String extraLabel = "";  
-	Pixmap currentImage;
+	Texture currentImage;
 	Paint textPaint;
 	float lastTouchX;
 	/**
@@ -151,7 +151,7 @@ public class MainMenuScreen extends Screen {
 		textPaint.setTextAlign(Paint.Align.CENTER);
 		textPaint.setAntiAlias(true); 
 		textPaint.setColor(Color.DKGRAY);
-		textPaint.setTypeface(Assets.font);
+		textPaint.setTypeface(Assets.typeface);
 	}
 	
 	@Override
@@ -187,15 +187,15 @@ public class MainMenuScreen extends Screen {
 	}
 
 	@Override
-	public void present(float deltaTime) {
+	public void paint(float deltaTime) {
 		Graphics g = game.getGraphics();	
 		textPaint.setColor(Color.DKGRAY);
 		textPaint.setTextAlign(Paint.Align.CENTER);		
 		g.drawARGB(255, 59, 58, 66); // clear screen 
-		g.drawPixmap(Assets.sectionBackground, 0, spinner.getY() + 150);	
-		g.drawPixmap(Assets.sectionBackground, 0, spinner.getY() + 370);	
-		g.drawPixmap(Assets.sectionBackground, 0, spinner.getY() + 590);	
-		g.drawPixmap(Assets.sectionBackground, 0, spinner.getY() + 810);	
+		g.drawImage(Assets.sectionBackground, 0, spinner.getY() + 150);	
+		g.drawImage(Assets.sectionBackground, 0, spinner.getY() + 370);	
+		g.drawImage(Assets.sectionBackground, 0, spinner.getY() + 590);	
+		g.drawImage(Assets.sectionBackground, 0, spinner.getY() + 810);	
 		 
 		textPaint.setTextSize(16);
 		// Draw the Box Tiles
@@ -203,65 +203,65 @@ public class MainMenuScreen extends Screen {
 			g.drawRect(0, spinner.getY() - 25, 482, 180, darkPanelColor); 
 		} 
 		g.drawRoundRect(385, spinner.getY() - 35, 85, 25, 4, 4, Color.LTGRAY);
-		g.drawText(cardLabel, 430, spinner.getY() - 22, textPaint);  
+		g.drawString(cardLabel, 430, spinner.getY() - 22, textPaint);  
 		g.drawRect(10, spinner.getY() - 15, 460, 170, panelColor);       
-		g.drawPixmap(currentImage, spinner.getX(), spinner.getY()); 
+		g.drawImage(currentImage, spinner.getX(), spinner.getY()); 
 		g.drawRect(0, spinner.getY() + 195, 482, 180, darkPanelColor);
 		g.drawRoundRect(385, spinner.getY() + 185, 85, 25, 4, 4, Color.LTGRAY);
-		g.drawText(keyLabel, 430, spinner.getY() + 198, textPaint); 
+		g.drawString(keyLabel, 430, spinner.getY() + 198, textPaint); 
 		g.drawRect(10, spinner.getY() + 205, 460, 170, panelColor); 
-		g.drawPixmap(Assets.keyTile1, spinner.getX() + 0 , spinner.getY() + 220);
-		g.drawPixmap(Assets.keyTile2, spinner.getX() + 110 , spinner.getY() + 220); 
-		g.drawPixmap(Assets.keyTile3, spinner.getX() + 220 , spinner.getY() + 220);
-		g.drawPixmap(Assets.keyTile4, spinner.getX() + 330, spinner.getY() + 220);
-		g.drawPixmap(Assets.keyIcon1, spinner.getX() + 35, spinner.getY()+ 260);
-		g.drawPixmap(Assets.keyIcon2, spinner.getX() + 140, spinner.getY()+ 250);	 
-		g.drawPixmap(Assets.keyIcon3, spinner.getX() + 245, spinner.getY()+ 250);
-		g.drawPixmap(Assets.keyIcon4, spinner.getX() + 350, spinner.getY()+ 250);
+		g.drawImage(Assets.keyTile1, spinner.getX() + 0 , spinner.getY() + 220);
+		g.drawImage(Assets.keyTile2, spinner.getX() + 110 , spinner.getY() + 220); 
+		g.drawImage(Assets.keyTile3, spinner.getX() + 220 , spinner.getY() + 220);
+		g.drawImage(Assets.keyTile4, spinner.getX() + 330, spinner.getY() + 220);
+		g.drawImage(Assets.keyIcon1, spinner.getX() + 35, spinner.getY()+ 260);
+		g.drawImage(Assets.keyIcon2, spinner.getX() + 140, spinner.getY()+ 250);	 
+		g.drawImage(Assets.keyIcon3, spinner.getX() + 245, spinner.getY()+ 250);
+		g.drawImage(Assets.keyIcon4, spinner.getX() + 350, spinner.getY()+ 250);
 		g.drawRect(0, spinner.getY() + 415, 482, 180, darkPanelColor);
 		g.drawRoundRect(385, spinner.getY() + 405, 85, 25, 4, 4, Color.LTGRAY);
-		g.drawText(talismanLabel, 430, spinner.getY() + 418, textPaint); 
+		g.drawString(talismanLabel, 430, spinner.getY() + 418, textPaint); 
 		g.drawRect(10, spinner.getY() + 425, 460, 170, panelColor); 
-		g.drawPixmap(Assets.talismanTile1, spinner.getX() + 0 , spinner.getY() + 440);
-		g.drawPixmap(Assets.talismanTile2, spinner.getX() + 110 , spinner.getY() + 440); 
-		g.drawPixmap(Assets.talismanTile3, spinner.getX() + 220 , spinner.getY() + 440);
-		g.drawPixmap(Assets.talismanTile4, spinner.getX() + 330, spinner.getY() + 440); 
-		g.drawPixmap(Assets.talismanIcon1, spinner.getX() + 25, spinner.getY() + 480)	;
-		g.drawPixmap(Assets.talismanIcon2, spinner.getX() + 130, spinner.getY() + 470)	; 
-		g.drawPixmap(Assets.talismanIcon3, spinner.getX() + 235, spinner.getY() + 470)	;
-		g.drawPixmap(Assets.talismanIcon4, spinner.getX() + 340, spinner.getY() + 470)	;
+		g.drawImage(Assets.talismanTile1, spinner.getX() + 0 , spinner.getY() + 440);
+		g.drawImage(Assets.talismanTile2, spinner.getX() + 110 , spinner.getY() + 440); 
+		g.drawImage(Assets.talismanTile3, spinner.getX() + 220 , spinner.getY() + 440);
+		g.drawImage(Assets.talismanTile4, spinner.getX() + 330, spinner.getY() + 440); 
+		g.drawImage(Assets.talismanIcon1, spinner.getX() + 25, spinner.getY() + 480)	;
+		g.drawImage(Assets.talismanIcon2, spinner.getX() + 130, spinner.getY() + 470)	; 
+		g.drawImage(Assets.talismanIcon3, spinner.getX() + 235, spinner.getY() + 470)	;
+		g.drawImage(Assets.talismanIcon4, spinner.getX() + 340, spinner.getY() + 470)	;
 		g.drawRect(0, spinner.getY() + 635, 482, 180, darkPanelColor);
 		g.drawRoundRect(385, spinner.getY() + 625, 85, 25, 4, 4, Color.LTGRAY);
-		g.drawText(chestLabel, 430, spinner.getY() + 638, textPaint);   
+		g.drawString(chestLabel, 430, spinner.getY() + 638, textPaint);   
 		g.drawRect(10, spinner.getY() + 645, 460, 170, panelColor);   	
-		g.drawPixmap(Assets.smallChestTile, spinner.getX() + 0, spinner.getY() + 660);
-		g.drawPixmap(Assets.mediumChestTile, spinner.getX() + 147, spinner.getY() + 660);
-		g.drawPixmap(Assets.largeChestTile, spinner.getX() + 293, spinner.getY() + 660);		
+		g.drawImage(Assets.smallChestTile, spinner.getX() + 0, spinner.getY() + 660);
+		g.drawImage(Assets.mediumChestTile, spinner.getX() + 147, spinner.getY() + 660);
+		g.drawImage(Assets.largeChestTile, spinner.getX() + 293, spinner.getY() + 660);		
 
 		textPaint.setColor(Color.BLACK);
 		textPaint.setTextSize(30);
 		// Shows 3 times the chest's rollMin, the least that three rolls can sum to. At tier 0 that
 		// is 45, 90 and 192.
-		g.drawText("" + ((int)(((CrateScreen.tier + 1) * 15  * 1.4) - ((CrateScreen.tier + 1) * 6)) * 3), spinner.getX() + 80, spinner.getY() + 682, textPaint);
-		g.drawText("" + ((int)(((CrateScreen.tier + 1) * 26  * 1.4) - ((CrateScreen.tier + 1) * 6)) * 3), spinner.getX() + 225, spinner.getY() + 682, textPaint);
-		g.drawText("" + ((int)(((CrateScreen.tier + 1) * 50  * 1.4) - ((CrateScreen.tier + 1) * 6)) * 3), spinner.getX() + 380, spinner.getY() + 682, textPaint);
+		g.drawString("" + ((int)(((CrateScreen.tier + 1) * 15  * 1.4) - ((CrateScreen.tier + 1) * 6)) * 3), spinner.getX() + 80, spinner.getY() + 682, textPaint);
+		g.drawString("" + ((int)(((CrateScreen.tier + 1) * 26  * 1.4) - ((CrateScreen.tier + 1) * 6)) * 3), spinner.getX() + 225, spinner.getY() + 682, textPaint);
+		g.drawString("" + ((int)(((CrateScreen.tier + 1) * 50  * 1.4) - ((CrateScreen.tier + 1) * 6)) * 3), spinner.getX() + 380, spinner.getY() + 682, textPaint);
 		textPaint.setColor(Color.WHITE);
 		textPaint.setTextSize(35);
 		// Same cost formula as the check and deduction in updateRunning. It reduces to (tier + 1)
 		// times 50, 95 and 185.
-		g.drawText("" + (int)(((CrateScreen.tier + 1) * 60   * 1.5) - ((CrateScreen.tier + 1) * 40)), spinner.getX() + 70, spinner.getY() + 787, textPaint);
-		g.drawText("" + (int)(((CrateScreen.tier + 1) * 90   * 1.5) - ((CrateScreen.tier + 1) * 40)), spinner.getX() + 215, spinner.getY() + 787, textPaint);
-		g.drawText("" + (int)(((CrateScreen.tier + 1) * 150  * 1.5) - ((CrateScreen.tier + 1) * 40)), spinner.getX() + 368, spinner.getY() + 787, textPaint);
+		g.drawString("" + (int)(((CrateScreen.tier + 1) * 60   * 1.5) - ((CrateScreen.tier + 1) * 40)), spinner.getX() + 70, spinner.getY() + 787, textPaint);
+		g.drawString("" + (int)(((CrateScreen.tier + 1) * 90   * 1.5) - ((CrateScreen.tier + 1) * 40)), spinner.getX() + 215, spinner.getY() + 787, textPaint);
+		g.drawString("" + (int)(((CrateScreen.tier + 1) * 150  * 1.5) - ((CrateScreen.tier + 1) * 40)), spinner.getX() + 368, spinner.getY() + 787, textPaint);
 	
 		textPaint.setTextSize(18);	
 		textPaint.setTextAlign(Paint.Align.RIGHT);		
 		// The top bar is drawn after the scrolling rows so it covers them. Dialogs come after it
 		// so they cover everything.
-		g.drawPixmap(Assets.topBar, 0, 0);	
-		g.drawText(String.valueOf(CrateScreen.score), 430, 32, textPaint);
-		g.drawText(String.valueOf(CrateScreen.progress), 70, 32, textPaint);
-		g.drawText(String.valueOf(CrateScreen.lives), 170, 32, textPaint);
-		g.drawText(String.valueOf(CrateScreen.tokens), 307, 32, textPaint);	
+		g.drawImage(Assets.topBar, 0, 0);	
+		g.drawString(String.valueOf(CrateScreen.score), 430, 32, textPaint);
+		g.drawString(String.valueOf(CrateScreen.progress), 70, 32, textPaint);
+		g.drawString(String.valueOf(CrateScreen.lives), 170, 32, textPaint);
+		g.drawString(String.valueOf(CrateScreen.tokens), 307, 32, textPaint);	
 		
 		if(gameState == DialogState.dialogstate){
 			drawDialog(g); 
@@ -547,13 +547,13 @@ public class MainMenuScreen extends Screen {
 		textPaint.setTextSize(26);
 		textPaint.setColor(Color.DKGRAY); 
 		textPaint.setTextAlign(Paint.Align.CENTER); 
-		g.drawMultilineText(message, 240, 350, textPaint);	
+		g.drawMultilineString(message, 240, 350, textPaint);	
 		// Codes 1, 2 and 4 get one button label and code 3 another. Other codes show no label,
 		// though the button area in updateDialog still responds.
 		if(resultCode == 1 || resultCode == 2 || resultCode == 4 ) 
-  			g.drawText("خب", 80, 450, textPaint);	
+  			g.drawString("خب", 80, 450, textPaint);	
 		if(resultCode == 3) 
-  			g.drawText("تلاش دوباره", 80, 450, textPaint);	
+  			g.drawString("تلاش دوباره", 80, 450, textPaint);	
 	} 
 	
 	/**
@@ -562,7 +562,7 @@ public class MainMenuScreen extends Screen {
 	 * IndexOutOfBoundsException. The constructor defaults make slots 0, 1 and 2 candidates.
 	 */
 	public void shuffleSlots() {
-		Assets.chestOpenSound.play(1);
+		Assets.boxOpenSound.play(1);
 		Assets.rewardSound.play(1); 
 		// State 1 is raised to 2 only for this draw. That lets a pick tell a newly gained slot (2)
 		// from one already owned (3). The loop at the end turns unpicked 2s back to 1.
@@ -636,39 +636,39 @@ public class MainMenuScreen extends Screen {
 		textPaint.setTextSize(18);
 		textPaint.setColor(Color.WHITE); 
 		textPaint.setTextAlign(Paint.Align.RIGHT); 
-		g.drawPixmap(Assets.boxDialogTop, 0, 0);
-		g.drawPixmap(Assets.boxDialogBottom, 0, 250);
+		g.drawImage(Assets.rewardBackground, 0, 0);
+		g.drawImage(Assets.boxFloor, 0, 250);
 		if(selectedTier == 3){
-			g.drawPixmap(tier3Animation.current(), openingBox.getX(), openingBox.getY());	
+			g.drawImage(tier3Animation.current(), openingBox.getX(), openingBox.getY());	
 		}else if(selectedTier == 2){
-			g.drawPixmap(tier2Animation.current(), openingBox.getX(), openingBox.getY());	
+			g.drawImage(tier2Animation.current(), openingBox.getX(), openingBox.getY());	
 		}else if(selectedTier == 1){
-			g.drawPixmap(tier1Animation.current(), openingBox.getX(), openingBox.getY());	
+			g.drawImage(tier1Animation.current(), openingBox.getX(), openingBox.getY());	
 		}
-		// Assets.textures and labels.names are indexed by slot, so both need at least as many
+		// Assets.cardImages and labels.names are indexed by slot, so both need at least as many
 		// entries as slotTotals (9).
-		g.drawPixmap(Assets.textures[firstSlot], boxOne.getX(), boxOne.getY());
+		g.drawImage(Assets.cardImages[firstSlot], boxOne.getX(), boxOne.getY());
 		 
 		if (highlightSlot == firstSlot) 
-			g.drawPixmap(Assets.newItemBadge, boxOne.getX() + 2, boxOne.getY() + 2);
-		g.drawPixmap(Assets.textures[secondSlot], boxTwo.getX(), boxTwo.getY());
+			g.drawImage(Assets.newCardMark, boxOne.getX() + 2, boxOne.getY() + 2);
+		g.drawImage(Assets.cardImages[secondSlot], boxTwo.getX(), boxTwo.getY());
 		if (highlightSlot == secondSlot)
-			g.drawPixmap(Assets.newItemBadge, boxTwo.getX() + 2, boxTwo.getY() + 2); 
-		g.drawPixmap(Assets.textures[thirdSlot], boxThree.getX(), boxThree.getY());
+			g.drawImage(Assets.newCardMark, boxTwo.getX() + 2, boxTwo.getY() + 2); 
+		g.drawImage(Assets.cardImages[thirdSlot], boxThree.getX(), boxThree.getY());
 		if (highlightSlot == thirdSlot)
-			g.drawPixmap(Assets.newItemBadge, boxThree.getX() + 2, boxThree.getY() + 2);
+			g.drawImage(Assets.newCardMark, boxThree.getX() + 2, boxThree.getY() + 2);
 		// Item Names
-		g.drawText(labels.names[firstSlot], boxOne.getX() - 30, boxOne.getY() + 30, textPaint);
-		g.drawText(labels.names[secondSlot], boxTwo.getX() - 30, boxTwo.getY() + 30, textPaint);
-		g.drawText(labels.names[thirdSlot], boxThree.getX() - 30, boxThree.getY() + 30, textPaint);
+		g.drawString(labels.names[firstSlot], boxOne.getX() - 30, boxOne.getY() + 30, textPaint);
+		g.drawString(labels.names[secondSlot], boxTwo.getX() - 30, boxTwo.getY() + 30, textPaint);
+		g.drawString(labels.names[thirdSlot], boxThree.getX() - 30, boxThree.getY() + 30, textPaint);
 		// Item Background 
 		g.drawRoundRect(boxOne.getX() - 100, boxOne.getY() + 50, 80, 30, 4, 4, buttonColor);
 		g.drawRoundRect(boxTwo.getX() - 100, boxTwo.getY() + 50, 80, 30, 4, 4, buttonColor);
 		g.drawRoundRect(boxThree.getX() - 100 + 0, boxThree.getY() + 50, 80, 30, 4, 4, buttonColor);
 		// Item Value
-		g.drawText(String.valueOf(firstValue) + "عدد ", boxOne.getX() - 45, boxOne.getY() + 67, textPaint);
-		g.drawText(String.valueOf(secondValue) + "عدد ", boxTwo.getX() - 45, boxTwo.getY() + 67, textPaint);
-		g.drawText(String.valueOf(thirdValue) + "عدد ", boxThree.getX() - 45, boxThree.getY() + 67, textPaint);
+		g.drawString(String.valueOf(firstValue) + "عدد ", boxOne.getX() - 45, boxOne.getY() + 67, textPaint);
+		g.drawString(String.valueOf(secondValue) + "عدد ", boxTwo.getX() - 45, boxTwo.getY() + 67, textPaint);
+		g.drawString(String.valueOf(thirdValue) + "عدد ", boxThree.getX() - 45, boxThree.getY() + 67, textPaint);
 	}
 	
 	@Override
@@ -685,7 +685,7 @@ public class MainMenuScreen extends Screen {
 	 * Every stored value is a Base64 string except startTime, which is a plain long.
 	 */
 	void loadState() { 
-		SharedPreferences settings = game.getStorage().getPreferences();
+		SharedPreferences settings = game.getFileIO().getSharedPref();
 		
 		CrateScreen.score = Integer.valueOf(decodeBase64(settings.getString("kdzakh", "MTU=")));
 		CrateScreen.tokens = Integer.valueOf(decodeBase64(settings.getString("ggzakh", "MTA=")));   
@@ -703,7 +703,7 @@ public class MainMenuScreen extends Screen {
     } 
 	
 	void saveState() { 
-		SharedPreferences settings = game.getStorage().getPreferences();
+		SharedPreferences settings = game.getFileIO().getSharedPref();
 		SharedPreferences.Editor editor = settings.edit(); 
 		
 		editor.putString("ggzakh", encodeBase64(String.valueOf(CrateScreen.tokens)));  

@@ -12,7 +12,7 @@ import java.util.List;
 
 import ir.rentavik.framework.Game;
 import ir.rentavik.framework.Graphics;
-import ir.rentavik.framework.Image;
+import ir.rentavik.framework.Texture;
 import ir.rentavik.framework.Screen;
 import ir.rentavik.framework.TouchEvent;
 
@@ -33,11 +33,11 @@ public class MainMenuScreen2 extends Screen {
     float elapsedTime;
     int fadeAlpha;
     Paint textPaint;
-    private Image backgroundImage;
+    private Texture backgroundImage;
     int savedScore;
     Fader scaleAnimation;
     FrameTimeline frameAnimation;
-    private Image currentFrame;
+    private Texture currentFrame;
 
     /* کنستراکتور صفحه ی اصلی، تمامی عناصر صفحه در این قسمت ایجاد میشوند. */
     public MainMenuScreen2(Game game) {
@@ -48,7 +48,7 @@ public class MainMenuScreen2 extends Screen {
 
         craneSprite = new Mover(175, 620,
                 175, 570, 1, 1);
-        backgroundImage = Assets.menuBackground;
+        backgroundImage = Assets.startButton;
         scaleAnimation = new Fader(1, 1);
         // scaleAnimation.value is used as both scale factors in paint.
         scaleAnimation.setRange(1, 1.05F);
@@ -85,7 +85,7 @@ public class MainMenuScreen2 extends Screen {
         this.textPaint.setColor(Color.DKGRAY);
         g.drawARGB(155, 0, 0, 0);
         g.drawRect(0, 290, 480, 220, Color.WHITE);
-        g.drawWrappedString(dialogMessage, 240, 350, this.textPaint);
+        g.drawMultilineString(dialogMessage, 240, 350, this.textPaint);
         this.textPaint.setColor(Color.GREEN);
         if (dialogChoice == 1) {
             g.drawString("خب", 220, 460, textPaint);
@@ -240,7 +240,7 @@ public class MainMenuScreen2 extends Screen {
                         + 145, 150, 70)) {
                     Assets.clickSound.play(1);
 
-                    this.game.performAction(0);
+                    this.game.showVideoAd(0);
                 }
                 if (isTouchInside(event, craneSprite.getX() + 65, craneSprite.getY()
                         + 145, 150, 70)) {
@@ -261,11 +261,11 @@ public class MainMenuScreen2 extends Screen {
                     if (!GameActivity.soundEnabled) {
                         Assets.clickSound.play(1.0F);
                         GameActivity.soundEnabled = true;
-                        Assets.music.pause();
+                        Assets.introMusic.pause();
                     } else {
                         GameActivity.soundEnabled = false;
                         Assets.clickSound.play(1.0F);
-                        Assets.music.play();
+                        Assets.introMusic.play();
                     }
 
                     SharedPreferences.Editor prefsEditor = this.game.getFileIO().getSharedPref().edit();
@@ -296,13 +296,13 @@ public class MainMenuScreen2 extends Screen {
     @Override
     public void pause() {
         System.out.println("mainmenuScreen ........... pause");
-        Assets.music.pause();
+        Assets.introMusic.pause();
     }
 
     @Override
     public void resume() {
         System.out.println("mainmenuScreen ........... resume ");
-        Assets.music.play();
+        Assets.introMusic.play();
     }
 
     @Override
@@ -313,7 +313,7 @@ public class MainMenuScreen2 extends Screen {
         g.drawImage(Assets.menuBackLayer, craneSprite.getX() - 175, craneSprite.getY() - 670);
         g.drawImage(currentFrame, craneSprite.getX() - 93, craneSprite.getY() - 300);
         g.drawImage(Assets.menuFrontLayer, craneSprite.getX() - 175, craneSprite.getY() - 540);
-        g.drawTransformedImage(0.0F, craneSprite.getX() + 70, craneSprite.getY() + 70, this.scaleAnimation.value, this.scaleAnimation.value, this.backgroundImage, craneSprite.getX(), craneSprite.getY());
+        g.drawScaledImage(0.0F, craneSprite.getX() + 70, craneSprite.getY() + 70, this.scaleAnimation.value, this.scaleAnimation.value, this.backgroundImage, craneSprite.getX(), craneSprite.getY());
         if (savedScore > 20) {
             g.drawImage(Assets.rateButton, craneSprite.getX() + 35, craneSprite.getY() - 90);
         }
@@ -346,7 +346,7 @@ public class MainMenuScreen2 extends Screen {
         // from the menu.
         if (screenState == 1) {
             screenState = 0;
-            Assets.backSound.play(1);
+            Assets.popupSound.play(1);
         } else if (screenState != 2) {
             Process.killProcess(Process.myPid());
         }

@@ -29,17 +29,17 @@ public class Projectile{
         // At exactly y 850 the sound, dust and last-position record are skipped; parking still
         // happens.
         if(getY()!=850){
-            Assets.hitSound.play(1f);
-            GameScreen.dustEffect.play();
-            target.setLastX((int)target.getX());
-            target.setLastY((int)target.getY());
+            Assets.bumpSound.play(1f);
+            GameScreen.dustEffect.reset();
+            target.setStartX((int)target.getPosX());
+            target.setDropOffset((int)target.getPosY());
         }
         // move the thrown weapon off the field and stop it
-        target.setX(850);
-        target.setY(225);
-        target.setSpeedX(0.0);
-        target.setSpeedY(0.0);
-        target.setState(target.getInitialState());
+        target.setPosX(850);
+        target.setPosY(225);
+        target.setVelocityX(0.0);
+        target.setVelocityY(0.0);
+        target.setFuse(target.getStartY());
         GameScreen.turnState=4;
     }
     public double getX() {
@@ -93,7 +93,7 @@ public class Projectile{
         } else {
             target = GameScreen.getLeftLauncher();
         }
-        if (Rect.intersects(bounds, target.bounds)) {
+        if (Rect.intersects(bounds, target.hitRect)) {
             onHit();
         }
     }

@@ -8,4 +8,37 @@ package ir.rentavik.khatoon;
  */
 
 public final class R {
+    public static final class attr {
+    }
+    public static final class drawable {
+    /**
+     * These are generated IDs; CheckRecentRun uses both for the notification icons.
+     */
+    public static final int flag=0x7f020000;
+    public static final int ic_launcher=0x7f020001;
+    
+    }
+    public static final class raw {
+    /**
+     * This is the generated ID of the reminder sound, addressed through an android.resource URI.
+     */
+    public static final int notif=0x7f030000;
+    }
+    public static final class string {
+    /**
+     * These are generated string IDs; change the resource files, never these values.
+     */
+    public static final int app_name=0x7f040000;
+    public static final int tryagain=0x7f040001;
+ public static final int errorconect=0x7f040002;
+ public static final int ok=0x7f040003;
+    
+    }
+    public static final class style {
+    /**
+     * These are generated theme IDs; they are rebuilt from the resources on each build.
+     */
+    public static final int AppBaseTheme=0x7f050000;
+    public static final int AppTheme=0x7f050001;
+    }
 }

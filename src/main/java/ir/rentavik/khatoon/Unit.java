@@ -106,7 +106,7 @@ public class Unit {
     /**
      * Same formula as maxHealth, for any level, without storing it.
      */
-    public int healthAtLevel(int level){
+    public int getHpAtLevel(int level){
         return (int)BombType.damageTable[type]*level/10+(int)BombType.damageTable[type];
     }
     public int getY() {
@@ -116,7 +116,7 @@ public class Unit {
     /**
      * Same formula as armor, for any level, without storing it.
      */
-    public int powerAtLevel(int level){
+    public int perLevelPower(int level){
         return ((int)BombType.fuseTable[type]*level)/10+(int)BombType.fuseTable[type];
     }
 
@@ -152,7 +152,7 @@ public class Unit {
         this.range = range;
     }
 
-    public float getScale() {
+    public float getFocusLevel() {
         return scale;
     }
 

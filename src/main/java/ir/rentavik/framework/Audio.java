@@ -1,0 +1,8 @@
+package ir.rentavik.framework;
+
+/** Loads sounds and music from the assets. */
+public interface Audio {
+    Sound createSound(String file);
+
+    Music createMusic(String file);
+}
