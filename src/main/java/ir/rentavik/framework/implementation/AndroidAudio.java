@@ -1,6 +1,7 @@
 package ir.rentavik.framework.implementation;
 
 import android.app.Activity;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -24,8 +25,8 @@ public class AndroidAudio implements Audio {
 
     @Override
     public Sound createSound(String file) {
-        try {
-            return new AndroidSound(soundPool, soundPool.load(assets.openFd(file), 0));
+        try (AssetFileDescriptor descriptor = assets.openFd(file)) {
+            return new AndroidSound(soundPool, soundPool.load(descriptor, 0));
         } catch (IOException e) {
             throw new RuntimeException("Couldn't load sound " + file, e);
         }
@@ -33,8 +34,8 @@ public class AndroidAudio implements Audio {
 
     @Override
     public Music createMusic(String file) {
-        try {
-            return new AndroidMusic(assets.openFd(file));
+        try (AssetFileDescriptor descriptor = assets.openFd(file)) {
+            return new AndroidMusic(descriptor);
         } catch (IOException e) {
             throw new RuntimeException("Couldn't load music " + file, e);
         }

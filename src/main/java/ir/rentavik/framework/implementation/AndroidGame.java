@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -90,6 +91,7 @@ public abstract class AndroidGame extends Activity implements Game {
         }
         // The new screen is current before its first update, which may itself set the next one.
         this.screen = screen;
+        Log.i("AndroidGame", "setScreen " + screen.getClass().getSimpleName());
         screen.resume();
         screen.update(0);
     }
