@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,6 +43,9 @@ class Driver {
     private int logsSeen;
 
     Driver() {
+        // The game's own classes are instrumented (robolectric.properties), so their clock is the
+        // device's: it starts at today's time and moves only by clock().
+        clock(Instant.now().toEpochMilli() - System.currentTimeMillis());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         game = controller.get();

@@ -8,25 +8,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    @Before
-    public void mediaInfo() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-    }
-
     @Test
     public void startShowsSplashRecordsRunAndStartsReminder() {
-        GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        GameActivity activity = new Driver().game;
 
         assertTrue(activity.getCurrentScreen() instanceof SplashScreen);
         long lastRun = PreferenceManager.getDefaultSharedPreferences(activity).getLong("lastRunkht", 0);
