@@ -33,8 +33,8 @@ public class GameActivity extends AndroidGame {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SharedPreferences prefs = getFileIO().getSharedPref();
-        hitPoints = prefs.getInt("hppzakh", hitPoints);
-        soundEnabled = prefs.getBoolean("soundzakh", soundEnabled);
+        hitPoints = prefs.getInt("hppzakh", 0);
+        soundEnabled = prefs.getBoolean("soundzakh", false);
         prefs.edit().putLong("lastRunkht", System.currentTimeMillis()).commit();
         startService(new Intent(this, CheckRecentRun.class));
         Assets.loadSounds(this);

@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
@@ -43,6 +46,13 @@ class Driver {
     private int logsSeen;
 
     Driver() {
+        // The game's static fields start as in a new process.
+        CrateScreen.screenMode = CrateScreen.errorMode = 0;
+        CrateScreen.firstCrateChosen = CrateScreen.secondCrateChosen = false;
+        GameScreen.currentSide = GameScreen.turnState = 0;
+        MainMenuScreen.gameState = DialogState.Running;
+        MainMenuScreen.resultCode = MainMenuScreen2.screenState = GameActivity.dialogType = Projectile.count = 0;
+        GameActivity.pendingBonus = false;
         // The game's own classes are instrumented (robolectric.properties), so their clock is the
         // device's: it starts at today's time and moves only by clock().
         clock(Instant.now().toEpochMilli() - System.currentTimeMillis());
@@ -50,6 +60,11 @@ class Driver {
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         game = controller.get();
         view = ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** The default preferences, which a test may fill before starting the game. */
+    static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
     /** The screens that setScreen made current since the last call, in turn. */
