@@ -167,12 +167,12 @@ public class MainMenuScreen extends Screen {
 		// spinner is stepped every frame, whatever the dialog state.
 		spinner.stepTowardTarget();	
 
-		// These are separate ifs, not else-if. When a handler switches gameState, the handler for
-		// the new state also runs this frame with the same events.
+		// The dialog gets none of the events that opened it: the tap on a key pack lies over the
+		// dialog's button and would close it at once.
 		if(gameState == DialogState.Running){
 			updateRunning(touchEvents, deltaTime);
 		}
-		if(gameState == DialogState.dialogstate){
+		else if(gameState == DialogState.dialogstate){
 			updateDialog(touchEvents);
 		}
 		if(gameState == DialogState.boxdialog){
