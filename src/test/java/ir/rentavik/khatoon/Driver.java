@@ -44,6 +44,8 @@ class Driver {
     /** The activities the game started since the last call of started(): action, data, package. */
     final List<Intent> started = new ArrayList<>();
     private int logsSeen;
+    /** When set, the player closes each activity started for a result (a video) before its end. */
+    boolean closeEarly;
 
     Driver() {
         // The game's static fields start as in a new process.
@@ -170,10 +172,14 @@ class Driver {
                 continue;
             }
             controller.pause();
-            Activity other = Robolectric.buildActivity(activityClass(forResult.intent), forResult.intent).setup().get();
-            ShadowActivity otherShadow = shadowOf(other);
             started.add(forResult.intent);
-            shadow.receiveResult(forResult.intent, otherShadow.getResultCode(), otherShadow.getResultIntent());
+            if (closeEarly) {
+                shadow.receiveResult(forResult.intent, Activity.RESULT_CANCELED, null);
+            } else {
+                ShadowActivity other = shadowOf(Robolectric.buildActivity(activityClass(forResult.intent),
+                        forResult.intent).setup().get());
+                shadow.receiveResult(forResult.intent, other.getResultCode(), other.getResultIntent());
+            }
             controller.resume();
         }
         Intent intent;
