@@ -35,8 +35,8 @@ public class Projectile{
             target.setDropOffset((int)target.getPosY());
         }
         // move the thrown weapon off the field and stop it
-        target.setPosX(850);
-        target.setPosY(225);
+        target.setPosX(225);
+        target.setPosY(850);
         target.setVelocityX(0.0);
         target.setVelocityY(0.0);
         target.setFuse(target.getStartY());
