@@ -592,7 +592,7 @@ public class GameScreen extends Screen {
         if (stage > 0) {
             leftTarget.update(currentSide);
         }
-        if (CrateScreen.progress > 500) {
+        if (this.coinsAtStart > 500) {
             rightTarget.update(currentSide);
         }
         // Targets start sliding in the last half of the timer.
