@@ -1318,12 +1318,12 @@ public class GameScreen extends Screen {
             canvas.drawScaledImage(leftLauncher.getScale(), (int) leftLauncher.getPosX() + 15, (int) leftLauncher.getPosY() + 15, 1.0F, pulseSprite.value, Assets.bombShadow, (int) leftLauncher.getPosX(), (int) leftLauncher.getPosY());
             canvas.drawRotatedImage(leftLauncher.getScale(), (int) leftLauncher.getPosX() + 15, (int) leftLauncher.getPosY() + 15, this.leftHitFrames.current(), (int) leftLauncher.getPosX(), (int) leftLauncher.getPosY());
             canvas.drawString(String.valueOf(leftLauncher.getFuse()), (int) leftLauncher.getPosX(), (int) leftLauncher.getPosY(), this.smallPaint);
-            canvas.drawScaledImage(sparkSprite.alpha, (int) leftLauncher.getPosX() + 13, (int) leftLauncher.getPosY() + 20, sparkSprite.value, sparkSprite.value, Assets.sparkHalo, (int) leftLauncher.getPosX() - 7, (int) leftLauncher.getPosY() + 10);
+            canvas.drawScaledImageAlpha(sparkSprite.alpha, (int) leftLauncher.getPosX() + 13, (int) leftLauncher.getPosY() + 20, sparkSprite.value, sparkSprite.value, Assets.sparkHalo, (int) leftLauncher.getPosX() - 7, (int) leftLauncher.getPosY() + 10);
         } else if (currentSide == 2) {
             canvas.drawScaledImage(rightLauncher.getScale(), (int) rightLauncher.getPosX() + 15, (int) rightLauncher.getPosY() + 15, 1.0F, pulseSprite.value, Assets.bombShadow, (int) rightLauncher.getPosX(), (int) rightLauncher.getPosY());
             canvas.drawRotatedImage(rightLauncher.getScale(), (int) rightLauncher.getPosX() + 15, (int) rightLauncher.getPosY() + 15, this.rightHitFrames.current(), (int) rightLauncher.getPosX(), (int) rightLauncher.getPosY());
             canvas.drawString(String.valueOf(rightLauncher.getFuse()), (int) rightLauncher.getPosX(), (int) rightLauncher.getPosY(), this.smallPaint);
-            canvas.drawScaledImage(sparkSprite.alpha, (int) rightLauncher.getPosX() + 13, (int) rightLauncher.getPosY() + 20, sparkSprite.value, sparkSprite.value, Assets.sparkHalo, (int) rightLauncher.getPosX() - 7, (int) rightLauncher.getPosY() + 10);
+            canvas.drawScaledImageAlpha(sparkSprite.alpha, (int) rightLauncher.getPosX() + 13, (int) rightLauncher.getPosY() + 20, sparkSprite.value, sparkSprite.value, Assets.sparkHalo, (int) rightLauncher.getPosX() - 7, (int) rightLauncher.getPosY() + 10);
         }
 
         canvas.drawImage(Assets.bottomBanner, 208, 610);
@@ -1406,12 +1406,12 @@ public class GameScreen extends Screen {
         // The big timer burst is shown during the first 1000 units, which is the first ten seconds
         // as displayed.
         if (this.timeLeft > 9000L) {
-            canvas.drawScaledImage(timerSprite.alpha, 240.0F, 400.0F, timerSprite.value, timerSprite.value, Assets.timerBurstBig, 180, 370);
+            canvas.drawScaledImageAlpha(timerSprite.alpha, 240.0F, 400.0F, timerSprite.value, timerSprite.value, Assets.timerBurstBig, 180, 370);
         } else {
-            canvas.drawScaledImage(timerSprite.alpha, 240.0F, 400.0F, timerSprite.value, timerSprite.value, Assets.timerBurstSmall, 145, 335);
+            canvas.drawScaledImageAlpha(timerSprite.alpha, 240.0F, 400.0F, timerSprite.value, timerSprite.value, Assets.timerBurstSmall, 145, 335);
         }
 
-        canvas.drawScaledImage(dustSprite.alpha, 240.0F, 400.0F, dustSprite.value, dustSprite.value, Assets.pulseRing, fallTween.getX(), fallTween.getY());
+        canvas.drawScaledImageAlpha(dustSprite.alpha, 240.0F, 400.0F, dustSprite.value, dustSprite.value, Assets.pulseRing, fallTween.getX(), fallTween.getY());
         canvas.drawImage(Assets.hudLeft, 5, 5);
         if (stage == 3) {
             canvas.drawRotatedImageAlpha(this.fader.getValue(), 90.0F, 164, 30, Assets.hintIcon, 140, 10);
