@@ -302,7 +302,10 @@ public class MainMenuScreen2 extends Screen {
     @Override
     public void resume() {
         System.out.println("mainmenuScreen ........... resume ");
-        Assets.introMusic.play();
+        // soundEnabled set means the player muted the music.
+        if (!GameActivity.soundEnabled) {
+            Assets.introMusic.play();
+        }
     }
 
     @Override
