@@ -470,7 +470,7 @@ public class CrateScreen extends Screen {
 				if (isTouchInside(touchEvent, 0, 0, 480, 800)	&& GameActivity.hitPoints <= 8) {
 					GameActivity.hitPoints += 1;
 					saveLevel();
-				} else if (isTouchInside(touchEvent, 110, 300, 165, 80) && GameActivity.hitPoints == 9) { // step 9
+				} else if (isTouchInside(touchEvent, 155, 300, 165, 80) && GameActivity.hitPoints == 9) { // step 9
 					GameActivity.hitPoints += 1;
 					saveLevel();
 					Assets.clickSound.play(1.0F);
