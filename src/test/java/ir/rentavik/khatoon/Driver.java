@@ -56,7 +56,9 @@ class Driver {
         // The game's own classes are instrumented (robolectric.properties), so their clock is the
         // device's: it starts at today's time and moves only by clock().
         clock(Instant.now().toEpochMilli() - System.currentTimeMillis());
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // Music lasts longer than any clock() a test runs: ShadowMediaPlayer doubles a looping
+        // player's pending events at each loop, so a short looping track stalls a long clock().
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         game = controller.get();
         view = ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
