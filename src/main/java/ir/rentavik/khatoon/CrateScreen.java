@@ -374,9 +374,9 @@ public class CrateScreen extends Screen {
 			remaining = remaining % 3600000;
 			long minutes = remaining / 60000;
 			remaining = remaining % 60000;
-			// Only seconds are shown because the timer never exceeds a minute. Example: 45,300 ms
-			// left shows 45.
-			secondsLeft = remaining / 1000;
+			// Only seconds are shown because the timer never exceeds a minute; they count the
+			// whole wait, so a timer just started shows 60. Example: 45,300 ms left shows 45.
+			secondsLeft = lastRemaining / 1000;
 			timerText = String.valueOf(secondsLeft + "\u062b\u0627\u0646\u06cc\u0647 ");
 			// When the timer runs out, lives are refilled to 4 and timerStarted is cleared, so the
 			// next time lives reach 0 a new timer starts.
