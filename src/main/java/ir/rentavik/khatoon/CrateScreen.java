@@ -340,6 +340,7 @@ public class CrateScreen extends Screen {
 		editor.putLong("strttmgmzakh", startTime);
 		editor.putString("llzakh" + selectedCrate,
 				encode(String.valueOf(cardLevels[selectedCrate])));
+		editor.putString("uctzakh" + selectedCrate, encode(String.valueOf(cardProgress[selectedCrate])));
 
 		editor.putString("uctzakh" + slotA, encode(String.valueOf(cardProgress[slotA])));
 		editor.putString("uctzakh" + slotB, encode(String.valueOf(cardProgress[slotB])));
