@@ -1625,6 +1625,7 @@ public class CrateScreen extends Screen {
 						if (tokens >= 2) {
 							tokens -= 2;
 							lives = 4;
+							timerStarted = false;
 							saveState();
 							Assets.clickSound.play(1.0F);
 							releaseImages();
