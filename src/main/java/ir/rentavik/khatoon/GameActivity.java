@@ -28,6 +28,7 @@ public class GameActivity extends AndroidGame {
     static final int[] keyPacks = { 12, 30, 70, 150 };
     static final int[] talismanPacks = { 10, 25, 60, 130 };
     private int videoReward;
+    private static final String NO_VIDEO = "ویدیویی نیست، از فروشگاه طلسم بگیر";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -106,9 +107,8 @@ public class GameActivity extends AndroidGame {
             MainMenuScreen.resultCode = 3;
             return;
         }
-        SharedPreferences.Editor editor = getFileIO().getSharedPref().edit();
         if (item == 0) {
-            editor.putString("ctunzakh" + MainMenuScreen.pickTier, CrateScreen.encode("3")).commit();
+            getFileIO().getSharedPref().edit().putString("ctunzakh" + MainMenuScreen.pickTier, CrateScreen.encode("3")).commit();
         } else if (item <= keyPacks.length) {
             CrateScreen.score = addCounter("kdzakh", "MTU=", keyPacks[item - 1]);
         } else {
@@ -154,7 +154,7 @@ public class GameActivity extends AndroidGame {
                 prefs.edit().putLong("strttbbmzakh", prefs.getLong("strttbbmzakh", 0) - 30 * 60000L).commit();
                 CrateScreen.messageText = "۳۰ دقیقه از زمان صندوق کم شد";
             } else {
-                CrateScreen.messageText = "ویدیویی نیست، از فروشگاه طلسم بگیر";
+                CrateScreen.messageText = NO_VIDEO;
             }
             CrateScreen.errorMode = watched ? 1 : 2;
             CrateScreen.screenMode = 2;
@@ -162,7 +162,7 @@ public class GameActivity extends AndroidGame {
             CrateScreen.tokens = addCounter("ggzakh", "MTA=", 1);
             showMenuMessage("یک طلسم جایزه گرفتی!", 1);
         } else {
-            showMenuMessage("ویدیویی نیست، از فروشگاه طلسم بگیر", 2);
+            showMenuMessage(NO_VIDEO, 2);
         }
     }
 
