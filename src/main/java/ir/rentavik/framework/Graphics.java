@@ -54,6 +54,10 @@ public interface Graphics {
     void drawScaledString(float degrees, float scaleX, float scaleY, String text, int x, int y,
             Paint paint);
 
+    /** Draws the text scaled about x, y at that alpha, not rotated. */
+    void drawScaledStringAlpha(int alpha, float scaleX, float scaleY, String text, int x, int y,
+            Paint paint);
+
     /** Draws one line per '\n', each lower by the text size plus 5. */
     void drawMultilineString(String text, int x, int y, Paint paint);
 }

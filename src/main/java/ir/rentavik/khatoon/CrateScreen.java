@@ -725,7 +725,7 @@ public class CrateScreen extends Screen {
 		g.drawString(String.valueOf(progress), 70, 32, wpaint);
 		g.drawString(String.valueOf(lives), 170, 32, wpaint);
 		g.drawString(String.valueOf(tokens), 307, 32, wpaint);
-		g.drawScaledString(scaleError.alpha, scaleError.value, scaleError.value, message, 240, 300, upPaint);
+		g.drawScaledStringAlpha(scaleError.alpha, scaleError.value, scaleError.value, message, 240, 300, upPaint);
 	}
 
 	// Preference values are stored Base64-encoded
@@ -1230,7 +1230,7 @@ public class CrateScreen extends Screen {
 		} else {
 			g.drawString("" + whichTierName[whichTierName.length - 1], uiTicker.getX() + 340, uiTicker.getY() + 50, wpaint);
 		}
-		g.drawScaledString(scaleError.alpha, scaleError.value, scaleError.value, message, 240,	400, upPaint);
+		g.drawScaledStringAlpha(scaleError.alpha, scaleError.value, scaleError.value, message, 240,	400, upPaint);
 	}
 
 	private void drawMagicShop(Graphics g) {

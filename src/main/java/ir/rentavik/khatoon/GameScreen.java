@@ -1402,7 +1402,7 @@ public class GameScreen extends Screen {
             canvas.drawImageAlpha(Assets.hintIcon, 390, 610, this.fader.getValue());
         }
 
-        canvas.drawScaledString(messageSprite.alpha, messageSprite.value, messageSprite.value, this.statusMessage, 240, 400, this.warningPaint);
+        canvas.drawScaledStringAlpha(messageSprite.alpha, messageSprite.value, messageSprite.value, this.statusMessage, 240, 400, this.warningPaint);
         // The big timer burst is shown during the first 1000 units, which is the first ten seconds
         // as displayed.
         if (this.timeLeft > 9000L) {

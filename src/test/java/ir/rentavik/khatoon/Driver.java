@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -149,14 +150,33 @@ class Driver {
         shadowOf(game.getPackageManager()).installPackage(info);
     }
 
-    /** Writes the frame buffer to target/play/NAME.png. */
-    File shot(String name) throws IOException, ReflectiveOperationException {
+    Bitmap frameBuffer() throws ReflectiveOperationException {
         Field field = view.getClass().getDeclaredField("frameBuffer");
         field.setAccessible(true);
+        return (Bitmap) field.get(view);
+    }
+
+    /** The red pixels (text in the warning paints) of the frame buffer within x1..x2, y1..y2. */
+    int redPixels(int x1, int y1, int x2, int y2) throws ReflectiveOperationException {
+        Bitmap frame = frameBuffer();
+        int count = 0;
+        for (int y = y1; y < y2; y++) {
+            for (int x = x1; x < x2; x++) {
+                int pixel = frame.getPixel(x, y);
+                if (Color.red(pixel) > 180 && Color.green(pixel) < 80 && Color.blue(pixel) < 80) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /** Writes the frame buffer to target/play/NAME.png. */
+    File shot(String name) throws IOException, ReflectiveOperationException {
         File file = new File("target/play/" + name + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            ((Bitmap) field.get(view)).compress(Bitmap.CompressFormat.PNG, 100, out);
+            frameBuffer().compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
     }

@@ -104,6 +104,17 @@ public class HubTest {
     }
 
     @Test
+    public void theMessageShowsUprightThenFadesAway() throws ReflectiveOperationException {
+        hub();
+        tap(240, 340);
+        tap(240, 240); // start with both slots empty
+        driver.frames(24);
+        assertTrue(driver.redPixels(60, 270, 420, 310) > 1000);
+        driver.frames(130);
+        assertEquals(0, driver.redPixels(0, 0, 480, 800));
+    }
+
+    @Test
     public void withoutLivesTwoTalismansBuyFourOrAMinuteBringsThemBack() {
         hub("enzakh", 0, "ggzakh", 1, "typonzakh", 1, "typtwzakh", 2);
         tap(240, 340);

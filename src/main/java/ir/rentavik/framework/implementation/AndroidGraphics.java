@@ -161,6 +161,15 @@ public class AndroidGraphics implements Graphics {
     }
 
     @Override
+    public void drawScaledStringAlpha(int alpha, float scaleX, float scaleY, String text, int x, int y,
+            Paint paint) {
+        int oldAlpha = paint.getAlpha();
+        paint.setAlpha(alpha);
+        drawScaledString(0, scaleX, scaleY, text, x, y, paint);
+        paint.setAlpha(oldAlpha);
+    }
+
+    @Override
     public void drawMultilineString(String text, int x, int y, Paint paint) {
         float lineY = y;
         for (String line : text.split("\n")) {
