@@ -263,7 +263,7 @@ public class Assets {
 	public static Sound sfxDefeat;
 	public static Sound boxOpenSound;
 	/**
-	 * Hazard sets this sound's volume to 1.0 on every bounce of a launcher.
+	 * Hazard plays this sound at volume 1.0 on every bounce of a launcher.
 	 */
 	public static Sound bumpSound;
 	public static Sound rewardSound;

@@ -908,8 +908,8 @@ public class CrateScreen extends Screen {
 	}
 
 	/**
-	 * Opens the wooden box. It draws two distinct owned cards, or three when tier > 0, so it needs
-	 * at least that many cards with availability 3.
+	 * Opens the wooden box. It draws two distinct owned cards (availability 3), or three when
+	 * tier > 0; with only two owned, the third draw is the first card again.
 	 */
 	private void prepareBoxOpen() {
 
@@ -925,7 +925,7 @@ public class CrateScreen extends Screen {
 		slotA = coll.get(0);
 		slotB = coll.get(1);
 		if (tier > 0) {
-			slotC = coll.get(2);
+			slotC = coll.get(2 % coll.size());
 		}
 		// Rewards are uniform in 1..tier + 4. Tier 0 gives 1..4 and tier 2 gives 1..6.
 		randomRange = tier + 4;
@@ -1478,7 +1478,7 @@ public class CrateScreen extends Screen {
 				sliderRight.setActive(true);
 				// The button under a key box that cannot be opened yet shows the need-more-keys
 				// dialog.
-				if (isTouchInside(touchEvent, 90, 255, 140, 40) &&  boxSlotA > 1) {
+				if (isTouchInside(touchEvent, 90, 255, 140, 40) && (score < 12 && boxSlotA == 3 || score < 11 && boxSlotA == 2)) {
 					Assets.popupSound.play(1.0F);
 					errCode = 2;
 					state = DialogType.ERROREDIALOG;
@@ -1486,7 +1486,7 @@ public class CrateScreen extends Screen {
 					scaleBox.setLimit(1);
 
 				}
-				if (isTouchInside(touchEvent, 310, 230, 140, 40) && boxSlotB == 1) {
+				if (isTouchInside(touchEvent, 310, 230, 140, 40) && boxSlotB == 1 && !boxReady) {
 					Assets.popupSound.play(1.0F);
 					errCode = 5;
 					state = DialogType.ERROREDIALOG;

@@ -54,11 +54,12 @@ public class FrameTimeline {
     }
     
     public synchronized void advanceWhilePlaying(long elapsedSinceLastUpdate) {
-        // This plays once without looping; playing clears when elapsed reaches totalDuration, and
-        // reset re-enables it.
+        // This plays once without looping; playing clears when elapsed reaches totalDuration, where
+        // it stays on the last keyframe, and reset re-enables it.
         if (entries.size() > 1)if(elapsed < totalDuration&&playing){
             elapsed += elapsedSinceLastUpdate;
             if (elapsed >= totalDuration) {
+                elapsed = totalDuration;
                 playing = false;
             }
             while (elapsed > entryAt(index).time) {

@@ -698,9 +698,10 @@ public class GameScreen extends Screen {
 
             // Loss: no shots left on either side, no turn in progress, and not a single star.
             // Progress, lives and playCount are charged only outside the first five plays.
-            // Training plays therefore repeat the same stage after a loss.
+            // Training plays therefore repeat the same stage after a loss. A game that pause
+            // already charged (gameEnded) is not charged again here.
             if (leftShots == 0 && rightShots == 0 && turnState == 0 && this.state != GameState.Win && this.starRating == 0) {
-                if (stage > 4) {
+                if (stage > 4 && !this.gameEnded) {
                     CrateScreen.progress -= 15;
                     --CrateScreen.lives;
                     ++this.playCount;
@@ -725,7 +726,7 @@ public class GameScreen extends Screen {
                 Assets.sfxHit.play(1.0F);
                 Assets.sfxDefeat.play(1.0F);
             } else if (turnState == 0 && this.state != GameState.Win && (this.starRating > 0 && leftShots == 0 && rightShots == 0 || this.starRating == 3)) {
-                if (stage > 4) {
+                if (stage > 4 && !this.gameEnded) {
                     --CrateScreen.lives;
                     ++this.totalWins;
                     this.totalScore += this.starRating;
@@ -751,7 +752,7 @@ public class GameScreen extends Screen {
                 Assets.sfxVictory.play(1.0F);
             }
         } else if (this.timeLeft <= 0L && this.starRating > 0 && this.state != GameState.Win) {
-            if (stage > 4) {
+            if (stage > 4 && !this.gameEnded) {
                 --CrateScreen.lives;
                 ++this.totalWins;
                 this.totalScore += this.starRating;
@@ -776,7 +777,7 @@ public class GameScreen extends Screen {
             Assets.sfxCoin.play(1.0F);
             Assets.sfxVictory.play(1.0F);
         } else {
-            if (stage > 4) {
+            if (stage > 4 && !this.gameEnded) {
                 CrateScreen.progress -= 15;
                 --CrateScreen.lives;
                 ++this.playCount;
@@ -1006,11 +1007,11 @@ public class GameScreen extends Screen {
                 canvas.drawRoundRect(220, 50, 40, 20, 4, 4, -16711936);
             }
 
-            if (stage >= 4) {
+            if (stage >= 3) {
                 canvas.drawRoundRect(275, 50, 40, 20, 4, 4, -16711936);
             }
 
-            if (stage == 5) {
+            if (stage == 4) {
                 canvas.drawRoundRect(330, 50, 40, 20, 4, 4, -16711936);
             }
         }

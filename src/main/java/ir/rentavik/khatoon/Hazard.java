@@ -88,7 +88,7 @@ public class Hazard {
 		 * e.g. tier 2 costs 60.
 		 */
 		public void bounceUp(){
-			Assets.bumpSound.setVolume(1.0f);
+			Assets.bumpSound.play(1.0f);
 			GameScreen.sparkSprite.reset();
 			GameScreen.pulseSprite.setRange(1.0f, 0.5f);
 			if(this.type == 3){
@@ -105,7 +105,7 @@ public class Hazard {
 			target.setFuse(target.getFuse() - (10*CrateScreen.tier + 40));
 		}
 		public void bounceDown(){
-			Assets.bumpSound.setVolume(1.0f);
+			Assets.bumpSound.play(1.0f);
 			GameScreen.sparkSprite.reset();
 			GameScreen.pulseSprite.setRange(1.0f, 0.5f);
 			target.setPosY(posY - 35);
@@ -117,7 +117,7 @@ public class Hazard {
 			// Only reverses a launcher that is moving right, so staying overlapped on later frames
 			// cannot flip it back. Horizontal mirroring uses 360, e.g. a scale of 50 becomes 310.
 			if(target.getVelocityX() > 0.0f){
-				Assets.bumpSound.setVolume(1.0f);
+				Assets.bumpSound.play(1.0f);
 				GameScreen.sparkSprite.reset();
 				GameScreen.pulseSprite.setRange(1.0f, 0.5f);
 				target.setPosX(posX - 30);
@@ -129,7 +129,7 @@ public class Hazard {
 		}
 		public void bounceRight(){
 			if(target.getVelocityX() < 0.0f){
-				Assets.bumpSound.setVolume(1.0f);
+				Assets.bumpSound.play(1.0f);
 				GameScreen.sparkSprite.reset();
 				GameScreen.pulseSprite.setRange(1.0f, 0.5f);
 				if(this.type == 3){

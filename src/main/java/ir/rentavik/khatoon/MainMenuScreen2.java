@@ -254,6 +254,7 @@ public class MainMenuScreen2 extends Screen {
                     releaseResources();
 
                     this.game.setScreen(new CrateScreen(this.game));
+                    return;
                 }
                 // The toggled flag is written under "soundzakh" with commit, which writes
                 // synchronously before returning.

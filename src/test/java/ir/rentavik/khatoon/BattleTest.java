@@ -293,8 +293,16 @@ public class BattleTest {
         exit(driver);
         // Leaving mid-battle after training.
         save("tdGzakh", "5");
-        battle(driver);
+        screen = battle(driver);
         driver.pause();
+        assertEquals(70, saved("emzakh"));
+        assertEquals(2, saved("enzakh"));
+        assertEquals(6, saved("tdGzakh"));
+        // Back in the battle, its loss was already charged.
+        driver.resume();
+        GameScreen.leftShots = GameScreen.rightShots = 0;
+        driver.frames(1);
+        assertEquals(GameState.GameOver, screen.state);
         assertEquals(70, saved("emzakh"));
         assertEquals(2, saved("enzakh"));
         assertEquals(6, saved("tdGzakh"));

@@ -1,6 +1,7 @@
 package ir.rentavik.khatoon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
@@ -185,6 +186,8 @@ public class HubTest {
         int[] before = hub.cardProgress.clone();
         tap(370, 160);
         assertEquals(DialogType.boxdialog, hub.state);
+        hub.boxAnimationA.advanceWhilePlaying(1200); // a step past the end stops on the last frame
+        assertSame(Assets.woodBoxFrame4, hub.boxAnimationA.current());
         int[] gained = gained(before);
         assertWithin(1, 4, gained[0]);
         assertWithin(1, 4, gained[1]);
@@ -193,6 +196,17 @@ public class HubTest {
         assertEquals("0", saved("bf2zakh"));
         tap(50, 760);
         assertEquals(DialogType.jazire, hub.state);
+    }
+
+    @Test
+    public void woodenBoxAboveTierZeroOpensWithOnlyTheTwoFirstCards() {
+        hub("bf2zakh", 1, "strttbbmzakh", -1000L, "emzakh", 450);
+        int[] before = hub.cardProgress.clone();
+        tap(370, 160);
+        assertEquals(DialogType.boxdialog, hub.state);
+        int[] gained = gained(before);
+        assertWithin(3, 15, gained[0] + gained[1]); // three rewards of 1..5 at tier 1
+        assertEquals(0, gained[2]);
     }
 
     @Test

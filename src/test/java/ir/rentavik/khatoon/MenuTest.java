@@ -64,7 +64,8 @@ public class MenuTest {
         assertEquals(0, MainMenuScreen2.screenState);
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 
-        driver.tap(240, 640); // start
+        driver.tap(240, 640); // start, with another touch in the same frame
+        driver.tap(400, 300);
         driver.frames(1);
         assertTrue(driver.screen() instanceof CrateScreen);
         driver.back(); // the hub's back returns to the menu
