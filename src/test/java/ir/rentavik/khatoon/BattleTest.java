@@ -224,9 +224,7 @@ public class BattleTest {
         assertEquals(1, saved("bf2zakh"));
         assertEquals(0, saved("bf1zakh"));
         assertTrue(Driver.prefs().getBoolean("sttbbzakh", false));
-        assertEquals(110, saved("emzakh"));
-        assertEquals(3, saved("enzakh"));
-        assertEquals(6, saved("tdGzakh"));
+        assertSaved(110, 3, 6);
         assertEquals(1, saved("tdWzakh"));
         exit(driver);
         // Two stars: the key box holds 2.
@@ -253,6 +251,13 @@ public class BattleTest {
         assertEquals(1, saved("tdW3zakh"));
     }
 
+    /** The saved trophies, lives and plays. */
+    private static void assertSaved(int trophies, int lives, int plays) {
+        assertEquals(trophies, saved("emzakh"));
+        assertEquals(lives, saved("enzakh"));
+        assertEquals(plays, saved("tdGzakh"));
+    }
+
     /** Fires the side's card straight up and recalls the bomb at once. */
     private static void fireAndRecall(Driver driver, int x) {
         driver.tap(x, 690);
@@ -274,9 +279,7 @@ public class BattleTest {
             fireAndRecall(driver, 430);
         }
         assertEquals(GameState.GameOver, screen.state);
-        assertEquals(85, saved("emzakh"));
-        assertEquals(3, saved("enzakh"));
-        assertEquals(6, saved("tdGzakh"));
+        assertSaved(85, 3, 6);
         driver.pause(); // already charged
         driver.resume();
         assertEquals(85, saved("emzakh"));
@@ -287,25 +290,19 @@ public class BattleTest {
         GameScreen.leftShots = GameScreen.rightShots = 0;
         driver.frames(1);
         assertEquals(GameState.GameOver, screen.state);
-        assertEquals(85, saved("emzakh"));
-        assertEquals(3, saved("enzakh"));
-        assertEquals(4, saved("tdGzakh"));
+        assertSaved(85, 3, 4);
         exit(driver);
         // Leaving mid-battle after training.
         save("tdGzakh", "5");
         screen = battle(driver);
         driver.pause();
-        assertEquals(70, saved("emzakh"));
-        assertEquals(2, saved("enzakh"));
-        assertEquals(6, saved("tdGzakh"));
+        assertSaved(70, 2, 6);
         // Back in the battle, its loss was already charged.
         driver.resume();
         GameScreen.leftShots = GameScreen.rightShots = 0;
         driver.frames(1);
         assertEquals(GameState.GameOver, screen.state);
-        assertEquals(70, saved("emzakh"));
-        assertEquals(2, saved("enzakh"));
-        assertEquals(6, saved("tdGzakh"));
+        assertSaved(70, 2, 6);
     }
 
     @Test
