@@ -27,5 +27,5 @@ public interface Game {
 
     void showVideoAd(int reward);
 
-    void performSecondAction();
+    void shareGame();
 }

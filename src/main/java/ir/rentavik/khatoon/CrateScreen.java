@@ -138,20 +138,20 @@ public class CrateScreen extends Screen {
 		scaleBox = new Fader(1.0F, 1.0F);
 		scaleUpgrade = new Fader(1.0F, 1.0F);
 		scaleError = new Fader(0.0F, 0.0F);
-		// GameActivity.hitPoints holds the tutorial step. Steps 7..12 always show help. Steps
+		// Tutorial steps 7..12 always show help. Steps
 		// 13..16 show it only when the thing they point at exists: a wooden box, a key box, 20
 		// cards of the first weapon, or more than 500 trophies.
-		if (((GameActivity.hitPoints >= 7 && GameActivity.hitPoints < 13)
-				|| (GameActivity.hitPoints == 13 && boxSlotB != 0)
-				|| (GameActivity.hitPoints == 14 && boxSlotA != 0)
-				|| (GameActivity.hitPoints == 15 && cardProgress[0] >= 20) || (GameActivity.hitPoints == 16 && progress > 500))) {
+		if (((GameActivity.tutorialStep >= 7 && GameActivity.tutorialStep < 13)
+				|| (GameActivity.tutorialStep == 13 && boxSlotB != 0)
+				|| (GameActivity.tutorialStep == 14 && boxSlotA != 0)
+				|| (GameActivity.tutorialStep == 15 && cardProgress[0] >= 20) || (GameActivity.tutorialStep == 16 && progress > 500))) {
 			// Before step 13 both chosen-card fields are cleared, so the tutorial's selection
 			// steps start with empty slots.
-			if (GameActivity.hitPoints < 13) {
+			if (GameActivity.tutorialStep < 13) {
 				GameScreen.leftStartX = 0;
 				GameScreen.rightStartX = 0;
 			}
-			if (GameActivity.hitPoints == 15)
+			if (GameActivity.tutorialStep == 15)
 				pulse.value = 255;
 			state = DialogType.HELP;
 			// helpPositions and helpTexts are indexed by step - 7, so entries 0..9 cover steps
@@ -258,7 +258,7 @@ public class CrateScreen extends Screen {
 		GameScreen.leftStartX = Integer.valueOf(decode(store.getString("typonzakh", "MA==")));
 		GameScreen.rightStartX = Integer.valueOf(decode(store
 				.getString("typtwzakh", "MA==")));
-		GameActivity.hitPoints = store.getInt("hppzakh", GameActivity.hitPoints);
+		GameActivity.tutorialStep = store.getInt("hppzakh", GameActivity.tutorialStep);
 
 		score = Integer.valueOf(decode(store.getString("kdzakh", "MTU=")));
 		tokens = Integer.valueOf(decode(store.getString("ggzakh", "MTA=")));
@@ -302,9 +302,9 @@ public class CrateScreen extends Screen {
 	/**
 	 * Writes only the tutorial step, so each tutorial tap avoids rewriting the full state.
 	 */
-	void saveLevel(){
+	void saveTutorialStep(){
 		SharedPreferences.Editor editor = game.getFileIO().getSharedPref().edit();
-		editor.putInt("hppzakh", GameActivity.hitPoints);
+		editor.putInt("hppzakh", GameActivity.tutorialStep);
 		editor.commit();
 	}
 	
@@ -461,30 +461,30 @@ public class CrateScreen extends Screen {
 	private void handleHelpTouch(List<TouchEvent> touches) {
 		// Step 13 is about paying to open the wooden box. Once that box is ready, the help closes
 		// instead.
-		if (GameActivity.hitPoints == 13 && boxSlotB != 0 && boxReady)
+		if (GameActivity.tutorialStep == 13 && boxSlotB != 0 && boxReady)
 			state = DialogType.jazire;
 		scaleDialog.step(0.002F, false, true);
 		int len = touches.size();
 		for (int i = 0; i < len; i++) {
 			TouchEvent touchEvent = touches.get(i);
 			if (touchEvent.type == 1) {
-				if (isTouchInside(touchEvent, 0, 0, 480, 800)	&& GameActivity.hitPoints <= 8) {
-					GameActivity.hitPoints += 1;
-					saveLevel();
-				} else if (isTouchInside(touchEvent, 155, 300, 165, 80) && GameActivity.hitPoints == 9) { // step 9
-					GameActivity.hitPoints += 1;
-					saveLevel();
+				if (isTouchInside(touchEvent, 0, 0, 480, 800)	&& GameActivity.tutorialStep <= 8) {
+					GameActivity.tutorialStep += 1;
+					saveTutorialStep();
+				} else if (isTouchInside(touchEvent, 155, 300, 165, 80) && GameActivity.tutorialStep == 9) { // step 9
+					GameActivity.tutorialStep += 1;
+					saveTutorialStep();
 					Assets.clickSound.play(1.0F);
-				} else if (isTouchInside(touchEvent, 0, 0, 480, 800) && GameActivity.hitPoints == 10) {
-					GameActivity.hitPoints += 1;
-					saveLevel();
-				} else if (isTouchInside(touchEvent, 0, 0, 480, 800) && GameActivity.hitPoints == 11) {
-					GameActivity.hitPoints += 1;
-					saveLevel();
+				} else if (isTouchInside(touchEvent, 0, 0, 480, 800) && GameActivity.tutorialStep == 10) {
+					GameActivity.tutorialStep += 1;
+					saveTutorialStep();
+				} else if (isTouchInside(touchEvent, 0, 0, 480, 800) && GameActivity.tutorialStep == 11) {
+					GameActivity.tutorialStep += 1;
+					saveTutorialStep();
 				} else if (isTouchInside(touchEvent, cards[0].getX(), cards[0].getY(),
-						94, 102) && GameActivity.hitPoints == 12) {
-					GameActivity.hitPoints += 1;
-					saveLevel();
+						94, 102) && GameActivity.tutorialStep == 12) {
+					GameActivity.tutorialStep += 1;
+					saveTutorialStep();
 					if (firstCrateChosen && secondCrateChosen) {
 						if (firstCrateChosen && secondCrateChosen) {
 
@@ -499,10 +499,10 @@ public class CrateScreen extends Screen {
 						Assets.clickSound.play(1.0F);
 						state = DialogType.Readyusecrt;
 					}
-				} else if (isTouchInside(touchEvent, 180, 480, 140, 40) && GameActivity.hitPoints == 13 && boxSlotB != 0
+				} else if (isTouchInside(touchEvent, 180, 480, 140, 40) && GameActivity.tutorialStep == 13 && boxSlotB != 0
 						&& !boxReady) {
-					GameActivity.hitPoints += 1;
-					saveLevel();
+					GameActivity.tutorialStep += 1;
+					saveTutorialStep();
 					// Token price for opening the wooden box now. boxRemaining / 60000L is whole
 					// minutes by integer division, which is charged per started 20-minute block
 					// plus 1. Example: 45 min 30 s gives 45, then 2.25, ceil 3, so 4 tokens; under
@@ -527,9 +527,9 @@ public class CrateScreen extends Screen {
 							cardSlotC.reset(480, 660, 240, 660, 15, 0);
 						}
 					}
-				} else if (isTouchInside(touchEvent, 70, 100, 177, 129) && GameActivity.hitPoints == 14 && boxSlotA != 0) { // لمس صندوق برای باز کردن
-					GameActivity.hitPoints += 1;
-					saveLevel();
+				} else if (isTouchInside(touchEvent, 70, 100, 177, 129) && GameActivity.tutorialStep == 14 && boxSlotA != 0) { // لمس صندوق برای باز کردن
+					GameActivity.tutorialStep += 1;
+					saveTutorialStep();
 					// && binds tighter than ||, so this reads (gold box and score below 12) or
 					// (silver box and score below 11). The same amounts are deducted in
 					// assignRandomCrates.
@@ -551,9 +551,9 @@ public class CrateScreen extends Screen {
 						cardSlotC.reset(480, 660, 240, 660, 15, 0);
 					}
 				} else if (isTouchInside(touchEvent, cards[0].getX(), cards[0].getY() + 102, 94, 32)
-						&& (GameActivity.hitPoints == 15 || GameActivity.hitPoints == 16)) {
-					GameActivity.hitPoints += 1;
-					saveLevel();
+						&& (GameActivity.tutorialStep == 15 || GameActivity.tutorialStep == 16)) {
+					GameActivity.tutorialStep += 1;
+					saveTutorialStep();
 					selectedCrate = 0;
 					Assets.popupSound.play(1.0F);
 					state = DialogType.updatedialog;
@@ -644,16 +644,16 @@ public class CrateScreen extends Screen {
 			
 			// The backdrop follows the tutorial step. Step 13 sets errCode to 5 so the pay-to-open
 			// box dialog is drawn under its hint.
-			if (GameActivity.hitPoints <10 ) {
+			if (GameActivity.tutorialStep <10 ) {
 				
 				drawMainScreen(g);
 			}
-			else if (GameActivity.hitPoints== 13) {
+			else if (GameActivity.tutorialStep== 13) {
 				drawMainScreen(g);
 				errCode=5;
 				drawErrorDialog(g);
 			}
-			else if (GameActivity.hitPoints == 14) {
+			else if (GameActivity.tutorialStep == 14) {
 				drawMainScreen(g);	
 			} else {
 				drawSelectScreen(g);
@@ -2058,17 +2058,17 @@ public class CrateScreen extends Screen {
 	private void drawHelpText(Graphics g) {
 		wpaint.setTextAlign(Paint.Align.CENTER);
 		wpaint.setTextSize(22);
-		g.drawScaledImage(0.0F, helpPositions[GameActivity.hitPoints - 7][0] + 38,
-				helpPositions[GameActivity.hitPoints - 7][1] + 52, scaleDialog.getScale(),
+		g.drawScaledImage(0.0F, helpPositions[GameActivity.tutorialStep - 7][0] + 38,
+				helpPositions[GameActivity.tutorialStep - 7][1] + 52, scaleDialog.getScale(),
 				scaleDialog.getScale(), Assets.helpArrow,
-				helpPositions[GameActivity.hitPoints - 7][0],
-				helpPositions[GameActivity.hitPoints - 7][1]);
-		helpY = helpPositions[GameActivity.hitPoints - 7][1];
+				helpPositions[GameActivity.tutorialStep - 7][0],
+				helpPositions[GameActivity.tutorialStep - 7][1]);
+		helpY = helpPositions[GameActivity.tutorialStep - 7][1];
 		if ((helpY + 300) > 800) {
-			helpY = helpPositions[GameActivity.hitPoints - 7][1] - 450;
+			helpY = helpPositions[GameActivity.tutorialStep - 7][1] - 450;
 		}
 		g.drawImage(Assets.helpPanel, 20, helpY + 150);
-		g.drawMultilineString(helpTexts[GameActivity.hitPoints - 7], 240, helpY + 200, wpaint);
+		g.drawMultilineString(helpTexts[GameActivity.tutorialStep - 7], 240, helpY + 200, wpaint);
 	}
 
 	/**

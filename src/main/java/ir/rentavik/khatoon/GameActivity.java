@@ -18,10 +18,10 @@ import ir.rentavik.stubs.VideoAdActivity;
  * service and serves the screens what only the activity can do.
  */
 public class GameActivity extends AndroidGame {
-    static int hitPoints;
+    static int tutorialStep;
     static int dialogType;
     static boolean pendingBonus;
-    static boolean soundEnabled;
+    static boolean soundMuted;
     /**
      * Keys and talismans in the packs of the shop's rows, purchase items 1 to 4 and 5 to 8.
      */
@@ -34,8 +34,8 @@ public class GameActivity extends AndroidGame {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SharedPreferences prefs = getFileIO().getSharedPref();
-        hitPoints = prefs.getInt("hppzakh", 0);
-        soundEnabled = prefs.getBoolean("soundzakh", false);
+        tutorialStep = prefs.getInt("hppzakh", 0);
+        soundMuted = prefs.getBoolean("soundzakh", false);
         prefs.edit().putLong("lastRunkht", System.currentTimeMillis()).commit();
         startService(new Intent(this, CheckRecentRun.class));
         Assets.loadSounds(this);
@@ -170,7 +170,7 @@ public class GameActivity extends AndroidGame {
      * Shares the game's store address as text.
      */
     @Override
-    public void performSecondAction() {
+    public void shareGame() {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         share.putExtra(Intent.EXTRA_TEXT, "https://cafebazaar.ir/app/ir.rentavik.khatoon/?l=fa");

@@ -227,9 +227,9 @@ public class GameScreen extends Screen {
         this.stormImage = Assets.stormImage;
         bonusEffect = new Mover();
         fader = new Tween(0);
-        // Once the tutorial is done (hitPoints 7 or more), the fader pulses between 55 and 255.
+        // Once the tutorial is done (tutorialStep 7 or more), the fader pulses between 55 and 255.
         // Before that it stays fully opaque.
-        if (GameActivity.hitPoints >= 7) {
+        if (GameActivity.tutorialStep >= 7) {
             fader.setRange(55, 255);
             fader.setMaxCycles(5000);
         } else {
@@ -397,40 +397,41 @@ public class GameScreen extends Screen {
         this.whiteLabelPaint.setTextAlign(Paint.Align.CENTER);
         this.whiteLabelPaint.setTextSize(22.0F);
         // For step 6 the stored pair is read as (y, x). No arrow is drawn for steps 3 and 4.
-        if (GameActivity.hitPoints == 6) {
+        if (GameActivity.tutorialStep == 6) {
             canvas.drawImage(Assets.helpArrow, this.helpHand.getY(), this.helpHand.getX());
-        } else if (GameActivity.hitPoints != 3 && GameActivity.hitPoints != 4) {
+        } else if (GameActivity.tutorialStep != 3 && GameActivity.tutorialStep != 4) {
             canvas.drawImage(Assets.helpArrow, this.helpHand.getX(), this.helpHand.getY());
         }
 
-        this.hintY = this.helpPositions[GameActivity.hitPoints][1];
+        this.hintY = this.helpPositions[GameActivity.tutorialStep][1];
         // A panel that would reach past y 800 is moved 450 px up. Example: step 0 at y 700 gives
         // hintY 250 and the panel at 400, while step 2 at y 150 stays at 150 and the panel is at
         // 300.
         if (this.hintY + 300 > 800) {
-            this.hintY = this.helpPositions[GameActivity.hitPoints][1] - 450;
+            this.hintY = this.helpPositions[GameActivity.tutorialStep][1] - 450;
         }
 
         canvas.drawImage(Assets.helpPanel, 20, this.hintY + 150);
-        canvas.drawMultilineString(this.helpTexts[GameActivity.hitPoints], 240, this.hintY + 200, this.whiteLabelPaint);
+        canvas.drawMultilineString(this.helpTexts[GameActivity.tutorialStep], 240, this.hintY + 200, this.whiteLabelPaint);
     }
 
     /**
      * The intro lasts 200 ticks: timeLeft drops by 2 per tick from 10000 to 9600. After that the
-     * help runs until hitPoints reaches 7.
+     * help runs until tutorialStep reaches 7.
      */
     private void updateReady(List<TouchEvent> touches) {
         this.timeLeft -= 2L;
         if (this.timeLeft <= 9600L) {
-            if (GameActivity.hitPoints < 7) {
+            if (GameActivity.tutorialStep < 7) {
                 this.state = GameState.HELP;
-                // Ten help steps are indexed by GameActivity.hitPoints (0..9), which is also
-                // persisted by saveLevel. Every index used below must stay within these arrays.
+                // Ten help steps are indexed by GameActivity.tutorialStep (0..9), which is also
+                // persisted by saveTutorialStep. Every index used below must stay within these
+                // arrays.
                 this.helpPositions = new int[][]{{220, 700}, {220, 700}, {80, 150}, {80, 170}, {80, 150}, {10, 725}, {750, 130}, {220, 490}, {60, 470}, {60, 390}};
                 this.helpTexts = new String[]{" در روزگاران کهن در قلمرو پارس، پیرزنی \n شجاع به نام خاتون زندگی میکرد", "او به سرعت تبدیل به جنگاوری دلیر در \n سپاه ایران شد", "پس از سختی های بسیار تصمیم گرفت \n دشمنان سرزمین پارس را نابود کند", "او در این راه تنها نبود و از فردی شجاع بنام\nکاوه آهنگر و جادوگری بنام هوشتانه کمک گرفت", "اینک برای سرزمین پارس با خاتون همراه \nشوید ...", "حالا کارت فشفشه را لمس کنید و آماده پرتاب\nبه سمت دشمن شوید", "حالا انگشت خود را روی دایره به چپ یا راست\nحرکت دهید و دشمن را نشانه بگیرید", "در این قسمت سلاح های مختلف لیست میشود \nسلاح های جدید را میتوانید در صندوق های\n طلایی یا نقره ای پیدا کنید ", "از طریق دکمه جزییات ،مشخصات هر کارت نمایش داده \nمیشود و میتوانید سلاح را تقویت کنید", "تصویر سلاح دلخواه را لمس کنید و جایگاه بالا\n را لمس کنید تا سلاح برای استفاده انتخاب شود"};
                 this.helpHand = new Mover(220, 700);
                 // The hand bobs between the step's point and a point 20 px above it.
-                this.helpHand.reset(this.helpPositions[GameActivity.hitPoints][0], this.helpPositions[GameActivity.hitPoints][1], this.helpPositions[GameActivity.hitPoints][0], this.helpPositions[GameActivity.hitPoints][1] - 20, 0, 1);
+                this.helpHand.reset(this.helpPositions[GameActivity.tutorialStep][0], this.helpPositions[GameActivity.tutorialStep][1], this.helpPositions[GameActivity.tutorialStep][0], this.helpPositions[GameActivity.tutorialStep][1] - 20, 0, 1);
                 this.helpHand.setMaxFlips(1000);
             } else {
                 this.state = GameState.Running;
@@ -826,24 +827,24 @@ public class GameScreen extends Screen {
         for (int i = 0; i < length; ++i) {
             TouchEvent touch = touches.get(i);
             if (touch.type == 1) {
-                if (this.inRect(touch, 0, 0, 480, 800) && GameActivity.hitPoints <= 4) {
-                    ++GameActivity.hitPoints;
+                if (this.inRect(touch, 0, 0, 480, 800) && GameActivity.tutorialStep <= 4) {
+                    ++GameActivity.tutorialStep;
                     // Saved after each step so an interrupted tutorial resumes at the same step.
-                    this.saveLevel();
-                    this.helpHand.reset(this.helpPositions[GameActivity.hitPoints][0], this.helpPositions[GameActivity.hitPoints][1], this.helpPositions[GameActivity.hitPoints][0], this.helpPositions[GameActivity.hitPoints][1] - 20, 0, 1);
-                } else if (this.inRect(touch, 7, 647, 88, 87) && GameActivity.hitPoints == 5) {
-                    ++GameActivity.hitPoints;
-                    this.saveLevel();
-                    this.helpHand.reset(this.helpPositions[GameActivity.hitPoints][0], this.helpPositions[GameActivity.hitPoints][1], this.helpPositions[GameActivity.hitPoints][0], this.helpPositions[GameActivity.hitPoints][1] + 150, 1, 1);
+                    this.saveTutorialStep();
+                    this.helpHand.reset(this.helpPositions[GameActivity.tutorialStep][0], this.helpPositions[GameActivity.tutorialStep][1], this.helpPositions[GameActivity.tutorialStep][0], this.helpPositions[GameActivity.tutorialStep][1] - 20, 0, 1);
+                } else if (this.inRect(touch, 7, 647, 88, 87) && GameActivity.tutorialStep == 5) {
+                    ++GameActivity.tutorialStep;
+                    this.saveTutorialStep();
+                    this.helpHand.reset(this.helpPositions[GameActivity.tutorialStep][0], this.helpPositions[GameActivity.tutorialStep][1], this.helpPositions[GameActivity.tutorialStep][0], this.helpPositions[GameActivity.tutorialStep][1] + 150, 1, 1);
                     Assets.clickSound.play(1.0F);
                     currentSide = 1;
                     this.launchPower = leftLauncher.getLimitX();
                 }
             }
 
-            if (touch.type == 0 && this.inRect(touch, 0, 720, 480, 80) && GameActivity.hitPoints == 6) {
-                ++GameActivity.hitPoints;
-                this.saveLevel();
+            if (touch.type == 0 && this.inRect(touch, 0, 720, 480, 80) && GameActivity.tutorialStep == 6) {
+                ++GameActivity.tutorialStep;
+                this.saveTutorialStep();
                 this.state = GameState.Running;
                 this.fader.setRange(55, 255);
                 this.fader.setMaxCycles(5000);
@@ -1596,9 +1597,9 @@ public class GameScreen extends Screen {
 
     }
 
-    void saveLevel() {
+    void saveTutorialStep() {
         SharedPreferences.Editor editor = this.game.getFileIO().getSharedPref().edit();
-        editor.putInt("hppzakh", GameActivity.hitPoints);
+        editor.putInt("hppzakh", GameActivity.tutorialStep);
         editor.commit();
     }
 
@@ -1638,7 +1639,7 @@ public class GameScreen extends Screen {
      */
     void loadProgress() {
         SharedPreferences prefs = this.game.getFileIO().getSharedPref();
-        GameActivity.hitPoints = prefs.getInt("hppzakh", GameActivity.hitPoints);
+        GameActivity.tutorialStep = prefs.getInt("hppzakh", GameActivity.tutorialStep);
         CrateScreen.score = Integer.valueOf(decode(prefs.getString("kdzakh", "MTU=")));
         CrateScreen.progress = Integer.valueOf(decode(prefs.getString("emzakh", "MA==")));
         CrateScreen.lives = Integer.valueOf(decode(prefs.getString("enzakh", "NA==")));

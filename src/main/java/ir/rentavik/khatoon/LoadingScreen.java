@@ -295,9 +295,9 @@ public class LoadingScreen extends Screen
         Assets.typeface = g.newTypeface("fonts/Yekan.ttf");
 
         // The screen change must stay the last step of update, so no following screen can begin
-        // while any Assets field above is still unset. The threshold is strict: a hitPoints value
+        // while any Assets field above is still unset. The threshold is strict: a tutorialStep value
         // of 6 goes to LoadingScreen2, and 7 or more goes to MainMenuScreen2.
-        if (GameActivity.hitPoints < 7)
+        if (GameActivity.tutorialStep < 7)
         {
             // These static GameScreen start values are written only on the LoadingScreen2 path. On
             // the other branch they keep whatever values they already held.

@@ -245,7 +245,7 @@ public class MainMenuScreen2 extends Screen {
                 if (isTouchInside(event, craneSprite.getX() + 65, craneSprite.getY()
                         + 145, 150, 70)) {
                     Assets.clickSound.play(1);
-                    this.game.performSecondAction();
+                    this.game.shareGame();
 
                 }
                 if (isTouchInside(event, craneSprite.getX() - 2,
@@ -259,18 +259,18 @@ public class MainMenuScreen2 extends Screen {
                 // The toggled flag is written under "soundzakh" with commit, which writes
                 // synchronously before returning.
                 if (isTouchInside(event, 82, 610, 70, 70)) {
-                    if (!GameActivity.soundEnabled) {
+                    if (!GameActivity.soundMuted) {
                         Assets.clickSound.play(1.0F);
-                        GameActivity.soundEnabled = true;
+                        GameActivity.soundMuted = true;
                         Assets.introMusic.pause();
                     } else {
-                        GameActivity.soundEnabled = false;
+                        GameActivity.soundMuted = false;
                         Assets.clickSound.play(1.0F);
                         Assets.introMusic.play();
                     }
 
                     SharedPreferences.Editor prefsEditor = this.game.getFileIO().getSharedPref().edit();
-                    prefsEditor.putBoolean("soundzakh", GameActivity.soundEnabled);
+                    prefsEditor.putBoolean("soundzakh", GameActivity.soundMuted);
                     prefsEditor.commit();
                 }
                 // The savedScore > 20 condition mirrors the one in paint that shows the rate
@@ -303,8 +303,8 @@ public class MainMenuScreen2 extends Screen {
     @Override
     public void resume() {
         System.out.println("mainmenuScreen ........... resume ");
-        // soundEnabled set means the player muted the music.
-        if (!GameActivity.soundEnabled) {
+        // soundMuted set means the player muted the music.
+        if (!GameActivity.soundMuted) {
             Assets.introMusic.play();
         }
     }
@@ -321,7 +321,7 @@ public class MainMenuScreen2 extends Screen {
         if (savedScore > 20) {
             g.drawImage(Assets.rateButton, craneSprite.getX() + 35, craneSprite.getY() - 90);
         }
-        if (GameActivity.soundEnabled) {
+        if (GameActivity.soundMuted) {
             g.drawImage(Assets.muteIcon, craneSprite.getX() - 95, craneSprite.getY() + 33);
         }
 

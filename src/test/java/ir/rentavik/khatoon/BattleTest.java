@@ -87,16 +87,16 @@ public class BattleTest {
         for (int step = 1; step <= 5; step++) {
             driver.tap(240, 400);
             driver.frames(1);
-            assertEquals(step, GameActivity.hitPoints);
+            assertEquals(step, GameActivity.tutorialStep);
             assertEquals(step, Driver.prefs().getInt("hppzakh", -1));
         }
         driver.tap(240, 400);
         driver.tap(430, 690);
         driver.frames(1);
-        assertEquals(5, GameActivity.hitPoints);
+        assertEquals(5, GameActivity.tutorialStep);
         driver.tap(50, 690);
         driver.frames(1);
-        assertEquals(6, GameActivity.hitPoints);
+        assertEquals(6, GameActivity.tutorialStep);
         assertEquals(1, GameScreen.currentSide);
         driver.tap(240, 400);
         driver.frames(1);

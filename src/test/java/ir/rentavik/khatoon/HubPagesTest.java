@@ -115,7 +115,7 @@ public class HubPagesTest {
         int[] steps = { 8, 9, 9, 10, 11, 12, 12 };
         for (int i = 0; i < taps.length; i++) {
             tap(driver, taps[i][0], taps[i][1]);
-            assertEquals(steps[i], GameActivity.hitPoints);
+            assertEquals(steps[i], GameActivity.tutorialStep);
             assertEquals(DialogType.HELP, hub.state);
         }
         tap(driver, 87, 411);
@@ -144,7 +144,7 @@ public class HubPagesTest {
         save("ggzakh", 5);
         driver = hub(13);
         tap(driver, 250, 500);
-        assertEquals(14, GameActivity.hitPoints);
+        assertEquals(14, GameActivity.tutorialStep);
         assertEquals(3, crate(driver).errCode);
         // A box already ready closes the help.
         save("bf2zakh", 1);
@@ -152,14 +152,14 @@ public class HubPagesTest {
         driver = hub(13);
         driver.frames(1);
         assertEquals(DialogType.jazire, crate(driver).state);
-        assertEquals(13, GameActivity.hitPoints);
+        assertEquals(13, GameActivity.tutorialStep);
 
         // 14: the key box, opened with keys, or the need-keys dialog.
         assertEquals(DialogType.jazire, crate(hub(14)).state);
         save("bf1zakh", 3, "kdzakh", 11);
         driver = hub(14);
         tap(driver, 150, 160);
-        assertEquals(15, GameActivity.hitPoints);
+        assertEquals(15, GameActivity.tutorialStep);
         assertEquals(2, crate(driver).errCode);
         save("bf1zakh", 3, "kdzakh", 12);
         driver = hub(14);

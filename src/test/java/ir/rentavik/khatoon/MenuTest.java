@@ -50,7 +50,7 @@ public class MenuTest {
         driver.tap(110, 640); // sound
         driver.frames(1);
         assertFalse(playing());
-        assertTrue(GameActivity.soundEnabled);
+        assertTrue(GameActivity.soundMuted);
         assertTrue(Driver.prefs().getBoolean("soundzakh", false));
         driver.tap(110, 640);
         driver.frames(1);
