@@ -25,7 +25,7 @@ public class CrateScreen extends Screen {
 	 * These static fields outlive a single screen instance. loadState overwrites most of them on
 	 * construction.
 	 */
-	static int screenMode, errorMode, score, progress, lives, tokens, tier, boxSlotA, boxSlotB;
+	static int screenMode, errorMode, keys, trophies, lives, talismans, tier, boxSlotA, boxSlotB;
 	static String messageText;
 	boolean timerStarted, hintShown, boxLocked, boxReady;
 	int playCount, resourceA, resourceB, resourceC, resourceD, resourceE, helpY;
@@ -89,7 +89,7 @@ public class CrateScreen extends Screen {
 		loadState();
 		// tier is trophies / 400, capped at 2. For example, 399 gives 0, 450 gives 1 and 950 gives
 		// 2.
-		tier = progress / 400;
+		tier = trophies / 400;
 		if (tier > 2)
 			tier = 2;
 		// startTime keeps moving forward while playCount is at most 5. The day-based unlocks below
@@ -144,7 +144,7 @@ public class CrateScreen extends Screen {
 		if (((GameActivity.tutorialStep >= 7 && GameActivity.tutorialStep < 13)
 				|| (GameActivity.tutorialStep == 13 && boxSlotB != 0)
 				|| (GameActivity.tutorialStep == 14 && boxSlotA != 0)
-				|| (GameActivity.tutorialStep == 15 && cardProgress[0] >= 20) || (GameActivity.tutorialStep == 16 && progress > 500))) {
+				|| (GameActivity.tutorialStep == 15 && cardProgress[0] >= 20) || (GameActivity.tutorialStep == 16 && trophies > 500))) {
 			// Before step 13 both chosen-card fields are cleared, so the tutorial's selection
 			// steps start with empty slots.
 			if (GameActivity.tutorialStep < 13) {
@@ -195,18 +195,18 @@ public class CrateScreen extends Screen {
 		boxAnimationC.add(Assets.goldBoxFrame4, 200L);
 		// Show a promotion or demotion banner when the trophy count crossed a rank boundary
 		for (int i = 0; i < whichTierName.length; i++) {
-			if (progress >= i * 100) {
+			if (trophies >= i * 100) {
 				if (lastTier < i * 100) {
 					hintType = 2;
 					uiTicker.reset(0, -68, 0, 0, 0, 2);
-					lastTier = progress;
+					lastTier = trophies;
 				}
 			}
-			if (progress < i * 100) {
+			if (trophies < i * 100) {
 				if (lastTier >= i * 100) {
 					hintType = 3;
 					uiTicker.reset(0, -68, 0, 0, 0, 2);
-					lastTier = progress;
+					lastTier = trophies;
 				}
 			}
 		}
@@ -260,9 +260,9 @@ public class CrateScreen extends Screen {
 				.getString("typtwzakh", "MA==")));
 		GameActivity.tutorialStep = store.getInt("hppzakh", GameActivity.tutorialStep);
 
-		score = Integer.valueOf(decode(store.getString("kdzakh", "MTU=")));
-		tokens = Integer.valueOf(decode(store.getString("ggzakh", "MTA=")));
-		progress = Integer.valueOf(decode(store.getString("emzakh", "MA==")));
+		keys = Integer.valueOf(decode(store.getString("kdzakh", "MTU=")));
+		talismans = Integer.valueOf(decode(store.getString("ggzakh", "MTA=")));
+		trophies = Integer.valueOf(decode(store.getString("emzakh", "MA==")));
 		lives = Integer.valueOf(decode(store.getString("enzakh", "NA==")));
 		boxSlotA = Integer.valueOf(decode(store.getString("bf1zakh", "MA==")));
 		boxSlotB = Integer.valueOf(decode(store.getString("bf2zakh", "MA==")));
@@ -311,15 +311,15 @@ public class CrateScreen extends Screen {
 	/**
 	 * Only the per-card entries at selectedCrate, slotA, slotB, slotC and lastUpgraded are written
 	 * here. A change to any other index keeps its old stored value until it passes through one of
-	 * these fields. progress and playCount are read in loadState but never written by this method.
+	 * these fields. trophies and playCount are read in loadState but never written by this method.
 	 */
 	void saveState() {
 		SharedPreferences.Editor editor = game.getFileIO().getSharedPref().edit();
 		editor.putString("typonzakh", encode(String.valueOf(GameScreen.leftStartX)));
 		editor.putString("typtwzakh", encode(String.valueOf(GameScreen.rightStartX)));
 
-		editor.putString("kdzakh", encode(String.valueOf(score)));
-		editor.putString("ggzakh", encode(String.valueOf(tokens)));
+		editor.putString("kdzakh", encode(String.valueOf(keys)));
+		editor.putString("ggzakh", encode(String.valueOf(talismans)));
 
 		editor.putString("enzakh", encode(String.valueOf(lives)));
 		editor.putString("bf1zakh", encode(String.valueOf(boxSlotA)));
@@ -503,19 +503,19 @@ public class CrateScreen extends Screen {
 						&& !boxReady) {
 					GameActivity.tutorialStep += 1;
 					saveTutorialStep();
-					// Token price for opening the wooden box now. boxRemaining / 60000L is whole
+					// Talisman price for opening the wooden box now. boxRemaining / 60000L is whole
 					// minutes by integer division, which is charged per started 20-minute block
-					// plus 1. Example: 45 min 30 s gives 45, then 2.25, ceil 3, so 4 tokens; under
+					// plus 1. Example: 45 min 30 s gives 45, then 2.25, ceil 3, so 4 talismans; under
 					// a minute left costs 1. The same formula appears in handleErrorTouch and
 					// drawErrorDialog and must stay the same in all three.
-					if (tokens < (int) (Math.ceil(boxRemaining / 60000L / 20.0) + 1.0)) {
+					if (talismans < (int) (Math.ceil(boxRemaining / 60000L / 20.0) + 1.0)) {
 						Assets.popupSound.play(1.0F);
 						errCode = 3;
 						state = DialogType.ERROREDIALOG;
 						scaleBox.setRange(1.0F, 1.05F);
 						scaleBox.setLimit(1);
 					} else {
-						tokens -= (int) (Math.ceil(boxRemaining / 60000L / 20.0) + 1.0);
+						talismans -= (int) (Math.ceil(boxRemaining / 60000L / 20.0) + 1.0);
 						boxLocked = false;
 						boxReady = true;
 						prepareBoxOpen();
@@ -530,10 +530,10 @@ public class CrateScreen extends Screen {
 				} else if (isTouchInside(touchEvent, 70, 100, 177, 129) && GameActivity.tutorialStep == 14 && boxSlotA != 0) { // لمس صندوق برای باز کردن
 					GameActivity.tutorialStep += 1;
 					saveTutorialStep();
-					// && binds tighter than ||, so this reads (gold box and score below 12) or
-					// (silver box and score below 11). The same amounts are deducted in
+					// && binds tighter than ||, so this reads (gold box and keys below 12) or
+					// (silver box and keys below 11). The same amounts are deducted in
 					// assignRandomCrates.
-					if (score < 12 && boxSlotA == 3 || score < 11
+					if (keys < 12 && boxSlotA == 3 || keys < 11
 							&& boxSlotA == 2) {
 						Assets.popupSound.play(1.0F);
 						errCode = 2;
@@ -721,10 +721,10 @@ public class CrateScreen extends Screen {
 		g.drawScaledImage(0.0F, 241.0F, 243.0F, scaleDialog.getScale(), scaleDialog.getScale(), Assets.startButton, 180, 200);
 		wpaint.setTextSize(18);
 		wpaint.setColor(Color.WHITE);
-		g.drawString(String.valueOf(score), 430, 32, wpaint);
-		g.drawString(String.valueOf(progress), 70, 32, wpaint);
+		g.drawString(String.valueOf(keys), 430, 32, wpaint);
+		g.drawString(String.valueOf(trophies), 70, 32, wpaint);
 		g.drawString(String.valueOf(lives), 170, 32, wpaint);
-		g.drawString(String.valueOf(tokens), 307, 32, wpaint);
+		g.drawString(String.valueOf(talismans), 307, 32, wpaint);
 		g.drawScaledStringAlpha(scaleError.alpha, scaleError.value, scaleError.value, message, 240, 300, upPaint);
 	}
 
@@ -939,9 +939,9 @@ public class CrateScreen extends Screen {
 		if (tier > 0) {
 			cardProgress[slotC] += rewardC;
 		}
-		// Bonus is 0 or 1 token. drawBoxScreen shows the token line only when it is 1.
+		// Bonus is 0 or 1 talisman. drawBoxScreen shows the talisman line only when it is 1.
 		bonus = (int) (Math.random() * 2) + 0;
-		tokens += bonus;
+		talismans += bonus;
 		boxVariant = 1;
 		// Clearing boxSlotB empties the wooden box slot. resourceD counts opened boxes and feeds
 		// the fourth mission.
@@ -1007,13 +1007,13 @@ public class CrateScreen extends Screen {
 		cardProgress[slotB] += rewardB;
 		cardProgress[slotC] += rewardC;
 		bonus = (int) (Math.random() * 2) + 0;
-		tokens += bonus;
+		talismans += bonus;
 		if (boxSlotA == 2) {
-			score -= 11;
+			keys -= 11;
 			boxVariant = 2;
 			boxAnimationB.reset();
 		} else if (boxSlotA == 3) {
-			score -= 12;
+			keys -= 12;
 			boxVariant = 3;
 			boxAnimationC.reset();
 		}
@@ -1164,7 +1164,7 @@ public class CrateScreen extends Screen {
 			g.drawString("\u06a9\u0644\u06cc\u062f \u0645\u0648\u0631\u062f \u0646\u06cc\u0627\u0632", 205, 70, wpaint);
 			wpaint.setColor(Color.WHITE);
 			g.drawString("12", 170, 90, wpaint);
-			if (score < 12) {
+			if (keys < 12) {
 				g.drawImage(Assets.openNowButton, 90, 250);
 				g.drawString("\u0627\u0644\u0627\u0646 \u0628\u0627\u0632 \u06a9\u0646", 200, 270, wpaint);
 			} else {
@@ -1180,7 +1180,7 @@ public class CrateScreen extends Screen {
 			g.drawString("\u06a9\u0644\u06cc\u062f \u0645\u0648\u0631\u062f \u0646\u06cc\u0627\u0632", 205, 70, wpaint);
 			wpaint.setColor(Color.WHITE);
 			g.drawString("11", 170, 90, wpaint);
-			if (score < 11) {
+			if (keys < 11) {
 				g.drawImage(Assets.openNowButton, 90, 250);
 				g.drawString("\u0627\u0644\u0627\u0646 \u0628\u0627\u0632 \u06a9\u0646", 200, 270, wpaint);
 			} else {
@@ -1212,10 +1212,10 @@ public class CrateScreen extends Screen {
 		g.drawScaledImage(0.0F, 93.0F, 348.0F, scaleDialog.getScale(), scaleDialog.getScale(), Assets.menuButton, 52, 308);
 		wpaint.setTextSize(18);
 		wpaint.setColor(Color.WHITE);
-		g.drawString(String.valueOf(score), 430, 32, wpaint);
-		g.drawString(String.valueOf(progress), 70, 32, wpaint);
+		g.drawString(String.valueOf(keys), 430, 32, wpaint);
+		g.drawString(String.valueOf(trophies), 70, 32, wpaint);
 		g.drawString(String.valueOf(lives), 170, 32, wpaint);
-		g.drawString(String.valueOf(tokens), 307, 32, wpaint);
+		g.drawString(String.valueOf(talismans), 307, 32, wpaint);
 		g.drawImage(Assets.rankBanner, uiTicker.getX(), uiTicker.getY());
 		if (hintType == 2) {
 			g.drawImage(Assets.upArrow, uiTicker.getX() + 365, uiTicker.getY() + 15);
@@ -1225,8 +1225,8 @@ public class CrateScreen extends Screen {
 		}
 		// Rank names step every 100 trophies, starting at index 1 because index 0 is a
 		// placeholder. The index is capped at the last entry. Example: 250 trophies gives index 3.
-		if (progress / 100 + 1 < whichTierName.length) {
-			g.drawString("" + whichTierName[progress / 100 + 1], uiTicker.getX() + 340, uiTicker.getY() + 50, wpaint);
+		if (trophies / 100 + 1 < whichTierName.length) {
+			g.drawString("" + whichTierName[trophies / 100 + 1], uiTicker.getX() + 340, uiTicker.getY() + 50, wpaint);
 		} else {
 			g.drawString("" + whichTierName[whichTierName.length - 1], uiTicker.getX() + 340, uiTicker.getY() + 50, wpaint);
 		}
@@ -1278,7 +1278,7 @@ public class CrateScreen extends Screen {
 		g.drawString(resourceD + "/" + (magicShopLevels[3] * 8 * magicShopLevels[3] * magicShopLevels[3] + 8), 360, 649, wpaint);
 		g.drawString(resourceE + "/"	+ (magicShopLevels[4] * 18 * magicShopLevels[4] * magicShopLevels[4] + 70), 360, 729, wpaint);
 		wpaint.setColor(clrLightGray);
-		// The column at x 65 shows each mission's token reward and the one at x 145 its score
+		// The column at x 65 shows each mission's talisman reward and the one at x 145 its keys
 		// reward. Both must match the amounts granted in handleMagicShopTouch.
 		g.drawString(" 1", 65, 411, wpaint);
 		g.drawString(" 3", 65, 491, wpaint);
@@ -1313,11 +1313,11 @@ public class CrateScreen extends Screen {
 		wpaint.setColor(tanClr);
 		// Shows the current rank with its neighbours on either side. Near the end of the list it
 		// falls back to the last three names.
-		if (progress / 100 + 2 < whichTierName.length) {
-			g.drawString("" + whichTierName[progress / 100 + 1], 240, 253, wpaint);
+		if (trophies / 100 + 2 < whichTierName.length) {
+			g.drawString("" + whichTierName[trophies / 100 + 1], 240, 253, wpaint);
 			wpaint.setTextSize(14);
-			g.drawString("" + whichTierName[progress / 100], 100, 235, wpaint);
-			g.drawString("" + whichTierName[progress / 100 + 2], 380, 235, wpaint);
+			g.drawString("" + whichTierName[trophies / 100], 100, 235, wpaint);
+			g.drawString("" + whichTierName[trophies / 100 + 2], 380, 235, wpaint);
 		} else {
 			g.drawString("" + whichTierName[whichTierName.length - 2], 240, 253, wpaint);
 			wpaint.setTextSize(14);
@@ -1325,15 +1325,15 @@ public class CrateScreen extends Screen {
 			g.drawString("" + whichTierName[whichTierName.length - 1], 380, 235, wpaint);
 		}
 		wpaint.setColor(clrHilight);
-		if (progress < 100) {
+		if (trophies < 100) {
 			g.drawString("...", 90, 265,wpaint);
 		} else {
 			// Trophy thresholds for the previous, current and next rank. Example: 250 trophies
 			// gives +100, +200 and +300.
-			g.drawString("+" + (progress / 100 - 1)*100, 90, 265, wpaint);
+			g.drawString("+" + (trophies / 100 - 1)*100, 90, 265, wpaint);
 		}
-		g.drawString("+" + (progress / 100 )*100, 230, 270, wpaint);
-		g.drawString("+" + (progress / 100 + 1)*100, 365, 265, wpaint);
+		g.drawString("+" + (trophies / 100 )*100, 230, 270, wpaint);
+		g.drawString("+" + (trophies / 100 + 1)*100, 365, 265, wpaint);
 	}
 
 	private void handleMagicShopTouch(List<TouchEvent> touches) {
@@ -1347,8 +1347,8 @@ public class CrateScreen extends Screen {
 					// target uses the new level. lastUpgraded tells saveState which level entry to
 					// write.
 					resourceA -= magicShopLevels[0] * 7 * magicShopLevels[0] * magicShopLevels[0] + 30;
-					score += 3;
-					tokens++;
+					keys += 3;
+					talismans++;
 					lastUpgraded = 0;
 					magicShopLevels[0]++;
 					saveState();
@@ -1357,8 +1357,8 @@ public class CrateScreen extends Screen {
 				if (isTouchInside(touchEvent, 35, 440, 90, 30)
 						&& resourceB >= magicShopLevels[1] * 8 * magicShopLevels[1] * magicShopLevels[1] + 10) {
 					resourceB -= magicShopLevels[1] * 8 * magicShopLevels[1] * magicShopLevels[1] + 10;
-					score += magicShopLevels[1] + 2;
-					tokens += 3;
+					keys += magicShopLevels[1] + 2;
+					talismans += 3;
 					lastUpgraded = 1;
 					magicShopLevels[1]++;
 					saveState();
@@ -1367,8 +1367,8 @@ public class CrateScreen extends Screen {
 				if (isTouchInside(touchEvent, 35, 520, 90, 30)
 						&& resourceC >= magicShopLevels[2] * 4 * magicShopLevels[2] + 4) {
 					resourceC -= magicShopLevels[2] * 4 * magicShopLevels[2] + 4;
-					score += 5;
-					tokens += magicShopLevels[2] + 3;
+					keys += 5;
+					talismans += magicShopLevels[2] + 3;
 					lastUpgraded = 2;
 					magicShopLevels[2]++;
 					saveState();
@@ -1377,8 +1377,8 @@ public class CrateScreen extends Screen {
 				if (isTouchInside(touchEvent, 35, 600, 90, 30)
 						&& resourceD >= magicShopLevels[3] * 8 * magicShopLevels[3] * magicShopLevels[3] + 8) {
 					resourceD -= magicShopLevels[3] * 8 * magicShopLevels[3] * magicShopLevels[3] + 8;
-					score += 2;
-					tokens++;
+					keys += 2;
+					talismans++;
 					lastUpgraded = 3;
 					magicShopLevels[3]++;
 					saveState();
@@ -1387,8 +1387,8 @@ public class CrateScreen extends Screen {
 				if (isTouchInside(touchEvent, 35, 680, 90, 30)
 						&& resourceE >= magicShopLevels[4] * 18 * magicShopLevels[4] * magicShopLevels[4] + 70) {
 					resourceE -= magicShopLevels[4] * 18 * magicShopLevels[4] * magicShopLevels[4] + 70;
-					score += 2;
-					tokens++;
+					keys += 2;
+					talismans++;
 					lastUpgraded = 4;
 					magicShopLevels[4]++;
 					saveState();
@@ -1478,7 +1478,7 @@ public class CrateScreen extends Screen {
 				sliderRight.setActive(true);
 				// The button under a key box that cannot be opened yet shows the need-more-keys
 				// dialog.
-				if (isTouchInside(touchEvent, 90, 255, 140, 40) && (score < 12 && boxSlotA == 3 || score < 11 && boxSlotA == 2)) {
+				if (isTouchInside(touchEvent, 90, 255, 140, 40) && (keys < 12 && boxSlotA == 3 || keys < 11 && boxSlotA == 2)) {
 					Assets.popupSound.play(1.0F);
 					errCode = 2;
 					state = DialogType.ERROREDIALOG;
@@ -1521,7 +1521,7 @@ public class CrateScreen extends Screen {
 						message = "\u0635\u0646\u062f\u0648\u0642\u06cc \u0628\u0631\u0627\u06cc \u0628\u0627\u0632 \u0634\u062f\u0646 \u0646\u062f\u0627\u0631\u06cc\u062f";
 						scaleError.reset();
 					} else {
-						if (score < 12 && boxSlotA == 3 || score < 11 && boxSlotA == 2) {
+						if (keys < 12 && boxSlotA == 3 || keys < 11 && boxSlotA == 2) {
 							Assets.popupSound.play(1.0F);
 							errCode = 2;
 							state = DialogType.ERROREDIALOG;
@@ -1619,11 +1619,11 @@ public class CrateScreen extends Screen {
 				// its own block below.
 				if (isTouchInside(touchEvent, 180, 460, 120, 220)
 						&& errCode != 5) { 
-					// errCode 1 offers a life refill for 2 tokens and starts the match straight
-					// away. With too few tokens it switches to the need-tokens variant (31).
+					// errCode 1 offers a life refill for 2 talismans and starts the match straight
+					// away. With too few talismans it switches to the need-talismans variant (31).
 					if (errCode == 1) {
-						if (tokens >= 2) {
-							tokens -= 2;
+						if (talismans >= 2) {
+							talismans -= 2;
 							lives = 4;
 							timerStarted = false;
 							saveState();
@@ -1665,16 +1665,16 @@ public class CrateScreen extends Screen {
 							game.showVideoAd(1);
 						}
 					}
-					// Pay tokens to open the wooden box now
+					// Pay talismans to open the wooden box now
 					if (isTouchInside(touchEvent, 180, 480, 140, 40) && boxSlotB == 1) {
-						if (tokens < (int) (Math.ceil(boxRemaining / 60000L / 20.0) + 1.0)) {
+						if (talismans < (int) (Math.ceil(boxRemaining / 60000L / 20.0) + 1.0)) {
 							Assets.popupSound.play(1.0F);
 							errCode = 3;
 							state = DialogType.ERROREDIALOG;
 							scaleBox.setRange(1.0F, 1.05F);
 							scaleBox.setLimit(1);
 						} else {
-							tokens -= (int) (Math.ceil(boxRemaining / 60000L / 20.0) + 1.0);
+							talismans -= (int) (Math.ceil(boxRemaining / 60000L / 20.0) + 1.0);
 							boxLocked = false;
 							boxReady = true;
 							prepareBoxOpen();
@@ -1698,7 +1698,7 @@ public class CrateScreen extends Screen {
 					} else if (errCode == 21 || errCode == 4) {
 						state = DialogType.updatedialog;
 					} else if (errCode == 31) {
-						// Closing the need-tokens dialog reached from errCode 1 returns to the
+						// Closing the need-talismans dialog reached from errCode 1 returns to the
 						// out-of-energy dialog.
 						errCode = 1;
 						state = DialogType.ERROREDIALOG;
@@ -1874,9 +1874,9 @@ public class CrateScreen extends Screen {
 	}
 
 	/**
-	 * An upgrade needs 2^(L+1) * 4 score and 2^L * 20 copies for level L. Example: L = 1 needs 16
-	 * score and 40 copies. With copies but too little score it shows errCode 21; too few copies
-	 * shows errCode 4 whatever the score.
+	 * An upgrade needs 2^(L+1) * 4 keys and 2^L * 20 copies for level L. Example: L = 1 needs 16
+	 * keys and 40 copies. With copies but too few keys it shows errCode 21; too few copies
+	 * shows errCode 4 whatever the keys.
 	 */
 	private void handleUpdateTouch(List<TouchEvent> touches) {
 		scaleBox.step(0.005F, false, true);
@@ -1886,13 +1886,13 @@ public class CrateScreen extends Screen {
 			TouchEvent t = touches.get(i);
 			if (t.type == 1) {
 				if (isTouchInside(t, 45, 490, 144, 90)) {
-					if (score >= (int) Math.pow(2, cardLevels[selectedCrate] + 1) * 4	&& cardProgress[selectedCrate] >= (int) Math.pow(2,cardLevels[selectedCrate]) * 20) {
+					if (keys >= (int) Math.pow(2, cardLevels[selectedCrate] + 1) * 4	&& cardProgress[selectedCrate] >= (int) Math.pow(2,cardLevels[selectedCrate]) * 20) {
 						Assets.rewardSound.play(1.0F);
 						Assets.upgradeSound.play(1.0F);
 						// The costs are taken using the old level before it is raised. resourceC
 						// counts upgrades for the third mission.
 						cardProgress[selectedCrate] -= (int) Math.pow(2,cardLevels[selectedCrate]) * 20;
-						score -= (int) Math.pow(2,  cardLevels[selectedCrate] + 1) * 4;
+						keys -= (int) Math.pow(2,  cardLevels[selectedCrate] + 1) * 4;
 						cardLevels[selectedCrate] += 1;
 						resourceC += 1;
 						saveState();
@@ -1905,7 +1905,7 @@ public class CrateScreen extends Screen {
 						cardSlotB.reset(480, 485, 110, 485, 15, 0);
 						cardSlotC.reset(480, 550, 110, 550, 15, 0);
 						Assets.clickSound.play(1.0F);
-					} else if (score < (int) Math.pow(2,cardLevels[selectedCrate] + 1) * 4 && cardProgress[selectedCrate] >= (int) Math.pow(2,cardLevels[selectedCrate]) * 20) {
+					} else if (keys < (int) Math.pow(2,cardLevels[selectedCrate] + 1) * 4 && cardProgress[selectedCrate] >= (int) Math.pow(2,cardLevels[selectedCrate]) * 20) {
 						errCode = 21;
 						state = DialogType.ERROREDIALOG;
 

@@ -52,7 +52,7 @@ public class GameActivity extends AndroidGame {
         // The first link of the links page gives one talisman once the player comes back.
         if (pendingBonus) {
             pendingBonus = false;
-            CrateScreen.tokens = addCounter("ggzakh", "MTA=", 1);
+            CrateScreen.talismans = addCounter("ggzakh", "MTA=", 1);
             showMenuMessage("یک طلسم هدیه گرفتی!", 1);
         }
     }
@@ -110,9 +110,9 @@ public class GameActivity extends AndroidGame {
         if (item == 0) {
             getFileIO().getSharedPref().edit().putString("ctunzakh" + MainMenuScreen.pickTier, CrateScreen.encode("3")).commit();
         } else if (item <= keyPacks.length) {
-            CrateScreen.score = addCounter("kdzakh", "MTU=", keyPacks[item - 1]);
+            CrateScreen.keys = addCounter("kdzakh", "MTU=", keyPacks[item - 1]);
         } else {
-            CrateScreen.tokens = addCounter("ggzakh", "MTA=", talismanPacks[item - 1 - keyPacks.length]);
+            CrateScreen.talismans = addCounter("ggzakh", "MTA=", talismanPacks[item - 1 - keyPacks.length]);
         }
         MainMenuScreen.message = "خرید با موفقیت انجام شد";
         MainMenuScreen.resultCode = 4;
@@ -159,7 +159,7 @@ public class GameActivity extends AndroidGame {
             CrateScreen.errorMode = watched ? 1 : 2;
             CrateScreen.screenMode = 2;
         } else if (watched) {
-            CrateScreen.tokens = addCounter("ggzakh", "MTA=", 1);
+            CrateScreen.talismans = addCounter("ggzakh", "MTA=", 1);
             showMenuMessage("یک طلسم جایزه گرفتی!", 1);
         } else {
             showMenuMessage(NO_VIDEO, 2);

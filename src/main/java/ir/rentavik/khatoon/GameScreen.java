@@ -99,7 +99,7 @@ public class GameScreen extends Screen {
     String bonusMessage;
     int maxPower;
     Mover exitButton;
-    int coinsAtStart;
+    int trophiesAtStart;
     int targetOffsetY;
     Hazard leftTarget;
     Hazard rightTarget;
@@ -137,30 +137,30 @@ public class GameScreen extends Screen {
         this.statusMessage = "";
         this.rewardMessage = "";
         this.bonusMessage = "";
-        // Power tiers by progress in steps of 400: below 400 gives 600, up to 2000 and above gives
+        // Power tiers by trophies in steps of 400: below 400 gives 600, up to 2000 and above gives
         // 1600. maxPower keeps the starting value for the star thresholds and the power bar.
-        if (CrateScreen.progress < 400) {
+        if (CrateScreen.trophies < 400) {
             power = 600;
             this.maxPower = 600;
-        } else if (CrateScreen.progress >= 400 && CrateScreen.progress < 800) {
+        } else if (CrateScreen.trophies >= 400 && CrateScreen.trophies < 800) {
             power = 900;
             this.maxPower = 900;
-        } else if (CrateScreen.progress >= 800 && CrateScreen.progress < 1200) {
+        } else if (CrateScreen.trophies >= 800 && CrateScreen.trophies < 1200) {
             power = 1150;
             this.maxPower = 1150;
-        } else if (CrateScreen.progress >= 1200 && CrateScreen.progress < 1600) {
+        } else if (CrateScreen.trophies >= 1200 && CrateScreen.trophies < 1600) {
             power = 1350;
             this.maxPower = 1350;
-        } else if (CrateScreen.progress >= 1600 && CrateScreen.progress < 2000) {
+        } else if (CrateScreen.trophies >= 1600 && CrateScreen.trophies < 2000) {
             power = 1500;
             this.maxPower = 1500;
-        } else if (CrateScreen.progress >= 2000) {
+        } else if (CrateScreen.trophies >= 2000) {
             power = 1600;
             this.maxPower = 1600;
         }
 
         // loadProgress overwrites playCount, so the training override below must follow it. The
-        // power tiers above read CrateScreen.progress before this reload.
+        // power tiers above read CrateScreen.trophies before this reload.
         loadProgress();
         if (playCount <= 4) {
             power = 300;
@@ -173,19 +173,19 @@ public class GameScreen extends Screen {
         exitButton = new Mover(170, 1300, 170, 700, 0, 5);
         // stage is the number of finished plays loaded from preferences, so 0..4 are the training
         // stages. Several features switch on by stage: the timer above 2, shot counting above 3,
-        // the storm and progress/lives charges above 4.
+        // the storm and trophy/lives charges above 4.
         stage = playCount;
-        coinsAtStart = CrateScreen.progress;
+        trophiesAtStart = CrateScreen.trophies;
         if (stage > 4) {
             // Storm type is a random integer from 100 to 389.
             int type = (int) (Math.random() * (double) 290.0F) + 100;
             storm = new Projectile(type, (double) 210.0F, 0.4, 0.2, 0.0F);
         }
 
-        // Targets by progress at the start: above 500 there are two targets, 301..500 one target
+        // Targets by trophies at the start: above 500 there are two targets, 301..500 one target
         // on a random side, and up to 300 (from stage 1) one target. In the last case
         // targetOffsetY is type * 40 - 8, giving 152, 192, 232 or 272 for types 4..7.
-        if (coinsAtStart > 500) {
+        if (trophiesAtStart > 500) {
             int type = (int) (Math.random() * (double) 2.0F) + 2;
             int offset = (int) (Math.random() * (double) 14.0F) + 12;
             targetOffsetY = 65;
@@ -193,7 +193,7 @@ public class GameScreen extends Screen {
             int rtype = (int) (Math.random() * (double) 2.0F) + 8;
             int roffset = (int) (Math.random() * (double) 14.0F) + 12;
             rightTarget = new Hazard(rtype, roffset, rtype, 1);
-        } else if (coinsAtStart > 300 && coinsAtStart <= 500) {
+        } else if (trophiesAtStart > 300 && trophiesAtStart <= 500) {
             int m = (int) (Math.random() * (double) 2.0F) + 0;
             int type;
             int offset;
@@ -207,7 +207,7 @@ public class GameScreen extends Screen {
 
             offset = (int) (Math.random() * (double) 14.0F) + 12;
             leftTarget = new Hazard(type, offset, type, 1);
-        } else if (stage > 0 && coinsAtStart <= 300) {
+        } else if (stage > 0 && trophiesAtStart <= 300) {
             int type = (int) (Math.random() * (double) 4.0F) + 4;
             targetOffsetY = type * 40 - 8;
             int offset = (int) (Math.random() * (double) 13.0F) + 12;
@@ -215,7 +215,7 @@ public class GameScreen extends Screen {
         }
 
         // The bonus target exists only above 300, and every use of it is gated the same way.
-        if (coinsAtStart > 300) {
+        if (trophiesAtStart > 300) {
             bonusTarget = new Hazard(5, 16, 3);
         }
 
@@ -593,7 +593,7 @@ public class GameScreen extends Screen {
         if (stage > 0) {
             leftTarget.update(currentSide);
         }
-        if (this.coinsAtStart > 500) {
+        if (this.trophiesAtStart > 500) {
             rightTarget.update(currentSide);
         }
         // Targets start sliding in the last half of the timer.
@@ -601,11 +601,11 @@ public class GameScreen extends Screen {
             if (stage > 17) {
                 leftTarget.slide();
             }
-            if (this.coinsAtStart > 500) {
+            if (this.trophiesAtStart > 500) {
                 rightTarget.slide();
             }
         }
-        if (this.coinsAtStart > 300) {
+        if (this.trophiesAtStart > 300) {
             bonusTarget.update(currentSide);
         }
 
@@ -703,13 +703,13 @@ public class GameScreen extends Screen {
             // already charged (gameEnded) is not charged again here.
             if (leftShots == 0 && rightShots == 0 && turnState == 0 && this.state != GameState.Win && this.starRating == 0) {
                 if (stage > 4 && !this.gameEnded) {
-                    CrateScreen.progress -= 15;
+                    CrateScreen.trophies -= 15;
                     --CrateScreen.lives;
                     ++this.playCount;
                 }
 
-                if (CrateScreen.progress <= 0) {
-                    CrateScreen.progress = 0;
+                if (CrateScreen.trophies <= 0) {
+                    CrateScreen.trophies = 0;
                 }
 
                 this.gameEnded = true;
@@ -731,7 +731,7 @@ public class GameScreen extends Screen {
                     --CrateScreen.lives;
                     ++this.totalWins;
                     this.totalScore += this.starRating;
-                    CrateScreen.progress += (this.starRating + 1) * 5;
+                    CrateScreen.trophies += (this.starRating + 1) * 5;
                     if (this.starRating == 3) {
                         ++this.perfectWins;
                     }
@@ -757,7 +757,7 @@ public class GameScreen extends Screen {
                 --CrateScreen.lives;
                 ++this.totalWins;
                 this.totalScore += this.starRating;
-                CrateScreen.progress += (this.starRating + 1) * 5;
+                CrateScreen.trophies += (this.starRating + 1) * 5;
                 if (this.starRating == 3) {
                     ++this.perfectWins;
                 }
@@ -779,13 +779,13 @@ public class GameScreen extends Screen {
             Assets.sfxVictory.play(1.0F);
         } else {
             if (stage > 4 && !this.gameEnded) {
-                CrateScreen.progress -= 15;
+                CrateScreen.trophies -= 15;
                 --CrateScreen.lives;
                 ++this.playCount;
             }
 
-            if (CrateScreen.progress <= 0) {
-                CrateScreen.progress = 0;
+            if (CrateScreen.trophies <= 0) {
+                CrateScreen.trophies = 0;
             }
 
             this.gameEnded = true;
@@ -1028,7 +1028,7 @@ public class GameScreen extends Screen {
             canvas.drawRoundRect(125, 575, 195, 30, 4, 4, -12303292);
             canvas.drawImageAlpha(Assets.trophyIcon, 300, 570, this.fader.getValue());
             canvas.drawString("جام :", 260, 595, this.whiteLabelPaint);
-            // Matches the 15-point progress charge applied on a loss after training.
+            // Matches the 15-trophy charge applied on a loss after training.
             canvas.drawString("-15", 190, 595, this.whiteLabelPaint);
         }
 
@@ -1204,13 +1204,13 @@ public class GameScreen extends Screen {
         // gameEnded keeps the charge from being applied twice, and Win is never charged here.
         if ((this.state == GameState.Running || this.state == GameState.Ready || this.state == GameState.GameOver) && !this.gameEnded) {
             if (stage > 4) {
-                CrateScreen.progress -= 15;
+                CrateScreen.trophies -= 15;
                 --CrateScreen.lives;
                 ++this.playCount;
             }
 
-            if (CrateScreen.progress <= 0) {
-                CrateScreen.progress = 0;
+            if (CrateScreen.trophies <= 0) {
+                CrateScreen.trophies = 0;
             }
 
             this.gameEnded = true;
@@ -1225,7 +1225,7 @@ public class GameScreen extends Screen {
         Assets.musicAlt.stop();
         Assets.sfxLose.stop();
         Assets.sfxWinFanfare.stop();
-        System.out.println("gameScreen ........... gocheck" + CrateScreen.progress);
+        System.out.println("gameScreen ........... gocheck" + CrateScreen.trophies);
     }
 
     @Override
@@ -1268,14 +1268,14 @@ public class GameScreen extends Screen {
             canvas.drawImage(Assets.tutorialOverlay, 0, 0);
         }
 
-        if (stage > 0 && this.coinsAtStart <= 300) {
-            // With progress up to 300 at the start, the platform is drawn at half width.
+        if (stage > 0 && this.trophiesAtStart <= 300) {
+            // With trophies up to 300 at the start, the platform is drawn at half width.
             canvas.drawScaledImage(0.0F, (float) this.targetOffsetY, (float) (this.leftTarget.getPosY() + 31), 0.5F, 1.0F, Assets.platform, this.targetOffsetY, this.leftTarget.getPosY() + 12);
-        } else if (this.coinsAtStart > 300) {
+        } else if (this.trophiesAtStart > 300) {
             canvas.drawImage(Assets.platform, this.targetOffsetY, this.leftTarget.getPosY() + 11);
         }
 
-        if (this.coinsAtStart > 500) {
+        if (this.trophiesAtStart > 500) {
             canvas.drawImage(Assets.platform, 305, this.rightTarget.getPosY() + 11);
         }
 
@@ -1343,12 +1343,12 @@ public class GameScreen extends Screen {
             canvas.drawImage(targetFlash.current(), leftTarget.getPosX() + 5, leftTarget.getPosY() - 25);
         }
 
-        if (this.coinsAtStart > 500) {
+        if (this.trophiesAtStart > 500) {
             canvas.drawImage(rightTarget.getTexture(), rightTarget.getPosX(), rightTarget.getPosY() - 15);
             canvas.drawImage(targetFlash.current(), rightTarget.getPosX() + 5, rightTarget.getPosY() - 25);
         }
 
-        if (this.coinsAtStart > 300) {
+        if (this.trophiesAtStart > 300) {
             canvas.drawImage(bonusTarget.getTexture(), bonusTarget.getPosX(), bonusTarget.getPosY() - 20);
         }
 
@@ -1485,7 +1485,7 @@ public class GameScreen extends Screen {
 
     /**
      * Grants per-win rewards inside a 72,000,000 ms (20 h) window measured from startTime. The
-     * score gains one per win until dailyTries reaches 11 in the window. Once the window has
+     * keys gain one per win until dailyTries reaches 11 in the window. Once the window has
      * passed, all three daily counters are reset and this win counts as the first.
      */
     void claimReward() {
@@ -1497,7 +1497,7 @@ public class GameScreen extends Screen {
             } else {
                 ++this.dailyTries;
                 this.bonusMessage = "+1";
-                ++CrateScreen.score;
+                ++CrateScreen.keys;
             }
         } else {
             this.startTime = SystemClock.elapsedRealtime();
@@ -1507,7 +1507,7 @@ public class GameScreen extends Screen {
             this.dailyTries = 0;
             ++this.dailyTries;
             this.bonusMessage = "+1";
-            ++CrateScreen.score;
+            ++CrateScreen.keys;
         }
 
         // Two or three stars try for the slot A box first: at most 2 per window, and only while
@@ -1609,8 +1609,8 @@ public class GameScreen extends Screen {
      */
     void saveProgress() {
         SharedPreferences.Editor editor = this.game.getFileIO().getSharedPref().edit();
-        editor.putString("kdzakh", encode(String.valueOf(CrateScreen.score)));
-        editor.putString("emzakh", encode(String.valueOf(CrateScreen.progress)));
+        editor.putString("kdzakh", encode(String.valueOf(CrateScreen.keys)));
+        editor.putString("emzakh", encode(String.valueOf(CrateScreen.trophies)));
         editor.putString("enzakh", encode(String.valueOf(CrateScreen.lives)));
         editor.putString("bf1zakh", encode(String.valueOf(CrateScreen.boxSlotA)));
         editor.putString("bf2zakh", encode(String.valueOf(CrateScreen.boxSlotB)));
@@ -1640,8 +1640,8 @@ public class GameScreen extends Screen {
     void loadProgress() {
         SharedPreferences prefs = this.game.getFileIO().getSharedPref();
         GameActivity.tutorialStep = prefs.getInt("hppzakh", GameActivity.tutorialStep);
-        CrateScreen.score = Integer.valueOf(decode(prefs.getString("kdzakh", "MTU=")));
-        CrateScreen.progress = Integer.valueOf(decode(prefs.getString("emzakh", "MA==")));
+        CrateScreen.keys = Integer.valueOf(decode(prefs.getString("kdzakh", "MTU=")));
+        CrateScreen.trophies = Integer.valueOf(decode(prefs.getString("emzakh", "MA==")));
         CrateScreen.lives = Integer.valueOf(decode(prefs.getString("enzakh", "NA==")));
         CrateScreen.boxSlotA = Integer.valueOf(decode(prefs.getString("bf1zakh", "MA==")));
         CrateScreen.boxSlotB = Integer.valueOf(decode(prefs.getString("bf2zakh", "MA==")));

@@ -40,7 +40,7 @@ public class LoadingScreen2 extends Screen {
 
     @Override
     public void update(float deltaTime) {
-        // The value 4 is kept only when progress is in [400, 440). The other two branches
+        // The value 4 is kept only when trophies are in [400, 440). The other two branches
         // overwrite it.
         int balloonType = 4;
         Graphics g = this.game.getGraphics();
@@ -70,24 +70,24 @@ public class LoadingScreen2 extends Screen {
         Assets.itemIconA = g.newImage("crt" + craneTypeOne + ".png", ImageFormat.ARGB8888);
         Assets.itemIconB = g.newImage("crt" + craneTypeTwo + ".png", ImageFormat.ARGB8888);
 
-        int scoreBonus;
-        // Two fixed progress windows pin the character, and 800 to 839 also pins balloon 5.
+        int characterType;
+        // Two fixed trophy windows pin the character, and 800 to 839 also pins balloon 5.
         // Outside them both picks are random.
-        if (CrateScreen.progress >= 400 && CrateScreen.progress < 440) {
-            scoreBonus = 3;
-        } else if (CrateScreen.progress >= 800 && CrateScreen.progress < 840) {
-            scoreBonus = 4;
+        if (CrateScreen.trophies >= 400 && CrateScreen.trophies < 440) {
+            characterType = 3;
+        } else if (CrateScreen.trophies >= 800 && CrateScreen.trophies < 840) {
+            characterType = 4;
             balloonType = 5;
         } else {
             // Math.random() is in [0, 1), so this gives 1 to tier+2. For example, tier 1 gives 1,
             // 2 or 3, and balloonType on the next line gives 1 to tier+3.
-            scoreBonus = (int) (Math.random() * ((CrateScreen.tier + 2 - 1) + 1) + 1);
+            characterType = (int) (Math.random() * ((CrateScreen.tier + 2 - 1) + 1) + 1);
             balloonType = (int) (Math.random() * ((CrateScreen.tier+ 3- 1) + 1) + 1);
         }
-        // scoreBonus selects the character image and its sound together, so both files must exist
-        // for every value it can take.
-        Assets.characterBody = g.newImage("character" + scoreBonus + ".png", ImageFormat.ARGB8888);
-        Assets.characterSound = game.getAudio().createSound("character" + scoreBonus + "snd.mp3");
+        // characterType selects the character image and its sound together, so both files must
+        // exist for every value it can take.
+        Assets.characterBody = g.newImage("character" + characterType + ".png", ImageFormat.ARGB8888);
+        Assets.characterSound = game.getAudio().createSound("character" + characterType + "snd.mp3");
         Assets.stormImage = g.newImage("balon" + balloonType + ".png", ImageFormat.ARGB8888);
         Assets.idleFrame1 = g.newImage("target1.png", ImageFormat.ARGB8888);
         Assets.idleFrame2 = g.newImage("target2.png", ImageFormat.ARGB8888);

@@ -258,10 +258,10 @@ public class MainMenuScreen extends Screen {
 		// The top bar is drawn after the scrolling rows so it covers them. Dialogs come after it
 		// so they cover everything.
 		g.drawImage(Assets.topBar, 0, 0);	
-		g.drawString(String.valueOf(CrateScreen.score), 430, 32, textPaint);
-		g.drawString(String.valueOf(CrateScreen.progress), 70, 32, textPaint);
+		g.drawString(String.valueOf(CrateScreen.keys), 430, 32, textPaint);
+		g.drawString(String.valueOf(CrateScreen.trophies), 70, 32, textPaint);
 		g.drawString(String.valueOf(CrateScreen.lives), 170, 32, textPaint);
-		g.drawString(String.valueOf(CrateScreen.tokens), 307, 32, textPaint);	
+		g.drawString(String.valueOf(CrateScreen.talismans), 307, 32, textPaint);	
 		
 		if(gameState == DialogState.dialogstate){
 			drawDialog(g); 
@@ -441,8 +441,8 @@ public class MainMenuScreen extends Screen {
 						}
 					}
 					if (isInside(event, spinner.getX() + 0, spinner.getY() + 660, 135, 140)) {			
-						// Too few tokens only plays the click sound. Nothing is deducted or drawn.
-						if(CrateScreen.tokens < (((CrateScreen.tier + 1) * 60) * 1.5) - ((CrateScreen.tier + 1) * 40 ))
+						// Too few talismans only plays the click sound. Nothing is deducted or drawn.
+						if(CrateScreen.talismans < (((CrateScreen.tier + 1) * 60) * 1.5) - ((CrateScreen.tier + 1) * 40 ))
 							Assets.clickSound.play(1);
 						else{
 							// At tier 0, rollMax is (int)17.8 = 17 and rollMin is (int)15.0 = 15.
@@ -450,33 +450,33 @@ public class MainMenuScreen extends Screen {
 							rollMin = (int)(((CrateScreen.tier + 1) * 15 * 1.4) - ((CrateScreen.tier + 1) * 6));
 							// Compound assignment narrows the double result back to int. At tier 0
 							// this takes 50.
-							CrateScreen.tokens -= (((CrateScreen.tier + 1) * 60 * 1.5) - ((CrateScreen.tier + 1) * 40));	 
+							CrateScreen.talismans -= (((CrateScreen.tier + 1) * 60 * 1.5) - ((CrateScreen.tier + 1) * 40));	 
 							selectedTier = 1;
 							tier1Animation.reset();
 							// shuffleSlots saves state and opens the box dialog, so it must come
-							// after rollMin, rollMax and tokens are set.
+							// after rollMin, rollMax and talismans are set.
 							shuffleSlots();		
 						}
 					}
 					if (isInside(event, spinner.getX() + 147, spinner.getY() + 660, 135, 140)) {
-						if(CrateScreen.tokens < (((CrateScreen.tier + 1) * 90) * 1.5) - ((CrateScreen.tier + 1) * 40 ))
+						if(CrateScreen.talismans < (((CrateScreen.tier + 1) * 90) * 1.5) - ((CrateScreen.tier + 1) * 40 ))
 							Assets.clickSound.play(1);
 						else{
 							rollMax = (int)(((CrateScreen.tier + 1) * 28 * 1.4) - ((CrateScreen.tier + 1) * 6));
 							rollMin = (int)(((CrateScreen.tier + 1) * 26 * 1.4) - ((CrateScreen.tier + 1) * 6));
-							CrateScreen.tokens -= (((CrateScreen.tier + 1) * 90 * 1.5) - ((CrateScreen.tier + 1) * 40));	 
+							CrateScreen.talismans -= (((CrateScreen.tier + 1) * 90 * 1.5) - ((CrateScreen.tier + 1) * 40));	 
 							selectedTier = 2;
 							tier2Animation.reset();
 							shuffleSlots();				
 						}
 					}
 					if (isInside(event, spinner.getX() + 293, spinner.getY() + 660, 135, 140)) {
-						if(CrateScreen.tokens < (((CrateScreen.tier + 1) * 150) * 1.5) - ((CrateScreen.tier + 1) * 40 ))
+						if(CrateScreen.talismans < (((CrateScreen.tier + 1) * 150) * 1.5) - ((CrateScreen.tier + 1) * 40 ))
 							Assets.clickSound.play(1);
 						else{
 							rollMax = (int)(((CrateScreen.tier + 1) * 52 * 1.4) - ((CrateScreen.tier + 1) * 6));
 							rollMin = (int)(((CrateScreen.tier + 1) * 50 * 1.4) - ((CrateScreen.tier + 1) * 6));
-							CrateScreen.tokens -= (((CrateScreen.tier + 1) * 150 * 1.5) - ((CrateScreen.tier + 1) * 40));	 
+							CrateScreen.talismans -= (((CrateScreen.tier + 1) * 150 * 1.5) - ((CrateScreen.tier + 1) * 40));	 
 							selectedTier = 3;
 							tier3Animation.reset();
 							shuffleSlots();				
@@ -607,7 +607,7 @@ public class MainMenuScreen extends Screen {
 				slotStates[i] = 1; // lock any available slots
 		}
 		// After the draw, only the three drawn slots can differ from their state before it. That
-		// is why saveState writes just those three plus tokens.
+		// is why saveState writes just those three plus talismans.
 		saveState();
 		MainMenuScreen.gameState = DialogState.boxdialog;
 		openingBox.reset(155, 115, 155, 45, 0, 5);
@@ -687,8 +687,8 @@ public class MainMenuScreen extends Screen {
 	void loadState() { 
 		SharedPreferences settings = game.getFileIO().getSharedPref();
 		
-		CrateScreen.score = Integer.valueOf(decodeBase64(settings.getString("kdzakh", "MTU=")));
-		CrateScreen.tokens = Integer.valueOf(decodeBase64(settings.getString("ggzakh", "MTA=")));   
+		CrateScreen.keys = Integer.valueOf(decodeBase64(settings.getString("kdzakh", "MTU=")));
+		CrateScreen.talismans = Integer.valueOf(decodeBase64(settings.getString("ggzakh", "MTA=")));   
 		for (int i = 0; i < slotTotals.length; i++) { 
 			slotTotals[i] = Integer.valueOf(decodeBase64(settings.getString("uctzakh" + i, "MA==")));
      	 	
@@ -706,7 +706,7 @@ public class MainMenuScreen extends Screen {
 		SharedPreferences settings = game.getFileIO().getSharedPref();
 		SharedPreferences.Editor editor = settings.edit(); 
 		
-		editor.putString("ggzakh", encodeBase64(String.valueOf(CrateScreen.tokens)));  
+		editor.putString("ggzakh", encodeBase64(String.valueOf(CrateScreen.talismans)));  
 		editor.putString("uctzakh" + firstSlot, encodeBase64(String.valueOf(slotTotals[firstSlot])));
 		editor.putString("uctzakh" + secondSlot, encodeBase64(String.valueOf(slotTotals[secondSlot])));
 		editor.putString("uctzakh" + thirdSlot, encodeBase64(String.valueOf(slotTotals[thirdSlot])));

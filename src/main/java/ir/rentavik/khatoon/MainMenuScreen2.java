@@ -34,7 +34,7 @@ public class MainMenuScreen2 extends Screen {
     int fadeAlpha;
     Paint textPaint;
     private Texture backgroundImage;
-    int savedScore;
+    int playCount;
     Fader scaleAnimation;
     FrameTimeline frameAnimation;
     private Texture currentFrame;
@@ -43,8 +43,8 @@ public class MainMenuScreen2 extends Screen {
     public MainMenuScreen2(Game game) {
         super(game);
 
-        // The rate button is shown and clickable only when this score is above 20.
-        loadSavedScore();
+        // The rate button is shown and clickable only when the play count is above 20.
+        loadPlayCount();
 
         craneSprite = new Mover(175, 620,
                 175, 570, 1, 1);
@@ -273,9 +273,9 @@ public class MainMenuScreen2 extends Screen {
                     prefsEditor.putBoolean("soundzakh", GameActivity.soundMuted);
                     prefsEditor.commit();
                 }
-                // The savedScore > 20 condition mirrors the one in paint that shows the rate
+                // The playCount > 20 condition mirrors the one in paint that shows the rate
                 // button.
-                if (isTouchInside(event, 205, 480, 70, 70) && savedScore > 20) {
+                if (isTouchInside(event, 205, 480, 70, 70) && playCount > 20) {
                     Assets.clickSound.play(1);
                     Intent intent = new Intent("android.intent.action.EDIT");
                     intent.setData(Uri.parse("bazaar://details?id=com.example.game"));
@@ -318,7 +318,7 @@ public class MainMenuScreen2 extends Screen {
         g.drawImage(currentFrame, craneSprite.getX() - 93, craneSprite.getY() - 300);
         g.drawImage(Assets.menuFrontLayer, craneSprite.getX() - 175, craneSprite.getY() - 540);
         g.drawScaledImage(0.0F, craneSprite.getX() + 70, craneSprite.getY() + 70, this.scaleAnimation.value, this.scaleAnimation.value, this.backgroundImage, craneSprite.getX(), craneSprite.getY());
-        if (savedScore > 20) {
+        if (playCount > 20) {
             g.drawImage(Assets.rateButton, craneSprite.getX() + 35, craneSprite.getY() - 90);
         }
         if (GameActivity.soundMuted) {
@@ -356,9 +356,9 @@ public class MainMenuScreen2 extends Screen {
         }
     }
 
-    void loadSavedScore() {
-        // The score is stored Base64-encoded, and a missing key uses the default. A non-integer
+    void loadPlayCount() {
+        // The play count is stored Base64-encoded, and a missing key uses the default. A non-integer
         // value throws NumberFormatException.
-        this.savedScore = Integer.valueOf(decodeBase64(this.game.getFileIO().getSharedPref().getString("tdGzakh", "MA==")));
+        this.playCount = Integer.valueOf(decodeBase64(this.game.getFileIO().getSharedPref().getString("tdGzakh", "MA==")));
     }
 }

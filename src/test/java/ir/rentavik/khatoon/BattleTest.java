@@ -159,7 +159,7 @@ public class BattleTest {
         driver.frames(50);
         assertEquals(GameState.Win, screen.state);
         assertEquals(3, screen.starRating);
-        assertEquals(16, CrateScreen.score);
+        assertEquals(16, CrateScreen.keys);
         assertEquals(3, CrateScreen.boxSlotA);
         assertEquals(16, saved("kdzakh"));
         assertEquals(3, saved("bf1zakh"));
@@ -331,7 +331,7 @@ public class BattleTest {
         GameScreen screen = battle(driver);
         driver.pause();
         driver.resume();
-        assertEquals(495, CrateScreen.progress);
+        assertEquals(495, CrateScreen.trophies);
         BombType bomb = GameScreen.leftLauncher;
         driver.tap(50, 690);
         driver.drag(240, 760, 225, 760);

@@ -97,7 +97,7 @@ public class HubPagesTest {
         assertEquals(17, saved("ggzakh"));
         // A claim already taken does not pay again.
         tap(driver, 80, 375);
-        assertEquals(25, CrateScreen.score);
+        assertEquals(25, CrateScreen.keys);
         CrateScreen next = crate(hub(17));
         for (int i = 0; i < 5; i++) {
             assertEquals(levels[i], next.magicShopLevels[i]);
@@ -138,7 +138,7 @@ public class HubPagesTest {
         assertEquals(14, Driver.prefs().getInt("hppzakh", 0));
         assertEquals(DialogType.boxdialog, hub.state);
         assertEquals(0, CrateScreen.boxSlotB);
-        assertTrue(CrateScreen.tokens == 4 || CrateScreen.tokens == 5);
+        assertTrue(CrateScreen.talismans == 4 || CrateScreen.talismans == 5);
         // Too few talismans: the step passes and the need-talismans dialog shows.
         woodBox();
         save("ggzakh", 5);
@@ -165,7 +165,7 @@ public class HubPagesTest {
         driver = hub(14);
         tap(driver, 150, 160);
         assertEquals(DialogType.boxdialog, crate(driver).state);
-        assertEquals(0, CrateScreen.score);
+        assertEquals(0, CrateScreen.keys);
 
         // 15 and 16: the first card's details strip, once it has 20 copies or the player 501 trophies.
         save("uctzakh0", 19, "emzakh", 500);

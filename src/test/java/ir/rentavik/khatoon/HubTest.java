@@ -169,7 +169,7 @@ public class HubTest {
         tap(110, 530);
         assertEquals(4, hub.errCode);
         assertEquals(Arrays.asList(1, 0, 40, 19, 15),
-                Arrays.asList(hub.cardLevels[0], hub.cardLevels[1], hub.cardProgress[0], hub.cardProgress[1], CrateScreen.score));
+                Arrays.asList(hub.cardLevels[0], hub.cardLevels[1], hub.cardProgress[0], hub.cardProgress[1], CrateScreen.keys));
         tap(240, 500); // the dialog's button leads to the shop
         assertTrue(driver.screen() instanceof MainMenuScreen);
     }
@@ -192,7 +192,7 @@ public class HubTest {
         assertWithin(1, 4, gained[0]);
         assertWithin(1, 4, gained[1]);
         assertEquals(0, gained[2]);
-        assertWithin(10, 11, CrateScreen.tokens);
+        assertWithin(10, 11, CrateScreen.talismans);
         assertEquals("0", saved("bf2zakh"));
         tap(50, 760);
         assertEquals(DialogType.jazire, hub.state);
@@ -218,11 +218,11 @@ public class HubTest {
         assertEquals(3, hub.errCode);
         tap(55, 270);
         assertEquals(DialogType.jazire, hub.state);
-        CrateScreen.tokens = 4;
+        CrateScreen.talismans = 4;
         tap(380, 250);
         tap(250, 500);
         assertEquals(DialogType.boxdialog, hub.state);
-        assertWithin(0, 1, CrateScreen.tokens);
+        assertWithin(0, 1, CrateScreen.talismans);
         assertEquals(0, CrateScreen.boxSlotB);
     }
 
@@ -232,7 +232,7 @@ public class HubTest {
         tap(150, 160); // silver needs 11 keys
         assertEquals(Arrays.asList(DialogType.ERROREDIALOG, 2), Arrays.asList(hub.state, hub.errCode));
         tap(55, 270);
-        CrateScreen.score = 11;
+        CrateScreen.keys = 11;
         int[] before = hub.cardProgress.clone();
         tap(150, 160);
         assertEquals(DialogType.boxdialog, hub.state);
@@ -247,13 +247,13 @@ public class HubTest {
         tap(150, 160); // gold needs 12
         assertEquals(2, hub.errCode);
         tap(55, 270);
-        CrateScreen.score = 12;
+        CrateScreen.keys = 12;
         before = hub.cardProgress.clone();
         tap(150, 160);
         gained = gained(before);
         for (int i = 0; i < 3; i++) {
             assertWithin(6, 9, gained[i]);
         }
-        assertEquals(Arrays.asList(0, 0), Arrays.asList(CrateScreen.score, CrateScreen.boxSlotA));
+        assertEquals(Arrays.asList(0, 0), Arrays.asList(CrateScreen.keys, CrateScreen.boxSlotA));
     }
 }

@@ -87,7 +87,7 @@ public class ServicesTest {
         driver.tap(110, 460);
         driver.frames(1);
         assertTrue(driver.screen() instanceof CrateScreen);
-        assertEquals(27, CrateScreen.score);
+        assertEquals(27, CrateScreen.keys);
     }
 
     @Test

@@ -38,7 +38,7 @@ public class ShopTest {
         driver.tap(92, 677); // small chest, 50 talismans
         driver.frames(1);
         assertEquals(DialogState.boxdialog, MainMenuScreen.gameState);
-        assertEquals(10, CrateScreen.tokens);
+        assertEquals(10, CrateScreen.talismans);
         assertEquals(10, saved("ggzakh"));
         int[] slots = { shop.firstSlot, shop.secondSlot, shop.thirdSlot };
         int[] counts = { shop.firstValue, shop.secondValue, shop.thirdValue };
@@ -57,7 +57,7 @@ public class ShopTest {
         driver.tap(92, 677); // 10 talismans are too few
         driver.frames(1);
         assertEquals(DialogState.Running, MainMenuScreen.gameState);
-        assertEquals(10, CrateScreen.tokens);
+        assertEquals(10, CrateScreen.talismans);
         assertEquals(counts[0], shop.slotTotals[slots[0]]);
 
         driver.back(); // the hub has the counts
@@ -77,17 +77,17 @@ public class ShopTest {
         int[] price = { 100, 190, 370 };
         int[][] range = { { 30, 35 }, { 60, 66 }, { 128, 133 } };
         for (int chest = 0; chest < 3; chest++) {
-            CrateScreen.tokens = price[chest] - 1;
+            CrateScreen.talismans = price[chest] - 1;
             driver.tap(x[chest], 677);
             driver.frames(1);
             assertEquals(DialogState.Running, MainMenuScreen.gameState);
-            assertEquals(price[chest] - 1, CrateScreen.tokens);
+            assertEquals(price[chest] - 1, CrateScreen.talismans);
 
-            CrateScreen.tokens = price[chest];
+            CrateScreen.talismans = price[chest];
             driver.tap(x[chest], 677);
             driver.frames(1);
             assertEquals(DialogState.boxdialog, MainMenuScreen.gameState);
-            assertEquals(0, CrateScreen.tokens);
+            assertEquals(0, CrateScreen.talismans);
             assertEquals(range[chest][0], shop.rollMin);
             assertEquals(range[chest][1], shop.rollMax);
             for (int count : new int[] { shop.firstValue, shop.secondValue, shop.thirdValue }) {
