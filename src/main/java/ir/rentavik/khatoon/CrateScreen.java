@@ -19,8 +19,8 @@ import ir.rentavik.framework.TouchEvent;
 
 public class CrateScreen extends Screen {
 	int boxVariant, lastUpgraded;
-	public static boolean firstCrateChosen = false, secondCrateChosen = false;
-	int selectedCrate, bonus, randomRange, slotA, slotB, slotC, rewardA, rewardB, rewardC;
+	public static boolean leftSlotFilled = false, rightSlotFilled = false;
+	int selectedCard, bonus, randomRange, slotA, slotB, slotC, rewardA, rewardB, rewardC;
 	/**
 	 * These static fields outlive a single screen instance. loadState overwrites most of them on
 	 * construction.
@@ -40,7 +40,7 @@ public class CrateScreen extends Screen {
 	int[] cardProgress = new int[9];
 	/**
 	 * Card availability codes: 3 means owned (drawn in full, selectable, upgradable), 1 means
-	 * shown faded, 2 exists only inside assignRandomCrates as a draw candidate, and any other
+	 * shown faded, 2 exists only inside openKeyBox as a draw candidate, and any other
 	 * value draws an empty slot. Index i belongs to the card of type i + 1.
 	 */
 	int[] cardAvailable = new int[9];
@@ -148,8 +148,8 @@ public class CrateScreen extends Screen {
 			// Before step 13 both chosen-card fields are cleared, so the tutorial's selection
 			// steps start with empty slots.
 			if (GameActivity.tutorialStep < 13) {
-				GameScreen.leftStartX = 0;
-				GameScreen.rightStartX = 0;
+				GameScreen.leftCardType = 0;
+				GameScreen.rightCardType = 0;
 			}
 			if (GameActivity.tutorialStep == 15)
 				pulse.value = 255;
@@ -255,8 +255,8 @@ public class CrateScreen extends Screen {
 	 */
 	void loadState() {
 		SharedPreferences store = game.getFileIO().getSharedPref();
-		GameScreen.leftStartX = Integer.valueOf(decode(store.getString("typonzakh", "MA==")));
-		GameScreen.rightStartX = Integer.valueOf(decode(store
+		GameScreen.leftCardType = Integer.valueOf(decode(store.getString("typonzakh", "MA==")));
+		GameScreen.rightCardType = Integer.valueOf(decode(store
 				.getString("typtwzakh", "MA==")));
 		GameActivity.tutorialStep = store.getInt("hppzakh", GameActivity.tutorialStep);
 
@@ -309,14 +309,14 @@ public class CrateScreen extends Screen {
 	}
 	
 	/**
-	 * Only the per-card entries at selectedCrate, slotA, slotB, slotC and lastUpgraded are written
+	 * Only the per-card entries at selectedCard, slotA, slotB, slotC and lastUpgraded are written
 	 * here. A change to any other index keeps its old stored value until it passes through one of
 	 * these fields. trophies and playCount are read in loadState but never written by this method.
 	 */
 	void saveState() {
 		SharedPreferences.Editor editor = game.getFileIO().getSharedPref().edit();
-		editor.putString("typonzakh", encode(String.valueOf(GameScreen.leftStartX)));
-		editor.putString("typtwzakh", encode(String.valueOf(GameScreen.rightStartX)));
+		editor.putString("typonzakh", encode(String.valueOf(GameScreen.leftCardType)));
+		editor.putString("typtwzakh", encode(String.valueOf(GameScreen.rightCardType)));
 
 		editor.putString("kdzakh", encode(String.valueOf(keys)));
 		editor.putString("ggzakh", encode(String.valueOf(talismans)));
@@ -338,9 +338,9 @@ public class CrateScreen extends Screen {
 		editor.putBoolean("sttbbzakh", boxLocked);
 		editor.putLong("strttbbmzakh", boxEnd);
 		editor.putLong("strttmgmzakh", startTime);
-		editor.putString("llzakh" + selectedCrate,
-				encode(String.valueOf(cardLevels[selectedCrate])));
-		editor.putString("uctzakh" + selectedCrate, encode(String.valueOf(cardProgress[selectedCrate])));
+		editor.putString("llzakh" + selectedCard,
+				encode(String.valueOf(cardLevels[selectedCard])));
+		editor.putString("uctzakh" + selectedCard, encode(String.valueOf(cardProgress[selectedCard])));
 
 		editor.putString("uctzakh" + slotA, encode(String.valueOf(cardProgress[slotA])));
 		editor.putString("uctzakh" + slotB, encode(String.valueOf(cardProgress[slotB])));
@@ -424,14 +424,14 @@ public class CrateScreen extends Screen {
 		List<TouchEvent> touches = game.getInput().getTouchEvents();
 		// The state checks below are separate ifs, not else-ifs, so a handler that changes state
 		// makes a later handler in this chain run on the same touch list in the same frame. For
-		// example, slctcrt moving to Readyusecrt runs handleCrateSelect at once, and ERROREDIALOG
+		// example, slctcrt moving to Readyusecrt runs handleCardPlacement at once, and ERROREDIALOG
 		// returning to jazire runs handleMainTouch. Keep the order in mind when moving or adding
 		// branches.
 		if (screenMode == 0) {
 			if (state == DialogType.slctcrt)
 				handleSelectScreenTouch(touches, deltaTime);
 			if (state == DialogType.Readyusecrt)
-				handleCrateSelect(touches);
+				handleCardPlacement(touches);
 			if (state == DialogType.updatedialog)
 				handleUpdateTouch(touches);
 			if (state == DialogType.ERROREDIALOG)
@@ -445,7 +445,7 @@ public class CrateScreen extends Screen {
 			if (state == DialogType.boxdialog)
 				handleBoxTouch(touches);
 			if (state == DialogType.updatedcrt)
-				handleUpgradedCrateTouch(touches);
+				handleUpgradedCardTouch(touches);
 		} else if (screenMode == 2) {
 			handleGameOverTouch(touches);
 		}
@@ -485,8 +485,8 @@ public class CrateScreen extends Screen {
 						94, 102) && GameActivity.tutorialStep == 12) {
 					GameActivity.tutorialStep += 1;
 					saveTutorialStep();
-					if (firstCrateChosen && secondCrateChosen) {
-						if (firstCrateChosen && secondCrateChosen) {
+					if (leftSlotFilled && rightSlotFilled) {
+						if (leftSlotFilled && rightSlotFilled) {
 
 							Assets.clickSound.play(1.0F);
 							message = "\u0627\u0628\u062a\u062f\u0627 \u06cc\u06a9\u06cc \u0627\u0632 \u06a9\u0627\u0631\u062a\u0647\u0627\u06cc \u0628\u0627\u0644\u0627 \u0631\u0627 \u0628\u0631\u062f\u0627\u0631\u06cc\u062f";
@@ -494,8 +494,8 @@ public class CrateScreen extends Screen {
 
 						}
 					} else {
-						selectedCrate = 0;
-						cards[selectedCrate].setScale(1.1F);
+						selectedCard = 0;
+						cards[selectedCard].setScale(1.1F);
 						Assets.clickSound.play(1.0F);
 						state = DialogType.Readyusecrt;
 					}
@@ -532,7 +532,7 @@ public class CrateScreen extends Screen {
 					saveTutorialStep();
 					// && binds tighter than ||, so this reads (gold box and keys below 12) or
 					// (silver box and keys below 11). The same amounts are deducted in
-					// assignRandomCrates.
+					// openKeyBox.
 					if (keys < 12 && boxSlotA == 3 || keys < 11
 							&& boxSlotA == 2) {
 						Assets.popupSound.play(1.0F);
@@ -544,7 +544,7 @@ public class CrateScreen extends Screen {
 						Assets.menuMusic.pause();
 						Assets.boxOpenSound.play(1.0F);
 						Assets.rewardSound.play(1.0F);
-						assignRandomCrates();
+						openKeyBox();
 						boxBounceMover.reset(155, 115, 155, 45, 0, 5);
 						cardSlotA.reset(480, 460, 240, 460, 15, 0);
 						cardSlotB.reset(480, 560, 240, 560, 15, 0);
@@ -554,7 +554,7 @@ public class CrateScreen extends Screen {
 						&& (GameActivity.tutorialStep == 15 || GameActivity.tutorialStep == 16)) {
 					GameActivity.tutorialStep += 1;
 					saveTutorialStep();
-					selectedCrate = 0;
+					selectedCard = 0;
 					Assets.popupSound.play(1.0F);
 					state = DialogType.updatedialog;
 					scaleBox.setRange(1.0F, 1.05F);
@@ -582,29 +582,29 @@ public class CrateScreen extends Screen {
 		if (state == DialogType.Readyusecrt) {
 			drawSelectScreen(g);
 			g.drawARGB(120, 35, 35, 35);
-			if (!firstCrateChosen)
+			if (!leftSlotFilled)
 				g.drawImage(Assets.slotHint, 120, 70);
-			if (!secondCrateChosen)
+			if (!rightSlotFilled)
 				g.drawImage(Assets.slotHint, 265, 70);
-			g.drawScaledImage(0.0F, cards[selectedCrate].getX() + 56, cards[selectedCrate].getY() + 107,
-					cards[selectedCrate].getFocusLevel(),
-					cards[selectedCrate].getFocusLevel(), Assets.cardImages[selectedCrate],
-					cards[selectedCrate].getX() + 6, cards[selectedCrate].getY() + 7);
-			g.drawScaledImage(0.0F, cards[selectedCrate].getX() + 50, cards[selectedCrate].getY() + 100,
-					cards[selectedCrate].getFocusLevel(),
-					cards[selectedCrate].getFocusLevel(), Assets.cardFrame,
-					cards[selectedCrate].getX(), cards[selectedCrate].getY());
-			g.drawString(String.valueOf(cardLevels[selectedCrate] + 1),
-					cards[selectedCrate].getX() + 88, cards[selectedCrate].getY() + 16,
+			g.drawScaledImage(0.0F, cards[selectedCard].getX() + 56, cards[selectedCard].getY() + 107,
+					cards[selectedCard].getFocusLevel(),
+					cards[selectedCard].getFocusLevel(), Assets.cardImages[selectedCard],
+					cards[selectedCard].getX() + 6, cards[selectedCard].getY() + 7);
+			g.drawScaledImage(0.0F, cards[selectedCard].getX() + 50, cards[selectedCard].getY() + 100,
+					cards[selectedCard].getFocusLevel(),
+					cards[selectedCard].getFocusLevel(), Assets.cardFrame,
+					cards[selectedCard].getX(), cards[selectedCard].getY());
+			g.drawString(String.valueOf(cardLevels[selectedCard] + 1),
+					cards[selectedCard].getX() + 88, cards[selectedCard].getY() + 16,
 					paint);
 			wpaint.setTextSize(16);
 			// A card needs 2^level * 20 copies to upgrade: 20 at level 0, 40 at level 1, 80 at
 			// level 2. The level is shown 1-based.
-			g.drawString(String.valueOf(String.valueOf(cardProgress[selectedCrate]))
+			g.drawString(String.valueOf(String.valueOf(cardProgress[selectedCard]))
 					+ "/"
-					+ String.valueOf((int) Math.pow(2, cardLevels[selectedCrate]) * 20),
-					cards[selectedCrate].getX() + 75,
-					cards[selectedCrate].getY() + 100, wpaint);
+					+ String.valueOf((int) Math.pow(2, cardLevels[selectedCard]) * 20),
+					cards[selectedCard].getX() + 75,
+					cards[selectedCard].getY() + 100, wpaint);
 			wpaint.setTextSize(20);
 		}
 		if (state == DialogType.updatedialog) {
@@ -612,7 +612,7 @@ public class CrateScreen extends Screen {
 			drawUpgradeDialog(g);
 		}
 		if (state == DialogType.updatedcrt) {
-			drawUpgradedCrate(g);
+			drawUpgradedCard(g);
 		}
 		if (state == DialogType.boxdialog) {
 
@@ -710,8 +710,8 @@ public class CrateScreen extends Screen {
 			}
 			// Card types are index + 1. The chosen-card fields hold a type, with 0 meaning the
 			// slot is empty.
-			if (cards[i].getType() == GameScreen.leftStartX
-					|| cards[i].getType() == GameScreen.rightStartX) {
+			if (cards[i].getType() == GameScreen.leftCardType
+					|| cards[i].getType() == GameScreen.rightCardType) {
 				g.drawImage(Assets.selectedCardMark, cards[i].getX(), cards[i].getY());
 			}
 		}
@@ -757,8 +757,8 @@ public class CrateScreen extends Screen {
 				// Starting a match needs both card slots filled and at least one life. Otherwise
 				// it shows a message or the out-of-energy dialog (errCode 1).
 				if (isTouchInside(touchEvent, 180, 200, 123, 86)) { // لمس دکمه شروع
-					if (GameScreen.leftStartX == 0
-							|| GameScreen.rightStartX == 0) {
+					if (GameScreen.leftCardType == 0
+							|| GameScreen.rightCardType == 0) {
 						Assets.clickSound.play(1.0F);
 						message = "\u0627\u0628\u062a\u062f\u0627 \u062f\u0648 \u0633\u0644\u0627\u062d \u0627\u0646\u062a\u062e\u0627\u0628 \u06a9\u0646\u06cc\u062f";
 						scaleError.reset();
@@ -788,16 +788,16 @@ public class CrateScreen extends Screen {
 							if (cardAvailable[j] == 3) {
 								// With both slots taken, the player is told to clear one before
 								// picking another card.
-								if (firstCrateChosen && secondCrateChosen) {
-									if (firstCrateChosen && secondCrateChosen) {
+								if (leftSlotFilled && rightSlotFilled) {
+									if (leftSlotFilled && rightSlotFilled) {
 										Assets.clickSound.play(1.0F);
 										message = "\u0627\u0628\u062a\u062f\u0627 \u06cc\u06a9\u06cc \u0627\u0632 \u06a9\u0627\u0631\u062a\u0647\u0627\u06cc \u0628\u0627\u0644\u0627 \u0631\u0627 \u0628\u0631\u062f\u0627\u0631\u06cc\u062f";
 										scaleError.reset();
 									}
 								} else {
 
-									selectedCrate = j;
-									cards[selectedCrate].setScale(1.1F);
+									selectedCard = j;
+									cards[selectedCard].setScale(1.1F);
 									Assets.clickSound.play(1.0F);
 									state = DialogType.Readyusecrt;
 								}
@@ -808,7 +808,7 @@ public class CrateScreen extends Screen {
 					if (isTouchInside(touchEvent, cards[j].getX(),
 							cards[j].getY() + 102, 94, 32)) {
 						if (cardAvailable[j] == 3) {
-							selectedCrate = j;
+							selectedCard = j;
 							Assets.popupSound.play(1.0F);
 							state = DialogType.updatedialog;
 							scaleBox.setRange(1.0F, 1.05F);
@@ -819,20 +819,20 @@ public class CrateScreen extends Screen {
 					}
 				}
 				// Clearing a slot resets the card of that type (index = type - 1) and frees the
-				// slot for handleCrateSelect.
+				// slot for handleCardPlacement.
 				if (isTouchInside(touchEvent, 110, 60, 50, 50)
-						&& GameScreen.leftStartX > 0) {
-					cards[GameScreen.leftStartX - 1].reset();
-					firstCrateChosen = false;
+						&& GameScreen.leftCardType > 0) {
+					cards[GameScreen.leftCardType - 1].reset();
+					leftSlotFilled = false;
 					Assets.popupSound.play(1.0F);
-					GameScreen.leftStartX = 0;
+					GameScreen.leftCardType = 0;
 				}
 				if (isTouchInside(touchEvent, 255, 60, 50, 50)
-						&& GameScreen.rightStartX > 0) {
-					cards[GameScreen.rightStartX - 1].reset();
-					secondCrateChosen = false;
+						&& GameScreen.rightCardType > 0) {
+					cards[GameScreen.rightCardType - 1].reset();
+					rightSlotFilled = false;
 					Assets.popupSound.play(1.0F);
-					GameScreen.rightStartX = 0;
+					GameScreen.rightCardType = 0;
 				}
 				if (isTouchInside(touchEvent, 350, 5, 50, 50)
 						|| isTouchInside(touchEvent, 230, 5, 50, 50)) {
@@ -845,30 +845,30 @@ public class CrateScreen extends Screen {
 		}
 	}
 
-	private void handleCrateSelect(List<TouchEvent> touches) {
+	private void handleCardPlacement(List<TouchEvent> touches) {
 		int len = touches.size();
 		for (int i = 0; i < len; i++) {
 			TouchEvent touchEvent = touches.get(i);
 			if (touchEvent.type == 1) {
 				// Placing the selected card stores its type (index + 1) in the chosen slot and
 				// returns to the select screen.
-				if (isTouchInside(touchEvent, 110, 65, 94, 134)	&& !firstCrateChosen) { // slots for crates
-					cards[selectedCrate].applyVariant(1);
-					cards[selectedCrate].setScale(1.0F);
-					firstCrateChosen = true;
-					GameScreen.leftStartX = selectedCrate + 1;
-					System.out.println("typeuse" + GameScreen.leftStartX + "crtslct"
-							+ selectedCrate);
+				if (isTouchInside(touchEvent, 110, 65, 94, 134)	&& !leftSlotFilled) { // slots for cards
+					cards[selectedCard].applyVariant(1);
+					cards[selectedCard].setScale(1.0F);
+					leftSlotFilled = true;
+					GameScreen.leftCardType = selectedCard + 1;
+					System.out.println("typeuse" + GameScreen.leftCardType + "crtslct"
+							+ selectedCard);
 					Assets.popupSound.play(1.0F);
 					state = DialogType.slctcrt;
 				}
-				if (isTouchInside(touchEvent, 280, 65, 94, 134)	&& !secondCrateChosen) {
-					cards[selectedCrate].applyVariant(2);
-					cards[selectedCrate].setScale(1.0F);
-					secondCrateChosen = true;
-					GameScreen.rightStartX = selectedCrate + 1;
-					System.out.println("typeuse" + GameScreen.rightStartX + "crtslct"
-							+ selectedCrate);
+				if (isTouchInside(touchEvent, 280, 65, 94, 134)	&& !rightSlotFilled) {
+					cards[selectedCard].applyVariant(2);
+					cards[selectedCard].setScale(1.0F);
+					rightSlotFilled = true;
+					GameScreen.rightCardType = selectedCard + 1;
+					System.out.println("typeuse" + GameScreen.rightCardType + "crtslct"
+							+ selectedCard);
 					state = DialogType.slctcrt;
 					Assets.popupSound.play(1.0F);
 				}
@@ -956,7 +956,7 @@ public class CrateScreen extends Screen {
 	 * availability 2 or 3, because it reads indices 0..2 of the shuffled pool and get throws
 	 * IndexOutOfBoundsException when the pool is shorter.
 	 */
-	private void assignRandomCrates() {
+	private void openKeyBox() {
 		int threshold = 2;
 		// Faded cards become draw candidates (2) only once the tier allows them. Card 2 is
 		// eligible at every tier, cards 3 and 4 from tier 1, and cards 6 and 7 from tier 2.
@@ -1531,7 +1531,7 @@ public class CrateScreen extends Screen {
 							Assets.menuMusic.pause();
 							Assets.boxOpenSound.play(1.0F);
 							Assets.rewardSound.play(1.0F);
-							assignRandomCrates();
+							openKeyBox();
 							boxBounceMover.reset(155, 115, 155, 45, 0, 5);
 							cardSlotA.reset(480, 460, 240, 460, 15, 0);
 							cardSlotB.reset(480, 560, 240, 560, 15, 0);
@@ -1583,7 +1583,7 @@ public class CrateScreen extends Screen {
 			state = DialogType.slctcrt;
 		} else if (state == DialogType.Readyusecrt) {
 			state = DialogType.slctcrt;
-			cards[selectedCrate].setScale(1.0F);
+			cards[selectedCard].setScale(1.0F);
 		} else if (state == DialogType.boxdialog) {
 
 			state = DialogType.jazire;
@@ -1827,50 +1827,50 @@ public class CrateScreen extends Screen {
 	private void drawUpgradeDialog(Graphics g) {
 		g.drawARGB(155, 0, 0, 0);
 		g.drawScaledImage(0.0F, 240.0F, 423.0F, scaleBox.getScale(), scaleBox.getScale(), Assets.upgradeDialogBackground, 25, 240);
-		g.drawImage(Assets.cardImages[selectedCrate], 335, 307);
+		g.drawImage(Assets.cardImages[selectedCard], 335, 307);
 		g.drawImageRegion(Assets.cardFrame, 330, 303, 94, 102, 0, 5, 94, 102);
-		if (cardProgress[selectedCrate] >= (int) Math.pow(2,	cardLevels[selectedCrate]) * 20) {
+		if (cardProgress[selectedCard] >= (int) Math.pow(2,	cardLevels[selectedCard]) * 20) {
 			g.drawImageAlpha(Assets.upgradeReadyGlow, 335, 308, pulse.getValue());
 		}
 		wpaint.setTextSize(16);
-		g.drawString(String.valueOf(String.valueOf(cardProgress[selectedCrate])) + "/" + String.valueOf((int) Math.pow(2, cardLevels[selectedCrate]) * 20), 407, 399, wpaint);
+		g.drawString(String.valueOf(String.valueOf(cardProgress[selectedCard])) + "/" + String.valueOf((int) Math.pow(2, cardLevels[selectedCard]) * 20), 407, 399, wpaint);
 		wpaint.setColor(clrHilight);
 		paint.setTextSize(20);
 		wpaint.setTextSize(20);
-		g.drawString(String.valueOf(cardLevels[selectedCrate] + 1), 415, 322, paint);
-		g.drawString(cards[selectedCrate].getName(), 320, 330, paint);
-		g.drawString(String.valueOf(cards[selectedCrate].getMaxHealth()), 350, 465, paint);
-		g.drawString("+" + String.valueOf(cards[selectedCrate].getHpAtLevel(0) / 10), 280, 465, wpaint);
-		g.drawString(String.valueOf(cards[selectedCrate].getArmor()), 350, 515, paint);
-		g.drawString("+" + String.valueOf(cards[selectedCrate].perLevelPower(0) / 10), 280, 515, wpaint);
-		g.drawString(String.valueOf(cards[selectedCrate].getRange()), 350, 565, paint);
+		g.drawString(String.valueOf(cardLevels[selectedCard] + 1), 415, 322, paint);
+		g.drawString(cards[selectedCard].getName(), 320, 330, paint);
+		g.drawString(String.valueOf(cards[selectedCard].getMaxHealth()), 350, 465, paint);
+		g.drawString("+" + String.valueOf(cards[selectedCard].getHpAtLevel(0) / 10), 280, 465, wpaint);
+		g.drawString(String.valueOf(cards[selectedCard].getArmor()), 350, 515, paint);
+		g.drawString("+" + String.valueOf(cards[selectedCard].perLevelPower(0) / 10), 280, 515, wpaint);
+		g.drawString(String.valueOf(cards[selectedCard].getRange()), 350, 565, paint);
 		g.drawImage(Assets.upgradeButton, 45, 490);
 		paint.setTextSize(14);
-		g.drawMultilineString(cards[selectedCrate].getDescription(), 320, 360, paint);
+		g.drawMultilineString(cards[selectedCard].getDescription(), 320, 360, paint);
 		wpaint.setTextSize(35);
-		g.drawString(String.valueOf((int) Math.pow(2, cardLevels[selectedCrate] + 1) * 4), 125, 560, wpaint);
+		g.drawString(String.valueOf((int) Math.pow(2, cardLevels[selectedCard] + 1) * 4), 125, 560, wpaint);
 	}
 
-	private void drawUpgradedCrate(Graphics g) {
+	private void drawUpgradedCard(Graphics g) {
 		g.drawImage(Assets.rewardBackground, 0, 0);
 		g.drawImage(Assets.backButton, 20, 740);
 		g.drawString("\u0633\u0637\u062d \u0642\u062f\u0631\u062a", 280, 190, wpaint);
 		g.drawScaledImage(0.0F, 245.0F, 266.0F, scaleDialog.getScale(), scaleDialog.getScale(), Assets.levelBadge, 120, 141);
 		g.drawScaledImage(0.0F, 246.0F, 264.0F, scaleUpgrade.getScale(), scaleUpgrade.getScale(), Assets.levelShine, 200, 210);
-		g.drawImage(Assets.cardImages[selectedCrate], cardSlotA.getX(), cardSlotA.getY());
-		g.drawString(cards[selectedCrate].getName(), cardSlotA.getX() - 30, cardSlotA.getY() + 30, wpaint);
+		g.drawImage(Assets.cardImages[selectedCard], cardSlotA.getX(), cardSlotA.getY());
+		g.drawString(cards[selectedCard].getName(), cardSlotA.getX() - 30, cardSlotA.getY() + 30, wpaint);
 		g.drawRoundRect(cardSlotA.getX() - 120, cardSlotA.getY() + 50, 110, 30, 4, 4, greenClr);
 		g.drawImage(Assets.upArrow, cardSlotA.getX() - 35, cardSlotA.getY() + 45);
 		g.drawString("\u0627\u0631\u062a\u0642\u0627 \u06cc\u0627\u0641\u062a", cardSlotA.getX()-43, cardSlotA.getY() + 69, wpaint);
 		g.drawImage(Assets.hpPanel, cardSlotB.getX(), cardSlotB.getY());
 		// The level has already been raised, so level - 1 is the previous level's value, shown
 		// with the per-level increase.
-		g.drawString(String.valueOf(cards[selectedCrate].getHpAtLevel(cardLevels[selectedCrate] - 1)) + "+" + String.valueOf(cards[selectedCrate].getHpAtLevel(0) / 10), cardSlotB.getX() + 120, cardSlotB.getY() + 35, paint);
+		g.drawString(String.valueOf(cards[selectedCard].getHpAtLevel(cardLevels[selectedCard] - 1)) + "+" + String.valueOf(cards[selectedCard].getHpAtLevel(0) / 10), cardSlotB.getX() + 120, cardSlotB.getY() + 35, paint);
 		g.drawImage(Assets.powerPanel, cardSlotC.getX(), cardSlotC.getY());
-		g.drawString(String.valueOf(cards[selectedCrate].perLevelPower(cardLevels[selectedCrate] - 1)) + "+" + String.valueOf(cards[selectedCrate].perLevelPower(0) / 10), cardSlotC.getX() + 120, cardSlotC.getY() + 35, paint);
+		g.drawString(String.valueOf(cards[selectedCard].perLevelPower(cardLevels[selectedCard] - 1)) + "+" + String.valueOf(cards[selectedCard].perLevelPower(0) / 10), cardSlotC.getX() + 120, cardSlotC.getY() + 35, paint);
 		wpaint.setColor(clrLightGray);
 		wpaint.setTextSize(60);
-		g.drawScaledString(0.0F, scaleUpgrade.value, scaleUpgrade.value, String.valueOf(cardLevels[selectedCrate] + 1), 263, 270,  wpaint);
+		g.drawScaledString(0.0F, scaleUpgrade.value, scaleUpgrade.value, String.valueOf(cardLevels[selectedCard] + 1), 263, 270,  wpaint);
 	}
 
 	/**
@@ -1886,17 +1886,17 @@ public class CrateScreen extends Screen {
 			TouchEvent t = touches.get(i);
 			if (t.type == 1) {
 				if (isTouchInside(t, 45, 490, 144, 90)) {
-					if (keys >= (int) Math.pow(2, cardLevels[selectedCrate] + 1) * 4	&& cardProgress[selectedCrate] >= (int) Math.pow(2,cardLevels[selectedCrate]) * 20) {
+					if (keys >= (int) Math.pow(2, cardLevels[selectedCard] + 1) * 4	&& cardProgress[selectedCard] >= (int) Math.pow(2,cardLevels[selectedCard]) * 20) {
 						Assets.rewardSound.play(1.0F);
 						Assets.upgradeSound.play(1.0F);
 						// The costs are taken using the old level before it is raised. resourceC
 						// counts upgrades for the third mission.
-						cardProgress[selectedCrate] -= (int) Math.pow(2,cardLevels[selectedCrate]) * 20;
-						keys -= (int) Math.pow(2,  cardLevels[selectedCrate] + 1) * 4;
-						cardLevels[selectedCrate] += 1;
+						cardProgress[selectedCard] -= (int) Math.pow(2,cardLevels[selectedCard]) * 20;
+						keys -= (int) Math.pow(2,  cardLevels[selectedCard] + 1) * 4;
+						cardLevels[selectedCard] += 1;
 						resourceC += 1;
 						saveState();
-						cards[selectedCrate].recalculateStats(cardLevels[selectedCrate], selectedCrate + 1);
+						cards[selectedCard].recalculateStats(cardLevels[selectedCard], selectedCard + 1);
 						state = DialogType.updatedcrt;
 						scaleDialog.setLimit(200);
 						scaleDialog.setRange(1.0F, 1.1F);
@@ -1905,7 +1905,7 @@ public class CrateScreen extends Screen {
 						cardSlotB.reset(480, 485, 110, 485, 15, 0);
 						cardSlotC.reset(480, 550, 110, 550, 15, 0);
 						Assets.clickSound.play(1.0F);
-					} else if (keys < (int) Math.pow(2,cardLevels[selectedCrate] + 1) * 4 && cardProgress[selectedCrate] >= (int) Math.pow(2,cardLevels[selectedCrate]) * 20) {
+					} else if (keys < (int) Math.pow(2,cardLevels[selectedCard] + 1) * 4 && cardProgress[selectedCard] >= (int) Math.pow(2,cardLevels[selectedCard]) * 20) {
 						errCode = 21;
 						state = DialogType.ERROREDIALOG;
 
@@ -1928,7 +1928,7 @@ public class CrateScreen extends Screen {
 		}
 	}
 
-	private void handleUpgradedCrateTouch(List<TouchEvent> touches) {
+	private void handleUpgradedCardTouch(List<TouchEvent> touches) {
 		scaleDialog.step(0.005F, false, true);
 		scaleUpgrade.step(0.01F, true, false);
 		cardSlotA.retarget(10, 255, 390);

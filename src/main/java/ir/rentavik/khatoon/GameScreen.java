@@ -19,10 +19,10 @@ import java.util.List;
  * state is static, so only one instance should be live at a time.
  */
 public class GameScreen extends Screen {
-    public static int leftStartX;
-    public static int rightStartX;
-    public static int leftStartY;
-    public static int rightStartY;
+    public static int leftCardType;
+    public static int rightCardType;
+    public static int leftCardLevel;
+    public static int rightCardLevel;
     public static int leftShots;
     public static int rightShots;
     /**
@@ -168,8 +168,8 @@ public class GameScreen extends Screen {
         }
         Assets.sfxStart.play(1.0F);
         character = new Crane();
-        leftLauncher = new BombType(225, 850, leftStartX, leftStartY);
-        rightLauncher = new BombType(225, 850, rightStartX, rightStartY);
+        leftLauncher = new BombType(225, 850, leftCardType, leftCardLevel);
+        rightLauncher = new BombType(225, 850, rightCardType, rightCardLevel);
         exitButton = new Mover(170, 1300, 170, 700, 0, 5);
         // stage is the number of finished plays loaded from preferences, so 0..4 are the training
         // stages. Several features switch on by stage: the timer above 2, shot counting above 3,

@@ -301,8 +301,8 @@ public class LoadingScreen extends Screen
         {
             // These static GameScreen start values are written only on the LoadingScreen2 path. On
             // the other branch they keep whatever values they already held.
-            GameScreen.leftStartX = 1;
-            GameScreen.rightStartX = 2;
+            GameScreen.leftCardType = 1;
+            GameScreen.rightCardType = 2;
             game.setScreen(new LoadingScreen2(game));
         }
         else

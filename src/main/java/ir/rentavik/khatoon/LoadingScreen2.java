@@ -15,7 +15,7 @@ import ir.rentavik.framework.Screen;
  */
 public class LoadingScreen2 extends Screen {
     Paint textPaint;
-    int craneTypeOne, craneTypeTwo;
+    int leftCardType, rightCardType;
 
     public LoadingScreen2(Game game) {
         super(game);
@@ -46,15 +46,15 @@ public class LoadingScreen2 extends Screen {
         Graphics g = this.game.getGraphics();
         /* لود صداهای بازی */
 
-        craneTypeOne = GameScreen.leftStartX;
-        // The crane types chosen here decide both the asset names below and the preference keys
+        leftCardType = GameScreen.leftCardType;
+        // The card types chosen here decide both the asset names below and the preference keys
         // read in loadLevelState, so they must be set before either.
-        craneTypeTwo = GameScreen.rightStartX;
+        rightCardType = GameScreen.rightCardType;
 
-        // Asset names are built by concatenation, so crane type 3 gives "crt3snd.mp3". Every
+        // Asset names are built by concatenation, so card type 3 gives "crt3snd.mp3". Every
         // possible type needs a matching file.
-        Assets.sfxShotLeft = game.getAudio().createSound("crt" + craneTypeOne + "snd.mp3");
-        Assets.sfxShotRight = game.getAudio().createSound("crt" + craneTypeTwo + "snd.mp3");
+        Assets.sfxShotLeft = game.getAudio().createSound("crt" + leftCardType + "snd.mp3");
+        Assets.sfxShotRight = game.getAudio().createSound("crt" + rightCardType + "snd.mp3");
 
         /* لود عکس های بازی */
 
@@ -67,8 +67,8 @@ public class LoadingScreen2 extends Screen {
         Assets.platform = g.newImage("underblock" + CrateScreen.tier + ".png", ImageFormat.ARGB8888);
         Assets.aimBar = g.newImage("kaman.png", ImageFormat.ARGB8888);
         Assets.pointer = g.newImage("pointer.png", ImageFormat.ARGB8888);
-        Assets.itemIconA = g.newImage("crt" + craneTypeOne + ".png", ImageFormat.ARGB8888);
-        Assets.itemIconB = g.newImage("crt" + craneTypeTwo + ".png", ImageFormat.ARGB8888);
+        Assets.itemIconA = g.newImage("crt" + leftCardType + ".png", ImageFormat.ARGB8888);
+        Assets.itemIconB = g.newImage("crt" + rightCardType + ".png", ImageFormat.ARGB8888);
 
         int characterType;
         // Two fixed trophy windows pin the character, and 800 to 839 also pins balloon 5.
@@ -109,17 +109,17 @@ public class LoadingScreen2 extends Screen {
         Assets.runFrame8 = g.newImage("targethit8.png", ImageFormat.ARGB8888);
         Assets.runFrame9 = g.newImage("targethit9.png", ImageFormat.ARGB8888);
         Assets.runFrame10 = g.newImage("targethit10.png", ImageFormat.ARGB8888);
-        // Five bomb frames are loaded per crane type, for both cranes.
-        Assets.glowLeft1 = g.newImage("bmb" + craneTypeOne + "_1.png", ImageFormat.ARGB8888);
-        Assets.glowLeft2 = g.newImage("bmb" + craneTypeOne + "_2.png", ImageFormat.ARGB8888);
-        Assets.glowLeft3 = g.newImage("bmb" + craneTypeOne + "_3.png", ImageFormat.ARGB8888);
-        Assets.glowLeft4 = g.newImage("bmb" + craneTypeOne + "_4.png", ImageFormat.ARGB8888);
-        Assets.glowLeft5 = g.newImage("bmb" + craneTypeOne + "_5.png", ImageFormat.ARGB8888);
-        Assets.glowRight1 = g.newImage("bmb" + craneTypeTwo + "_1.png", ImageFormat.ARGB8888);
-        Assets.glowRight2 = g.newImage("bmb" + craneTypeTwo + "_2.png", ImageFormat.ARGB8888);
-        Assets.glowRight3 = g.newImage("bmb" + craneTypeTwo + "_3.png", ImageFormat.ARGB8888);
-        Assets.glowRight4 = g.newImage("bmb" + craneTypeTwo + "_4.png", ImageFormat.ARGB8888);
-        Assets.glowRight5 = g.newImage("bmb" + craneTypeTwo + "_5.png", ImageFormat.ARGB8888);
+        // Five bomb frames are loaded per card type, for both cards.
+        Assets.glowLeft1 = g.newImage("bmb" + leftCardType + "_1.png", ImageFormat.ARGB8888);
+        Assets.glowLeft2 = g.newImage("bmb" + leftCardType + "_2.png", ImageFormat.ARGB8888);
+        Assets.glowLeft3 = g.newImage("bmb" + leftCardType + "_3.png", ImageFormat.ARGB8888);
+        Assets.glowLeft4 = g.newImage("bmb" + leftCardType + "_4.png", ImageFormat.ARGB8888);
+        Assets.glowLeft5 = g.newImage("bmb" + leftCardType + "_5.png", ImageFormat.ARGB8888);
+        Assets.glowRight1 = g.newImage("bmb" + rightCardType + "_1.png", ImageFormat.ARGB8888);
+        Assets.glowRight2 = g.newImage("bmb" + rightCardType + "_2.png", ImageFormat.ARGB8888);
+        Assets.glowRight3 = g.newImage("bmb" + rightCardType + "_3.png", ImageFormat.ARGB8888);
+        Assets.glowRight4 = g.newImage("bmb" + rightCardType + "_4.png", ImageFormat.ARGB8888);
+        Assets.glowRight5 = g.newImage("bmb" + rightCardType + "_5.png", ImageFormat.ARGB8888);
         Assets.bombShadow = g.newImage("tireffect.png", ImageFormat.ARGB8888);
         Assets.sparkHalo = g.newImage("manfi" + CrateScreen.tier + ".png", ImageFormat.ARGB8888);
         Assets.dustFrame1 = g.newImage("bmbfire1.png", ImageFormat.ARGB8888);
@@ -136,7 +136,7 @@ public class LoadingScreen2 extends Screen {
         Assets.boomCSound = game.getAudio().createSound("boomc.mp3");
 
         Assets.bumpSound = game.getAudio().createSound("barkhord.ogg");
-        // This must run after the crane types are set and before GameScreen is built, because it
+        // This must run after the card types are set and before GameScreen is built, because it
         // fills GameScreen's start Y values.
         loadLevelState();
         /* رفتن به صفحه ای که باید بعد از لود نمایش داده شود */
@@ -175,13 +175,13 @@ public class LoadingScreen2 extends Screen {
     }
 
     /**
-     * Keys use the crane type minus one, so type 1 reads "llzakh0". Values are stored
+     * Keys use the card type minus one, so type 1 reads "llzakh0". Values are stored
      * Base64-encoded, and a missing key falls back to the default. Integer.valueOf throws
      * NumberFormatException if the decoded text is not an integer.
      */
     void loadLevelState() {
         SharedPreferences d = this.game.getFileIO().getSharedPref();
-        GameScreen.leftStartY = Integer.valueOf(decodeBase64(d.getString("llzakh" + (craneTypeOne - 1), "MA==")));
-        GameScreen.rightStartY = Integer.valueOf(decodeBase64(d.getString("llzakh" + (craneTypeTwo - 1), "MA==")));
+        GameScreen.leftCardLevel = Integer.valueOf(decodeBase64(d.getString("llzakh" + (leftCardType - 1), "MA==")));
+        GameScreen.rightCardLevel = Integer.valueOf(decodeBase64(d.getString("llzakh" + (rightCardType - 1), "MA==")));
     }
 }

@@ -54,15 +54,15 @@ public class Unit {
         this.y = y;
         // A type picked for a start slot moves to that slot, while startX/startY keep the grid
         // spot. If both slots match, the right slot wins and both flags are set.
-        if (GameScreen.leftStartX == type) {
+        if (GameScreen.leftCardType == type) {
             this.x = 120;
             this.y = 70;
-            CrateScreen.firstCrateChosen=true;
+            CrateScreen.leftSlotFilled=true;
         }
-        if (GameScreen.rightStartX == type) {
+        if (GameScreen.rightCardType == type) {
             this.x = 265;
             this.y = 70;
-            CrateScreen.secondCrateChosen =true;
+            CrateScreen.rightSlotFilled =true;
         }
     }
 

@@ -51,7 +51,7 @@ class Driver {
     Driver() {
         // The game's static fields start as in a new process.
         CrateScreen.screenMode = CrateScreen.errorMode = 0;
-        CrateScreen.firstCrateChosen = CrateScreen.secondCrateChosen = false;
+        CrateScreen.leftSlotFilled = CrateScreen.rightSlotFilled = false;
         GameScreen.currentSide = GameScreen.turnState = 0;
         MainMenuScreen.gameState = DialogState.Running;
         MainMenuScreen.resultCode = MainMenuScreen2.screenState = GameActivity.dialogType = Projectile.count = 0;

@@ -123,7 +123,7 @@ public class HubPagesTest {
         assertEquals(DialogType.Readyusecrt, hub.state);
         tap(driver, 150, 130);
         assertEquals(DialogType.slctcrt, hub.state);
-        assertEquals(1, GameScreen.leftStartX);
+        assertEquals(1, GameScreen.leftCardType);
     }
 
     @Test
@@ -180,7 +180,7 @@ public class HubPagesTest {
         driver = hub(16);
         tap(driver, 87, 478);
         assertEquals(17, Driver.prefs().getInt("hppzakh", 0));
-        assertEquals(0, crate(driver).selectedCrate);
+        assertEquals(0, crate(driver).selectedCard);
     }
 
     @Test

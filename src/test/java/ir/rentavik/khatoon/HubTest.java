@@ -96,11 +96,11 @@ public class HubTest {
         tap(80, 540); // both slots are taken: the fifth card stays
         assertEquals(DialogType.slctcrt, hub.state);
         tap(135, 85); // clearing the left slot puts its card back
-        assertEquals(0, GameScreen.leftStartX);
+        assertEquals(0, GameScreen.leftCardType);
         assertEquals(40, hub.cards[0].getX());
         tap(80, 400);
         tap(150, 130);
-        assertEquals(Arrays.asList(1, 2), Arrays.asList(GameScreen.leftStartX, GameScreen.rightStartX));
+        assertEquals(Arrays.asList(1, 2), Arrays.asList(GameScreen.leftCardType, GameScreen.rightCardType));
         assertEquals(Arrays.asList(), driver.screensSet());
     }
 

@@ -30,8 +30,8 @@ public class LoadingTest {
             for (int left = 1; left <= 9; left++) {
                 for (int right = 1; right <= 9; right++) {
                     CrateScreen.tier = tier;
-                    GameScreen.leftStartX = left;
-                    GameScreen.rightStartX = right;
+                    GameScreen.leftCardType = left;
+                    GameScreen.rightCardType = right;
                     driver.game.setScreen(new LoadingScreen2(driver.game));
                     assertTrue(driver.screen() instanceof GameScreen);
                 }
