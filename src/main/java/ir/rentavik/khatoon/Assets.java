@@ -46,8 +46,8 @@ public class Assets {
 	public static Texture cardShadow;
 	public static Texture timerIcon;
 	public static Texture cardFrame;
-	public static Texture hpPanel;
-	public static Texture powerPanel;
+	public static Texture damagePanel;
+	public static Texture fusePanel;
 	public static Texture topBar;
 	public static Texture sectionBackground;
 	public static Texture cardDefault;

@@ -8,16 +8,16 @@ import android.graphics.Rect;
  */
 public class Bomb {
     public Rect hitRect;
-    private float scale;
+    private float rotation;
     private double posX;
     private double velocityX;
     private double posY;
     private double velocityY;
-    int startY;
-    private double startX;
-    double limitX;
+    int initialFuse;
+    private double lastX;
+    double launchPower;
     int damage;
-    private double dropOffset;
+    private double lastY;
     private Crane crane;
     int fuse;
     int hitCount;
@@ -50,15 +50,15 @@ public class Bomb {
             } else {
                 Assets.boomCSound.play(1.0f);
             }
-            setDropOffset((int) getPosY() - 15);
-            setStartX((int) getPosX());
+            setLastY((int) getPosY() - 15);
+            setLastX((int) getPosX());
         }
         setPosY(850);
         setPosX(225);
         setVelocityY(0.0d);
         setVelocityX(0.0d);
-        // The fuse is refilled from startY, which holds the initial fuse.
-        setFuse(getStartY());
+        // The fuse is refilled from initialFuse.
+        setFuse(getInitialFuse());
         GameScreen.turnState = 2;
     }
 
@@ -66,13 +66,13 @@ public class Bomb {
         if (getFuse() <= 0) {
             Assets.boomBSound.play(1.0f);
             GameScreen.dustEffect.reset();
-            setDropOffset((int) getPosY());
-            setStartX((int) getPosX());
+            setLastY((int) getPosY());
+            setLastX((int) getPosX());
             setPosY(850);
             setPosX(-50);
             setVelocityY(0.0d);
             setVelocityX(0.0d);
-            setFuse(getStartY());
+            setFuse(getInitialFuse());
             GameScreen.turnState = 3;
         }
     }
@@ -91,13 +91,13 @@ public class Bomb {
         if (this.posX != -50.0d && this.posY != 850.0d && (this.posX > 450.0d || this.posX < -10.0d || this.posY > 850.0d || this.posY < 0.0d)) {
             Assets.boomBSound.play(1.0f);
             GameScreen.dustEffect.reset();
-            setDropOffset((int) getPosY());
-            setStartX((int) getPosX());
+            setLastY((int) getPosY());
+            setLastX((int) getPosX());
             setPosY(850);
             setPosX(-50);
             setVelocityY(0.0d);
             setVelocityX(0.0d);
-            setFuse(getStartY());
+            setFuse(getInitialFuse());
             GameScreen.turnState = 3;
         }
         if (Rect.intersects(this.hitRect, Crane.hitbox)) {
@@ -106,17 +106,17 @@ public class Bomb {
     }
 
 
-    public void setVelocityX(double velx) {
-        this.velocityX = velx;
+    public void setVelocityX(double velocityX) {
+        this.velocityX = velocityX;
     }
 
-    public void setScale(float zoom) {
-        this.scale = zoom;
+    public void setRotation(float degrees) {
+        this.rotation = degrees;
     }
 
 
-    public void setPosX(int pox) {
-        this.posX = (double) pox;
+    public void setPosX(int x) {
+        this.posX = x;
     }
 
     public double getPosX() {
@@ -124,12 +124,12 @@ public class Bomb {
     }
 
 
-    public void setVelocityY(double vely) {
-        this.velocityY = vely;
+    public void setVelocityY(double velocityY) {
+        this.velocityY = velocityY;
     }
 
-    public void setPosY(int poy) {
-        this.posY = (double) poy;
+    public void setPosY(int y) {
+        this.posY = y;
     }
 
     public double getPosY() {
@@ -139,12 +139,12 @@ public class Bomb {
 
 
 
-    public void setLimitX(double lim) {
-        this.limitX = lim;
+    public void setLaunchPower(double launchPower) {
+        this.launchPower = launchPower;
     }
 
-    public void setStartX(int strtX) {
-        this.startX = (double) strtX;
+    public void setLastX(int x) {
+        this.lastX = x;
     }
 
 
@@ -152,8 +152,8 @@ public class Bomb {
         return this.velocityX;
     }
 
-    public void setDropOffset(int offset) {
-        this.dropOffset = (double) offset;
+    public void setLastY(int y) {
+        this.lastY = y;
     }
 
 
@@ -162,31 +162,31 @@ public class Bomb {
     }
 
 
-    public void setDamage(int dmg) {
-        this.damage = dmg;
+    public void setDamage(int damage) {
+        this.damage = damage;
     }
 
 
-    public double getStartX() {
-        return this.startX;
+    public double getLastX() {
+        return this.lastX;
     }
 
-    public void setHitCount(int cnt) {
-        this.hitCount = cnt;
+    public void setHitCount(int hitCount) {
+        this.hitCount = hitCount;
     }
 
 
 
-    public double getDropOffset() {
-        return this.dropOffset;
+    public double getLastY() {
+        return this.lastY;
     }
 
-    public void setFuse(int fs) {
-        this.fuse = fs;
+    public void setFuse(int fuse) {
+        this.fuse = fuse;
     }
 
-    public float getScale() {
-        return this.scale;
+    public float getRotation() {
+        return this.rotation;
     }
 
 
@@ -199,8 +199,8 @@ public class Bomb {
         return this.hitCount;
     }
 
-    public double getLimitX() {
-        return this.limitX;
+    public double getLaunchPower() {
+        return this.launchPower;
     }
 
 
@@ -208,7 +208,7 @@ public class Bomb {
         return this.fuse;
     }
 
-    public int getStartY() {
-        return this.startY;
+    public int getInitialFuse() {
+        return this.initialFuse;
     }
 }

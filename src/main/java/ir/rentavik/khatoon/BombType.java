@@ -13,19 +13,19 @@ public class BombType extends Bomb {
         hitBase = 500;
     }
 
-    public BombType(int startX, int startY, int bombType, int increment) {
+    public BombType(int startX, int startY, int bombType, int level) {
         setPosX(startX);
         setPosY(startY);
-        // increment adds tenths with integer division. Type 1 with increment 3 gives 100*3/10 +
+        // level adds tenths with integer division. Type 1 with level 3 gives 100*3/10 +
         // 100 = 130.
-        setDamage(((damageTable[bombType] * increment) / 10) + damageTable[bombType]);
-        // This truncates the same way: type 2 with increment 3 gives 37 + 125 = 162. The value is
+        setDamage(((damageTable[bombType] * level) / 10) + damageTable[bombType]);
+        // This truncates the same way: type 2 with level 3 gives 37 + 125 = 162. The value is
         // kept as the fuse to restore on reset.
-        this.startY = ((fuseTable[bombType] * increment) / 10) + fuseTable[bombType];
-        setFuse(((fuseTable[bombType] * increment) / 10) + fuseTable[bombType]);
+        this.initialFuse = ((fuseTable[bombType] * level) / 10) + fuseTable[bombType];
+        setFuse(((fuseTable[bombType] * level) / 10) + fuseTable[bombType]);
         // This uses the base damage, not the scaled one. Type 1 gives 500 / (100*100/83) ≈ 4.15,
         // which rounds to 4. Type 2 gives 500/83 ≈ 6.02, which rounds to 6.
-        setHitCount((int) Math.rint(((double) hitBase) / (((double) damageTable[bombType]) * (((double) damageTable[bombType]) / 83.0d))));
-        setLimitX(3.0d);
+        setHitCount((int) Math.rint(hitBase / (damageTable[bombType] * (damageTable[bombType] / 83.0d))));
+        setLaunchPower(3.0d);
     }
 }

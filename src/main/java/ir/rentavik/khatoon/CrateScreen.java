@@ -587,12 +587,12 @@ public class CrateScreen extends Screen {
 			if (!rightSlotFilled)
 				g.drawImage(Assets.slotHint, 265, 70);
 			g.drawScaledImage(0.0F, cards[selectedCard].getX() + 56, cards[selectedCard].getY() + 107,
-					cards[selectedCard].getFocusLevel(),
-					cards[selectedCard].getFocusLevel(), Assets.cardImages[selectedCard],
+					cards[selectedCard].getScale(),
+					cards[selectedCard].getScale(), Assets.cardImages[selectedCard],
 					cards[selectedCard].getX() + 6, cards[selectedCard].getY() + 7);
 			g.drawScaledImage(0.0F, cards[selectedCard].getX() + 50, cards[selectedCard].getY() + 100,
-					cards[selectedCard].getFocusLevel(),
-					cards[selectedCard].getFocusLevel(), Assets.cardFrame,
+					cards[selectedCard].getScale(),
+					cards[selectedCard].getScale(), Assets.cardFrame,
 					cards[selectedCard].getX(), cards[selectedCard].getY());
 			g.drawString(String.valueOf(cardLevels[selectedCard] + 1),
 					cards[selectedCard].getX() + 88, cards[selectedCard].getY() + 16,
@@ -681,12 +681,12 @@ public class CrateScreen extends Screen {
 		for (int i = 0; i < cards.length; i++) {
 			if (cardAvailable[i] == 3) {
 				g.drawScaledImage(0.0F, cards[i].getX() + 56, cards[i].getY() + 107,
-						cards[i].getFocusLevel(), cards[i].getFocusLevel(), Assets.cardImages[i],
+						cards[i].getScale(), cards[i].getScale(), Assets.cardImages[i],
 						cards[i].getX() + 6, cards[i].getY() + 7);
 				if (focus == i)
 					g.drawImage(Assets.newCardMark, cards[i].getX() + 6, cards[i].getY() + 7);
-				g.drawScaledImage(0.0F, cards[i].getX() + 50, cards[i].getY() + 100, cards[i].getFocusLevel(),
-						cards[i].getFocusLevel(), Assets.cardFrame, cards[i].getX(), cards[i].getY());
+				g.drawScaledImage(0.0F, cards[i].getX() + 50, cards[i].getY() + 100, cards[i].getScale(),
+						cards[i].getScale(), Assets.cardFrame, cards[i].getX(), cards[i].getY());
 				g.drawString(String.valueOf(cardLevels[i] + 1), cards[i].getX() + 85, cards[i].getY() + 22, paint);
 				if (cardProgress[i] >= (int) Math.pow(2, cardLevels[i]) * 20)
 					g.drawImageAlpha(Assets.upgradeReadyGlow, cards[i].getX() + 6, cards[i].getY() + 8,
@@ -701,10 +701,10 @@ public class CrateScreen extends Screen {
 			} else if (cardAvailable[i] == 1) {
 				g.drawImage(Assets.emptyCardSlot, cards[i].getX(), cards[i].getY());
 				g.drawScaledImageAlpha(80, cards[i].getX() + 56, cards[i].getY() + 107,
-						cards[i].getFocusLevel(), cards[i].getFocusLevel(), Assets.cardImages[i],
+						cards[i].getScale(), cards[i].getScale(), Assets.cardImages[i],
 						cards[i].getX() + 6, cards[i].getY() + 7);
-				g.drawScaledImageAlpha(50, cards[i].getX() + 50, cards[i].getY() + 100, cards[i].getFocusLevel(),
-						cards[i].getFocusLevel(), Assets.cardFrame, cards[i].getX(), cards[i].getY());
+				g.drawScaledImageAlpha(50, cards[i].getX() + 50, cards[i].getY() + 100, cards[i].getScale(),
+						cards[i].getScale(), Assets.cardFrame, cards[i].getX(), cards[i].getY());
 			} else {
 				g.drawImage(Assets.emptyCardSlot, cards[i].getX(), cards[i].getY());
 			}
@@ -853,7 +853,7 @@ public class CrateScreen extends Screen {
 				// Placing the selected card stores its type (index + 1) in the chosen slot and
 				// returns to the select screen.
 				if (isTouchInside(touchEvent, 110, 65, 94, 134)	&& !leftSlotFilled) { // slots for cards
-					cards[selectedCard].applyVariant(1);
+					cards[selectedCard].placeInSlot(1);
 					cards[selectedCard].setScale(1.0F);
 					leftSlotFilled = true;
 					GameScreen.leftCardType = selectedCard + 1;
@@ -863,7 +863,7 @@ public class CrateScreen extends Screen {
 					state = DialogType.slctcrt;
 				}
 				if (isTouchInside(touchEvent, 280, 65, 94, 134)	&& !rightSlotFilled) {
-					cards[selectedCard].applyVariant(2);
+					cards[selectedCard].placeInSlot(2);
 					cards[selectedCard].setScale(1.0F);
 					rightSlotFilled = true;
 					GameScreen.rightCardType = selectedCard + 1;
@@ -1839,11 +1839,11 @@ public class CrateScreen extends Screen {
 		wpaint.setTextSize(20);
 		g.drawString(String.valueOf(cardLevels[selectedCard] + 1), 415, 322, paint);
 		g.drawString(cards[selectedCard].getName(), 320, 330, paint);
-		g.drawString(String.valueOf(cards[selectedCard].getMaxHealth()), 350, 465, paint);
-		g.drawString("+" + String.valueOf(cards[selectedCard].getHpAtLevel(0) / 10), 280, 465, wpaint);
-		g.drawString(String.valueOf(cards[selectedCard].getArmor()), 350, 515, paint);
-		g.drawString("+" + String.valueOf(cards[selectedCard].perLevelPower(0) / 10), 280, 515, wpaint);
-		g.drawString(String.valueOf(cards[selectedCard].getRange()), 350, 565, paint);
+		g.drawString(String.valueOf(cards[selectedCard].getDamage()), 350, 465, paint);
+		g.drawString("+" + String.valueOf(cards[selectedCard].getDamageAtLevel(0) / 10), 280, 465, wpaint);
+		g.drawString(String.valueOf(cards[selectedCard].getFuse()), 350, 515, paint);
+		g.drawString("+" + String.valueOf(cards[selectedCard].getFuseAtLevel(0) / 10), 280, 515, wpaint);
+		g.drawString(String.valueOf(cards[selectedCard].getHitCount()), 350, 565, paint);
 		g.drawImage(Assets.upgradeButton, 45, 490);
 		paint.setTextSize(14);
 		g.drawMultilineString(cards[selectedCard].getDescription(), 320, 360, paint);
@@ -1862,12 +1862,12 @@ public class CrateScreen extends Screen {
 		g.drawRoundRect(cardSlotA.getX() - 120, cardSlotA.getY() + 50, 110, 30, 4, 4, greenClr);
 		g.drawImage(Assets.upArrow, cardSlotA.getX() - 35, cardSlotA.getY() + 45);
 		g.drawString("\u0627\u0631\u062a\u0642\u0627 \u06cc\u0627\u0641\u062a", cardSlotA.getX()-43, cardSlotA.getY() + 69, wpaint);
-		g.drawImage(Assets.hpPanel, cardSlotB.getX(), cardSlotB.getY());
+		g.drawImage(Assets.damagePanel, cardSlotB.getX(), cardSlotB.getY());
 		// The level has already been raised, so level - 1 is the previous level's value, shown
 		// with the per-level increase.
-		g.drawString(String.valueOf(cards[selectedCard].getHpAtLevel(cardLevels[selectedCard] - 1)) + "+" + String.valueOf(cards[selectedCard].getHpAtLevel(0) / 10), cardSlotB.getX() + 120, cardSlotB.getY() + 35, paint);
-		g.drawImage(Assets.powerPanel, cardSlotC.getX(), cardSlotC.getY());
-		g.drawString(String.valueOf(cards[selectedCard].perLevelPower(cardLevels[selectedCard] - 1)) + "+" + String.valueOf(cards[selectedCard].perLevelPower(0) / 10), cardSlotC.getX() + 120, cardSlotC.getY() + 35, paint);
+		g.drawString(String.valueOf(cards[selectedCard].getDamageAtLevel(cardLevels[selectedCard] - 1)) + "+" + String.valueOf(cards[selectedCard].getDamageAtLevel(0) / 10), cardSlotB.getX() + 120, cardSlotB.getY() + 35, paint);
+		g.drawImage(Assets.fusePanel, cardSlotC.getX(), cardSlotC.getY());
+		g.drawString(String.valueOf(cards[selectedCard].getFuseAtLevel(cardLevels[selectedCard] - 1)) + "+" + String.valueOf(cards[selectedCard].getFuseAtLevel(0) / 10), cardSlotC.getX() + 120, cardSlotC.getY() + 35, paint);
 		wpaint.setColor(clrLightGray);
 		wpaint.setTextSize(60);
 		g.drawScaledString(0.0F, scaleUpgrade.value, scaleUpgrade.value, String.valueOf(cardLevels[selectedCard] + 1), 263, 270,  wpaint);

@@ -452,13 +452,13 @@ public class GameScreen extends Screen {
                 if (this.inRect(touch, 7, 647, 88, 87) && turnState == 0) {
                     Assets.clickSound.play(1.0F);
                     currentSide = 1;
-                    this.launchPower = leftLauncher.getLimitX();
+                    this.launchPower = leftLauncher.getLaunchPower();
                 }
 
                 if (this.inRect(touch, 387, 647, 88, 87) && turnState == 0) {
                     Assets.clickSound.play(1.0F);
                     currentSide = 2;
-                    this.launchPower = rightLauncher.getLimitX();
+                    this.launchPower = rightLauncher.getLaunchPower();
                 }
 
                 // Recall is possible only while the bomb is away from its parked spot (-50, 850).
@@ -467,26 +467,26 @@ public class GameScreen extends Screen {
                 if (this.inRect(touch, 10, 750, 90, 50) && currentSide == 1 && leftLauncher.getPosX() != -50.0D && leftLauncher.getPosY() != 850.0D) {
                     Assets.boomBSound.play(1.0F);
                     dustEffect.reset();
-                    leftLauncher.setDropOffset((int) leftLauncher.getPosY());
-                    leftLauncher.setStartX((int) leftLauncher.getPosX());
+                    leftLauncher.setLastY((int) leftLauncher.getPosY());
+                    leftLauncher.setLastX((int) leftLauncher.getPosX());
                     leftLauncher.setPosY(850);
                     leftLauncher.setPosX(-50);
                     leftLauncher.setVelocityY(0.0D);
                     leftLauncher.setVelocityX(0.0D);
-                    leftLauncher.setFuse(leftLauncher.getStartY());
+                    leftLauncher.setFuse(leftLauncher.getInitialFuse());
                     turnState = 3;
                 }
 
                 if (this.inRect(touch, 390, 750, 90, 50) && currentSide == 2 && rightLauncher.getPosX() != -50.0D && rightLauncher.getPosY() != 850.0D) {
                     Assets.boomBSound.play(1.0F);
                     dustEffect.reset();
-                    rightLauncher.setDropOffset((int) rightLauncher.getPosY());
-                    rightLauncher.setStartX((int) rightLauncher.getPosX());
+                    rightLauncher.setLastY((int) rightLauncher.getPosY());
+                    rightLauncher.setLastX((int) rightLauncher.getPosX());
                     rightLauncher.setPosY(850);
                     rightLauncher.setPosX(-50);
                     rightLauncher.setVelocityY(0.0D);
                     rightLauncher.setVelocityX(0.0D);
-                    rightLauncher.setFuse(rightLauncher.getStartY());
+                    rightLauncher.setFuse(rightLauncher.getInitialFuse());
                     turnState = 3;
                 }
             }
@@ -566,7 +566,7 @@ public class GameScreen extends Screen {
                         leftLauncher.setVelocityY(-xVel);
                         leftLauncher.setPosX(225);
                         leftLauncher.setPosY(645);
-                        leftLauncher.setScale((float) this.aimAngle);
+                        leftLauncher.setRotation((float) this.aimAngle);
                     }
                     if (currentSide == 2 && rightShots > 0) {
                         Assets.sfxShotRight.play(1.0F);
@@ -583,7 +583,7 @@ public class GameScreen extends Screen {
                         rightLauncher.setVelocityY(-xVel);
                         rightLauncher.setPosX(225);
                         rightLauncher.setPosY(645);
-                        rightLauncher.setScale((float) this.aimAngle);
+                        rightLauncher.setRotation((float) this.aimAngle);
                     }
                 }
             }
@@ -838,7 +838,7 @@ public class GameScreen extends Screen {
                     this.helpHand.reset(this.helpPositions[GameActivity.tutorialStep][0], this.helpPositions[GameActivity.tutorialStep][1], this.helpPositions[GameActivity.tutorialStep][0], this.helpPositions[GameActivity.tutorialStep][1] + 150, 1, 1);
                     Assets.clickSound.play(1.0F);
                     currentSide = 1;
-                    this.launchPower = leftLauncher.getLimitX();
+                    this.launchPower = leftLauncher.getLaunchPower();
                 }
             }
 
@@ -1299,12 +1299,12 @@ public class GameScreen extends Screen {
             canvas.drawImage(Assets.characterBody, character.getPosX(), character.getPosY());
             canvas.drawImage(this.characterFrame, character.getPosX() - 16, character.getPosY() - 10);
             if (currentSide == 1) {
-                canvas.drawImage(dustEffect.current(), (int) leftLauncher.getStartX() - 9, (int) leftLauncher.getDropOffset());
+                canvas.drawImage(dustEffect.current(), (int) leftLauncher.getLastX() - 9, (int) leftLauncher.getLastY());
                 canvas.drawScaledString(0.0F, scoreSprite.value, scoreSprite.value, "-" + leftLauncher.getDamage(), character.getPosX() + 17, character.getPosY() - 30, this.redPaint);
             }
 
             if (currentSide == 2) {
-                canvas.drawImage(dustEffect.current(), (int) rightLauncher.getStartX() - 9, (int) rightLauncher.getDropOffset());
+                canvas.drawImage(dustEffect.current(), (int) rightLauncher.getLastX() - 9, (int) rightLauncher.getLastY());
                 canvas.drawScaledString(0.0F, scoreSprite.value, scoreSprite.value, "-" + rightLauncher.getDamage(), character.getPosX() + 17, character.getPosY() - 30, this.redPaint);
             }
         }
@@ -1317,13 +1317,13 @@ public class GameScreen extends Screen {
         canvas.drawScaledImage((float) this.aimAngle, 240.0F, 660.0F, 1.0F, 1.0F, Assets.aimBar, 173, 600);
 
         if (currentSide == 1) {
-            canvas.drawScaledImage(leftLauncher.getScale(), (int) leftLauncher.getPosX() + 15, (int) leftLauncher.getPosY() + 15, 1.0F, pulseSprite.value, Assets.bombShadow, (int) leftLauncher.getPosX(), (int) leftLauncher.getPosY());
-            canvas.drawRotatedImage(leftLauncher.getScale(), (int) leftLauncher.getPosX() + 15, (int) leftLauncher.getPosY() + 15, this.leftHitFrames.current(), (int) leftLauncher.getPosX(), (int) leftLauncher.getPosY());
+            canvas.drawScaledImage(leftLauncher.getRotation(), (int) leftLauncher.getPosX() + 15, (int) leftLauncher.getPosY() + 15, 1.0F, pulseSprite.value, Assets.bombShadow, (int) leftLauncher.getPosX(), (int) leftLauncher.getPosY());
+            canvas.drawRotatedImage(leftLauncher.getRotation(), (int) leftLauncher.getPosX() + 15, (int) leftLauncher.getPosY() + 15, this.leftHitFrames.current(), (int) leftLauncher.getPosX(), (int) leftLauncher.getPosY());
             canvas.drawString(String.valueOf(leftLauncher.getFuse()), (int) leftLauncher.getPosX(), (int) leftLauncher.getPosY(), this.smallPaint);
             canvas.drawScaledImageAlpha(sparkSprite.alpha, (int) leftLauncher.getPosX() + 13, (int) leftLauncher.getPosY() + 20, sparkSprite.value, sparkSprite.value, Assets.sparkHalo, (int) leftLauncher.getPosX() - 7, (int) leftLauncher.getPosY() + 10);
         } else if (currentSide == 2) {
-            canvas.drawScaledImage(rightLauncher.getScale(), (int) rightLauncher.getPosX() + 15, (int) rightLauncher.getPosY() + 15, 1.0F, pulseSprite.value, Assets.bombShadow, (int) rightLauncher.getPosX(), (int) rightLauncher.getPosY());
-            canvas.drawRotatedImage(rightLauncher.getScale(), (int) rightLauncher.getPosX() + 15, (int) rightLauncher.getPosY() + 15, this.rightHitFrames.current(), (int) rightLauncher.getPosX(), (int) rightLauncher.getPosY());
+            canvas.drawScaledImage(rightLauncher.getRotation(), (int) rightLauncher.getPosX() + 15, (int) rightLauncher.getPosY() + 15, 1.0F, pulseSprite.value, Assets.bombShadow, (int) rightLauncher.getPosX(), (int) rightLauncher.getPosY());
+            canvas.drawRotatedImage(rightLauncher.getRotation(), (int) rightLauncher.getPosX() + 15, (int) rightLauncher.getPosY() + 15, this.rightHitFrames.current(), (int) rightLauncher.getPosX(), (int) rightLauncher.getPosY());
             canvas.drawString(String.valueOf(rightLauncher.getFuse()), (int) rightLauncher.getPosX(), (int) rightLauncher.getPosY(), this.smallPaint);
             canvas.drawScaledImageAlpha(sparkSprite.alpha, (int) rightLauncher.getPosX() + 13, (int) rightLauncher.getPosY() + 20, sparkSprite.value, sparkSprite.value, Assets.sparkHalo, (int) rightLauncher.getPosX() - 7, (int) rightLauncher.getPosY() + 10);
         }

@@ -101,7 +101,7 @@ public class Hazard {
 				target.setPosY(posY + 55);
 			}
 			target.setVelocityY(target.getVelocityY() * -1.0);
-			target.setScale(180 - target.getScale());
+			target.setRotation(180 - target.getRotation());
 			target.setFuse(target.getFuse() - (10*CrateScreen.tier + 40));
 		}
 		public void bounceDown(){
@@ -110,7 +110,7 @@ public class Hazard {
 			GameScreen.pulseSprite.setRange(1.0f, 0.5f);
 			target.setPosY(posY - 35);
 			target.setVelocityY(target.getVelocityY() * -1.0);
-			target.setScale(180 - target.getScale());
+			target.setRotation(180 - target.getRotation());
 			target.setFuse(target.getFuse() - (10*CrateScreen.tier + 40));
 		}
 		public void bounceLeft(){
@@ -122,7 +122,7 @@ public class Hazard {
 				GameScreen.pulseSprite.setRange(1.0f, 0.5f);
 				target.setPosX(posX - 30);
 				target.setVelocityX(target.getVelocityX() * -1.0);
-				target.setScale(360 - target.getScale());
+				target.setRotation(360 - target.getRotation());
 				target.setFuse(target.getFuse() - (10*CrateScreen.tier + 40));
 			}
 			
@@ -139,7 +139,7 @@ public class Hazard {
 				}
 				
 				target.setVelocityX(target.getVelocityX() * -1.0);
-				target.setScale(360 - target.getScale());
+				target.setRotation(360 - target.getRotation());
 				target.setFuse(target.getFuse() - (10*CrateScreen.tier + 40));
 			}
 		}

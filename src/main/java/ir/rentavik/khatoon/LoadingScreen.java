@@ -56,8 +56,8 @@ public class LoadingScreen extends Screen
         Assets.cardShadow = g.newImage("crtlock2.png", ImageFormat.ARGB8888);
         Assets.timerIcon = g.newImage("remainbtl.png", ImageFormat.ARGB8888);
         Assets.cardFrame = g.newImage("crt_templ.png", ImageFormat.ARGB8888);
-        Assets.hpPanel = g.newImage("takhrib.png", ImageFormat.ARGB8888);
-        Assets.powerPanel = g.newImage("estghamat.png", ImageFormat.ARGB8888);
+        Assets.damagePanel = g.newImage("takhrib.png", ImageFormat.ARGB8888);
+        Assets.fusePanel = g.newImage("estghamat.png", ImageFormat.ARGB8888);
         Assets.topBar = g.newImage("shophdr.png", ImageFormat.ARGB8888);
         Assets.sectionBackground = g.newImage("shopspace.png", ImageFormat.ARGB8888);
         Assets.cardDefault = g.newImage("poster0.png", ImageFormat.ARGB8888);

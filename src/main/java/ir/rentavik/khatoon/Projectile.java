@@ -31,15 +31,15 @@ public class Projectile{
         if(getY()!=850){
             Assets.bumpSound.play(1f);
             GameScreen.dustEffect.reset();
-            target.setStartX((int)target.getPosX());
-            target.setDropOffset((int)target.getPosY());
+            target.setLastX((int)target.getPosX());
+            target.setLastY((int)target.getPosY());
         }
         // move the thrown weapon off the field and stop it
         target.setPosX(225);
         target.setPosY(850);
         target.setVelocityX(0.0);
         target.setVelocityY(0.0);
-        target.setFuse(target.getStartY());
+        target.setFuse(target.getInitialFuse());
         GameScreen.turnState=4;
     }
     public double getX() {

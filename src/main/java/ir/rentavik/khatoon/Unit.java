@@ -4,15 +4,15 @@ package ir.rentavik.khatoon;
  * Weapon entry whose stats come from the BombType tables by type and level; type is 1-based here.
  */
 public class Unit {
-    private int maxHealth;
-    private int range;
+    private int damage;
+    private int hitCount;
     int level;
     String description;
     private int startX, startY;
     private int x, y;
     float scale;
     private int type;
-    private int armor;
+    private int fuse;
     String name;
     /**
      * Indexed by type-1, as are descriptions, so type must be 1 to 9.
@@ -40,10 +40,10 @@ public class Unit {
         setType(type);
         // Integer math adds a tenth of the base per level, truncated: base 50 at level 3 gives
         // 50*3/10 + 50 = 65.
-        setMaxHealth((int)BombType.damageTable[type]*level/10+(int)BombType.damageTable[type]);
+        setDamage(BombType.damageTable[type]*level/10+BombType.damageTable[type]);
         // The divisor grows with the square of the base; a base of 83 gives hitBase/83, rounded.
-        setRange((int)Math.rint(BombType.hitBase/((int)BombType.damageTable[type]*(BombType.damageTable[type]/83d))));
-        setArmor(((int)BombType.fuseTable[type]*level)/10+(int)BombType.fuseTable[type]);
+        setHitCount((int)Math.rint(BombType.hitBase/(BombType.damageTable[type]*(BombType.damageTable[type]/83d))));
+        setFuse((BombType.fuseTable[type]*level)/10+BombType.fuseTable[type]);
         // The BombType tables take type itself, but these arrays take type-1; type 0 throws here.
         description=descriptions[type-1];
         name=names[type-1];
@@ -81,43 +81,43 @@ public class Unit {
     /**
      * Only 1 (left) and 2 (right) move the unit; other values leave it in place.
      */
-    void applyVariant( int variantType){
-        if (variantType == 1) {
+    void placeInSlot( int slot){
+        if (slot == 1) {
             this.x = 120;
             this.y = 70;
         }
-        if (variantType == 2) {
+        if (slot == 2) {
             this.x = 265;
             this.y = 70;
         }
     }
 
     /**
-     * Uses the given type, not the field, and leaves level and range unchanged.
+     * Uses the given type, not the field, and leaves level and hitCount unchanged.
      */
     void recalculateStats(int level, int type) {
-        this.setMaxHealth((int)BombType.damageTable[type]*level/10+(int)BombType.damageTable[type]);
-        this.setArmor(((int)BombType.fuseTable[type]*level)/10+(int)BombType.fuseTable[type]);
+        this.setDamage(BombType.damageTable[type]*level/10+BombType.damageTable[type]);
+        this.setFuse((BombType.fuseTable[type]*level)/10+BombType.fuseTable[type]);
     }
 
     public int getX() {
         return x;
     }
     /**
-     * Same formula as maxHealth, for any level, without storing it.
+     * Same formula as damage, for any level, without storing it.
      */
-    public int getHpAtLevel(int level){
-        return (int)BombType.damageTable[type]*level/10+(int)BombType.damageTable[type];
+    public int getDamageAtLevel(int level){
+        return BombType.damageTable[type]*level/10+BombType.damageTable[type];
     }
     public int getY() {
         return y;
     }
 
     /**
-     * Same formula as armor, for any level, without storing it.
+     * Same formula as fuse, for any level, without storing it.
      */
-    public int perLevelPower(int level){
-        return ((int)BombType.fuseTable[type]*level)/10+(int)BombType.fuseTable[type];
+    public int getFuseAtLevel(int level){
+        return (BombType.fuseTable[type]*level)/10+BombType.fuseTable[type];
     }
 
     public int getType() {
@@ -128,12 +128,12 @@ public class Unit {
         this.type = type;
     }
 
-    public int getMaxHealth() {
-        return maxHealth;
+    public int getDamage() {
+        return damage;
     }
 
-    public void setMaxHealth(int maxHealth) {
-        this.maxHealth = maxHealth;
+    public void setDamage(int damage) {
+        this.damage = damage;
     }
 
     public String getDescription() {
@@ -148,16 +148,16 @@ public class Unit {
         return name;
     }
 
-    public void setRange(int range) {
-        this.range = range;
+    public void setHitCount(int hitCount) {
+        this.hitCount = hitCount;
     }
 
-    public float getFocusLevel() {
+    public float getScale() {
         return scale;
     }
 
-    public void setArmor(int armor) {
-        this.armor = armor;
+    public void setFuse(int fuse) {
+        this.fuse = fuse;
     }
 
     public int getStartX() {
@@ -167,12 +167,12 @@ public class Unit {
         return startY;
     }
 
-    public int getRange() {
+    public int getHitCount() {
 
-        return range;
+        return hitCount;
     }
 
-    public int getArmor() {
-        return armor;
+    public int getFuse() {
+        return fuse;
     }
 }

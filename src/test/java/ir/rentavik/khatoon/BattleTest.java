@@ -195,7 +195,7 @@ public class BattleTest {
         assertEquals(-50, bomb.getPosX(), 0);
         assertEquals(850, bomb.getPosY(), 0);
         assertEquals(106, bomb.getFuse());
-        assertTrue(bomb.getStartX() < 50 && bomb.getDropOffset() > 200); // spent at the left wall
+        assertTrue(bomb.getLastX() < 50 && bomb.getLastY() > 200); // spent at the left wall
         assertEquals(300, GameScreen.power);
         driver.frames(50);
         hitCrane(driver);
@@ -319,8 +319,8 @@ public class BattleTest {
         driver.frames(1);
         assertEquals(4, GameScreen.turnState);
         assertEquals(850, bomb.getPosY(), 0);
-        assertEquals(225, bomb.getStartX(), 0);
-        assertEquals(y, bomb.getDropOffset(), 0);
+        assertEquals(225, bomb.getLastX(), 0);
+        assertEquals(y, bomb.getLastY(), 0);
         driver.frames(50);
         assertEquals(0, GameScreen.turnState);
     }

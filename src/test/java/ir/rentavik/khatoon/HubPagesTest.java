@@ -299,7 +299,7 @@ public class HubPagesTest {
             }
             assertEquals("step " + i, states[i], hub.state);
         }
-        assertEquals(1.0F, hub.cards[0].getFocusLevel(), 0);
+        assertEquals(1.0F, hub.cards[0].getScale(), 0);
         assertEquals(4, hub.errCode);
         driver = hub(7);
         driver.back();
