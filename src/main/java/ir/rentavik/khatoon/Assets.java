@@ -220,11 +220,11 @@ public class Assets {
 	 * Hazard copies these references when it is constructed, so they must be loaded before any
 	 * Hazard is created. Reassigning them later does not change hazards that already exist.
 	 */
-	public static Texture hazardTexture3;
-	public static Texture hazardTexture1;
+	public static Texture centerTileTexture;
+	public static Texture blockTexture;
 	public static Texture upgradeReadyGlow;
-	public static Texture hazardTexture6;
-	public static Texture hazardTexture4;
+	public static Texture leftWallTexture;
+	public static Texture rightWallTexture;
 	public static Sound sfxCoin;
 	public static Texture downArrow;
 	public static Texture background;

@@ -51,11 +51,11 @@ public class Crane {
         }
 
         // The hitbox is 32 by 43, offset from the position by (7, 12).
-        hitbox.set((int) posX + 7, (int) posY + 12, (int) posX + 39, (int) posY + 55);
+        hitbox.set(posX + 7, posY + 12, posX + 39, posY + 55);
     }
 
-    public void setVelocityX(int velx) {
-        velocityX = velx;
+    public void setVelocityX(int velocityX) {
+        this.velocityX = velocityX;
     }
 
     public int getPosX() {

@@ -7,8 +7,8 @@ import ir.rentavik.framework.Texture;
 /**
  * A rectangular obstacle placed on a grid of 40 px columns and 20 px rows. It bounces the current
  * launcher and, when GameScreen.stage is above 4, also pushes the storm projectile. All rects are
- * in pixels. leftRect and rightRect split the body into halves. topRect is a 5 px strip at posY
- * plus the body height. hitRect is a 5 px strip just above posY, inset 5 px on each side.
+ * in pixels. leftRect and rightRect split the body into halves. bottomRect is a 5 px strip at
+ * posY plus the body height. topRect is a 5 px strip just above posY, inset 5 px on each side.
  */
 public class Hazard {
 
@@ -16,13 +16,13 @@ public class Hazard {
 		private int spawnX;
 		Rect leftRect;
 		Rect rightRect;
+		Rect bottomRect;
 		Rect topRect;
-		Rect hitRect;
-		private BombType target;
+		private BombType bomb;
 		/**
 		 * Taken once per Hazard when it is built, so a later getStorm result is not seen.
 		 */
-		private Projectile cursor = GameScreen.getStorm();
+		private Projectile storm = GameScreen.getStorm();
 		public Texture texture;
 		/**
 		 * Grid to pixels, e.g. x 3, y 5, spawnx 2 gives posX 120, posY 100, spawnX 80. This
@@ -37,10 +37,10 @@ public class Hazard {
 			this.type = type;
 			this.leftRect = new Rect();
 			this.rightRect = new Rect();
+			this.bottomRect = new Rect();
 			this.topRect = new Rect();
-			this.hitRect = new Rect();
 
-			this.texture = Assets.hazardTexture1;
+			this.texture = Assets.blockTexture;
 		}
 		/**
 		 * Types 3, 4 and 6 get fixed rects here and so must not move. Any type other than 1, 3, 4
@@ -54,36 +54,36 @@ public class Hazard {
 			this.type = type;
 			this.leftRect = new Rect();
 			this.rightRect = new Rect();
+			this.bottomRect = new Rect();
 			this.topRect = new Rect();
-			this.hitRect = new Rect();
 			// The type 3 body is 80 by 80; types 4 and 6 are 40 by 477.
 			if(this.type == 3){
-				this.topRect.set(posX, posY + 80, posX + 80, posY + 85);
-				this.hitRect.set(posX + 0x5, posY - 0x5, posX + 75, posY);
+				this.bottomRect.set(posX, posY + 80, posX + 80, posY + 85);
+				this.topRect.set(posX + 5, posY - 5, posX + 75, posY);
 				this.leftRect.set(posX, posY, posX + 40, posY + 80);
 				this.rightRect.set(posX + 40, posY, posX + 80, posY + 80);
 			}else if(this.type == 4 || this.type == 6){
-				this.topRect.set(posX, posY + 477, posX + 40, posY + 482);
-				this.hitRect.set(posX + 0x5, posY - 0x5, posX + 35, posY);
+				this.bottomRect.set(posX, posY + 477, posX + 40, posY + 482);
+				this.topRect.set(posX + 5, posY - 5, posX + 35, posY);
 				this.leftRect.set(posX, posY, posX + 20, posY + 477);
 				this.rightRect.set(posX + 20, posY, posX + 40, posY + 477);
 			}
 
 			if(this.type == 1){
-				this.texture = Assets.hazardTexture1;
+				this.texture = Assets.blockTexture;
 			}else if(this.type == 3){
-				this.texture = Assets.hazardTexture3;
+				this.texture = Assets.centerTileTexture;
 			}else if(this.type == 4){
-				this.texture = Assets.hazardTexture4;
+				this.texture = Assets.rightWallTexture;
 			}else if(this.type == 6){
-				this.texture = Assets.hazardTexture6;
+				this.texture = Assets.leftWallTexture;
 			}else{
 				this.type = 0;
 			}
 		}
 		
 		/**
-		 * target is set only in update, so these bounce methods need update to have run first.
+		 * bomb is set only in update, so these bounce methods need update to have run first.
 		 * Vertical mirroring turns a scale of 50 into 130. The fuse drops by 10 per tier plus 40,
 		 * e.g. tier 2 costs 60.
 		 */
@@ -92,91 +92,91 @@ public class Hazard {
 			GameScreen.sparkSprite.reset();
 			GameScreen.pulseSprite.setRange(1.0f, 0.5f);
 			if(this.type == 3){
-				// Moves the launcher to or past the end of topRect so the next update does not
+				// Moves the launcher to or past the end of bottomRect so the next update does not
 				// flip its velocity again.
-				target.setPosY(posY + 85);
+				bomb.setPosY(posY + 85);
 			}else if(this.type == 4 || type == 6){
-				target.setPosY(posY + 525);
+				bomb.setPosY(posY + 525);
 			}else{
-				target.setPosY(posY + 55);
+				bomb.setPosY(posY + 55);
 			}
-			target.setVelocityY(target.getVelocityY() * -1.0);
-			target.setRotation(180 - target.getRotation());
-			target.setFuse(target.getFuse() - (10*CrateScreen.tier + 40));
+			bomb.setVelocityY(bomb.getVelocityY() * -1.0);
+			bomb.setRotation(180 - bomb.getRotation());
+			bomb.setFuse(bomb.getFuse() - (10*CrateScreen.tier + 40));
 		}
 		public void bounceDown(){
 			Assets.bumpSound.play(1.0f);
 			GameScreen.sparkSprite.reset();
 			GameScreen.pulseSprite.setRange(1.0f, 0.5f);
-			target.setPosY(posY - 35);
-			target.setVelocityY(target.getVelocityY() * -1.0);
-			target.setRotation(180 - target.getRotation());
-			target.setFuse(target.getFuse() - (10*CrateScreen.tier + 40));
+			bomb.setPosY(posY - 35);
+			bomb.setVelocityY(bomb.getVelocityY() * -1.0);
+			bomb.setRotation(180 - bomb.getRotation());
+			bomb.setFuse(bomb.getFuse() - (10*CrateScreen.tier + 40));
 		}
 		public void bounceLeft(){
 			// Only reverses a launcher that is moving right, so staying overlapped on later frames
 			// cannot flip it back. Horizontal mirroring uses 360, e.g. a scale of 50 becomes 310.
-			if(target.getVelocityX() > 0.0f){
+			if(bomb.getVelocityX() > 0.0f){
 				Assets.bumpSound.play(1.0f);
 				GameScreen.sparkSprite.reset();
 				GameScreen.pulseSprite.setRange(1.0f, 0.5f);
-				target.setPosX(posX - 30);
-				target.setVelocityX(target.getVelocityX() * -1.0);
-				target.setRotation(360 - target.getRotation());
-				target.setFuse(target.getFuse() - (10*CrateScreen.tier + 40));
+				bomb.setPosX(posX - 30);
+				bomb.setVelocityX(bomb.getVelocityX() * -1.0);
+				bomb.setRotation(360 - bomb.getRotation());
+				bomb.setFuse(bomb.getFuse() - (10*CrateScreen.tier + 40));
 			}
 			
 		}
 		public void bounceRight(){
-			if(target.getVelocityX() < 0.0f){
+			if(bomb.getVelocityX() < 0.0f){
 				Assets.bumpSound.play(1.0f);
 				GameScreen.sparkSprite.reset();
 				GameScreen.pulseSprite.setRange(1.0f, 0.5f);
 				if(this.type == 3){
-					target.setPosX(posX + 80);
+					bomb.setPosX(posX + 80);
 				}else{
-					target.setPosX(posX + 40);
+					bomb.setPosX(posX + 40);
 				}
 				
-				target.setVelocityX(target.getVelocityX() * -1.0);
-				target.setRotation(360 - target.getRotation());
-				target.setFuse(target.getFuse() - (10*CrateScreen.tier + 40));
+				bomb.setVelocityX(bomb.getVelocityX() * -1.0);
+				bomb.setRotation(360 - bomb.getRotation());
+				bomb.setFuse(bomb.getFuse() - (10*CrateScreen.tier + 40));
 			}
 		}
-		public void pushCursorUp(){
+		public void pushStormUp(){
 			if(this.type == 3){
-				cursor.setY(posY + 85);
+				storm.setY(posY + 85);
 			}else if(this.type == 4 || type == 6){
-				cursor.setY(posY + 525);
+				storm.setY(posY + 525);
 			}else{
-				cursor.setY(posY + 55);
+				storm.setY(posY + 55);
 			}
-			cursor.setVy(cursor.getVy() * -1.0);
+			storm.setVy(storm.getVy() * -1.0);
 		}
-		public void pushCursorDown(){
-			cursor.setY(posY - 80);
-			cursor.setVy(cursor.getVy() * -1.0);
+		public void pushStormDown(){
+			storm.setY(posY - 80);
+			storm.setVy(storm.getVy() * -1.0);
 		}
-		public void pushCursorLeft(){
+		public void pushStormLeft(){
 			// Same direction guard as bounceLeft. Only horizontal pushes increment
 			// Projectile.count.
-			if(cursor.getVx() > 0.0f){
+			if(storm.getVx() > 0.0f){
 				Projectile.count++;
-				cursor.setX(posX - 60);
-				cursor.setVx(cursor.getVx() * -1.0);
+				storm.setX(posX - 60);
+				storm.setVx(storm.getVx() * -1.0);
 			}
 			
 		}
-		public void pushCursorRight(){
-			if(cursor.getVx() < 0.0f){
+		public void pushStormRight(){
+			if(storm.getVx() < 0.0f){
 				Projectile.count++;
 				if(this.type == 3){
-					cursor.setX(posX + 80);
+					storm.setX(posX + 80);
 				}else{
-					cursor.setX(posX + 40);
+					storm.setX(posX + 40);
 				}
 				
-				cursor.setVx(cursor.getVx() * -1.0);
+				storm.setVx(storm.getVx() * -1.0);
 			}
 		}
 		
@@ -209,59 +209,59 @@ public class Hazard {
 			return texture;
 		}
 		/**
-		 * Player 2 checks the right launcher; any other value checks the left one.
+		 * Side 2 checks the right launcher; any other value checks the left one.
 		 */
-		public void update(int player){
-			if(player == 1){
-				this.target = GameScreen.getLeftLauncher();
-			}else if(player == 2){
-				this.target = GameScreen.getRightLauncher();
+		public void update(int side){
+			if(side == 1){
+				this.bomb = GameScreen.getLeftLauncher();
+			}else if(side == 2){
+				this.bomb = GameScreen.getRightLauncher();
 			}else{
-				this.target = GameScreen.getLeftLauncher();
+				this.bomb = GameScreen.getLeftLauncher();
 			}
 			if(this.type != 0){
 				if(this.type == 1){
 					// Type 1 rects are rebuilt on every call so they follow posX after slide; the
 					// body is 40 by 50.
-					this.topRect.set(posX, posY + 50, posX + 40, posY + 55);
-					this.hitRect.set(posX + 0x5, posY - 0x5, posX + 35, posY);
+					this.bottomRect.set(posX, posY + 50, posX + 40, posY + 55);
+					this.topRect.set(posX + 5, posY - 5, posX + 35, posY);
 					this.leftRect.set(posX, posY, posX + 20, posY + 50);
 					this.rightRect.set(posX + 20, posY, posX + 40, posY + 50);
 				}
 				// Order matters: a strip hit counts only when neither half is touched, so contact
 				// with a half always resolves sideways.
-				if(Rect.intersects(topRect, target.hitRect) && !Rect.intersects(leftRect, target.hitRect) && !Rect.intersects(rightRect, target.hitRect)){
+				if(Rect.intersects(bottomRect, bomb.hitRect) && !Rect.intersects(leftRect, bomb.hitRect) && !Rect.intersects(rightRect, bomb.hitRect)){
 					bounceUp();
-				}else if(Rect.intersects(hitRect, target.hitRect) && !Rect.intersects(leftRect, target.hitRect) && !Rect.intersects(rightRect, target.hitRect)){ 
+				}else if(Rect.intersects(topRect, bomb.hitRect) && !Rect.intersects(leftRect, bomb.hitRect) && !Rect.intersects(rightRect, bomb.hitRect)){ 
 					bounceDown();
 				}else{
-					if(Rect.intersects(leftRect, target.hitRect)){
+					if(Rect.intersects(leftRect, bomb.hitRect)){
 						bounceLeft();
-					}else if(Rect.intersects(rightRect, target.hitRect)){
+					}else if(Rect.intersects(rightRect, bomb.hitRect)){
 						bounceRight();
 					}
 					
 				}
 				if(GameScreen.stage > 4){
-					if(Rect.intersects(topRect, cursor.bounds) && !Rect.intersects(leftRect, cursor.bounds) && !Rect.intersects(rightRect, cursor.bounds)){
-						pushCursorUp();
-					}else if(Rect.intersects(hitRect, cursor.bounds) && !Rect.intersects(leftRect, cursor.bounds) && !Rect.intersects(rightRect, cursor.bounds)){ 
-						pushCursorDown();
+					if(Rect.intersects(bottomRect, storm.bounds) && !Rect.intersects(leftRect, storm.bounds) && !Rect.intersects(rightRect, storm.bounds)){
+						pushStormUp();
+					}else if(Rect.intersects(topRect, storm.bounds) && !Rect.intersects(leftRect, storm.bounds) && !Rect.intersects(rightRect, storm.bounds)){ 
+						pushStormDown();
 					}else{
-						if(Rect.intersects(leftRect, cursor.bounds)){
-							pushCursorLeft();
-						}else if(Rect.intersects(rightRect, cursor.bounds)){
-							pushCursorRight();
+						if(Rect.intersects(leftRect, storm.bounds)){
+							pushStormLeft();
+						}else if(Rect.intersects(rightRect, storm.bounds)){
+							pushStormRight();
 						}
 					}
 					// Runs after the main branch. Left-half contact on type 6 also tries a right
 					// push, and right-half contact on type 4 tries a left push; each is still
 					// gated by the sign of vx.
-					if(Rect.intersects(leftRect, cursor.bounds) && type == 6){
-						pushCursorRight();
+					if(Rect.intersects(leftRect, storm.bounds) && type == 6){
+						pushStormRight();
 					}
-					if(Rect.intersects(rightRect, cursor.bounds) && type == 4){
-						pushCursorLeft();
+					if(Rect.intersects(rightRect, storm.bounds) && type == 4){
+						pushStormLeft();
 					}
 				}
 				

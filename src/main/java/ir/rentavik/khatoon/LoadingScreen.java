@@ -84,9 +84,7 @@ public class LoadingScreen extends Screen
         Assets.mediumChestTile = g.newImage("bx2bkg.png", ImageFormat.ARGB8888);
         Assets.largeChestTile = g.newImage("bx3bkg.png", ImageFormat.ARGB8888);
         Assets.bx4bkg = g.newImage("bx4bkg.png", ImageFormat.ARGB8888);
-        // The field name does not follow the file name here: hazardTexture3 is filled from
-        // tilecenter.png.
-        Assets.hazardTexture3 = g.newImage("tilecenter.png", ImageFormat.ARGB8888);
+        Assets.centerTileTexture = g.newImage("tilecenter.png", ImageFormat.ARGB8888);
         Assets.flashFrame1 = g.newImage("atash1.png", ImageFormat.ARGB8888);
         Assets.flashFrame2 = g.newImage("atash2.png", ImageFormat.ARGB8888);
         Assets.flashFrame3 = g.newImage("atash3.png", ImageFormat.ARGB8888);

@@ -61,9 +61,9 @@ public class LoadingScreen2 extends Screen {
         Assets.background = g.newImage("gamebkg" + CrateScreen.tier + ".jpg", ImageFormat.ARGB8888);
         // Like the background, the walls, block, underblock and manfi image carry the tier in
         // their names, so each tier needs its own full set of files.
-        Assets.hazardTexture6 = g.newImage("wallleft" + CrateScreen.tier + ".png", ImageFormat.ARGB8888);
-        Assets.hazardTexture4 = g.newImage("wallright" + CrateScreen.tier + ".png", ImageFormat.ARGB8888);
-        Assets.hazardTexture1 = g.newImage("block" + CrateScreen.tier + ".png", ImageFormat.ARGB8888);
+        Assets.leftWallTexture = g.newImage("wallleft" + CrateScreen.tier + ".png", ImageFormat.ARGB8888);
+        Assets.rightWallTexture = g.newImage("wallright" + CrateScreen.tier + ".png", ImageFormat.ARGB8888);
+        Assets.blockTexture = g.newImage("block" + CrateScreen.tier + ".png", ImageFormat.ARGB8888);
         Assets.platform = g.newImage("underblock" + CrateScreen.tier + ".png", ImageFormat.ARGB8888);
         Assets.aimBar = g.newImage("kaman.png", ImageFormat.ARGB8888);
         Assets.pointer = g.newImage("pointer.png", ImageFormat.ARGB8888);

@@ -74,7 +74,7 @@ public class Projectile{
         this.vy = vy;
     }
 
-    public void move(int dir) {
+    public void move(int side) {
         x += vx;
         y += vy;
         // Bounds are a 60x75 box at the truncated new position, so collision uses this step's
@@ -85,10 +85,10 @@ public class Projectile{
         if(y+vy<=200||y+vy>=500){
             vy*=-1;
         }
-        // Any dir other than 2 targets the left launcher.
-        if (dir == 1) {
+        // Any side other than 2 targets the left launcher.
+        if (side == 1) {
             target = GameScreen.getLeftLauncher();
-        } else if (dir == 2) {
+        } else if (side == 2) {
             target = GameScreen.getRightLauncher();
         } else {
             target = GameScreen.getLeftLauncher();
