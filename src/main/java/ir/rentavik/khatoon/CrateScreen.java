@@ -18,7 +18,7 @@ import ir.rentavik.framework.Screen;
 import ir.rentavik.framework.TouchEvent;
 
 public class CrateScreen extends Screen {
-	int boxVariant, lastUpgraded;
+	int boxVariant, claimedMission;
 	public static boolean leftSlotFilled = false, rightSlotFilled = false;
 	int selectedCard, bonus, randomRange, slotA, slotB, slotC, rewardA, rewardB, rewardC;
 	/**
@@ -28,7 +28,7 @@ public class CrateScreen extends Screen {
 	static int screenMode, errorMode, keys, trophies, lives, talismans, tier, boxSlotA, boxSlotB;
 	static String messageText;
 	boolean timerStarted, hintShown, boxLocked, boxReady;
-	int playCount, resourceA, resourceB, resourceC, resourceD, resourceE, helpY;
+	int playCount, totalWins, perfectWins, upgradeCount, openedBoxes, totalStars, helpY;
 	long boxRemaining, secondsLeft, remaining, timerEnd, now, boxEnd;
 	String timerText, boxTimerText;
 	String message = "";
@@ -74,7 +74,7 @@ public class CrateScreen extends Screen {
 			"\u062f\u06cc\u0648 \u06a9\u0634", "\u062d\u0627\u06a9\u0645 \u0642\u0644\u0645\u0631\u0648",
 			"\u062e\u0627\u062a\u0648\u0646 \u0627\u0644\u0633\u0644\u0637\u0646\u0647",
 			"\u0627\u0633\u0637\u0648\u0631\u0647" };
-	int[] magicShopLevels = new int[5];
+	int[] missionLevels = new int[5];
 	int[][] helpPositions = null;
 	String[] helpTexts = null;
 	long startTime;
@@ -268,11 +268,11 @@ public class CrateScreen extends Screen {
 		boxSlotB = Integer.valueOf(decode(store.getString("bf2zakh", "MA==")));
 		lastTier = store.getInt("embfzakh", 5);
 		playCount = Integer.valueOf(decode(store.getString("tdGzakh", "MA==")));
-		resourceA = Integer.valueOf(decode(store.getString("tdWzakh", "MA==")));
-		resourceB = Integer.valueOf(decode(store.getString("tdW3zakh", "MA==")));
-		resourceC = Integer.valueOf(decode(store.getString("tdUpzakh", "MA==")));
-		resourceD = Integer.valueOf(decode(store.getString("tdBzakh", "MA==")));
-		resourceE = Integer.valueOf(decode(store.getString("tdffzakh", "MA==")));
+		totalWins = Integer.valueOf(decode(store.getString("tdWzakh", "MA==")));
+		perfectWins = Integer.valueOf(decode(store.getString("tdW3zakh", "MA==")));
+		upgradeCount = Integer.valueOf(decode(store.getString("tdUpzakh", "MA==")));
+		openedBoxes = Integer.valueOf(decode(store.getString("tdBzakh", "MA==")));
+		totalStars = Integer.valueOf(decode(store.getString("tdffzakh", "MA==")));
 		hintShown = store.getBoolean("shwstrzakh", hintShown);
 
 		timerStarted = store.getBoolean("sttzakh", timerStarted);
@@ -289,10 +289,10 @@ public class CrateScreen extends Screen {
 			// on first run.
 			cardAvailable[i] = Integer.valueOf(decode(store.getString("ctunzakh" + i,
 					encode(String.valueOf(cardAvailable[i])))));
-			// magicShopLevels has 5 entries while the card arrays have 9, so only the first five
+			// missionLevels has 5 entries while the card arrays have 9, so only the first five
 			// indices load a level.
-			if (i < magicShopLevels.length) {
-				magicShopLevels[i] = Integer.valueOf(decode(store.getString("clmzakh"
+			if (i < missionLevels.length) {
+				missionLevels[i] = Integer.valueOf(decode(store.getString("clmzakh"
 						+ i, "MA==")));
 			}
 		}
@@ -309,7 +309,7 @@ public class CrateScreen extends Screen {
 	}
 	
 	/**
-	 * Only the per-card entries at selectedCard, slotA, slotB, slotC and lastUpgraded are written
+	 * Only the per-card entries at selectedCard, slotA, slotB, slotC and claimedMission are written
 	 * here. A change to any other index keeps its old stored value until it passes through one of
 	 * these fields. trophies and playCount are read in loadState but never written by this method.
 	 */
@@ -326,11 +326,11 @@ public class CrateScreen extends Screen {
 		editor.putString("bf2zakh", encode(String.valueOf(boxSlotB)));
 		editor.putInt("embfzakh", lastTier);
 
-		editor.putString("tdWzakh", encode(String.valueOf(resourceA)));
-		editor.putString("tdW3zakh", encode(String.valueOf(resourceB)));
-		editor.putString("tdUpzakh", encode(String.valueOf(resourceC)));
-		editor.putString("tdBzakh", encode(String.valueOf(resourceD)));
-		editor.putString("tdffzakh", encode(String.valueOf(resourceE)));
+		editor.putString("tdWzakh", encode(String.valueOf(totalWins)));
+		editor.putString("tdW3zakh", encode(String.valueOf(perfectWins)));
+		editor.putString("tdUpzakh", encode(String.valueOf(upgradeCount)));
+		editor.putString("tdBzakh", encode(String.valueOf(openedBoxes)));
+		editor.putString("tdffzakh", encode(String.valueOf(totalStars)));
 
 		editor.putBoolean("shwstrzakh", hintShown);
 		editor.putBoolean("sttzakh", timerStarted);
@@ -352,8 +352,8 @@ public class CrateScreen extends Screen {
 				encode(String.valueOf(cardAvailable[slotB])));
 		editor.putString("ctunzakh" + slotC,
 				encode(String.valueOf(cardAvailable[slotC])));
-		editor.putString("clmzakh" + lastUpgraded,
-				encode(String.valueOf(magicShopLevels[lastUpgraded])));
+		editor.putString("clmzakh" + claimedMission,
+				encode(String.valueOf(missionLevels[claimedMission])));
 		editor.commit();
 	}
 
@@ -439,7 +439,7 @@ public class CrateScreen extends Screen {
 			if (state == DialogType.jazire)
 				handleMainTouch(touches, deltaTime);
 			if (state == DialogType.MAGHAM)
-				handleMagicShopTouch(touches);
+				handleRankPageTouch(touches);
 			if (state == DialogType.HELP)
 				handleHelpTouch(touches);
 			if (state == DialogType.boxdialog)
@@ -447,7 +447,7 @@ public class CrateScreen extends Screen {
 			if (state == DialogType.updatedcrt)
 				handleUpgradedCardTouch(touches);
 		} else if (screenMode == 2) {
-			handleGameOverTouch(touches);
+			handleMessageTouch(touches);
 		}
 
 	}
@@ -638,7 +638,7 @@ public class CrateScreen extends Screen {
 		}
 		if (state == DialogType.MAGHAM) {
 			drawMainScreen(g);
-			drawMagicShop(g);
+			drawRankPage(g);
 		}
 		if (state == DialogType.HELP) {
 			
@@ -943,10 +943,10 @@ public class CrateScreen extends Screen {
 		bonus = (int) (Math.random() * 2) + 0;
 		talismans += bonus;
 		boxVariant = 1;
-		// Clearing boxSlotB empties the wooden box slot. resourceD counts opened boxes and feeds
+		// Clearing boxSlotB empties the wooden box slot. openedBoxes counts opened boxes and feeds
 		// the fourth mission.
 		boxSlotB = 0;
-		resourceD += 1;
+		openedBoxes += 1;
 		saveState();
 		state = DialogType.boxdialog;
 	}
@@ -1018,7 +1018,7 @@ public class CrateScreen extends Screen {
 			boxAnimationC.reset();
 		}
 		boxSlotA = 0;
-		resourceD++;
+		openedBoxes++;
 		// Candidates that were not drawn go back to faded, so 2 never survives this method.
 		for (int k = 0; k < cards.length; k++) {
 			if (cardAvailable[k] == 2) {
@@ -1195,16 +1195,16 @@ public class CrateScreen extends Screen {
 		g.drawImage(Assets.playButton, 155, 300);
 		// The alert shows when any mission has reached its target for its current level L: 7L³+30,
 		// 8L³+10, 4L²+4, 8L³+8 and 18L³+70. At L = 0 these are 30, 10, 4, 8 and 70; at L = 2 they
-		// are 86, 74, 20, 72 and 214. The same formulas are used in drawMagicShop and
-		// handleMagicShopTouch.
-		if (resourceA >= magicShopLevels[0] * 7 * magicShopLevels[0] * magicShopLevels[0] + 30
-				|| resourceB >= magicShopLevels[1] * 8 * magicShopLevels[1]
-						* magicShopLevels[1] + 10
-				|| resourceC >= magicShopLevels[2] * 4 * magicShopLevels[2] + 4
-				|| resourceD >= magicShopLevels[3] * 8 * magicShopLevels[3]
-						* magicShopLevels[3] + 8
-				|| resourceE >= magicShopLevels[4] * 18 * magicShopLevels[4]
-						* magicShopLevels[4] + 70) {
+		// are 86, 74, 20, 72 and 214. The same formulas are used in drawRankPage and
+		// handleRankPageTouch.
+		if (totalWins >= missionLevels[0] * 7 * missionLevels[0] * missionLevels[0] + 30
+				|| perfectWins >= missionLevels[1] * 8 * missionLevels[1]
+						* missionLevels[1] + 10
+				|| upgradeCount >= missionLevels[2] * 4 * missionLevels[2] + 4
+				|| openedBoxes >= missionLevels[3] * 8 * missionLevels[3]
+						* missionLevels[3] + 8
+				|| totalStars >= missionLevels[4] * 18 * missionLevels[4]
+						* missionLevels[4] + 70) {
 			g.drawImage(Assets.rankAlert, 340, 303);
 		}
 		g.drawScaledImage(0.0F, 375.0F, 343.0F, scaleDialog.getScale(), scaleDialog.getScale(), Assets.rankButton, 340,
@@ -1233,7 +1233,7 @@ public class CrateScreen extends Screen {
 		g.drawScaledStringAlpha(scaleError.alpha, scaleError.value, scaleError.value, message, 240,	400, upPaint);
 	}
 
-	private void drawMagicShop(Graphics g) {
+	private void drawRankPage(Graphics g) {
 		wpaint.setTextAlign(Paint.Align.CENTER);
 		g.drawRect(0, 280, 490, 600, clrWeaponLabel);
 		g.drawImage(Assets.rankHeader, 0, 58);
@@ -1242,71 +1242,71 @@ public class CrateScreen extends Screen {
 		g.drawImage(Assets.missionsPanel, 12, 303);
 		// The bar grows leftward from x 390 and is 127 px when full. Example: 15 of 30 gives
 		// -(int)(63.5) = -63.
-		if (resourceA < magicShopLevels[0] * 7 * magicShopLevels[0] * magicShopLevels[0] + 30) {
+		if (totalWins < missionLevels[0] * 7 * missionLevels[0] * missionLevels[0] + 30) {
 			g.drawRect(390, 398,
-					-(int) ((double) resourceA
-							/ (magicShopLevels[0] * 7 * magicShopLevels[0] * magicShopLevels[0] + 30) * 127), 18, greenClr);
+					-(int) ((double) totalWins
+							/ (missionLevels[0] * 7 * missionLevels[0] * missionLevels[0] + 30) * 127), 18, greenClr);
 		} else {
 			g.drawRect(390, 398, -127, 18, greenClr);
 		}
-		if (resourceB < magicShopLevels[1] * 8 * magicShopLevels[1] * magicShopLevels[1] + 10) {
+		if (perfectWins < missionLevels[1] * 8 * missionLevels[1] * missionLevels[1] + 10) {
 			g.drawRect(390, 478,
-					-(int) ((double) resourceB
-							/ (magicShopLevels[1] * 8 * magicShopLevels[1] * magicShopLevels[1] + 10) * 127), 18, greenClr);
+					-(int) ((double) perfectWins
+							/ (missionLevels[1] * 8 * missionLevels[1] * missionLevels[1] + 10) * 127), 18, greenClr);
 		} else {
 			g.drawRect(390, 478, -127, 18, greenClr);
 		}
-		if (resourceC < magicShopLevels[2] * 4 * magicShopLevels[2] + 4) {
-			g.drawRect(390, 558, -(int) ((double) resourceC	/ (magicShopLevels[2] * 4 * magicShopLevels[2] + 4) * 127), 18, greenClr);
+		if (upgradeCount < missionLevels[2] * 4 * missionLevels[2] + 4) {
+			g.drawRect(390, 558, -(int) ((double) upgradeCount	/ (missionLevels[2] * 4 * missionLevels[2] + 4) * 127), 18, greenClr);
 		} else {
 			g.drawRect(390, 558, -127, 18, greenClr);
 		}
-		if (resourceD < magicShopLevels[3] * 8 * magicShopLevels[3] * magicShopLevels[3] + 8) {
-			g.drawRect(390, 638, -(int) ((double) resourceD
-							/ (magicShopLevels[3] * 8 * magicShopLevels[3] * magicShopLevels[3] + 8) * 127), 18, greenClr);
+		if (openedBoxes < missionLevels[3] * 8 * missionLevels[3] * missionLevels[3] + 8) {
+			g.drawRect(390, 638, -(int) ((double) openedBoxes
+							/ (missionLevels[3] * 8 * missionLevels[3] * missionLevels[3] + 8) * 127), 18, greenClr);
 		} else {
 			g.drawRect(390, 638, -127, 18, greenClr);
 		}
-		if (resourceE < magicShopLevels[4] * 18 * magicShopLevels[4] * magicShopLevels[4] + 70) {
-			g.drawRect(390, 718, -(int) ((double) resourceE / (magicShopLevels[4] * 18 * magicShopLevels[4] * magicShopLevels[4] + 70) * 127), 18, greenClr);
+		if (totalStars < missionLevels[4] * 18 * missionLevels[4] * missionLevels[4] + 70) {
+			g.drawRect(390, 718, -(int) ((double) totalStars / (missionLevels[4] * 18 * missionLevels[4] * missionLevels[4] + 70) * 127), 18, greenClr);
 		} else {
 			g.drawRect(390, 718, -127, 18, greenClr);
 		}
-		g.drawString(resourceA + "/"	+ (magicShopLevels[0] * 7 * magicShopLevels[0] * magicShopLevels[0] + 30), 360, 409, wpaint);
-		g.drawString(resourceB + "/"	+ (magicShopLevels[1] * 8 * magicShopLevels[1] * magicShopLevels[1] + 10), 360, 489, wpaint);
-		g.drawString(resourceC + "/"	+ (magicShopLevels[2] * 4 * magicShopLevels[2] + 4), 360, 569, wpaint);
-		g.drawString(resourceD + "/" + (magicShopLevels[3] * 8 * magicShopLevels[3] * magicShopLevels[3] + 8), 360, 649, wpaint);
-		g.drawString(resourceE + "/"	+ (magicShopLevels[4] * 18 * magicShopLevels[4] * magicShopLevels[4] + 70), 360, 729, wpaint);
+		g.drawString(totalWins + "/"	+ (missionLevels[0] * 7 * missionLevels[0] * missionLevels[0] + 30), 360, 409, wpaint);
+		g.drawString(perfectWins + "/"	+ (missionLevels[1] * 8 * missionLevels[1] * missionLevels[1] + 10), 360, 489, wpaint);
+		g.drawString(upgradeCount + "/"	+ (missionLevels[2] * 4 * missionLevels[2] + 4), 360, 569, wpaint);
+		g.drawString(openedBoxes + "/" + (missionLevels[3] * 8 * missionLevels[3] * missionLevels[3] + 8), 360, 649, wpaint);
+		g.drawString(totalStars + "/"	+ (missionLevels[4] * 18 * missionLevels[4] * missionLevels[4] + 70), 360, 729, wpaint);
 		wpaint.setColor(clrLightGray);
 		// The column at x 65 shows each mission's talisman reward and the one at x 145 its keys
-		// reward. Both must match the amounts granted in handleMagicShopTouch.
+		// reward. Both must match the amounts granted in handleRankPageTouch.
 		g.drawString(" 1", 65, 411, wpaint);
 		g.drawString(" 3", 65, 491, wpaint);
-		g.drawString("" + (magicShopLevels[2] + 3), 65, 571, wpaint);
+		g.drawString("" + (missionLevels[2] + 3), 65, 571, wpaint);
 		g.drawString(" 1", 65, 651, wpaint);
 		g.drawString(" 1", 65, 731, wpaint);
 		g.drawString(" 3", 145, 411, wpaint);
-		g.drawString("" + (magicShopLevels[1] + 2), 145, 491, wpaint);
+		g.drawString("" + (missionLevels[1] + 2), 145, 491, wpaint);
 		g.drawString(" 5", 145, 571, wpaint);
 		g.drawString(" 2", 145, 651, wpaint);
 		g.drawString(" 2", 145, 731, wpaint);
-		if (resourceA >= magicShopLevels[0] * 7 * magicShopLevels[0] * magicShopLevels[0] + 30) {
+		if (totalWins >= missionLevels[0] * 7 * missionLevels[0] * missionLevels[0] + 30) {
 			g.drawImage(Assets.claimButton, 35, 363);
 			g.drawImage(Assets.missionDoneMark, 402, 370);
 		}
-		if (resourceB >= magicShopLevels[1] * 8	* magicShopLevels[1] * magicShopLevels[1] + 10) {
+		if (perfectWins >= missionLevels[1] * 8	* missionLevels[1] * missionLevels[1] + 10) {
 			g.drawImage(Assets.claimButton, 35,	443);
 			g.drawImage(Assets.missionDoneMark, 402, 450);
 		}
-		if (resourceC >= magicShopLevels[2] * 4 * magicShopLevels[2] + 4) {
+		if (upgradeCount >= missionLevels[2] * 4 * missionLevels[2] + 4) {
 			g.drawImage(Assets.claimButton, 35, 523);
 			g.drawImage(Assets.missionDoneMark, 402, 530);
 		}
-		if (resourceD >= magicShopLevels[3] * 8	* magicShopLevels[3] * magicShopLevels[3] + 8) {
+		if (openedBoxes >= missionLevels[3] * 8	* missionLevels[3] * missionLevels[3] + 8) {
 			g.drawImage(Assets.claimButton, 35, 603);
 			g.drawImage(Assets.missionDoneMark, 402, 610);
 		}
-		if (resourceE >= magicShopLevels[4] * 18 * magicShopLevels[4] * magicShopLevels[4] + 70) {
+		if (totalStars >= missionLevels[4] * 18 * missionLevels[4] * missionLevels[4] + 70) {
 			g.drawImage(Assets.claimButton, 35, 683);
 			g.drawImage(Assets.missionDoneMark, 402, 690);
 		}
@@ -1336,61 +1336,61 @@ public class CrateScreen extends Screen {
 		g.drawString("+" + (trophies / 100 + 1)*100, 365, 265, wpaint);
 	}
 
-	private void handleMagicShopTouch(List<TouchEvent> touches) {
+	private void handleRankPageTouch(List<TouchEvent> touches) {
 		int len = touches.size();
 		for (int i = 0; i < len; i++) {
 			TouchEvent touchEvent = touches.get(i);
 			if (touchEvent.type == 1) {
 				if (isTouchInside(touchEvent, 35, 360, 90, 30)
-						&& resourceA >= magicShopLevels[0] * 7 * magicShopLevels[0] * magicShopLevels[0] + 30) {
+						&& totalWins >= missionLevels[0] * 7 * missionLevels[0] * missionLevels[0] + 30) {
 					// The cost is taken at the current level before the level goes up, so the next
-					// target uses the new level. lastUpgraded tells saveState which level entry to
-					// write.
-					resourceA -= magicShopLevels[0] * 7 * magicShopLevels[0] * magicShopLevels[0] + 30;
+					// target uses the new level. claimedMission tells saveState which level entry
+					// to write.
+					totalWins -= missionLevels[0] * 7 * missionLevels[0] * missionLevels[0] + 30;
 					keys += 3;
 					talismans++;
-					lastUpgraded = 0;
-					magicShopLevels[0]++;
+					claimedMission = 0;
+					missionLevels[0]++;
 					saveState();
 					Assets.claimSound.play(1.0F);
 				}
 				if (isTouchInside(touchEvent, 35, 440, 90, 30)
-						&& resourceB >= magicShopLevels[1] * 8 * magicShopLevels[1] * magicShopLevels[1] + 10) {
-					resourceB -= magicShopLevels[1] * 8 * magicShopLevels[1] * magicShopLevels[1] + 10;
-					keys += magicShopLevels[1] + 2;
+						&& perfectWins >= missionLevels[1] * 8 * missionLevels[1] * missionLevels[1] + 10) {
+					perfectWins -= missionLevels[1] * 8 * missionLevels[1] * missionLevels[1] + 10;
+					keys += missionLevels[1] + 2;
 					talismans += 3;
-					lastUpgraded = 1;
-					magicShopLevels[1]++;
+					claimedMission = 1;
+					missionLevels[1]++;
 					saveState();
 					Assets.claimSound.play(1.0F);
 				}
 				if (isTouchInside(touchEvent, 35, 520, 90, 30)
-						&& resourceC >= magicShopLevels[2] * 4 * magicShopLevels[2] + 4) {
-					resourceC -= magicShopLevels[2] * 4 * magicShopLevels[2] + 4;
+						&& upgradeCount >= missionLevels[2] * 4 * missionLevels[2] + 4) {
+					upgradeCount -= missionLevels[2] * 4 * missionLevels[2] + 4;
 					keys += 5;
-					talismans += magicShopLevels[2] + 3;
-					lastUpgraded = 2;
-					magicShopLevels[2]++;
+					talismans += missionLevels[2] + 3;
+					claimedMission = 2;
+					missionLevels[2]++;
 					saveState();
 					Assets.claimSound.play(1.0F);
 				}
 				if (isTouchInside(touchEvent, 35, 600, 90, 30)
-						&& resourceD >= magicShopLevels[3] * 8 * magicShopLevels[3] * magicShopLevels[3] + 8) {
-					resourceD -= magicShopLevels[3] * 8 * magicShopLevels[3] * magicShopLevels[3] + 8;
+						&& openedBoxes >= missionLevels[3] * 8 * missionLevels[3] * missionLevels[3] + 8) {
+					openedBoxes -= missionLevels[3] * 8 * missionLevels[3] * missionLevels[3] + 8;
 					keys += 2;
 					talismans++;
-					lastUpgraded = 3;
-					magicShopLevels[3]++;
+					claimedMission = 3;
+					missionLevels[3]++;
 					saveState();
 					Assets.claimSound.play(1.0F);
 				}
 				if (isTouchInside(touchEvent, 35, 680, 90, 30)
-						&& resourceE >= magicShopLevels[4] * 18 * magicShopLevels[4] * magicShopLevels[4] + 70) {
-					resourceE -= magicShopLevels[4] * 18 * magicShopLevels[4] * magicShopLevels[4] + 70;
+						&& totalStars >= missionLevels[4] * 18 * missionLevels[4] * missionLevels[4] + 70) {
+					totalStars -= missionLevels[4] * 18 * missionLevels[4] * missionLevels[4] + 70;
 					keys += 2;
 					talismans++;
-					lastUpgraded = 4;
-					magicShopLevels[4]++;
+					claimedMission = 4;
+					missionLevels[4]++;
 					saveState();
 					Assets.claimSound.play(1.0F);
 				}
@@ -1889,12 +1889,12 @@ public class CrateScreen extends Screen {
 					if (keys >= (int) Math.pow(2, cardLevels[selectedCard] + 1) * 4	&& cardProgress[selectedCard] >= (int) Math.pow(2,cardLevels[selectedCard]) * 20) {
 						Assets.rewardSound.play(1.0F);
 						Assets.upgradeSound.play(1.0F);
-						// The costs are taken using the old level before it is raised. resourceC
+						// The costs are taken using the old level before it is raised. upgradeCount
 						// counts upgrades for the third mission.
 						cardProgress[selectedCard] -= (int) Math.pow(2,cardLevels[selectedCard]) * 20;
 						keys -= (int) Math.pow(2,  cardLevels[selectedCard] + 1) * 4;
 						cardLevels[selectedCard] += 1;
-						resourceC += 1;
+						upgradeCount += 1;
 						saveState();
 						cards[selectedCard].recalculateStats(cardLevels[selectedCard], selectedCard + 1);
 						state = DialogType.updatedcrt;
@@ -2016,7 +2016,7 @@ public class CrateScreen extends Screen {
 		g.drawRect(0, 290, 480, 220, Color.WHITE);
 		g.drawMultilineString(messageText, 240, 350, paint);
 		paint.setColor(Color.GREEN);
-		// errorMode 1 shows one button and 2 shows two. The hit areas in handleGameOverTouch match
+		// errorMode 1 shows one button and 2 shows two. The hit areas in handleMessageTouch match
 		// these positions.
 		if (errorMode == 1)
 			g.drawString("\u062e\u0628", 220, 460, paint);
@@ -2028,7 +2028,7 @@ public class CrateScreen extends Screen {
 
 	}
 
-	private void handleGameOverTouch(List<TouchEvent> touches) {
+	private void handleMessageTouch(List<TouchEvent> touches) {
 		int len = touches.size();
 		for (int i = 0; i < len; i++) {
 			TouchEvent t = touches.get(i);

@@ -54,7 +54,7 @@ public class GameScreen extends Screen {
     int playCount;
     int totalWins;
     int perfectWins;
-    int totalScore;
+    int totalStars;
     private Texture overlayFrame;
     private Texture frameSlotA;
     private Texture frameSlotB;
@@ -730,7 +730,7 @@ public class GameScreen extends Screen {
                 if (stage > 4 && !this.gameEnded) {
                     --CrateScreen.lives;
                     ++this.totalWins;
-                    this.totalScore += this.starRating;
+                    this.totalStars += this.starRating;
                     CrateScreen.trophies += (this.starRating + 1) * 5;
                     if (this.starRating == 3) {
                         ++this.perfectWins;
@@ -756,7 +756,7 @@ public class GameScreen extends Screen {
             if (stage > 4 && !this.gameEnded) {
                 --CrateScreen.lives;
                 ++this.totalWins;
-                this.totalScore += this.starRating;
+                this.totalStars += this.starRating;
                 CrateScreen.trophies += (this.starRating + 1) * 5;
                 if (this.starRating == 3) {
                     ++this.perfectWins;
@@ -1629,7 +1629,7 @@ public class GameScreen extends Screen {
         editor.putString("tdGzakh", encode(String.valueOf(this.playCount)));
         editor.putString("tdWzakh", encode(String.valueOf(this.totalWins)));
         editor.putString("tdW3zakh", encode(String.valueOf(this.perfectWins)));
-        editor.putString("tdffzakh", encode(String.valueOf(this.totalScore)));
+        editor.putString("tdffzakh", encode(String.valueOf(this.totalStars)));
         editor.commit();
     }
 
@@ -1653,6 +1653,6 @@ public class GameScreen extends Screen {
         this.playCount = Integer.valueOf(decode(prefs.getString("tdGzakh", "MA==")));
         this.totalWins = Integer.valueOf(decode(prefs.getString("tdWzakh", "MA==")));
         this.perfectWins = Integer.valueOf(decode(prefs.getString("tdW3zakh", "MA==")));
-        this.totalScore = Integer.valueOf(decode(prefs.getString("tdffzakh", "MA==")));
+        this.totalStars = Integer.valueOf(decode(prefs.getString("tdffzakh", "MA==")));
     }
 }

@@ -66,7 +66,7 @@ public class HubPagesTest {
         assertEquals(DialogType.MAGHAM, hub.state);
         tap(driver, 80, 455);
         // Level 1 of the second mission: target 8 + 10, rewards 1 + 2 keys and 3 talismans.
-        assertEquals(2, hub.magicShopLevels[1]);
+        assertEquals(2, hub.missionLevels[1]);
         assertEquals(2, saved("clmzakh1"));
         assertEquals(0, saved("tdW3zakh"));
         assertEquals(18, saved("kdzakh"));
@@ -100,7 +100,7 @@ public class HubPagesTest {
         assertEquals(25, CrateScreen.keys);
         CrateScreen next = crate(hub(17));
         for (int i = 0; i < 5; i++) {
-            assertEquals(levels[i], next.magicShopLevels[i]);
+            assertEquals(levels[i], next.missionLevels[i]);
         }
     }
 
