@@ -77,7 +77,7 @@ public class GameActivity extends AndroidGame {
     }
 
     /**
-     * Item 0 is the card on offer (MainMenuScreen.pickTier), 1 to 4 the key packs and 5 to 8 the
+     * Item 0 is the card on offer (MainMenuScreen.offeredCard), 1 to 4 the key packs and 5 to 8 the
      * talisman packs. The store answers later; its answer counts only while the dialog waits.
      */
     @Override
@@ -108,7 +108,7 @@ public class GameActivity extends AndroidGame {
             return;
         }
         if (item == 0) {
-            getFileIO().getSharedPref().edit().putString("ctunzakh" + MainMenuScreen.pickTier, CrateScreen.encode("3")).commit();
+            getFileIO().getSharedPref().edit().putString("ctunzakh" + MainMenuScreen.offeredCard, CrateScreen.encode("3")).commit();
         } else if (item <= keyPacks.length) {
             CrateScreen.keys = addCounter("kdzakh", "MTU=", keyPacks[item - 1]);
         } else {

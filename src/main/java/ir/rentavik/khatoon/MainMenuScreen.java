@@ -21,28 +21,28 @@ public class MainMenuScreen extends Screen {
 	int darkPanelColor = Color.rgb(29, 28, 32);  	
 	int buttonColor = Color.rgb(42, 35, 46);
 
-	int tapCount;
+	int playCount;
 	long startTime;
-	Mover spinner;
+	Mover scroller;
 	Mover openingBox, boxOne, boxTwo, boxThree;
-	FrameTimeline tier1Animation, tier2Animation, tier3Animation;
-	int selectedTier;
+	FrameTimeline smallChestAnimation, mediumChestAnimation, largeChestAnimation;
+	int openedChest;
 	int rollMax, rollMin; 
 	int dayOfMonth; 
 	
-	int firstSlot, secondSlot, thirdSlot;
+	int firstCard, secondCard, thirdCard;
 	int firstValue, secondValue, thirdValue;
 	/**
 	 * 100 lies outside slot indexes 0 to 8, so no badge shows until a draw highlights a new slot.
 	 */
-	int highlightSlot = 100; 
+	int newCard = 100; 
 	/**
-	 * Both arrays are indexed by slot 0 to 8 and must stay the same length. In slotStates, 0 is
-	 * never drawn, 1 can be drawn, 2 exists only during shuffleSlots and 3 marks a slot already
+	 * Both arrays are indexed by slot 0 to 8 and must stay the same length. In cardAvailable, 0 is
+	 * never drawn, 1 can be drawn, 2 exists only during openChest and 3 marks a slot already
 	 * drawn.
 	 */
-	int slotTotals[] = new int[9];
-	int slotStates[] = new int[9];
+	int cardProgress[] = new int[9];
+	int cardAvailable[] = new int[9];
 	
 	Unit labels = new Unit();
 	String keyLabel = "کلید";  
@@ -50,57 +50,57 @@ public class MainMenuScreen extends Screen {
 	String chestLabel = "صندوق";
 	String cardLabel = "کارت";
 	String extraLabel = "";  
-	Texture currentImage;
+	Texture offeredCardImage;
 	Paint textPaint;
 	float lastTouchX;
 	/**
 	 * Starting at 220, a drag before any type 0 event is measured from y 220.
 	 */
 	float lastTouchY = 220;
-	static int pickTier;
+	static int offeredCard;
 	static int resultCode;
 	/**
-	 * These statics outlive a MainMenuScreen instance. The constructor does not reset gameState,
-	 * resultCode, pickTier or message.
+	 * These statics outlive a MainMenuScreen instance. The constructor does not reset dialogState,
+	 * resultCode, offeredCard or message.
 	 */
-	static DialogState gameState = DialogState.Running;
+	static DialogState dialogState = DialogState.Running;
 	public MainMenuScreen(Game game) {
 		super(game);  
 			
 		// These defaults must be set before loadState, which falls back to the current array value
 		// for a slot with no stored state.
-		slotStates[0] = 3; 
-		slotStates[1] = 3; 
-		slotStates[2] = 1; 	
+		cardAvailable[0] = 3; 
+		cardAvailable[1] = 3; 
+		cardAvailable[2] = 1; 	
 		
 
 		// Must run before the card choice and unlock checks below, which read the loaded
-		// slotStates, tapCount and startTime.
+		// cardAvailable, playCount and startTime.
 		loadState();  
  
-		spinner = new Mover(25, 257, 25, 167, 0, 5);				
+		scroller = new Mover(25, 257, 25, 167, 0, 5);				
 		
 		openingBox = new Mover();
 		boxOne = new Mover();
 		boxTwo = new Mover();
 		boxThree = new Mover();
 		
-		tier1Animation = new FrameTimeline();
+		smallChestAnimation = new FrameTimeline();
 		// The first frame lasts 500 against 200 for each of the others, in all three tiers.
-		tier1Animation.add(Assets.smallChestFrame1, 500);
-		tier1Animation.add(Assets.smallChestFrame2, 200);
-		tier1Animation.add(Assets.smallChestFrame3, 200);
-		tier1Animation.add(Assets.smallChestFrame4, 200);
-		tier2Animation = new FrameTimeline();
-		tier2Animation.add(Assets.mediumChestFrame1, 500);
-		tier2Animation.add(Assets.mediumChestFrame2, 200);
-		tier2Animation.add(Assets.mediumChestFrame3, 200);
-		tier2Animation.add(Assets.mediumChestFrame4, 200);
-		tier3Animation = new FrameTimeline();
-		tier3Animation.add(Assets.largeChestFrame1, 500);
-		tier3Animation.add(Assets.largeChestFrame2, 200);
-		tier3Animation.add(Assets.largeChestFrame3, 200);
-		tier3Animation.add(Assets.largeChestFrame4, 200);
+		smallChestAnimation.add(Assets.smallChestFrame1, 500);
+		smallChestAnimation.add(Assets.smallChestFrame2, 200);
+		smallChestAnimation.add(Assets.smallChestFrame3, 200);
+		smallChestAnimation.add(Assets.smallChestFrame4, 200);
+		mediumChestAnimation = new FrameTimeline();
+		mediumChestAnimation.add(Assets.mediumChestFrame1, 500);
+		mediumChestAnimation.add(Assets.mediumChestFrame2, 200);
+		mediumChestAnimation.add(Assets.mediumChestFrame3, 200);
+		mediumChestAnimation.add(Assets.mediumChestFrame4, 200);
+		largeChestAnimation = new FrameTimeline();
+		largeChestAnimation.add(Assets.largeChestFrame1, 500);
+		largeChestAnimation.add(Assets.largeChestFrame2, 200);
+		largeChestAnimation.add(Assets.largeChestFrame3, 200);
+		largeChestAnimation.add(Assets.largeChestFrame4, 200);
 		
 		Calendar cal = Calendar.getInstance(); 
 		cal.setTimeInMillis(System.currentTimeMillis());
@@ -110,41 +110,41 @@ public class MainMenuScreen extends Screen {
 		dayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
 		
 		// pick the card offered in this part of the month
-		if (((dayOfMonth > 00) && (dayOfMonth <= 5) && (slotStates[3] != 3))
-		|| ((dayOfMonth > 15) && (dayOfMonth <= 20) && (slotStates[3] != 3))){
-			pickTier = 3;
-			currentImage = Assets.cardSlot3; 
+		if (((dayOfMonth > 00) && (dayOfMonth <= 5) && (cardAvailable[3] != 3))
+		|| ((dayOfMonth > 15) && (dayOfMonth <= 20) && (cardAvailable[3] != 3))){
+			offeredCard = 3;
+			offeredCardImage = Assets.cardSlot3; 
 		} 
 		
-		else if ((dayOfMonth > 5 && dayOfMonth <= 10 && (slotStates[4] != 3))
-		|| ((dayOfMonth > 20) && (dayOfMonth <= 25) && (slotStates[4] != 3))){
-			pickTier = 4;
-			currentImage = Assets.cardSlot4;
+		else if ((dayOfMonth > 5 && dayOfMonth <= 10 && (cardAvailable[4] != 3))
+		|| ((dayOfMonth > 20) && (dayOfMonth <= 25) && (cardAvailable[4] != 3))){
+			offeredCard = 4;
+			offeredCardImage = Assets.cardSlot4;
 		}  
 		
-		else if ((slotStates[6] != 3)){
-			pickTier = 6;
-			currentImage = Assets.cardSlot6;
+		else if ((cardAvailable[6] != 3)){
+			offeredCard = 6;
+			offeredCardImage = Assets.cardSlot6;
 		}
 		else{
-			// pickTier 0 marks the default card. Tapping it then starts no purchase when the store
-			// package is installed.
-			pickTier = 0;
-			currentImage = Assets.cardDefault; 
+			// offeredCard 0 marks the default card. Tapping it then starts no purchase when the
+			// store package is installed.
+			offeredCard = 0;
+			offeredCardImage = Assets.cardDefault; 
 		} 
 	
 		// Only slots below state 3 are set to 1, so a fully owned slot is never downgraded.
-		if (tapCount > 50 && slotStates[4] != 3) // slot 4
-			slotStates[4] = 1; // unlock the item						
+		if (playCount > 50 && cardAvailable[4] != 3) // slot 4
+			cardAvailable[4] = 1; // unlock the item						
 		
-		if (tapCount > 250 && slotStates[7] != 3) // slot 7
-			slotStates[7] = 1; // unlock the item	
+		if (playCount > 250 && cardAvailable[7] != 3) // slot 7
+			cardAvailable[7] = 1; // unlock the item	
  
-		if (System.currentTimeMillis() - startTime > 86400000 && slotStates[3] != 3) // slot 3 // 1000 * 60 * 60 * 24 
-			slotStates[3] = 1; // unlock the item		
+		if (System.currentTimeMillis() - startTime > 86400000 && cardAvailable[3] != 3) // slot 3 // 1000 * 60 * 60 * 24 
+			cardAvailable[3] = 1; // unlock the item		
 
-		if (System.currentTimeMillis() - startTime > 950400000 && slotStates[6] != 3) // slot 6 // 1000 * 60 * 60 * 24 * 11 
-			slotStates[6] = 1; // unlock the item	
+		if (System.currentTimeMillis() - startTime > 950400000 && cardAvailable[6] != 3) // slot 6 // 1000 * 60 * 60 * 24 * 11 
+			cardAvailable[6] = 1; // unlock the item	
 
 		textPaint = new Paint();
 		textPaint.setTextSize(16);
@@ -164,18 +164,18 @@ public class MainMenuScreen extends Screen {
 
 		List<TouchEvent> touchEvents = game.getInput().getTouchEvents();		
 		
-		// spinner is stepped every frame, whatever the dialog state.
-		spinner.stepTowardTarget();	
+		// scroller is stepped every frame, whatever the dialog state.
+		scroller.stepTowardTarget();	
 
 		// The dialog gets none of the events that opened it: the tap on a key pack lies over the
 		// dialog's button and would close it at once.
-		if(gameState == DialogState.Running){
+		if(dialogState == DialogState.Running){
 			updateRunning(touchEvents, deltaTime);
 		}
-		else if(gameState == DialogState.dialogstate){
+		else if(dialogState == DialogState.dialogstate){
 			updateDialog(touchEvents);
 		}
-		if(gameState == DialogState.boxdialog){
+		if(dialogState == DialogState.boxdialog){
 			updateBoxDialog(touchEvents); 
 		}
 		
@@ -192,66 +192,66 @@ public class MainMenuScreen extends Screen {
 		textPaint.setColor(Color.DKGRAY);
 		textPaint.setTextAlign(Paint.Align.CENTER);		
 		g.drawARGB(255, 59, 58, 66); // clear screen 
-		g.drawImage(Assets.sectionBackground, 0, spinner.getY() + 150);	
-		g.drawImage(Assets.sectionBackground, 0, spinner.getY() + 370);	
-		g.drawImage(Assets.sectionBackground, 0, spinner.getY() + 590);	
-		g.drawImage(Assets.sectionBackground, 0, spinner.getY() + 810);	
+		g.drawImage(Assets.sectionBackground, 0, scroller.getY() + 150);	
+		g.drawImage(Assets.sectionBackground, 0, scroller.getY() + 370);	
+		g.drawImage(Assets.sectionBackground, 0, scroller.getY() + 590);	
+		g.drawImage(Assets.sectionBackground, 0, scroller.getY() + 810);	
 		 
 		textPaint.setTextSize(16);
 		// Draw the Box Tiles
-		if(gameState == DialogState.Running){
-			g.drawRect(0, spinner.getY() - 25, 482, 180, darkPanelColor); 
+		if(dialogState == DialogState.Running){
+			g.drawRect(0, scroller.getY() - 25, 482, 180, darkPanelColor); 
 		} 
-		g.drawRoundRect(385, spinner.getY() - 35, 85, 25, 4, 4, Color.LTGRAY);
-		g.drawString(cardLabel, 430, spinner.getY() - 22, textPaint);  
-		g.drawRect(10, spinner.getY() - 15, 460, 170, panelColor);       
-		g.drawImage(currentImage, spinner.getX(), spinner.getY()); 
-		g.drawRect(0, spinner.getY() + 195, 482, 180, darkPanelColor);
-		g.drawRoundRect(385, spinner.getY() + 185, 85, 25, 4, 4, Color.LTGRAY);
-		g.drawString(keyLabel, 430, spinner.getY() + 198, textPaint); 
-		g.drawRect(10, spinner.getY() + 205, 460, 170, panelColor); 
-		g.drawImage(Assets.keyTile1, spinner.getX() + 0 , spinner.getY() + 220);
-		g.drawImage(Assets.keyTile2, spinner.getX() + 110 , spinner.getY() + 220); 
-		g.drawImage(Assets.keyTile3, spinner.getX() + 220 , spinner.getY() + 220);
-		g.drawImage(Assets.keyTile4, spinner.getX() + 330, spinner.getY() + 220);
-		g.drawImage(Assets.keyIcon1, spinner.getX() + 35, spinner.getY()+ 260);
-		g.drawImage(Assets.keyIcon2, spinner.getX() + 140, spinner.getY()+ 250);	 
-		g.drawImage(Assets.keyIcon3, spinner.getX() + 245, spinner.getY()+ 250);
-		g.drawImage(Assets.keyIcon4, spinner.getX() + 350, spinner.getY()+ 250);
-		g.drawRect(0, spinner.getY() + 415, 482, 180, darkPanelColor);
-		g.drawRoundRect(385, spinner.getY() + 405, 85, 25, 4, 4, Color.LTGRAY);
-		g.drawString(talismanLabel, 430, spinner.getY() + 418, textPaint); 
-		g.drawRect(10, spinner.getY() + 425, 460, 170, panelColor); 
-		g.drawImage(Assets.talismanTile1, spinner.getX() + 0 , spinner.getY() + 440);
-		g.drawImage(Assets.talismanTile2, spinner.getX() + 110 , spinner.getY() + 440); 
-		g.drawImage(Assets.talismanTile3, spinner.getX() + 220 , spinner.getY() + 440);
-		g.drawImage(Assets.talismanTile4, spinner.getX() + 330, spinner.getY() + 440); 
-		g.drawImage(Assets.talismanIcon1, spinner.getX() + 25, spinner.getY() + 480)	;
-		g.drawImage(Assets.talismanIcon2, spinner.getX() + 130, spinner.getY() + 470)	; 
-		g.drawImage(Assets.talismanIcon3, spinner.getX() + 235, spinner.getY() + 470)	;
-		g.drawImage(Assets.talismanIcon4, spinner.getX() + 340, spinner.getY() + 470)	;
-		g.drawRect(0, spinner.getY() + 635, 482, 180, darkPanelColor);
-		g.drawRoundRect(385, spinner.getY() + 625, 85, 25, 4, 4, Color.LTGRAY);
-		g.drawString(chestLabel, 430, spinner.getY() + 638, textPaint);   
-		g.drawRect(10, spinner.getY() + 645, 460, 170, panelColor);   	
-		g.drawImage(Assets.smallChestTile, spinner.getX() + 0, spinner.getY() + 660);
-		g.drawImage(Assets.mediumChestTile, spinner.getX() + 147, spinner.getY() + 660);
-		g.drawImage(Assets.largeChestTile, spinner.getX() + 293, spinner.getY() + 660);		
+		g.drawRoundRect(385, scroller.getY() - 35, 85, 25, 4, 4, Color.LTGRAY);
+		g.drawString(cardLabel, 430, scroller.getY() - 22, textPaint);  
+		g.drawRect(10, scroller.getY() - 15, 460, 170, panelColor);       
+		g.drawImage(offeredCardImage, scroller.getX(), scroller.getY()); 
+		g.drawRect(0, scroller.getY() + 195, 482, 180, darkPanelColor);
+		g.drawRoundRect(385, scroller.getY() + 185, 85, 25, 4, 4, Color.LTGRAY);
+		g.drawString(keyLabel, 430, scroller.getY() + 198, textPaint); 
+		g.drawRect(10, scroller.getY() + 205, 460, 170, panelColor); 
+		g.drawImage(Assets.keyTile1, scroller.getX() + 0 , scroller.getY() + 220);
+		g.drawImage(Assets.keyTile2, scroller.getX() + 110 , scroller.getY() + 220); 
+		g.drawImage(Assets.keyTile3, scroller.getX() + 220 , scroller.getY() + 220);
+		g.drawImage(Assets.keyTile4, scroller.getX() + 330, scroller.getY() + 220);
+		g.drawImage(Assets.keyIcon1, scroller.getX() + 35, scroller.getY()+ 260);
+		g.drawImage(Assets.keyIcon2, scroller.getX() + 140, scroller.getY()+ 250);	 
+		g.drawImage(Assets.keyIcon3, scroller.getX() + 245, scroller.getY()+ 250);
+		g.drawImage(Assets.keyIcon4, scroller.getX() + 350, scroller.getY()+ 250);
+		g.drawRect(0, scroller.getY() + 415, 482, 180, darkPanelColor);
+		g.drawRoundRect(385, scroller.getY() + 405, 85, 25, 4, 4, Color.LTGRAY);
+		g.drawString(talismanLabel, 430, scroller.getY() + 418, textPaint); 
+		g.drawRect(10, scroller.getY() + 425, 460, 170, panelColor); 
+		g.drawImage(Assets.talismanTile1, scroller.getX() + 0 , scroller.getY() + 440);
+		g.drawImage(Assets.talismanTile2, scroller.getX() + 110 , scroller.getY() + 440); 
+		g.drawImage(Assets.talismanTile3, scroller.getX() + 220 , scroller.getY() + 440);
+		g.drawImage(Assets.talismanTile4, scroller.getX() + 330, scroller.getY() + 440); 
+		g.drawImage(Assets.talismanIcon1, scroller.getX() + 25, scroller.getY() + 480)	;
+		g.drawImage(Assets.talismanIcon2, scroller.getX() + 130, scroller.getY() + 470)	; 
+		g.drawImage(Assets.talismanIcon3, scroller.getX() + 235, scroller.getY() + 470)	;
+		g.drawImage(Assets.talismanIcon4, scroller.getX() + 340, scroller.getY() + 470)	;
+		g.drawRect(0, scroller.getY() + 635, 482, 180, darkPanelColor);
+		g.drawRoundRect(385, scroller.getY() + 625, 85, 25, 4, 4, Color.LTGRAY);
+		g.drawString(chestLabel, 430, scroller.getY() + 638, textPaint);   
+		g.drawRect(10, scroller.getY() + 645, 460, 170, panelColor);   	
+		g.drawImage(Assets.smallChestTile, scroller.getX() + 0, scroller.getY() + 660);
+		g.drawImage(Assets.mediumChestTile, scroller.getX() + 147, scroller.getY() + 660);
+		g.drawImage(Assets.largeChestTile, scroller.getX() + 293, scroller.getY() + 660);		
 
 		textPaint.setColor(Color.BLACK);
 		textPaint.setTextSize(30);
 		// Shows 3 times the chest's rollMin, the least that three rolls can sum to. At tier 0 that
 		// is 45, 90 and 192.
-		g.drawString("" + ((int)(((CrateScreen.tier + 1) * 15  * 1.4) - ((CrateScreen.tier + 1) * 6)) * 3), spinner.getX() + 80, spinner.getY() + 682, textPaint);
-		g.drawString("" + ((int)(((CrateScreen.tier + 1) * 26  * 1.4) - ((CrateScreen.tier + 1) * 6)) * 3), spinner.getX() + 225, spinner.getY() + 682, textPaint);
-		g.drawString("" + ((int)(((CrateScreen.tier + 1) * 50  * 1.4) - ((CrateScreen.tier + 1) * 6)) * 3), spinner.getX() + 380, spinner.getY() + 682, textPaint);
+		g.drawString("" + ((int)(((CrateScreen.tier + 1) * 15  * 1.4) - ((CrateScreen.tier + 1) * 6)) * 3), scroller.getX() + 80, scroller.getY() + 682, textPaint);
+		g.drawString("" + ((int)(((CrateScreen.tier + 1) * 26  * 1.4) - ((CrateScreen.tier + 1) * 6)) * 3), scroller.getX() + 225, scroller.getY() + 682, textPaint);
+		g.drawString("" + ((int)(((CrateScreen.tier + 1) * 50  * 1.4) - ((CrateScreen.tier + 1) * 6)) * 3), scroller.getX() + 380, scroller.getY() + 682, textPaint);
 		textPaint.setColor(Color.WHITE);
 		textPaint.setTextSize(35);
 		// Same cost formula as the check and deduction in updateRunning. It reduces to (tier + 1)
 		// times 50, 95 and 185.
-		g.drawString("" + (int)(((CrateScreen.tier + 1) * 60   * 1.5) - ((CrateScreen.tier + 1) * 40)), spinner.getX() + 70, spinner.getY() + 787, textPaint);
-		g.drawString("" + (int)(((CrateScreen.tier + 1) * 90   * 1.5) - ((CrateScreen.tier + 1) * 40)), spinner.getX() + 215, spinner.getY() + 787, textPaint);
-		g.drawString("" + (int)(((CrateScreen.tier + 1) * 150  * 1.5) - ((CrateScreen.tier + 1) * 40)), spinner.getX() + 368, spinner.getY() + 787, textPaint);
+		g.drawString("" + (int)(((CrateScreen.tier + 1) * 60   * 1.5) - ((CrateScreen.tier + 1) * 40)), scroller.getX() + 70, scroller.getY() + 787, textPaint);
+		g.drawString("" + (int)(((CrateScreen.tier + 1) * 90   * 1.5) - ((CrateScreen.tier + 1) * 40)), scroller.getX() + 215, scroller.getY() + 787, textPaint);
+		g.drawString("" + (int)(((CrateScreen.tier + 1) * 150  * 1.5) - ((CrateScreen.tier + 1) * 40)), scroller.getX() + 368, scroller.getY() + 787, textPaint);
 	
 		textPaint.setTextSize(18);	
 		textPaint.setTextAlign(Paint.Align.RIGHT);		
@@ -263,12 +263,12 @@ public class MainMenuScreen extends Screen {
 		g.drawString(String.valueOf(CrateScreen.lives), 170, 32, textPaint);
 		g.drawString(String.valueOf(CrateScreen.talismans), 307, 32, textPaint);	
 		
-		if(gameState == DialogState.dialogstate){
+		if(dialogState == DialogState.dialogstate){
 			drawDialog(g); 
 			
 		}
 		
-		if(gameState == DialogState.boxdialog){
+		if(dialogState == DialogState.boxdialog){
 			drawBoxDialog(g); 
 			
 		}
@@ -281,7 +281,7 @@ public class MainMenuScreen extends Screen {
 	}
 
 	private void updateRunning(List<TouchEvent> touchEvents, float deltaTime) {
-		spinner.moveY(220); 	
+		scroller.moveY(220); 	
 		
 		int len = touchEvents.size();
 		for (int i = 0; i < len; i++) {// process all events.
@@ -312,17 +312,17 @@ public class MainMenuScreen extends Screen {
 					{
 						if (gapY > 0) 
 						{ 
-							spinner.setSpeedY((int)distance); 
-							// With the spinner inactive, the next type 1 event only reactivates
+							scroller.setSpeedY((int)distance); 
+							// With the scroller inactive, the next type 1 event only reactivates
 							// it. So the release that ends a swipe is not taken as a tap.
-							spinner.setActive(false); 
+							scroller.setActive(false); 
 							// Retyping to 4 keeps this event out of the type 1 branch below.
 							event.type = 4;
 						} 
 						else if (gapY <= 0) 
 						{ 
-							spinner.setSpeedY(-(int) distance); 
-							spinner.setActive(false); 
+							scroller.setSpeedY(-(int) distance); 
+							scroller.setActive(false); 
 							event.type = 4;
 						} 
 					}
@@ -333,114 +333,114 @@ public class MainMenuScreen extends Screen {
 				  
 			}	
 			if (event.type == 1) {
-				if (!spinner.isActive())
-					spinner.setActive(true);
+				if (!scroller.isActive())
+					scroller.setActive(true);
 				else {	
-					if (isInside(event, spinner.getX(), spinner.getY(), 427, 140) 
+					if (isInside(event, scroller.getX(), scroller.getY(), 427, 140) 
 					&& !isInside(event, 0, 0, 480, 150)) { 
 						if (game.isPackageInstalled("com.farsitel.bazaar")){
-							if(pickTier != 0){
+							if(offeredCard != 0){
 								Assets.clickSound.play(1);
-								MainMenuScreen.gameState = DialogState.dialogstate; 
+								MainMenuScreen.dialogState = DialogState.dialogstate; 
 								game.purchase(0);
 							} 				
 						}else{ 
 							Assets.clickSound.play(1);
-							MainMenuScreen.gameState = DialogState.dialogstate; 
+							MainMenuScreen.dialogState = DialogState.dialogstate; 
 							MainMenuScreen.resultCode = 1;
 							MainMenuScreen.message = "لطفا ابتدا  «کافه بازار » را نصب نمایید"; 
 						}
 					}
-					if (isInside(event, spinner.getX(), spinner.getY() + 220, 100, 140)) {
+					if (isInside(event, scroller.getX(), scroller.getY() + 220, 100, 140)) {
 						Assets.clickSound.play(1);
 						if (game.isPackageInstalled("com.farsitel.bazaar")){
-							MainMenuScreen.gameState = DialogState.dialogstate;  
+							MainMenuScreen.dialogState = DialogState.dialogstate;  
 							game.purchase(1);
 						}else{
-							MainMenuScreen.gameState = DialogState.dialogstate; 
+							MainMenuScreen.dialogState = DialogState.dialogstate; 
 							MainMenuScreen.resultCode = 1;
 							MainMenuScreen.message = "لطفا ابتدا  «کافه بازار » را نصب نمایید"; 
 						}
 
 					}
-					if (isInside(event, spinner.getX() + 110, spinner.getY() + 220, 100, 140)) {
+					if (isInside(event, scroller.getX() + 110, scroller.getY() + 220, 100, 140)) {
 						Assets.clickSound.play(1);
 						if (game.isPackageInstalled("com.farsitel.bazaar")){
-							MainMenuScreen.gameState = DialogState.dialogstate;  
+							MainMenuScreen.dialogState = DialogState.dialogstate;  
 							game.purchase(2);
 						}else{
-							MainMenuScreen.gameState = DialogState.dialogstate; 
+							MainMenuScreen.dialogState = DialogState.dialogstate; 
 							MainMenuScreen.resultCode = 1;
 							MainMenuScreen.message = "لطفا ابتدا  «کافه بازار » را نصب نمایید"; 
 						}
 					}
-					if (isInside(event, spinner.getX() + 220, spinner.getY() + 220, 100, 140)) {
+					if (isInside(event, scroller.getX() + 220, scroller.getY() + 220, 100, 140)) {
 						Assets.clickSound.play(1);
 						if (game.isPackageInstalled("com.farsitel.bazaar")){
-							MainMenuScreen.gameState = DialogState.dialogstate;  
+							MainMenuScreen.dialogState = DialogState.dialogstate;  
 							game.purchase(3);
 						}else{
-							MainMenuScreen.gameState = DialogState.dialogstate; 
+							MainMenuScreen.dialogState = DialogState.dialogstate; 
 							MainMenuScreen.resultCode = 1;
 							MainMenuScreen.message = "لطفا ابتدا  «کافه بازار » را نصب نمایید"; 
 						}
 					}
-					if (isInside(event, spinner.getX() + 330, spinner.getY() + 220, 100, 140)) {
+					if (isInside(event, scroller.getX() + 330, scroller.getY() + 220, 100, 140)) {
 						Assets.clickSound.play(1);
 						if (game.isPackageInstalled("com.farsitel.bazaar")){
-							MainMenuScreen.gameState = DialogState.dialogstate;  
+							MainMenuScreen.dialogState = DialogState.dialogstate;  
 							game.purchase(4);
 						}else{
-							MainMenuScreen.gameState = DialogState.dialogstate; 
+							MainMenuScreen.dialogState = DialogState.dialogstate; 
 							MainMenuScreen.resultCode = 1;
 							MainMenuScreen.message = "لطفا ابتدا  «کافه بازار » را نصب نمایید"; 
 						}
 					}
-					if (isInside(event, spinner.getX(), spinner.getY() + 440, 100, 140)) {
+					if (isInside(event, scroller.getX(), scroller.getY() + 440, 100, 140)) {
 						Assets.clickSound.play(1);
 						if (game.isPackageInstalled("com.farsitel.bazaar")){
-							MainMenuScreen.gameState = DialogState.dialogstate;  
+							MainMenuScreen.dialogState = DialogState.dialogstate;  
 							game.purchase(5);
 						}else{
-							MainMenuScreen.gameState = DialogState.dialogstate ; 
+							MainMenuScreen.dialogState = DialogState.dialogstate ; 
 							MainMenuScreen.resultCode = 1;
 							MainMenuScreen.message = "لطفا ابتدا  «کافه بازار » را نصب نمایید"; 
 						}
 					}
-					if (isInside(event, spinner.getX() + 110, spinner.getY() + 440, 100, 140)) {
+					if (isInside(event, scroller.getX() + 110, scroller.getY() + 440, 100, 140)) {
 						Assets.clickSound.play(1);
 						if (game.isPackageInstalled("com.farsitel.bazaar")){
-							MainMenuScreen.gameState = DialogState.dialogstate;  
+							MainMenuScreen.dialogState = DialogState.dialogstate;  
 							game.purchase(6);
 						}else{
-							MainMenuScreen.gameState = DialogState.dialogstate ; 
+							MainMenuScreen.dialogState = DialogState.dialogstate ; 
 							MainMenuScreen.resultCode = 1;
 							MainMenuScreen.message = "لطفا ابتدا  «کافه بازار » را نصب نمایید"; 
 						}
 					}
-					if (isInside(event, spinner.getX() + 220, spinner.getY() + 440, 100, 140)) {
+					if (isInside(event, scroller.getX() + 220, scroller.getY() + 440, 100, 140)) {
 						Assets.clickSound.play(1);
 						if (game.isPackageInstalled("com.farsitel.bazaar")){
-							MainMenuScreen.gameState = DialogState.dialogstate;  
+							MainMenuScreen.dialogState = DialogState.dialogstate;  
 							game.purchase(7);
 						}else{
-							MainMenuScreen.gameState = DialogState.dialogstate; 
+							MainMenuScreen.dialogState = DialogState.dialogstate; 
 							MainMenuScreen.resultCode = 1;
 							MainMenuScreen.message = "لطفا ابتدا  «کافه بازار » را نصب نمایید"; 
 						}
 					}
-					if (isInside(event, spinner.getX() + 330, spinner.getY() + 440, 100, 140)) {
+					if (isInside(event, scroller.getX() + 330, scroller.getY() + 440, 100, 140)) {
 						Assets.clickSound.play(1);
 						if (game.isPackageInstalled("com.farsitel.bazaar")){
-							MainMenuScreen.gameState = DialogState.dialogstate;  
+							MainMenuScreen.dialogState = DialogState.dialogstate;  
 							game.purchase(8);
 						}else{
-							MainMenuScreen.gameState = DialogState.dialogstate; 
+							MainMenuScreen.dialogState = DialogState.dialogstate; 
 							MainMenuScreen.resultCode = 1;
 							MainMenuScreen.message = "لطفا ابتدا  «کافه بازار » را نصب نمایید"; 
 						}
 					}
-					if (isInside(event, spinner.getX() + 0, spinner.getY() + 660, 135, 140)) {			
+					if (isInside(event, scroller.getX() + 0, scroller.getY() + 660, 135, 140)) {			
 						// Too few talismans only plays the click sound. Nothing is deducted or drawn.
 						if(CrateScreen.talismans < (((CrateScreen.tier + 1) * 60) * 1.5) - ((CrateScreen.tier + 1) * 40 ))
 							Assets.clickSound.play(1);
@@ -451,35 +451,35 @@ public class MainMenuScreen extends Screen {
 							// Compound assignment narrows the double result back to int. At tier 0
 							// this takes 50.
 							CrateScreen.talismans -= (((CrateScreen.tier + 1) * 60 * 1.5) - ((CrateScreen.tier + 1) * 40));	 
-							selectedTier = 1;
-							tier1Animation.reset();
-							// shuffleSlots saves state and opens the box dialog, so it must come
+							openedChest = 1;
+							smallChestAnimation.reset();
+							// openChest saves state and opens the box dialog, so it must come
 							// after rollMin, rollMax and talismans are set.
-							shuffleSlots();		
+							openChest();		
 						}
 					}
-					if (isInside(event, spinner.getX() + 147, spinner.getY() + 660, 135, 140)) {
+					if (isInside(event, scroller.getX() + 147, scroller.getY() + 660, 135, 140)) {
 						if(CrateScreen.talismans < (((CrateScreen.tier + 1) * 90) * 1.5) - ((CrateScreen.tier + 1) * 40 ))
 							Assets.clickSound.play(1);
 						else{
 							rollMax = (int)(((CrateScreen.tier + 1) * 28 * 1.4) - ((CrateScreen.tier + 1) * 6));
 							rollMin = (int)(((CrateScreen.tier + 1) * 26 * 1.4) - ((CrateScreen.tier + 1) * 6));
 							CrateScreen.talismans -= (((CrateScreen.tier + 1) * 90 * 1.5) - ((CrateScreen.tier + 1) * 40));	 
-							selectedTier = 2;
-							tier2Animation.reset();
-							shuffleSlots();				
+							openedChest = 2;
+							mediumChestAnimation.reset();
+							openChest();				
 						}
 					}
-					if (isInside(event, spinner.getX() + 293, spinner.getY() + 660, 135, 140)) {
+					if (isInside(event, scroller.getX() + 293, scroller.getY() + 660, 135, 140)) {
 						if(CrateScreen.talismans < (((CrateScreen.tier + 1) * 150) * 1.5) - ((CrateScreen.tier + 1) * 40 ))
 							Assets.clickSound.play(1);
 						else{
 							rollMax = (int)(((CrateScreen.tier + 1) * 52 * 1.4) - ((CrateScreen.tier + 1) * 6));
 							rollMin = (int)(((CrateScreen.tier + 1) * 50 * 1.4) - ((CrateScreen.tier + 1) * 6));
 							CrateScreen.talismans -= (((CrateScreen.tier + 1) * 150 * 1.5) - ((CrateScreen.tier + 1) * 40));	 
-							selectedTier = 3;
-							tier3Animation.reset();
-							shuffleSlots();				
+							openedChest = 3;
+							largeChestAnimation.reset();
+							openChest();				
 						}
 					}
 			
@@ -531,7 +531,7 @@ public class MainMenuScreen extends Screen {
 						break;
 					}
 					// Any other code closes the dialog back to the menu.
-					MainMenuScreen.gameState = DialogState.Running;
+					MainMenuScreen.dialogState = DialogState.Running;
 					GameActivity.dialogType = 0;
 				}
 				
@@ -561,35 +561,35 @@ public class MainMenuScreen extends Screen {
 	 * one roll to each. It needs at least three candidates, or get(2) throws
 	 * IndexOutOfBoundsException. The constructor defaults make slots 0, 1 and 2 candidates.
 	 */
-	public void shuffleSlots() {
+	public void openChest() {
 		Assets.boxOpenSound.play(1);
 		Assets.rewardSound.play(1); 
 		// State 1 is raised to 2 only for this draw. That lets a pick tell a newly gained slot (2)
 		// from one already owned (3). The loop at the end turns unpicked 2s back to 1.
-		for (int i = 0; i < slotTotals.length; i++) {
-			if (slotStates[i] == 1) 
-				slotStates[i] = 2; // flag the available slots 
+		for (int i = 0; i < cardProgress.length; i++) {
+			if (cardAvailable[i] == 1) 
+				cardAvailable[i] = 2; // flag the available slots 
 		}
-		ArrayList<Integer> availableSlots = new ArrayList<Integer>();
-		for (int i = 0; i < slotTotals.length; i++) {
-			if (slotStates[i] >= 2) 
-				availableSlots.add(i);
+		ArrayList<Integer> candidates = new ArrayList<Integer>();
+		for (int i = 0; i < cardProgress.length; i++) {
+			if (cardAvailable[i] >= 2) 
+				candidates.add(i);
 		}
-		Collections.shuffle(availableSlots); // Randomize slots	
-		firstSlot = (int) availableSlots.get(0);
-		secondSlot = (int) availableSlots.get(1);
-		thirdSlot = (int) availableSlots.get(2);
-		// highlightSlot ends on the last newly gained slot of the three. A slot already at state 3
+		Collections.shuffle(candidates); // Randomize slots	
+		firstCard = candidates.get(0);
+		secondCard = candidates.get(1);
+		thirdCard = candidates.get(2);
+		// newCard ends on the last newly gained slot of the three. A slot already at state 3
 		// never replaces it.
-		if (slotStates[firstSlot] == 2) 
-			highlightSlot = firstSlot; // Set the highlighted slot 
-		slotStates[firstSlot] = 3; // complete unlock the slot
-		if (slotStates[secondSlot] == 2) 
-			highlightSlot = secondSlot; // Set the highlighted slot
-		slotStates[secondSlot] = 3; // complete unlock the slot
-		if (slotStates[thirdSlot] == 2) 
-			highlightSlot = thirdSlot; // Set the highlighted slot
-		slotStates[thirdSlot] = 3; // complete unlock the slot
+		if (cardAvailable[firstCard] == 2) 
+			newCard = firstCard; // Set the highlighted slot 
+		cardAvailable[firstCard] = 3; // complete unlock the slot
+		if (cardAvailable[secondCard] == 2) 
+			newCard = secondCard; // Set the highlighted slot
+		cardAvailable[secondCard] = 3; // complete unlock the slot
+		if (cardAvailable[thirdCard] == 2) 
+			newCard = thirdCard; // Set the highlighted slot
+		cardAvailable[thirdCard] = 3; // complete unlock the slot
 		// Uniform integer from rollMin to rollMax inclusive. For the small chest at tier 0 that is
 		// 15 to 17.
 		firstValue = rollMin
@@ -598,18 +598,18 @@ public class MainMenuScreen extends Screen {
 				+ (int) (Math.random() * ((rollMax - rollMin) + 1));
 		thirdValue = rollMin
 				+ (int) (Math.random() * ((rollMax - rollMin) + 1));
-		slotTotals[firstSlot] += firstValue;
-		slotTotals[secondSlot] += secondValue;
-		slotTotals[thirdSlot] += thirdValue;
+		cardProgress[firstCard] += firstValue;
+		cardProgress[secondCard] += secondValue;
+		cardProgress[thirdCard] += thirdValue;
 
-		for (int i = 0; i < slotTotals.length; i++) {
-			if (slotStates[i] == 2)
-				slotStates[i] = 1; // lock any available slots
+		for (int i = 0; i < cardProgress.length; i++) {
+			if (cardAvailable[i] == 2)
+				cardAvailable[i] = 1; // lock any available slots
 		}
 		// After the draw, only the three drawn slots can differ from their state before it. That
 		// is why saveState writes just those three plus talismans.
 		saveState();
-		MainMenuScreen.gameState = DialogState.boxdialog;
+		MainMenuScreen.dialogState = DialogState.boxdialog;
 		openingBox.reset(155, 115, 155, 45, 0, 5);
 		boxOne.reset(480, 460, 240, 460, 15, 0);
 		boxTwo.reset(480, 560, 240, 560, 15, 0);
@@ -623,12 +623,12 @@ public class MainMenuScreen extends Screen {
 		boxThree.retarget(70, 260, 660);
 		// Only the selected tier's timeline advances, by a fixed 50 per frame rather than by
 		// deltaTime.
-		if(selectedTier == 3){
-			tier3Animation.advanceWhilePlaying(50);
-		}else if(selectedTier == 2){
-			tier2Animation.advanceWhilePlaying(50);
-		}else if(selectedTier == 1){
-			tier1Animation.advanceWhilePlaying(50);
+		if(openedChest == 3){
+			largeChestAnimation.advanceWhilePlaying(50);
+		}else if(openedChest == 2){
+			mediumChestAnimation.advanceWhilePlaying(50);
+		}else if(openedChest == 1){
+			smallChestAnimation.advanceWhilePlaying(50);
 		}
 	}
 	
@@ -638,29 +638,29 @@ public class MainMenuScreen extends Screen {
 		textPaint.setTextAlign(Paint.Align.RIGHT); 
 		g.drawImage(Assets.rewardBackground, 0, 0);
 		g.drawImage(Assets.boxFloor, 0, 250);
-		if(selectedTier == 3){
-			g.drawImage(tier3Animation.current(), openingBox.getX(), openingBox.getY());	
-		}else if(selectedTier == 2){
-			g.drawImage(tier2Animation.current(), openingBox.getX(), openingBox.getY());	
-		}else if(selectedTier == 1){
-			g.drawImage(tier1Animation.current(), openingBox.getX(), openingBox.getY());	
+		if(openedChest == 3){
+			g.drawImage(largeChestAnimation.current(), openingBox.getX(), openingBox.getY());	
+		}else if(openedChest == 2){
+			g.drawImage(mediumChestAnimation.current(), openingBox.getX(), openingBox.getY());	
+		}else if(openedChest == 1){
+			g.drawImage(smallChestAnimation.current(), openingBox.getX(), openingBox.getY());	
 		}
 		// Assets.cardImages and labels.names are indexed by slot, so both need at least as many
-		// entries as slotTotals (9).
-		g.drawImage(Assets.cardImages[firstSlot], boxOne.getX(), boxOne.getY());
+		// entries as cardProgress (9).
+		g.drawImage(Assets.cardImages[firstCard], boxOne.getX(), boxOne.getY());
 		 
-		if (highlightSlot == firstSlot) 
+		if (newCard == firstCard) 
 			g.drawImage(Assets.newCardMark, boxOne.getX() + 2, boxOne.getY() + 2);
-		g.drawImage(Assets.cardImages[secondSlot], boxTwo.getX(), boxTwo.getY());
-		if (highlightSlot == secondSlot)
+		g.drawImage(Assets.cardImages[secondCard], boxTwo.getX(), boxTwo.getY());
+		if (newCard == secondCard)
 			g.drawImage(Assets.newCardMark, boxTwo.getX() + 2, boxTwo.getY() + 2); 
-		g.drawImage(Assets.cardImages[thirdSlot], boxThree.getX(), boxThree.getY());
-		if (highlightSlot == thirdSlot)
+		g.drawImage(Assets.cardImages[thirdCard], boxThree.getX(), boxThree.getY());
+		if (newCard == thirdCard)
 			g.drawImage(Assets.newCardMark, boxThree.getX() + 2, boxThree.getY() + 2);
 		// Item Names
-		g.drawString(labels.names[firstSlot], boxOne.getX() - 30, boxOne.getY() + 30, textPaint);
-		g.drawString(labels.names[secondSlot], boxTwo.getX() - 30, boxTwo.getY() + 30, textPaint);
-		g.drawString(labels.names[thirdSlot], boxThree.getX() - 30, boxThree.getY() + 30, textPaint);
+		g.drawString(labels.names[firstCard], boxOne.getX() - 30, boxOne.getY() + 30, textPaint);
+		g.drawString(labels.names[secondCard], boxTwo.getX() - 30, boxTwo.getY() + 30, textPaint);
+		g.drawString(labels.names[thirdCard], boxThree.getX() - 30, boxThree.getY() + 30, textPaint);
 		// Item Background 
 		g.drawRoundRect(boxOne.getX() - 100, boxOne.getY() + 50, 80, 30, 4, 4, buttonColor);
 		g.drawRoundRect(boxTwo.getX() - 100, boxTwo.getY() + 50, 80, 30, 4, 4, buttonColor);
@@ -675,10 +675,10 @@ public class MainMenuScreen extends Screen {
 	public void backButton() {
 		// Back leaves for CrateScreen from the menu and closes the box dialog. It does nothing
 		// while the message dialog is open.
-		if(MainMenuScreen.gameState == DialogState.Running)
+		if(MainMenuScreen.dialogState == DialogState.Running)
 			game.setScreen(new CrateScreen(game));
-		else if(gameState == DialogState.boxdialog)
-			gameState = DialogState.Running;
+		else if(dialogState == DialogState.boxdialog)
+			dialogState = DialogState.Running;
 	} 
 	
 	/**
@@ -689,17 +689,17 @@ public class MainMenuScreen extends Screen {
 		
 		CrateScreen.keys = Integer.valueOf(decodeBase64(settings.getString("kdzakh", "MTU=")));
 		CrateScreen.talismans = Integer.valueOf(decodeBase64(settings.getString("ggzakh", "MTA=")));   
-		for (int i = 0; i < slotTotals.length; i++) { 
-			slotTotals[i] = Integer.valueOf(decodeBase64(settings.getString("uctzakh" + i, "MA==")));
+		for (int i = 0; i < cardProgress.length; i++) { 
+			cardProgress[i] = Integer.valueOf(decodeBase64(settings.getString("uctzakh" + i, "MA==")));
      	 	
      	 	// The default is the current array entry re-encoded, so a missing key keeps the
      	 	// constructor value.
-     	 	slotStates[i] = Integer.valueOf(decodeBase64(settings.getString("ctunzakh" + i, encodeBase64( String.valueOf(slotStates[i])))));
-     	 	System.out.println("crtunlk" + i +"======="+ slotStates[i]);     	 	
+     	 	cardAvailable[i] = Integer.valueOf(decodeBase64(settings.getString("ctunzakh" + i, encodeBase64( String.valueOf(cardAvailable[i])))));
+     	 	System.out.println("crtunlk" + i +"======="+ cardAvailable[i]);     	 	
 		}
 		// startTime stays 0 when no value is stored.
 		this.startTime = settings.getLong("strttmgmzakh", startTime);	
-		this.tapCount = Integer.valueOf(decodeBase64(settings.getString("tdGzakh", "MA==")));
+		this.playCount = Integer.valueOf(decodeBase64(settings.getString("tdGzakh", "MA==")));
     } 
 	
 	void saveState() { 
@@ -707,12 +707,12 @@ public class MainMenuScreen extends Screen {
 		SharedPreferences.Editor editor = settings.edit(); 
 		
 		editor.putString("ggzakh", encodeBase64(String.valueOf(CrateScreen.talismans)));  
-		editor.putString("uctzakh" + firstSlot, encodeBase64(String.valueOf(slotTotals[firstSlot])));
-		editor.putString("uctzakh" + secondSlot, encodeBase64(String.valueOf(slotTotals[secondSlot])));
-		editor.putString("uctzakh" + thirdSlot, encodeBase64(String.valueOf(slotTotals[thirdSlot])));
-		editor.putString("ctunzakh" + firstSlot, encodeBase64(String.valueOf(slotStates[firstSlot])));
-		editor.putString("ctunzakh" + secondSlot, encodeBase64(String.valueOf(slotStates[secondSlot])));
-		editor.putString("ctunzakh" + thirdSlot, encodeBase64(String.valueOf(slotStates[thirdSlot])));
+		editor.putString("uctzakh" + firstCard, encodeBase64(String.valueOf(cardProgress[firstCard])));
+		editor.putString("uctzakh" + secondCard, encodeBase64(String.valueOf(cardProgress[secondCard])));
+		editor.putString("uctzakh" + thirdCard, encodeBase64(String.valueOf(cardProgress[thirdCard])));
+		editor.putString("ctunzakh" + firstCard, encodeBase64(String.valueOf(cardAvailable[firstCard])));
+		editor.putString("ctunzakh" + secondCard, encodeBase64(String.valueOf(cardAvailable[secondCard])));
+		editor.putString("ctunzakh" + thirdCard, encodeBase64(String.valueOf(cardAvailable[thirdCard])));
         // commit writes synchronously before returning.
         editor.commit();
     }

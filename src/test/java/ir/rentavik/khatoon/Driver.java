@@ -53,7 +53,7 @@ class Driver {
         CrateScreen.screenMode = CrateScreen.errorMode = 0;
         CrateScreen.leftSlotFilled = CrateScreen.rightSlotFilled = false;
         GameScreen.currentSide = GameScreen.turnState = 0;
-        MainMenuScreen.gameState = DialogState.Running;
+        MainMenuScreen.dialogState = DialogState.Running;
         MainMenuScreen.resultCode = MainMenuScreen2.screenState = GameActivity.dialogType = Projectile.count = 0;
         GameActivity.pendingBonus = false;
         // The game's own classes are instrumented (robolectric.properties), so their clock is the

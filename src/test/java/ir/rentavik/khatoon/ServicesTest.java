@@ -58,7 +58,7 @@ public class ServicesTest {
     public void purchaseWithoutTheStoreAsksToInstallIt() {
         Driver driver = hub();
         buyKeys(driver);
-        assertEquals(DialogState.dialogstate, MainMenuScreen.gameState);
+        assertEquals(DialogState.dialogstate, MainMenuScreen.dialogState);
         assertEquals(1, MainMenuScreen.resultCode);
         assertTrue(MainMenuScreen.message.contains("نصب"));
     }
@@ -73,7 +73,7 @@ public class ServicesTest {
         assertEquals(15, saved("kdzakh", "MTU="));
         driver.tap(110, 460);
         driver.frames(1);
-        assertEquals(DialogState.Running, MainMenuScreen.gameState);
+        assertEquals(DialogState.Running, MainMenuScreen.dialogState);
     }
 
     @Test
@@ -94,7 +94,7 @@ public class ServicesTest {
     public void paidPacksAndCardGoToTheirCounters() {
         StoreBilling.answerPaid(true);
         Driver driver = menu();
-        MainMenuScreen.pickTier = 4;
+        MainMenuScreen.offeredCard = 4;
         for (int item : new int[] { 0, 4, 5, 8 }) {
             driver.game.purchase(item);
             driver.frames(1);

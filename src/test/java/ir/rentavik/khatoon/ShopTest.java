@@ -37,10 +37,10 @@ public class ShopTest {
 
         driver.tap(92, 677); // small chest, 50 talismans
         driver.frames(1);
-        assertEquals(DialogState.boxdialog, MainMenuScreen.gameState);
+        assertEquals(DialogState.boxdialog, MainMenuScreen.dialogState);
         assertEquals(10, CrateScreen.talismans);
         assertEquals(10, saved("ggzakh"));
-        int[] slots = { shop.firstSlot, shop.secondSlot, shop.thirdSlot };
+        int[] slots = { shop.firstCard, shop.secondCard, shop.thirdCard };
         int[] counts = { shop.firstValue, shop.secondValue, shop.thirdValue };
         for (int i = 0; i < 3; i++) {
             assertTrue(counts[i] >= 15 && counts[i] <= 17);
@@ -50,15 +50,15 @@ public class ShopTest {
         int[] sorted = slots.clone();
         Arrays.sort(sorted);
         assertArrayEquals(new int[] { 0, 1, 2 }, sorted);
-        assertEquals(2, shop.highlightSlot);
+        assertEquals(2, shop.newCard);
         assertEquals(3, saved("ctunzakh2"));
 
         driver.back(); // closes the box
         driver.tap(92, 677); // 10 talismans are too few
         driver.frames(1);
-        assertEquals(DialogState.Running, MainMenuScreen.gameState);
+        assertEquals(DialogState.Running, MainMenuScreen.dialogState);
         assertEquals(10, CrateScreen.talismans);
-        assertEquals(counts[0], shop.slotTotals[slots[0]]);
+        assertEquals(counts[0], shop.cardProgress[slots[0]]);
 
         driver.back(); // the hub has the counts
         CrateScreen hub = (CrateScreen) driver.screen();
@@ -80,13 +80,13 @@ public class ShopTest {
             CrateScreen.talismans = price[chest] - 1;
             driver.tap(x[chest], 677);
             driver.frames(1);
-            assertEquals(DialogState.Running, MainMenuScreen.gameState);
+            assertEquals(DialogState.Running, MainMenuScreen.dialogState);
             assertEquals(price[chest] - 1, CrateScreen.talismans);
 
             CrateScreen.talismans = price[chest];
             driver.tap(x[chest], 677);
             driver.frames(1);
-            assertEquals(DialogState.boxdialog, MainMenuScreen.gameState);
+            assertEquals(DialogState.boxdialog, MainMenuScreen.dialogState);
             assertEquals(0, CrateScreen.talismans);
             assertEquals(range[chest][0], shop.rollMin);
             assertEquals(range[chest][1], shop.rollMax);
