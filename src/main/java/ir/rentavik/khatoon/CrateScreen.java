@@ -1725,7 +1725,7 @@ public class CrateScreen extends Screen {
 			g.drawRoundRect(180, 525, 138, 55, 5, 5, Color.LTGRAY);
 			g.drawRoundRect(184, 525, 130, 51, 5, 5, clrGlow);
 			g.drawImage(Assets.dialogButton, 180, 490);
-			g.drawScaledImage(0.0F, 260.0F, 548.0F, 0.5F, 0.5F, Assets.tokenIcon, 260, 548);
+			g.drawScaledImage(0.0F, 260.0F, 548.0F, 0.5F, 0.5F, Assets.talismanIcon, 260, 548);
 			g.drawImage(Assets.energyIcon, 215, 310);
 			g.drawRect(295, 250, 75, 23, Color.DKGRAY);
 			g.drawImage(Assets.timerIcon, 360, 250);
@@ -1750,7 +1750,7 @@ public class CrateScreen extends Screen {
 
 		else if (errCode == 3 || errCode == 31) {
 			g.drawImage(Assets.dialogButton, 180, 490);
-			g.drawImage(Assets.tokenIcon, 215, 310);
+			g.drawImage(Assets.talismanIcon, 215, 310);
 			wpaint.setColor(Color.GRAY);
 			g.drawString("\u0645\u06cc \u062a\u0648\u0627\u0646\u06cc\u062f \u062f\u0631 \u0641\u0631\u0648\u0634\u06af\u0627\u0647 \u0637\u0644\u0633\u0645 \u0628\u06cc\u0634\u062a\u0631\u06cc \u062a\u0647\u06cc\u0647 \u06a9\u0646\u06cc\u062f", 400, 430, wpaint);
 			g.drawString("\u0641\u0631\u0648\u0634\u06af\u0627\u0647", 275, 525, wpaint);
@@ -1770,7 +1770,7 @@ public class CrateScreen extends Screen {
 		} else if (errCode == 5) { 
 			g.drawImage(Assets.woodBox, 195, 280);
 			g.drawImage(Assets.openNowButton, 180, 480);
-			g.drawScaledImage(0.0F, 285.0F, 465.0F, 0.5F, 0.5F, Assets.tokenIcon, 255, 505);
+			g.drawScaledImage(0.0F, 285.0F, 465.0F, 0.5F, 0.5F, Assets.talismanIcon, 255, 505);
 			g.drawString("" + (int) (Math.ceil(boxRemaining / 60000L / 20.0) + 1.0), 307,
 					500, wpaint);
 			g.drawString(" \u0627\u0644\u0627\u0646 \u0628\u0627\u0632 \u06a9\u0646 ", 270, 500, wpaint);
@@ -1965,7 +1965,7 @@ public class CrateScreen extends Screen {
 			g.drawRoundRect(160, 410, 170, 33, 4, 4, clrWeaponLabel);
 		}
 		if (bonus == 1) {
-			g.drawImage(Assets.tokenIcon, 310, 398);
+			g.drawImage(Assets.talismanIcon, 310, 398);
 		}
 		g.drawImage(Assets.cardImages[slotA], cardSlotA.getX(), cardSlotA.getY());
 		if (focus == slotA) {

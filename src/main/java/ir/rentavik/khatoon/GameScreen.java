@@ -112,14 +112,14 @@ public class GameScreen extends Screen {
     Tween fader;
     private FrameTimeline targetFlash;
     private FrameTimeline idleFrames;
-    private FrameTimeline leftHitFrames;
-    private FrameTimeline rightHitFrames;
+    private FrameTimeline leftBombFrames;
+    private FrameTimeline rightBombFrames;
     private FrameTimeline gameOverFrames;
     private FrameTimeline gameOverIdle;
     private FrameTimeline winFrames;
     private FrameTimeline winIdle;
     private Texture characterFrame;
-    private Texture leftHitFrame;
+    private Texture leftBombFrame;
     private Texture dustFrame;
     Paint whitePaint;
     Paint redPaint;
@@ -292,18 +292,18 @@ public class GameScreen extends Screen {
         runFrames.add(Assets.runFrame8, 30L);
         runFrames.add(Assets.runFrame9, 30L);
         runFrames.add(Assets.runFrame10, 30L);
-        this.leftHitFrames = new FrameTimeline();
-        this.leftHitFrames.add(Assets.glowLeft1, 300L);
-        this.leftHitFrames.add(Assets.glowLeft2, 300L);
-        this.leftHitFrames.add(Assets.glowLeft3, 300L);
-        this.leftHitFrames.add(Assets.glowLeft4, 300L);
-        this.leftHitFrames.add(Assets.glowLeft5, 300L);
-        this.rightHitFrames = new FrameTimeline();
-        this.rightHitFrames.add(Assets.glowRight1, 300L);
-        this.rightHitFrames.add(Assets.glowRight2, 300L);
-        this.rightHitFrames.add(Assets.glowRight3, 300L);
-        this.rightHitFrames.add(Assets.glowRight4, 300L);
-        this.rightHitFrames.add(Assets.glowRight5, 300L);
+        this.leftBombFrames = new FrameTimeline();
+        this.leftBombFrames.add(Assets.leftBombFrame1, 300L);
+        this.leftBombFrames.add(Assets.leftBombFrame2, 300L);
+        this.leftBombFrames.add(Assets.leftBombFrame3, 300L);
+        this.leftBombFrames.add(Assets.leftBombFrame4, 300L);
+        this.leftBombFrames.add(Assets.leftBombFrame5, 300L);
+        this.rightBombFrames = new FrameTimeline();
+        this.rightBombFrames.add(Assets.rightBombFrame1, 300L);
+        this.rightBombFrames.add(Assets.rightBombFrame2, 300L);
+        this.rightBombFrames.add(Assets.rightBombFrame3, 300L);
+        this.rightBombFrames.add(Assets.rightBombFrame4, 300L);
+        this.rightBombFrames.add(Assets.rightBombFrame5, 300L);
         dustEffect = new FrameTimeline();
         dustEffect.add(Assets.dustFrame1, 200L);
         dustEffect.add(Assets.dustFrame2, 200L);
@@ -351,7 +351,7 @@ public class GameScreen extends Screen {
         this.winIdle.add(Assets.winIdle6, 98L);
 
         this.characterFrame = this.idleFrames.current();
-        this.leftHitFrame = this.leftHitFrames.current();
+        this.leftBombFrame = this.leftBombFrames.current();
         this.dustFrame = dustEffect.current();
         this.whitePaint = new Paint();
         this.whitePaint.setTextSize(25.0F);
@@ -518,7 +518,7 @@ public class GameScreen extends Screen {
                             messageSprite.reset();
                         } else {
                             this.pullStrength = 0.0F;
-                            Assets.sfxDeny.play(1.0F);
+                            Assets.pullSound.play(1.0F);
                         }
                     }
 
@@ -675,8 +675,8 @@ public class GameScreen extends Screen {
         // These exact-equality checks rely on timeLeft starting at 10000 and moving in steps of 2.
         // Changing the start or the step can make them never match.
         if (this.timeLeft == 1000L) {
-            Assets.musicMain.stop();
-            Assets.musicAlt.play();
+            Assets.battleMusic.stop();
+            Assets.finalSecondsMusic.play();
             Assets.sfxStart.play(1.0F);
             this.statusMessage = "";
             timerSprite.reset();
@@ -721,10 +721,10 @@ public class GameScreen extends Screen {
                 this.fader.setMaxCycles(0);
                 sparkSprite.setRange(1.0F, 1.2F);
                 sparkSprite.setLimit(7);
-                Assets.musicAlt.stop();
-                Assets.musicMain.stop();
-                Assets.sfxLose.play();
-                Assets.sfxHit.play(1.0F);
+                Assets.finalSecondsMusic.stop();
+                Assets.battleMusic.stop();
+                Assets.defeatMusic.play();
+                Assets.crySound.play(1.0F);
                 Assets.sfxDefeat.play(1.0F);
             } else if (turnState == 0 && this.state != GameState.Win && (this.starRating > 0 && leftShots == 0 && rightShots == 0 || this.starRating == 3)) {
                 if (stage > 4 && !this.gameEnded) {
@@ -746,10 +746,10 @@ public class GameScreen extends Screen {
                 this.fader.setMaxCycles(0);
                 sparkSprite.setRange(1.0F, 1.2F);
                 sparkSprite.setLimit(29);
-                Assets.musicAlt.stop();
-                Assets.musicMain.stop();
-                Assets.sfxWinFanfare.play();
-                Assets.sfxCoin.play(1.0F);
+                Assets.finalSecondsMusic.stop();
+                Assets.battleMusic.stop();
+                Assets.victoryMusic.play();
+                Assets.laughSound.play(1.0F);
                 Assets.sfxVictory.play(1.0F);
             }
         } else if (this.timeLeft <= 0L && this.starRating > 0 && this.state != GameState.Win) {
@@ -772,10 +772,10 @@ public class GameScreen extends Screen {
             this.fader.setMaxCycles(0);
             sparkSprite.setRange(1.0F, 1.2F);
             sparkSprite.setLimit(29);
-            Assets.musicAlt.stop();
-            Assets.musicMain.stop();
-            Assets.sfxWinFanfare.play();
-            Assets.sfxCoin.play(1.0F);
+            Assets.finalSecondsMusic.stop();
+            Assets.battleMusic.stop();
+            Assets.victoryMusic.play();
+            Assets.laughSound.play(1.0F);
             Assets.sfxVictory.play(1.0F);
         } else {
             if (stage > 4 && !this.gameEnded) {
@@ -797,10 +797,10 @@ public class GameScreen extends Screen {
             this.fader.setMaxCycles(0);
             sparkSprite.setRange(1.0F, 1.2F);
             sparkSprite.setLimit(7);
-            Assets.musicAlt.stop();
-            Assets.musicMain.stop();
-            Assets.sfxLose.play();
-            Assets.sfxHit.play(1.0F);
+            Assets.finalSecondsMusic.stop();
+            Assets.battleMusic.stop();
+            Assets.defeatMusic.play();
+            Assets.crySound.play(1.0F);
             Assets.sfxDefeat.play(1.0F);
         }
 
@@ -1018,7 +1018,7 @@ public class GameScreen extends Screen {
         }
         canvas.drawScaledImage(0.0F, 360.0F, 375.0F, sparkSprite.value, sparkSprite.value, Assets.spotlightLeft, 360, 375);
         canvas.drawScaledImage(0.0F, 125.0F, 375.0F, sparkSprite.value, sparkSprite.value, Assets.spotlightRight, 60, 375);
-        canvas.drawImageAlpha(Assets.cranePanel, 35, 250, this.fader.getValue());
+        canvas.drawImageAlpha(Assets.resultPanel, 35, 250, this.fader.getValue());
         canvas.drawImageAlpha(this.overlayFrame, 270, 80, this.fader.getValue());
         canvas.drawRoundRect(125, 525, 195, 30, 4, 4, -12303292);
         canvas.drawImageAlpha(Assets.keyTag, 302, 520, this.fader.getValue());
@@ -1074,7 +1074,7 @@ public class GameScreen extends Screen {
         }
         canvas.drawScaledImage(0.0F, 360.0F, 375.0F, sparkSprite.value, sparkSprite.value, Assets.spotlightLeft, 360, 375);
         canvas.drawScaledImage(0.0F, 125.0F, 375.0F, sparkSprite.value, sparkSprite.value, Assets.spotlightRight, 60, 375);
-        canvas.drawImageAlpha(Assets.cranePanel, 35, 250, this.fader.getValue());
+        canvas.drawImageAlpha(Assets.resultPanel, 35, 250, this.fader.getValue());
         canvas.drawImageAlpha(this.overlayFrame, 270, 80, this.fader.getValue());
         canvas.drawRoundRect(125, 525, 195, 30, 4, 4, -12303292);
         canvas.drawImageAlpha(Assets.keyTag, 300, 520, this.fader.getValue());
@@ -1094,9 +1094,9 @@ public class GameScreen extends Screen {
             }
 
             if (this.bonusKind == 3) {
-                canvas.drawImage(Assets.bonusItemA, this.bonusEffect.getX(), this.bonusEffect.getY());
+                canvas.drawImage(Assets.smallGoldBox, this.bonusEffect.getX(), this.bonusEffect.getY());
             } else if (this.bonusKind == 1) {
-                canvas.drawImage(Assets.dailyItem, this.bonusEffect.getX(), this.bonusEffect.getY());
+                canvas.drawImage(Assets.smallWoodBox, this.bonusEffect.getX(), this.bonusEffect.getY());
             }
         } else if (this.starRating == 2) {
             canvas.drawImageAlpha(Assets.starIcon, 120, 390, this.fader.getValue());
@@ -1106,9 +1106,9 @@ public class GameScreen extends Screen {
             }
 
             if (this.bonusKind == 2) {
-                canvas.drawImage(Assets.bonusItemB, this.bonusEffect.getX(), this.bonusEffect.getY());
+                canvas.drawImage(Assets.smallSilverBox, this.bonusEffect.getX(), this.bonusEffect.getY());
             } else if (this.bonusKind == 1) {
-                canvas.drawImage(Assets.dailyItem, this.bonusEffect.getX(), this.bonusEffect.getY());
+                canvas.drawImage(Assets.smallWoodBox, this.bonusEffect.getX(), this.bonusEffect.getY());
             }
         } else if (this.starRating == 1) {
             canvas.drawImageAlpha(Assets.starIcon, 120, 390, this.fader.getValue());
@@ -1117,7 +1117,7 @@ public class GameScreen extends Screen {
             }
 
             if (this.bonusKind == 1) {
-                canvas.drawImage(Assets.dailyItem, this.bonusEffect.getX(), this.bonusEffect.getY());
+                canvas.drawImage(Assets.smallWoodBox, this.bonusEffect.getX(), this.bonusEffect.getY());
             }
         }
         canvas.drawImageAlpha(Assets.exitButton, this.exitButton.getX(), this.exitButton.getY(), this.fader.getValue());
@@ -1161,7 +1161,7 @@ public class GameScreen extends Screen {
         this.leftWall = null;
         this.rightWall = null;
         this.characterFrame = null;
-        this.leftHitFrame = null;
+        this.leftBombFrame = null;
         this.dustFrame = null;
         this.overlayFrame = null;
         this.frameSlotA = null;
@@ -1174,8 +1174,8 @@ public class GameScreen extends Screen {
         this.stormImage = null;
         this.idleFrames = null;
         runFrames = null;
-        this.leftHitFrames = null;
-        this.rightHitFrames = null;
+        this.leftBombFrames = null;
+        this.rightBombFrames = null;
         dustEffect = null;
         this.winIdle = null;
         this.gameOverFrames = null;
@@ -1217,14 +1217,14 @@ public class GameScreen extends Screen {
             this.saveProgress();
         }
 
-        Assets.sfxCoin.stop();
-        Assets.sfxHit.stop();
+        Assets.laughSound.stop();
+        Assets.crySound.stop();
         Assets.sfxDefeat.stop();
         Assets.sfxVictory.stop();
-        Assets.musicMain.stop();
-        Assets.musicAlt.stop();
-        Assets.sfxLose.stop();
-        Assets.sfxWinFanfare.stop();
+        Assets.battleMusic.stop();
+        Assets.finalSecondsMusic.stop();
+        Assets.defeatMusic.stop();
+        Assets.victoryMusic.stop();
         System.out.println("gameScreen ........... gocheck" + CrateScreen.trophies);
     }
 
@@ -1255,7 +1255,7 @@ public class GameScreen extends Screen {
 
     @Override
     public void resume() {
-        Assets.musicMain.play();
+        Assets.battleMusic.play();
     }
 
     @Override
@@ -1289,9 +1289,9 @@ public class GameScreen extends Screen {
             canvas.drawImage(Assets.characterBody, character.getPosX(), character.getPosY());
             canvas.drawImage(this.characterFrame, character.getPosX() - 16, character.getPosY() - 10);
             if (currentSide == 1) {
-                canvas.drawImage(Assets.pullIndicatorA, 10, 750);
+                canvas.drawImage(Assets.recallButton, 10, 750);
             } else if (currentSide == 2) {
-                canvas.drawImage(Assets.pullIndicatorA, 390, 750);
+                canvas.drawImage(Assets.recallButton, 390, 750);
             }
         }
 
@@ -1318,12 +1318,12 @@ public class GameScreen extends Screen {
 
         if (currentSide == 1) {
             canvas.drawScaledImage(leftLauncher.getRotation(), (int) leftLauncher.getPosX() + 15, (int) leftLauncher.getPosY() + 15, 1.0F, pulseSprite.value, Assets.bombShadow, (int) leftLauncher.getPosX(), (int) leftLauncher.getPosY());
-            canvas.drawRotatedImage(leftLauncher.getRotation(), (int) leftLauncher.getPosX() + 15, (int) leftLauncher.getPosY() + 15, this.leftHitFrames.current(), (int) leftLauncher.getPosX(), (int) leftLauncher.getPosY());
+            canvas.drawRotatedImage(leftLauncher.getRotation(), (int) leftLauncher.getPosX() + 15, (int) leftLauncher.getPosY() + 15, this.leftBombFrames.current(), (int) leftLauncher.getPosX(), (int) leftLauncher.getPosY());
             canvas.drawString(String.valueOf(leftLauncher.getFuse()), (int) leftLauncher.getPosX(), (int) leftLauncher.getPosY(), this.smallPaint);
             canvas.drawScaledImageAlpha(sparkSprite.alpha, (int) leftLauncher.getPosX() + 13, (int) leftLauncher.getPosY() + 20, sparkSprite.value, sparkSprite.value, Assets.sparkHalo, (int) leftLauncher.getPosX() - 7, (int) leftLauncher.getPosY() + 10);
         } else if (currentSide == 2) {
             canvas.drawScaledImage(rightLauncher.getRotation(), (int) rightLauncher.getPosX() + 15, (int) rightLauncher.getPosY() + 15, 1.0F, pulseSprite.value, Assets.bombShadow, (int) rightLauncher.getPosX(), (int) rightLauncher.getPosY());
-            canvas.drawRotatedImage(rightLauncher.getRotation(), (int) rightLauncher.getPosX() + 15, (int) rightLauncher.getPosY() + 15, this.rightHitFrames.current(), (int) rightLauncher.getPosX(), (int) rightLauncher.getPosY());
+            canvas.drawRotatedImage(rightLauncher.getRotation(), (int) rightLauncher.getPosX() + 15, (int) rightLauncher.getPosY() + 15, this.rightBombFrames.current(), (int) rightLauncher.getPosX(), (int) rightLauncher.getPosY());
             canvas.drawString(String.valueOf(rightLauncher.getFuse()), (int) rightLauncher.getPosX(), (int) rightLauncher.getPosY(), this.smallPaint);
             canvas.drawScaledImageAlpha(sparkSprite.alpha, (int) rightLauncher.getPosX() + 13, (int) rightLauncher.getPosY() + 20, sparkSprite.value, sparkSprite.value, Assets.sparkHalo, (int) rightLauncher.getPosX() - 7, (int) rightLauncher.getPosY() + 10);
         }
@@ -1363,10 +1363,10 @@ public class GameScreen extends Screen {
         this.smallPaint.setColor(-7829368);
         if (currentSide == 1) {
             canvas.drawRoundRect(6, 647, 90, 89, 5, 5, this.purpleTint);
-            canvas.drawImage(Assets.itemIconA, 10, 650);
+            canvas.drawImage(Assets.leftCardIcon, 10, 650);
             canvas.drawRoundRect(10, 650, 35, 20, 5, 5, -1);
             canvas.drawRoundRect(387, 647, 88, 87, 5, 5, -1);
-            canvas.drawImage(Assets.itemIconB, 390, 650);
+            canvas.drawImage(Assets.rightCardIcon, 390, 650);
             canvas.drawRoundRect(390, 650, 35, 20, 5, 5, -1);
             if (stage > 3) {
                 canvas.drawString("x" + String.valueOf(leftShots), 25, 663, this.smallPaint);
@@ -1374,10 +1374,10 @@ public class GameScreen extends Screen {
             }
         } else if (currentSide == 2) {
             canvas.drawRoundRect(7, 647, 88, 87, 5, 5, -1);
-            canvas.drawImage(Assets.itemIconA, 10, 650);
+            canvas.drawImage(Assets.leftCardIcon, 10, 650);
             canvas.drawRoundRect(10, 650, 35, 20, 5, 5, -1);
             canvas.drawRoundRect(386, 647, 90, 89, 5, 5, this.purpleTint);
-            canvas.drawImage(Assets.itemIconB, 390, 650);
+            canvas.drawImage(Assets.rightCardIcon, 390, 650);
             canvas.drawRoundRect(390, 650, 35, 20, 5, 5, -1);
             if (stage > 3) {
                 canvas.drawString("x" + String.valueOf(leftShots), 25, 663, this.smallPaint);
@@ -1385,10 +1385,10 @@ public class GameScreen extends Screen {
             }
         } else {
             canvas.drawRoundRect(7, 647, 88, 87, 5, 5, -1);
-            canvas.drawImage(Assets.itemIconA, 10, 650);
+            canvas.drawImage(Assets.leftCardIcon, 10, 650);
             canvas.drawRoundRect(10, 650, 35, 20, 5, 5, -1);
             canvas.drawRoundRect(387, 647, 88, 87, 5, 5, -1);
-            canvas.drawImage(Assets.itemIconB, 390, 650);
+            canvas.drawImage(Assets.rightCardIcon, 390, 650);
             canvas.drawRoundRect(390, 650, 35, 20, 5, 5, -1);
             if (stage > 3) {
                 canvas.drawString("x" + String.valueOf(leftShots), 25, 663, this.smallPaint);
@@ -1422,15 +1422,15 @@ public class GameScreen extends Screen {
         canvas.drawImage(Assets.hudRight, 355, 5);
         // One life icon is drawn per star earned.
         if (this.starRating >= 1) {
-            canvas.drawImage(Assets.lifeIcon, 433, 11);
+            canvas.drawImage(Assets.smallStarIcon, 433, 11);
         }
 
         if (this.starRating >= 2) {
-            canvas.drawImage(Assets.lifeIcon, 399, 11);
+            canvas.drawImage(Assets.smallStarIcon, 399, 11);
         }
 
         if (this.starRating == 3) {
-            canvas.drawImage(Assets.lifeIcon, 361, 11);
+            canvas.drawImage(Assets.smallStarIcon, 361, 11);
         }
 
         if (stage == 1) {
@@ -1588,11 +1588,11 @@ public class GameScreen extends Screen {
     public void tickBlinks() {
         this.targetFlash.advance(5L);
         if (currentSide == 1) {
-            this.leftHitFrames.advance(50L);
+            this.leftBombFrames.advance(50L);
         }
 
         if (currentSide == 2) {
-            this.rightHitFrames.advance(50L);
+            this.rightBombFrames.advance(50L);
         }
 
     }

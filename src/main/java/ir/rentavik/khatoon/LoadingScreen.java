@@ -27,8 +27,8 @@ public class LoadingScreen extends Screen
         Assets.menuFrontLayer = g.newImage("introcov.png", ImageFormat.ARGB8888);
         Assets.linksPage = g.newImage("aboutus.jpg", ImageFormat.ARGB8888);
         Assets.startButton = g.newImage("start.png", ImageFormat.ARGB8888);
-        Assets.leftButton = g.newImage("btnvideo.png", ImageFormat.ARGB8888);
-        Assets.rightButton = g.newImage("btnshare.png", ImageFormat.ARGB8888);
+        Assets.videoButton = g.newImage("btnvideo.png", ImageFormat.ARGB8888);
+        Assets.shareButton = g.newImage("btnshare.png", ImageFormat.ARGB8888);
         Assets.rateButton = g.newImage("star.png", ImageFormat.ARGB8888);
         Assets.muteIcon = g.newImage("soundoff.png", ImageFormat.ARGB8888);
         Assets.helpArrow = g.newImage("hand.png", ImageFormat.ARGB8888);
@@ -142,7 +142,7 @@ public class LoadingScreen extends Screen
         Assets.winIdle6 = g.newImage("pirzan_hap_6.png", ImageFormat.ARGB8888);
         Assets.tutorialOverlay = g.newImage("gamebkgtut.jpg", ImageFormat.ARGB8888);
         Assets.pulseRing = g.newImage("bkgeffct.png", ImageFormat.ARGB8888);
-        Assets.cranePanel = g.newImage("winbkg.png", ImageFormat.ARGB8888);
+        Assets.resultPanel = g.newImage("winbkg.png", ImageFormat.ARGB8888);
         Assets.spotlightLeft = g.newImage("sheypor1.png", ImageFormat.ARGB8888);
         Assets.spotlightRight = g.newImage("sheypor2.png", ImageFormat.ARGB8888);
 
@@ -152,8 +152,8 @@ public class LoadingScreen extends Screen
         Assets.starIcon = g.newImage("taj.png", ImageFormat.ARGB8888);
         // Decodes taj.png a second time at 45% in both directions, so a 200 by 100 pixel image
         // would become 90 by 45. Both copies stay in memory, and changing the file changes both.
-        Assets.lifeIcon = g.newScaledImage("taj.png", ImageFormat.ARGB8888, 0.45f, 0.45f);
-        Assets.tokenIcon = g.newImage("icongem.png", ImageFormat.ARGB8888);
+        Assets.smallStarIcon = g.newScaledImage("taj.png", ImageFormat.ARGB8888, 0.45f, 0.45f);
+        Assets.talismanIcon = g.newImage("icongem.png", ImageFormat.ARGB8888);
         Assets.keyIcon = g.newImage("iconklid.png", ImageFormat.ARGB8888);
         // Small variants here and below use a 0.6 scale on both axes, so a 100 pixel side becomes
         // 60. The full-size and small fields are separate decodes of the same file.
@@ -169,13 +169,13 @@ public class LoadingScreen extends Screen
         Assets.bottomBanner = g.newImage("pirback.png", ImageFormat.ARGB8888);
         Assets.timerBurstSmall = g.newImage("second10.png", ImageFormat.ARGB8888);
         Assets.timerBurstBig = g.newImage("starttxt.png", ImageFormat.ARGB8888);
-        Assets.pullIndicatorA = g.newImage("explode.png", ImageFormat.ARGB8888);
+        Assets.recallButton = g.newImage("explode.png", ImageFormat.ARGB8888);
         Assets.goldBox = g.newImage("bxgold.png", ImageFormat.ARGB8888);
-        Assets.bonusItemA = g.newScaledImage("bxgold.png", ImageFormat.ARGB8888, 0.6f, 0.6f);
+        Assets.smallGoldBox = g.newScaledImage("bxgold.png", ImageFormat.ARGB8888, 0.6f, 0.6f);
         Assets.silverBox = g.newImage("bxsilver.png", ImageFormat.ARGB8888);
-        Assets.bonusItemB = g.newScaledImage("bxsilver.png", ImageFormat.ARGB8888, 0.6f, 0.6f);
+        Assets.smallSilverBox = g.newScaledImage("bxsilver.png", ImageFormat.ARGB8888, 0.6f, 0.6f);
         Assets.woodBox = g.newImage("bxwood.png", ImageFormat.ARGB8888);
-        Assets.dailyItem = g.newScaledImage("bxwood.png", ImageFormat.ARGB8888, 0.6f, 0.6f);
+        Assets.smallWoodBox = g.newScaledImage("bxwood.png", ImageFormat.ARGB8888, 0.6f, 0.6f);
         Assets.warningIcon = g.newImage("bxerrorw.png", ImageFormat.ARGB8888);
         Assets.infoIcon = g.newImage("bxerrorg.png", ImageFormat.ARGB8888);
         Assets.arrowIcon = g.newImage("flashbx.png", ImageFormat.ARGB8888);
@@ -257,14 +257,14 @@ public class LoadingScreen extends Screen
         }
         // Short effects are created as Sound objects, while the longer tracks further down are
         // created as Music.
-        Assets.sfxCoin = game.getAudio().createSound("pir_laugh.mp3");
-        Assets.sfxHit = game.getAudio().createSound("pir_cry.mp3");
+        Assets.laughSound = game.getAudio().createSound("pir_laugh.mp3");
+        Assets.crySound = game.getAudio().createSound("pir_cry.mp3");
         Assets.upgradeSound = game.getAudio().createSound("pir_update.mp3");
         Assets.clickSound = game.getAudio().createSound("click.mp3");
         Assets.popupSound = game.getAudio().createSound("click2.mp3");
         Assets.sfxStart = game.getAudio().createSound("ready.mp3");
         // This is the only audio file here in ogg rather than mp3.
-        Assets.sfxDeny = game.getAudio().createSound("marker.ogg");
+        Assets.pullSound = game.getAudio().createSound("marker.ogg");
         Assets.sfxVictory = game.getAudio().createSound("win.mp3");
         Assets.sfxDefeat = game.getAudio().createSound("fail.mp3");
         Assets.boxOpenSound = game.getAudio().createSound("boxopen.mp3");
@@ -276,17 +276,17 @@ public class LoadingScreen extends Screen
         // therefore keeps it going until it is stopped, rather than having it end after one pass.
         Assets.rankMusic.setLooping(true);
 
-        Assets.musicAlt = game.getAudio().createMusic("tensecond.mp3");
-        Assets.musicAlt.setLooping(true);
+        Assets.finalSecondsMusic = game.getAudio().createMusic("tensecond.mp3");
+        Assets.finalSecondsMusic.setLooping(true);
 
         Assets.menuMusic = game.getAudio().createMusic("menu.mp3");
         Assets.menuMusic.setLooping(true);
-        Assets.musicMain = game.getAudio().createMusic("gamemusic.mp3");
-        Assets.musicMain.setLooping(true);
-        Assets.sfxLose = game.getAudio().createMusic("failmusic.mp3");
-        Assets.sfxLose.setLooping(true);
-        Assets.sfxWinFanfare = game.getAudio().createMusic("victory.mp3");
-        Assets.sfxWinFanfare.setLooping(true);
+        Assets.battleMusic = game.getAudio().createMusic("gamemusic.mp3");
+        Assets.battleMusic.setLooping(true);
+        Assets.defeatMusic = game.getAudio().createMusic("failmusic.mp3");
+        Assets.defeatMusic.setLooping(true);
+        Assets.victoryMusic = game.getAudio().createMusic("victory.mp3");
+        Assets.victoryMusic.setLooping(true);
 
         // The typeface lives under a fonts/ path, unlike the images and sounds above, which are
         // named without a folder.

@@ -67,8 +67,8 @@ public class LoadingScreen2 extends Screen {
         Assets.platform = g.newImage("underblock" + CrateScreen.tier + ".png", ImageFormat.ARGB8888);
         Assets.aimBar = g.newImage("kaman.png", ImageFormat.ARGB8888);
         Assets.pointer = g.newImage("pointer.png", ImageFormat.ARGB8888);
-        Assets.itemIconA = g.newImage("crt" + leftCardType + ".png", ImageFormat.ARGB8888);
-        Assets.itemIconB = g.newImage("crt" + rightCardType + ".png", ImageFormat.ARGB8888);
+        Assets.leftCardIcon = g.newImage("crt" + leftCardType + ".png", ImageFormat.ARGB8888);
+        Assets.rightCardIcon = g.newImage("crt" + rightCardType + ".png", ImageFormat.ARGB8888);
 
         int characterType;
         // Two fixed trophy windows pin the character, and 800 to 839 also pins balloon 5.
@@ -110,16 +110,16 @@ public class LoadingScreen2 extends Screen {
         Assets.runFrame9 = g.newImage("targethit9.png", ImageFormat.ARGB8888);
         Assets.runFrame10 = g.newImage("targethit10.png", ImageFormat.ARGB8888);
         // Five bomb frames are loaded per card type, for both cards.
-        Assets.glowLeft1 = g.newImage("bmb" + leftCardType + "_1.png", ImageFormat.ARGB8888);
-        Assets.glowLeft2 = g.newImage("bmb" + leftCardType + "_2.png", ImageFormat.ARGB8888);
-        Assets.glowLeft3 = g.newImage("bmb" + leftCardType + "_3.png", ImageFormat.ARGB8888);
-        Assets.glowLeft4 = g.newImage("bmb" + leftCardType + "_4.png", ImageFormat.ARGB8888);
-        Assets.glowLeft5 = g.newImage("bmb" + leftCardType + "_5.png", ImageFormat.ARGB8888);
-        Assets.glowRight1 = g.newImage("bmb" + rightCardType + "_1.png", ImageFormat.ARGB8888);
-        Assets.glowRight2 = g.newImage("bmb" + rightCardType + "_2.png", ImageFormat.ARGB8888);
-        Assets.glowRight3 = g.newImage("bmb" + rightCardType + "_3.png", ImageFormat.ARGB8888);
-        Assets.glowRight4 = g.newImage("bmb" + rightCardType + "_4.png", ImageFormat.ARGB8888);
-        Assets.glowRight5 = g.newImage("bmb" + rightCardType + "_5.png", ImageFormat.ARGB8888);
+        Assets.leftBombFrame1 = g.newImage("bmb" + leftCardType + "_1.png", ImageFormat.ARGB8888);
+        Assets.leftBombFrame2 = g.newImage("bmb" + leftCardType + "_2.png", ImageFormat.ARGB8888);
+        Assets.leftBombFrame3 = g.newImage("bmb" + leftCardType + "_3.png", ImageFormat.ARGB8888);
+        Assets.leftBombFrame4 = g.newImage("bmb" + leftCardType + "_4.png", ImageFormat.ARGB8888);
+        Assets.leftBombFrame5 = g.newImage("bmb" + leftCardType + "_5.png", ImageFormat.ARGB8888);
+        Assets.rightBombFrame1 = g.newImage("bmb" + rightCardType + "_1.png", ImageFormat.ARGB8888);
+        Assets.rightBombFrame2 = g.newImage("bmb" + rightCardType + "_2.png", ImageFormat.ARGB8888);
+        Assets.rightBombFrame3 = g.newImage("bmb" + rightCardType + "_3.png", ImageFormat.ARGB8888);
+        Assets.rightBombFrame4 = g.newImage("bmb" + rightCardType + "_4.png", ImageFormat.ARGB8888);
+        Assets.rightBombFrame5 = g.newImage("bmb" + rightCardType + "_5.png", ImageFormat.ARGB8888);
         Assets.bombShadow = g.newImage("tireffect.png", ImageFormat.ARGB8888);
         Assets.sparkHalo = g.newImage("manfi" + CrateScreen.tier + ".png", ImageFormat.ARGB8888);
         Assets.dustFrame1 = g.newImage("bmbfire1.png", ImageFormat.ARGB8888);

@@ -23,17 +23,17 @@ import ir.rentavik.framework.TouchEvent;
 public class MainMenuScreen2 extends Screen {
 
     /**
-     * The whole menu is drawn and hit-tested relative to this sprite's position. Each constructor
+     * The whole menu is drawn and hit-tested relative to this mover's position. Each constructor
      * replaces it and releaseResources nulls it.
      */
-    private static Mover craneSprite;
+    private static Mover menuMover;
     static int screenState;
     static int dialogChoice;
     static String dialogMessage;
     float elapsedTime;
     int fadeAlpha;
     Paint textPaint;
-    private Texture backgroundImage;
+    private Texture startButtonImage;
     int playCount;
     Fader scaleAnimation;
     FrameTimeline frameAnimation;
@@ -46,9 +46,9 @@ public class MainMenuScreen2 extends Screen {
         // The rate button is shown and clickable only when the play count is above 20.
         loadPlayCount();
 
-        craneSprite = new Mover(175, 620,
+        menuMover = new Mover(175, 620,
                 175, 570, 1, 1);
-        backgroundImage = Assets.startButton;
+        startButtonImage = Assets.startButton;
         scaleAnimation = new Fader(1, 1);
         // scaleAnimation.value is used as both scale factors in paint.
         scaleAnimation.setRange(1, 1.05F);
@@ -189,10 +189,10 @@ public class MainMenuScreen2 extends Screen {
 
     /* آزاد سازی منابعی که دیگر مورد استفاده قرار نمی گیرند*/
     private void releaseResources() {
-        // craneSprite is static and is dereferenced in paint and updateMenu. This instance must
+        // menuMover is static and is dereferenced in paint and updateMenu. This instance must
         // not update or paint after this call, and only a new constructor restores the sprite.
-        craneSprite = null;
-        backgroundImage = null;
+        menuMover = null;
+        startButtonImage = null;
         // This only requests a collection.
         System.gc();
     }
@@ -223,7 +223,7 @@ public class MainMenuScreen2 extends Screen {
         }
         this.elapsedTime += 1.0F;
 
-        craneSprite.stepTowardTarget();
+        menuMover.stepTowardTarget();
 
         this.scaleAnimation.step(0.002F, false, true);
         this.currentFrame = this.frameAnimation.current();
@@ -234,22 +234,22 @@ public class MainMenuScreen2 extends Screen {
             TouchEvent event = touchEvents.get(i);
             if (event.type == 1) {
 
-                // The touch offsets match the offsets used to draw leftButton and rightButton in
+                // The touch offsets match the offsets used to draw videoButton and shareButton in
                 // paint. Change both together.
-                if (isTouchInside(event, craneSprite.getX() - 95, craneSprite.getY()
+                if (isTouchInside(event, menuMover.getX() - 95, menuMover.getY()
                         + 145, 150, 70)) {
                     Assets.clickSound.play(1);
 
                     this.game.showVideoAd(0);
                 }
-                if (isTouchInside(event, craneSprite.getX() + 65, craneSprite.getY()
+                if (isTouchInside(event, menuMover.getX() + 65, menuMover.getY()
                         + 145, 150, 70)) {
                     Assets.clickSound.play(1);
                     this.game.shareGame();
 
                 }
-                if (isTouchInside(event, craneSprite.getX() - 2,
-                        craneSprite.getY() - 2, 134, 139)) {
+                if (isTouchInside(event, menuMover.getX() - 2,
+                        menuMover.getY() - 2, 134, 139)) {
                     Assets.clickSound.play(1);
                     releaseResources();
 
@@ -314,19 +314,19 @@ public class MainMenuScreen2 extends Screen {
         Graphics g = this.game.getGraphics();
         // Drawing goes back to front. The links page and the dialog are drawn last so they cover
         // the menu.
-        g.drawImage(Assets.menuBackLayer, craneSprite.getX() - 175, craneSprite.getY() - 670);
-        g.drawImage(currentFrame, craneSprite.getX() - 93, craneSprite.getY() - 300);
-        g.drawImage(Assets.menuFrontLayer, craneSprite.getX() - 175, craneSprite.getY() - 540);
-        g.drawScaledImage(0.0F, craneSprite.getX() + 70, craneSprite.getY() + 70, this.scaleAnimation.value, this.scaleAnimation.value, this.backgroundImage, craneSprite.getX(), craneSprite.getY());
+        g.drawImage(Assets.menuBackLayer, menuMover.getX() - 175, menuMover.getY() - 670);
+        g.drawImage(currentFrame, menuMover.getX() - 93, menuMover.getY() - 300);
+        g.drawImage(Assets.menuFrontLayer, menuMover.getX() - 175, menuMover.getY() - 540);
+        g.drawScaledImage(0.0F, menuMover.getX() + 70, menuMover.getY() + 70, this.scaleAnimation.value, this.scaleAnimation.value, this.startButtonImage, menuMover.getX(), menuMover.getY());
         if (playCount > 20) {
-            g.drawImage(Assets.rateButton, craneSprite.getX() + 35, craneSprite.getY() - 90);
+            g.drawImage(Assets.rateButton, menuMover.getX() + 35, menuMover.getY() - 90);
         }
         if (GameActivity.soundMuted) {
-            g.drawImage(Assets.muteIcon, craneSprite.getX() - 95, craneSprite.getY() + 33);
+            g.drawImage(Assets.muteIcon, menuMover.getX() - 95, menuMover.getY() + 33);
         }
 
-        g.drawImage(Assets.leftButton, craneSprite.getX() - 95, craneSprite.getY() + 145);
-        g.drawImage(Assets.rightButton, craneSprite.getX() + 65, craneSprite.getY() + 145);
+        g.drawImage(Assets.videoButton, menuMover.getX() - 95, menuMover.getY() + 145);
+        g.drawImage(Assets.shareButton, menuMover.getX() + 65, menuMover.getY() + 145);
 
         if (screenState == 1) {
 
