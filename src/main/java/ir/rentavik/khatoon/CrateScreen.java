@@ -25,15 +25,15 @@ public class CrateScreen extends Screen {
 	 * These static fields outlive a single screen instance. loadState overwrites most of them on
 	 * construction.
 	 */
-	static int screenMode, errorMode, keys, trophies, lives, talismans, tier, boxSlotA, boxSlotB;
+	static int screenMode, messageButtons, keys, trophies, lives, talismans, tier, boxSlotA, boxSlotB;
 	static String messageText;
-	boolean timerStarted, hintShown, boxLocked, boxReady;
+	boolean timerStarted, ratePromptDone, boxLocked, boxReady;
 	int playCount, totalWins, perfectWins, upgradeCount, openedBoxes, totalStars, helpY;
 	long boxRemaining, secondsLeft, remaining, timerEnd, now, boxEnd;
 	String timerText, boxTimerText;
 	String message = "";
 	DialogType state = DialogType.jazire;
-	int focus = 100;
+	int newCard = 100;
 	long lastRemaining = 1L;
 	Unit[] cards = new Unit[9];
 	int[] cardLevels = new int[9];
@@ -44,7 +44,7 @@ public class CrateScreen extends Screen {
 	 * value draws an empty slot. Index i belongs to the card of type i + 1.
 	 */
 	int[] cardAvailable = new int[9];
-	Mover sliderLeft, sliderCenter, sliderRight, uiTicker,
+	Mover sliderLeft, sliderCenter, sliderRight, rankBannerMover,
 			notificationArrowA, notificationArrowB, timerArrow, boxBounceMover,
 			cardSlotA, cardSlotB, cardSlotC;
 	Tween pulse;
@@ -58,11 +58,11 @@ public class CrateScreen extends Screen {
 	int greenClr = Color.rgb(58, 208, 5);
 	float lastTouchX = 240.0F, lastTouchY;
 	Paint paint, wpaint, upPaint;
-	int hintType, lastTier;
+	int rankChange, rankTrophies;
 	/**
 	 * There are 17 rank names, one per 100 trophies, with index 0 as a placeholder.
 	 */
-	String[] whichTierName = { "...", "\u062e\u062f\u0645\u062a\u06af\u0630\u0627\u0631",
+	String[] rankNames = { "...", "\u062e\u062f\u0645\u062a\u06af\u0630\u0627\u0631",
 			"\u0635\u062f\u0631\u0627\u0644\u062e\u062f\u0645\u0647", "\u0634\u06a9\u0627\u0631\u0686\u06cc",
 			"\u0633\u0631\u0628\u0627\u0632 \u0648\u0641\u0627\u062f\u0627\u0631",
 			"\u06cc\u0648\u0632\u0628\u0627\u0646",
@@ -112,7 +112,7 @@ public class CrateScreen extends Screen {
 		sliderLeft = new Mover(133 - tier * 240, 410, 133, 410, 0, 0);
 		sliderCenter = new Mover(373 - tier * 240, 410, 373, 410, 0, 0);
 		sliderRight = new Mover(613 - tier * 240, 410, 613, 410, 0, 0);
-		uiTicker = new Mover(0, -68);
+		rankBannerMover = new Mover(0, -68);
 		if (boxSlotA != 0) {
 			notificationArrowA = new Mover(0, -68);
 			notificationArrowA.reset(137, 135, 137, 105, 0, 1);
@@ -174,7 +174,7 @@ public class CrateScreen extends Screen {
 		System.out.println("numbaz ===========" + playCount);
 		// The rating prompt appears at 20, 30 or 40 plays, only if it has not been answered and no
 		// tutorial help was chosen above.
-		if (state == DialogType.jazire && (playCount == 20 || playCount == 30||playCount == 40) && !hintShown) {
+		if (state == DialogType.jazire && (playCount == 20 || playCount == 30||playCount == 40) && !ratePromptDone) {
 			state = DialogType.ERROREDIALOG;
 			errCode = 6;
 		}
@@ -194,19 +194,19 @@ public class CrateScreen extends Screen {
 		boxAnimationC.add(Assets.goldBoxFrame3, 200L);
 		boxAnimationC.add(Assets.goldBoxFrame4, 200L);
 		// Show a promotion or demotion banner when the trophy count crossed a rank boundary
-		for (int i = 0; i < whichTierName.length; i++) {
+		for (int i = 0; i < rankNames.length; i++) {
 			if (trophies >= i * 100) {
-				if (lastTier < i * 100) {
-					hintType = 2;
-					uiTicker.reset(0, -68, 0, 0, 0, 2);
-					lastTier = trophies;
+				if (rankTrophies < i * 100) {
+					rankChange = 2;
+					rankBannerMover.reset(0, -68, 0, 0, 0, 2);
+					rankTrophies = trophies;
 				}
 			}
 			if (trophies < i * 100) {
-				if (lastTier >= i * 100) {
-					hintType = 3;
-					uiTicker.reset(0, -68, 0, 0, 0, 2);
-					lastTier = trophies;
+				if (rankTrophies >= i * 100) {
+					rankChange = 3;
+					rankBannerMover.reset(0, -68, 0, 0, 0, 2);
+					rankTrophies = trophies;
 				}
 			}
 		}
@@ -251,7 +251,7 @@ public class CrateScreen extends Screen {
 	/**
 	 * Most values are stored as Base64 of their decimal text. Integer.valueOf throws
 	 * NumberFormatException if a stored entry does not decode to a number. The tutorial step,
-	 * lastTier, the booleans and the times are stored as plain typed values.
+	 * rankTrophies, the booleans and the times are stored as plain typed values.
 	 */
 	void loadState() {
 		SharedPreferences store = game.getFileIO().getSharedPref();
@@ -266,14 +266,14 @@ public class CrateScreen extends Screen {
 		lives = Integer.valueOf(decode(store.getString("enzakh", "NA==")));
 		boxSlotA = Integer.valueOf(decode(store.getString("bf1zakh", "MA==")));
 		boxSlotB = Integer.valueOf(decode(store.getString("bf2zakh", "MA==")));
-		lastTier = store.getInt("embfzakh", 5);
+		rankTrophies = store.getInt("embfzakh", 5);
 		playCount = Integer.valueOf(decode(store.getString("tdGzakh", "MA==")));
 		totalWins = Integer.valueOf(decode(store.getString("tdWzakh", "MA==")));
 		perfectWins = Integer.valueOf(decode(store.getString("tdW3zakh", "MA==")));
 		upgradeCount = Integer.valueOf(decode(store.getString("tdUpzakh", "MA==")));
 		openedBoxes = Integer.valueOf(decode(store.getString("tdBzakh", "MA==")));
 		totalStars = Integer.valueOf(decode(store.getString("tdffzakh", "MA==")));
-		hintShown = store.getBoolean("shwstrzakh", hintShown);
+		ratePromptDone = store.getBoolean("shwstrzakh", ratePromptDone);
 
 		timerStarted = store.getBoolean("sttzakh", timerStarted);
 		timerEnd = store.getLong("strttmzakh", timerEnd);
@@ -324,7 +324,7 @@ public class CrateScreen extends Screen {
 		editor.putString("enzakh", encode(String.valueOf(lives)));
 		editor.putString("bf1zakh", encode(String.valueOf(boxSlotA)));
 		editor.putString("bf2zakh", encode(String.valueOf(boxSlotB)));
-		editor.putInt("embfzakh", lastTier);
+		editor.putInt("embfzakh", rankTrophies);
 
 		editor.putString("tdWzakh", encode(String.valueOf(totalWins)));
 		editor.putString("tdW3zakh", encode(String.valueOf(perfectWins)));
@@ -332,7 +332,7 @@ public class CrateScreen extends Screen {
 		editor.putString("tdBzakh", encode(String.valueOf(openedBoxes)));
 		editor.putString("tdffzakh", encode(String.valueOf(totalStars)));
 
-		editor.putBoolean("shwstrzakh", hintShown);
+		editor.putBoolean("shwstrzakh", ratePromptDone);
 		editor.putBoolean("sttzakh", timerStarted);
 		editor.putLong("strttmzakh", timerEnd);
 		editor.putBoolean("sttbbzakh", boxLocked);
@@ -683,7 +683,7 @@ public class CrateScreen extends Screen {
 				g.drawScaledImage(0.0F, cards[i].getX() + 56, cards[i].getY() + 107,
 						cards[i].getScale(), cards[i].getScale(), Assets.cardImages[i],
 						cards[i].getX() + 6, cards[i].getY() + 7);
-				if (focus == i)
+				if (newCard == i)
 					g.drawImage(Assets.newCardMark, cards[i].getX() + 6, cards[i].getY() + 7);
 				g.drawScaledImage(0.0F, cards[i].getX() + 50, cards[i].getY() + 100, cards[i].getScale(),
 						cards[i].getScale(), Assets.cardFrame, cards[i].getX(), cards[i].getY());
@@ -813,8 +813,8 @@ public class CrateScreen extends Screen {
 							state = DialogType.updatedialog;
 							scaleBox.setRange(1.0F, 1.05F);
 							scaleBox.setLimit(1);
-							if (focus == j)
-								focus = 100;
+							if (newCard == j)
+								newCard = 100;
 						}
 					}
 				}
@@ -981,17 +981,17 @@ public class CrateScreen extends Screen {
 		slotB = coll.get(1);
 		slotC = coll.get(2);
 		// The test for 2 must run before the slot is set to 3. A candidate that gets drawn is a
-		// newly gained card, and focus makes the screen mark it as new.
+		// newly gained card, and newCard makes the screen mark it as new.
 		if (cardAvailable[slotA] == 2) {
-			focus = slotA;
+			newCard = slotA;
 		}
 		cardAvailable[slotA] = 3;
 		if (cardAvailable[slotB] == 2) {
-			focus = slotB;
+			newCard = slotB;
 		}
 		cardAvailable[slotB] = 3;
 		if (cardAvailable[slotC] == 2) {
-			focus = slotC;
+			newCard = slotC;
 		}
 		cardAvailable[slotC] = 3;
 		// Each reward falls in 2*boxSlotA .. (boxSlotA + tier) * 3 inclusive. Silver at tier 0
@@ -1216,19 +1216,19 @@ public class CrateScreen extends Screen {
 		g.drawString(String.valueOf(trophies), 70, 32, wpaint);
 		g.drawString(String.valueOf(lives), 170, 32, wpaint);
 		g.drawString(String.valueOf(talismans), 307, 32, wpaint);
-		g.drawImage(Assets.rankBanner, uiTicker.getX(), uiTicker.getY());
-		if (hintType == 2) {
-			g.drawImage(Assets.upArrow, uiTicker.getX() + 365, uiTicker.getY() + 15);
+		g.drawImage(Assets.rankBanner, rankBannerMover.getX(), rankBannerMover.getY());
+		if (rankChange == 2) {
+			g.drawImage(Assets.upArrow, rankBannerMover.getX() + 365, rankBannerMover.getY() + 15);
 		}
-		if (hintType == 3) {
-			g.drawImage(Assets.downArrow, uiTicker.getX() + 365, uiTicker.getY() + 15);
+		if (rankChange == 3) {
+			g.drawImage(Assets.downArrow, rankBannerMover.getX() + 365, rankBannerMover.getY() + 15);
 		}
 		// Rank names step every 100 trophies, starting at index 1 because index 0 is a
 		// placeholder. The index is capped at the last entry. Example: 250 trophies gives index 3.
-		if (trophies / 100 + 1 < whichTierName.length) {
-			g.drawString("" + whichTierName[trophies / 100 + 1], uiTicker.getX() + 340, uiTicker.getY() + 50, wpaint);
+		if (trophies / 100 + 1 < rankNames.length) {
+			g.drawString("" + rankNames[trophies / 100 + 1], rankBannerMover.getX() + 340, rankBannerMover.getY() + 50, wpaint);
 		} else {
-			g.drawString("" + whichTierName[whichTierName.length - 1], uiTicker.getX() + 340, uiTicker.getY() + 50, wpaint);
+			g.drawString("" + rankNames[rankNames.length - 1], rankBannerMover.getX() + 340, rankBannerMover.getY() + 50, wpaint);
 		}
 		g.drawScaledStringAlpha(scaleError.alpha, scaleError.value, scaleError.value, message, 240,	400, upPaint);
 	}
@@ -1313,16 +1313,16 @@ public class CrateScreen extends Screen {
 		wpaint.setColor(tanClr);
 		// Shows the current rank with its neighbours on either side. Near the end of the list it
 		// falls back to the last three names.
-		if (trophies / 100 + 2 < whichTierName.length) {
-			g.drawString("" + whichTierName[trophies / 100 + 1], 240, 253, wpaint);
+		if (trophies / 100 + 2 < rankNames.length) {
+			g.drawString("" + rankNames[trophies / 100 + 1], 240, 253, wpaint);
 			wpaint.setTextSize(14);
-			g.drawString("" + whichTierName[trophies / 100], 100, 235, wpaint);
-			g.drawString("" + whichTierName[trophies / 100 + 2], 380, 235, wpaint);
+			g.drawString("" + rankNames[trophies / 100], 100, 235, wpaint);
+			g.drawString("" + rankNames[trophies / 100 + 2], 380, 235, wpaint);
 		} else {
-			g.drawString("" + whichTierName[whichTierName.length - 2], 240, 253, wpaint);
+			g.drawString("" + rankNames[rankNames.length - 2], 240, 253, wpaint);
 			wpaint.setTextSize(14);
-			g.drawString("" + whichTierName[whichTierName.length - 3], 100, 235, wpaint);
-			g.drawString("" + whichTierName[whichTierName.length - 1], 380, 235, wpaint);
+			g.drawString("" + rankNames[rankNames.length - 3], 100, 235, wpaint);
+			g.drawString("" + rankNames[rankNames.length - 1], 380, 235, wpaint);
 		}
 		wpaint.setColor(clrHilight);
 		if (trophies < 100) {
@@ -1414,7 +1414,7 @@ public class CrateScreen extends Screen {
 		sliderRight.moveX(600);
 		pulse.update(5, true, true);
 		scaleError.tickUp(50);
-		uiTicker.retargetY(250, 0, -68);
+		rankBannerMover.retargetY(250, 0, -68);
 		// The arrows bob only over a box that can be acted on.
 		if (boxSlotB == 1 && boxReady) {
 			notificationArrowB.oscillateY(1, false, true);
@@ -1647,8 +1647,9 @@ public class CrateScreen extends Screen {
 					}
 					
 					else if(errCode == 6){
-						// hintShown stops the rating prompt from appearing again once it is saved.
-						hintShown=true;
+						// ratePromptDone stops the rating prompt from appearing again once it is
+						// saved.
+						ratePromptDone=true;
 						Assets.clickSound.play(1.0F);
 						state=DialogType.jazire;
 						Intent intent=new Intent(Intent.ACTION_EDIT);
@@ -1968,12 +1969,12 @@ public class CrateScreen extends Screen {
 			g.drawImage(Assets.talismanIcon, 310, 398);
 		}
 		g.drawImage(Assets.cardImages[slotA], cardSlotA.getX(), cardSlotA.getY());
-		if (focus == slotA) {
+		if (newCard == slotA) {
 			g.drawImage(Assets.newCardMark, cardSlotA.getX() + 2, cardSlotA.getY() + 2);
 		}
 		g.drawImage(Assets.cardImages[slotB], cardSlotB.getX(), cardSlotB.getY());
 
-		if (focus == slotB) {
+		if (newCard == slotB) {
 			g.drawImage(Assets.newCardMark, cardSlotB.getX() + 2, cardSlotB.getY() + 2);
 
 		}
@@ -1982,7 +1983,7 @@ public class CrateScreen extends Screen {
 		if (tier > 0 || boxVariant != 1) {
 			g.drawImage(Assets.cardImages[slotC], cardSlotC.getX(), cardSlotC.getY());
 		}
-		if (focus == slotC && (tier > 0 || boxVariant != 1)) {
+		if (newCard == slotC && (tier > 0 || boxVariant != 1)) {
 			g.drawImage(Assets.newCardMark, cardSlotC.getX() + 2, cardSlotC.getY() + 2);
 		}
 		if (bonus == 1) {
@@ -2016,11 +2017,11 @@ public class CrateScreen extends Screen {
 		g.drawRect(0, 290, 480, 220, Color.WHITE);
 		g.drawMultilineString(messageText, 240, 350, paint);
 		paint.setColor(Color.GREEN);
-		// errorMode 1 shows one button and 2 shows two. The hit areas in handleMessageTouch match
-		// these positions.
-		if (errorMode == 1)
+		// messageButtons 1 shows one button and 2 shows two. The hit areas in handleMessageTouch
+		// match these positions.
+		if (messageButtons == 1)
 			g.drawString("\u062e\u0628", 220, 460, paint);
-		if (errorMode == 2) {
+		if (messageButtons == 2) {
 			g.drawString("\u062e\u0628", 160, 470, paint);
 			paint.setColor(Color.RED);
 			g.drawString("\u0641\u0631\u0648\u0634\u06af\u0627\u0647", 280, 470, paint);
@@ -2033,17 +2034,17 @@ public class CrateScreen extends Screen {
 		for (int i = 0; i < len; i++) {
 			TouchEvent t = touches.get(i);
 			if (t.type == 1) {
-				if (isTouchInside(t, 210, 430, 100, 70) && errorMode == 1) {
+				if (isTouchInside(t, 210, 430, 100, 70) && messageButtons == 1) {
 					screenMode = 0;
 				}
-				// In errorMode 2 the right button leaves for the main menu and the left one only
+				// With two buttons the right one leaves for the main menu and the left one only
 				// closes the overlay.
-				if (isTouchInside(t, 270, 430, 80, 70) && errorMode == 2) {
+				if (isTouchInside(t, 270, 430, 80, 70) && messageButtons == 2) {
 					screenMode = 0;
 					game.setScreen(new MainMenuScreen(game));
 					return;
 				}
-				if (isTouchInside(t, 150, 430, 80, 70) && errorMode == 2) {
+				if (isTouchInside(t, 150, 430, 80, 70) && messageButtons == 2) {
 					screenMode = 0;
 				}
 			}

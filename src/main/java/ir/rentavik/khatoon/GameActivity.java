@@ -156,7 +156,7 @@ public class GameActivity extends AndroidGame {
             } else {
                 CrateScreen.messageText = NO_VIDEO;
             }
-            CrateScreen.errorMode = watched ? 1 : 2;
+            CrateScreen.messageButtons = watched ? 1 : 2;
             CrateScreen.screenMode = 2;
         } else if (watched) {
             CrateScreen.talismans = addCounter("ggzakh", "MTA=", 1);

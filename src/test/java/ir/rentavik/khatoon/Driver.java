@@ -50,7 +50,7 @@ class Driver {
 
     Driver() {
         // The game's static fields start as in a new process.
-        CrateScreen.screenMode = CrateScreen.errorMode = 0;
+        CrateScreen.screenMode = CrateScreen.messageButtons = 0;
         CrateScreen.leftSlotFilled = CrateScreen.rightSlotFilled = false;
         GameScreen.currentSide = GameScreen.turnState = 0;
         MainMenuScreen.dialogState = DialogState.Running;

@@ -219,7 +219,7 @@ public class HubPagesTest {
         // Without a store the answer still counts and the game goes on.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         tap(driver, 240, 510);
-        assertTrue(crate(driver).hintShown);
+        assertTrue(crate(driver).ratePromptDone);
         assertEquals(DialogType.jazire, crate(driver).state);
         driver.pause();
         save("tdGzakh", 30);

@@ -128,13 +128,13 @@ public class ServicesTest {
         Driver driver = watchBoxVideo(false);
         assertEquals(boxEnd - 1800000, Driver.prefs().getLong("strttbbmzakh", 0));
         assertEquals(boxEnd - 1800000, ((CrateScreen) driver.screen()).boxEnd);
-        assertEquals(1, CrateScreen.errorMode);
+        assertEquals(1, CrateScreen.messageButtons);
     }
 
     @Test
     public void unwatchedVideoOffersTheShop() {
         Driver driver = watchBoxVideo(true);
-        assertEquals(2, CrateScreen.errorMode);
+        assertEquals(2, CrateScreen.messageButtons);
         driver.tap(300, 460);
         driver.frames(1);
         assertTrue(driver.screen() instanceof MainMenuScreen);
