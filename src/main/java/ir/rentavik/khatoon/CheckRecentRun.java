@@ -64,14 +64,14 @@ public class CheckRecentRun extends Service {
 						PendingIntent.getActivity(this, 131314,
 								startIntent, PendingIntent.FLAG_UPDATE_CURRENT))
 				.setContentTitle("خاتون!")
-				.setContentText(messages[random]).setDefaults(-1)
+				.setContentText(messages[random]).setDefaults(Notification.DEFAULT_ALL)
 				.setSmallIcon(R.drawable.flag).setLargeIcon(icon)
 				.setWhen(System.currentTimeMillis()).getNotification();
 
 		notification.sound = Uri.parse("android.resource://"
 				+ this.getApplicationContext().getPackageName() + "/"
 				+ R.raw.notif);
-		// This replaces the -1 (all defaults) set above and leaves out the default sound, so the
+		// This replaces DEFAULT_ALL set above and leaves out the default sound, so the
 		// custom sound URI takes effect.
 		notification.defaults = Notification.DEFAULT_LIGHTS
 				| Notification.DEFAULT_VIBRATE;

@@ -600,7 +600,7 @@ public class CrateScreen extends Screen {
 			wpaint.setTextSize(16);
 			// A card needs 2^level * 20 copies to upgrade: 20 at level 0, 40 at level 1, 80 at
 			// level 2. The level is shown 1-based.
-			g.drawString(String.valueOf(String.valueOf(cardProgress[selectedCard]))
+			g.drawString(String.valueOf(cardProgress[selectedCard])
 					+ "/"
 					+ String.valueOf((int) Math.pow(2, cardLevels[selectedCard]) * 20),
 					cards[selectedCard].getX() + 75,
@@ -692,7 +692,7 @@ public class CrateScreen extends Screen {
 					g.drawImageAlpha(Assets.upgradeReadyGlow, cards[i].getX() + 6, cards[i].getY() + 8,
 							pulse.getValue());
 				wpaint.setTextSize(16);
-				g.drawString(String.valueOf(String.valueOf(cardProgress[i]))
+				g.drawString(String.valueOf(cardProgress[i])
 						+ "/"
 						+ String.valueOf((int) Math.pow(2, cardLevels[i]) * 20),
 						cards[i].getX() + 75,
@@ -1834,7 +1834,7 @@ public class CrateScreen extends Screen {
 			g.drawImageAlpha(Assets.upgradeReadyGlow, 335, 308, pulse.getValue());
 		}
 		wpaint.setTextSize(16);
-		g.drawString(String.valueOf(String.valueOf(cardProgress[selectedCard])) + "/" + String.valueOf((int) Math.pow(2, cardLevels[selectedCard]) * 20), 407, 399, wpaint);
+		g.drawString(String.valueOf(cardProgress[selectedCard]) + "/" + String.valueOf((int) Math.pow(2, cardLevels[selectedCard]) * 20), 407, 399, wpaint);
 		wpaint.setColor(clrHilight);
 		paint.setTextSize(20);
 		wpaint.setTextSize(20);

@@ -12,7 +12,7 @@ public class FrameTimeline {
     
     boolean playing;
 
-    private ArrayList entries = new ArrayList();
+    private ArrayList<Keyframe> entries = new ArrayList<Keyframe>();
 
     public FrameTimeline() {
         synchronized(this) {
@@ -22,7 +22,7 @@ public class FrameTimeline {
     }
 
     private Keyframe entryAt(int index) {
-        return (Keyframe)entries.get(index);
+        return entries.get(index);
     }
     
     public void reset() {

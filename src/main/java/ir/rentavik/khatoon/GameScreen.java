@@ -85,7 +85,6 @@ public class GameScreen extends Screen {
     float slingY = 660.0F;
     float touchX = 226.0F;
     float pullLimitY = 800.0F;
-    double piValue = 3.141592653589793D;
     int randomStyle = (int) (Math.random() * 5.0D) + 1;
     int greenTint;
     int redTint;
@@ -178,39 +177,39 @@ public class GameScreen extends Screen {
         trophiesAtStart = CrateScreen.trophies;
         if (stage > 4) {
             // Storm type is a random integer from 100 to 389.
-            int type = (int) (Math.random() * (double) 290.0F) + 100;
-            storm = new Projectile(type, (double) 210.0F, 0.4, 0.2, 0.0F);
+            int type = (int) (Math.random() * 290.0F) + 100;
+            storm = new Projectile(type, 210.0F, 0.4, 0.2, 0.0F);
         }
 
         // Targets by trophies at the start: above 500 there are two targets, 301..500 one target
         // on a random side, and up to 300 (from stage 1) one target. In the last case
         // targetOffsetY is type * 40 - 8, giving 152, 192, 232 or 272 for types 4..7.
         if (trophiesAtStart > 500) {
-            int type = (int) (Math.random() * (double) 2.0F) + 2;
-            int offset = (int) (Math.random() * (double) 14.0F) + 12;
+            int type = (int) (Math.random() * 2.0F) + 2;
+            int offset = (int) (Math.random() * 14.0F) + 12;
             targetOffsetY = 65;
             leftTarget = new Hazard(type, offset, type, 1);
-            int rtype = (int) (Math.random() * (double) 2.0F) + 8;
-            int roffset = (int) (Math.random() * (double) 14.0F) + 12;
+            int rtype = (int) (Math.random() * 2.0F) + 8;
+            int roffset = (int) (Math.random() * 14.0F) + 12;
             rightTarget = new Hazard(rtype, roffset, rtype, 1);
         } else if (trophiesAtStart > 300 && trophiesAtStart <= 500) {
-            int m = (int) (Math.random() * (double) 2.0F) + 0;
+            int m = (int) (Math.random() * 2.0F) + 0;
             int type;
             int offset;
             if (m == 0) {
-                type = (int) (Math.random() * (double) 2.0F) + 2;
+                type = (int) (Math.random() * 2.0F) + 2;
                 targetOffsetY = 65;
             } else {
-                type = (int) (Math.random() * (double) 2.0F) + 8;
+                type = (int) (Math.random() * 2.0F) + 8;
                 targetOffsetY = 305;
             }
 
-            offset = (int) (Math.random() * (double) 14.0F) + 12;
+            offset = (int) (Math.random() * 14.0F) + 12;
             leftTarget = new Hazard(type, offset, type, 1);
         } else if (stage > 0 && trophiesAtStart <= 300) {
-            int type = (int) (Math.random() * (double) 4.0F) + 4;
+            int type = (int) (Math.random() * 4.0F) + 4;
             targetOffsetY = type * 40 - 8;
-            int offset = (int) (Math.random() * (double) 13.0F) + 12;
+            int offset = (int) (Math.random() * 13.0F) + 12;
             leftTarget = new Hazard(type, offset, type, 1);
         }
 
@@ -236,11 +235,11 @@ public class GameScreen extends Screen {
             fader.value = 255;
         }
 
-        sparkSprite = new Fader((float) 0.0F, (float) 0.0F);
-        messageSprite = new Fader((float) 0.0F, (float) 0.0F);
-        timerSprite = new Fader((float) 0.0F, (float) 0.0F);
-        scoreSprite = new Fader((float) 0.0F, (float) 0.0F);
-        dustSprite = new Fader((float) 0.0F, (float) 0.0F);
+        sparkSprite = new Fader(0.0F, 0.0F);
+        messageSprite = new Fader(0.0F, 0.0F);
+        timerSprite = new Fader(0.0F, 0.0F);
+        scoreSprite = new Fader(0.0F, 0.0F);
+        dustSprite = new Fader(0.0F, 0.0F);
         fallTween = new Mover(0, -800);
         fallTween.setMaxFlips(10);
         pulseSprite = new Fader(1.0F, 1.0F);
@@ -357,31 +356,31 @@ public class GameScreen extends Screen {
         this.whitePaint.setTextSize(25.0F);
         this.whitePaint.setTextAlign(Paint.Align.CENTER);
         this.whitePaint.setAntiAlias(true);
-        this.whitePaint.setColor(-1);
+        this.whitePaint.setColor(Color.WHITE);
         this.whitePaint.setTypeface(Assets.typeface);
         this.redPaint = new Paint();
         this.redPaint.setTextSize(30.0F);
         this.redPaint.setTextAlign(Paint.Align.CENTER);
         this.redPaint.setAntiAlias(true);
-        this.redPaint.setColor(-65536);
+        this.redPaint.setColor(Color.RED);
         this.redPaint.setTypeface(Assets.typeface);
         this.whiteLabelPaint = new Paint();
         this.whiteLabelPaint.setTextSize(25.0F);
         this.whiteLabelPaint.setTextAlign(Paint.Align.CENTER);
         this.whiteLabelPaint.setAntiAlias(true);
-        this.whiteLabelPaint.setColor(-1);
+        this.whiteLabelPaint.setColor(Color.WHITE);
         this.whiteLabelPaint.setTypeface(Assets.typeface);
         this.smallPaint = new Paint();
         this.smallPaint.setTextSize(15.0F);
         this.smallPaint.setTextAlign(Paint.Align.CENTER);
         this.smallPaint.setAntiAlias(true);
-        this.smallPaint.setColor(-1);
+        this.smallPaint.setColor(Color.WHITE);
         this.smallPaint.setTypeface(Assets.typeface);
         this.warningPaint = new Paint();
         this.warningPaint.setTextSize(30.0F);
         this.warningPaint.setTextAlign(Paint.Align.CENTER);
         this.warningPaint.setAntiAlias(true);
-        this.warningPaint.setColor(-65536);
+        this.warningPaint.setColor(Color.RED);
         this.warningPaint.setTypeface(Assets.typeface);
     }
 
@@ -501,7 +500,7 @@ public class GameScreen extends Screen {
                     // touchX 225 gives dx 0, atan2 = pi, +pi = 360°, +180 = 540, %360 = 180, +180
                     // = 360. Example: touchX 365 gives dx 140, atan2 = 3pi/4, giving 315. Every
                     // touch in the pull area lands strictly between 270 and 450.
-                    this.aimAngle = (Math.atan2((double) (this.touchX - this.slingX), (double) (this.slingY - this.pullLimitY)) + this.piValue) * (double) 180.0F / this.piValue;
+                    this.aimAngle = (Math.atan2(this.touchX - this.slingX, this.slingY - this.pullLimitY) + Math.PI) * 180.0F / Math.PI;
                     this.aimAngle += 180.0D;
                     this.aimAngle %= 360.0D;
                     this.aimAngle += 180.0D;
@@ -549,9 +548,9 @@ public class GameScreen extends Screen {
                         Assets.sfxShotLeft.play(1.0F);
                         // A roll of 1 in 0..3 (one chance in four) plays a random clip from
                         // indices 0..8, so Assets.sounds needs at least nine entries.
-                        int roll = (int) (Math.random() * (double) 4.0F) + 0;
+                        int roll = (int) (Math.random() * 4.0F) + 0;
                         if (roll == 1) {
-                            int index = (int) (Math.random() * (double) 9.0F) + 0;
+                            int index = (int) (Math.random() * 9.0F) + 0;
                             Assets.sounds[index].play(1.0F);
                         }
                         // In stages 0..3 shots are not used up; the count still has to be above 0
@@ -570,9 +569,9 @@ public class GameScreen extends Screen {
                     }
                     if (currentSide == 2 && rightShots > 0) {
                         Assets.sfxShotRight.play(1.0F);
-                        int roll = (int) (Math.random() * (double) 4.0F) + 0;
+                        int roll = (int) (Math.random() * 4.0F) + 0;
                         if (roll == 1) {
-                            int index = (int) (Math.random() * (double) 9.0F) + 0;
+                            int index = (int) (Math.random() * 9.0F) + 0;
                             Assets.sounds[index].play(1.0F);
                         }
                         if (stage > 3) {
@@ -614,7 +613,7 @@ public class GameScreen extends Screen {
         // Projectile.count is cleared right after this check, so it holds only what was counted
         // since the previous tick.
         if (Projectile.count >= 2) {
-            storm.setY(storm.getY() - (double) 10.0F);
+            storm.setY(storm.getY() - 10.0F);
         }
 
         Projectile.count = 0;
@@ -625,8 +624,8 @@ public class GameScreen extends Screen {
         sparkSprite.tickUp(2);
         messageSprite.tickUp(50);
         timerSprite.tickUp(50);
-        scoreSprite.step((float) 0.02F, false, false);
-        pulseSprite.step((float) 0.04F, false, true);
+        scoreSprite.step(0.02F, false, false);
+        pulseSprite.step(0.04F, false, true);
         dustSprite.tickDown(50);
         fallTween.oscillateY(1, false, true);
         leftLauncher.update();
@@ -662,9 +661,9 @@ public class GameScreen extends Screen {
         // 600/2.535 truncates to 236 and 600/5.09 to 117. So power 118..236 gives 1 star, 1..117
         // gives 2 stars, and 0 or below gives 3 stars. Above 236 the rating keeps its previous
         // value, which starts at 0.
-        if (power <= (int) ((double) ((float) this.maxPower) / 2.535D) && power > (int) ((double) ((float) this.maxPower) / 5.09D)) {
+        if (power <= (int) (this.maxPower / 2.535D) && power > (int) (this.maxPower / 5.09D)) {
             this.starRating = 1;
-        } else if (power <= (int) ((double) ((float) this.maxPower) / 5.09D) && power > 0) {
+        } else if (power <= (int) (this.maxPower / 5.09D) && power > 0) {
             this.starRating = 2;
         } else if (power <= 0) {
             this.starRating = 3;
@@ -856,7 +855,7 @@ public class GameScreen extends Screen {
     private void updateGameOver(List<TouchEvent> touches) {
         this.exitButton.stepTowardTarget();
         this.fader.update(5, true, false);
-        sparkSprite.step((float) 0.02F, false, true);
+        sparkSprite.step(0.02F, false, true);
         if (this.gameOverFrames.playing) {
             this.overlayFrame = this.gameOverFrames.current();
             this.gameOverFrames.advanceWhilePlaying(20L);
@@ -890,7 +889,7 @@ public class GameScreen extends Screen {
     private void updateWin(List<TouchEvent> touches) {
         this.exitButton.stepTowardTarget();
         this.fader.update(5, true, false);
-        sparkSprite.step((float) 0.02F, false, true);
+        sparkSprite.step(0.02F, false, true);
         smokeEffect.advanceWhilePlaying(20L);
         if (this.winFrames.playing) {
             this.overlayFrame = this.winFrames.current();
@@ -990,42 +989,42 @@ public class GameScreen extends Screen {
         Graphics canvas = this.game.getGraphics();
         canvas.drawARGB(200, 38, 40, 51);
         if (stage <= 4) {
-            canvas.drawRoundRect(100, 15, 280, 60, 4, 4, -7829368);
+            canvas.drawRoundRect(100, 15, 280, 60, 4, 4, Color.GRAY);
             canvas.drawString("دوباره تلاش کنید", 240, 35, this.whitePaint);
-            canvas.drawRoundRect(165, 50, 40, 20, 4, 4, -12303292);
-            canvas.drawRoundRect(220, 50, 40, 20, 4, 4, -12303292);
-            canvas.drawRoundRect(275, 50, 40, 20, 4, 4, -12303292);
-            canvas.drawRoundRect(330, 50, 40, 20, 4, 4, -12303292);
+            canvas.drawRoundRect(165, 50, 40, 20, 4, 4, Color.DKGRAY);
+            canvas.drawRoundRect(220, 50, 40, 20, 4, 4, Color.DKGRAY);
+            canvas.drawRoundRect(275, 50, 40, 20, 4, 4, Color.DKGRAY);
+            canvas.drawRoundRect(330, 50, 40, 20, 4, 4, Color.DKGRAY);
             if (stage >= 0) {
-                canvas.drawRoundRect(110, 50, 40, 20, 4, 4, -16711936);
+                canvas.drawRoundRect(110, 50, 40, 20, 4, 4, Color.GREEN);
             }
 
             if (stage >= 1) {
-                canvas.drawRoundRect(165, 50, 40, 20, 4, 4, -16711936);
+                canvas.drawRoundRect(165, 50, 40, 20, 4, 4, Color.GREEN);
             }
 
             if (stage >= 2) {
-                canvas.drawRoundRect(220, 50, 40, 20, 4, 4, -16711936);
+                canvas.drawRoundRect(220, 50, 40, 20, 4, 4, Color.GREEN);
             }
 
             if (stage >= 3) {
-                canvas.drawRoundRect(275, 50, 40, 20, 4, 4, -16711936);
+                canvas.drawRoundRect(275, 50, 40, 20, 4, 4, Color.GREEN);
             }
 
             if (stage == 4) {
-                canvas.drawRoundRect(330, 50, 40, 20, 4, 4, -16711936);
+                canvas.drawRoundRect(330, 50, 40, 20, 4, 4, Color.GREEN);
             }
         }
         canvas.drawScaledImage(0.0F, 360.0F, 375.0F, sparkSprite.value, sparkSprite.value, Assets.spotlightLeft, 360, 375);
         canvas.drawScaledImage(0.0F, 125.0F, 375.0F, sparkSprite.value, sparkSprite.value, Assets.spotlightRight, 60, 375);
         canvas.drawImageAlpha(Assets.resultPanel, 35, 250, this.fader.getValue());
         canvas.drawImageAlpha(this.overlayFrame, 270, 80, this.fader.getValue());
-        canvas.drawRoundRect(125, 525, 195, 30, 4, 4, -12303292);
+        canvas.drawRoundRect(125, 525, 195, 30, 4, 4, Color.DKGRAY);
         canvas.drawImageAlpha(Assets.keyTag, 302, 520, this.fader.getValue());
         canvas.drawString("کلید :", 260, 545, this.whiteLabelPaint);
         canvas.drawString("+0", 190, 545, this.whiteLabelPaint);
         if (stage > 4) {
-            canvas.drawRoundRect(125, 575, 195, 30, 4, 4, -12303292);
+            canvas.drawRoundRect(125, 575, 195, 30, 4, 4, Color.DKGRAY);
             canvas.drawImageAlpha(Assets.trophyIcon, 300, 570, this.fader.getValue());
             canvas.drawString("جام :", 260, 595, this.whiteLabelPaint);
             // Matches the 15-trophy charge applied on a loss after training.
@@ -1045,42 +1044,42 @@ public class GameScreen extends Screen {
 
         canvas.drawARGB(200, 38, 40, 51);
         if (stage <= 4) {
-            canvas.drawRoundRect(100, 15, 280, 60, 4, 4, -7829368);
+            canvas.drawRoundRect(100, 15, 280, 60, 4, 4, Color.GRAY);
             canvas.drawString("مرحله تمرینی شماره " + (stage + 1), 240, 35, this.whitePaint);
             canvas.drawImageAlpha(Assets.trainingBadge, 390, 20, this.fader.getValue());
-            canvas.drawRoundRect(165, 50, 40, 20, 4, 4, -12303292);
-            canvas.drawRoundRect(220, 50, 40, 20, 4, 4, -12303292);
-            canvas.drawRoundRect(275, 50, 40, 20, 4, 4, -12303292);
-            canvas.drawRoundRect(330, 50, 40, 20, 4, 4, -12303292);
+            canvas.drawRoundRect(165, 50, 40, 20, 4, 4, Color.DKGRAY);
+            canvas.drawRoundRect(220, 50, 40, 20, 4, 4, Color.DKGRAY);
+            canvas.drawRoundRect(275, 50, 40, 20, 4, 4, Color.DKGRAY);
+            canvas.drawRoundRect(330, 50, 40, 20, 4, 4, Color.DKGRAY);
             if (stage >= 0) {
-                canvas.drawRoundRect(110, 50, 40, 20, 4, 4, -16711936);
+                canvas.drawRoundRect(110, 50, 40, 20, 4, 4, Color.GREEN);
             }
 
             if (stage >= 1) {
-                canvas.drawRoundRect(165, 50, 40, 20, 4, 4, -16711936);
+                canvas.drawRoundRect(165, 50, 40, 20, 4, 4, Color.GREEN);
             }
 
             if (stage >= 2) {
-                canvas.drawRoundRect(220, 50, 40, 20, 4, 4, -16711936);
+                canvas.drawRoundRect(220, 50, 40, 20, 4, 4, Color.GREEN);
             }
 
             if (stage >= 3) {
-                canvas.drawRoundRect(275, 50, 40, 20, 4, 4, -16711936);
+                canvas.drawRoundRect(275, 50, 40, 20, 4, 4, Color.GREEN);
             }
 
             if (stage == 4) {
-                canvas.drawRoundRect(330, 50, 40, 20, 4, 4, -16711936);
+                canvas.drawRoundRect(330, 50, 40, 20, 4, 4, Color.GREEN);
             }
         }
         canvas.drawScaledImage(0.0F, 360.0F, 375.0F, sparkSprite.value, sparkSprite.value, Assets.spotlightLeft, 360, 375);
         canvas.drawScaledImage(0.0F, 125.0F, 375.0F, sparkSprite.value, sparkSprite.value, Assets.spotlightRight, 60, 375);
         canvas.drawImageAlpha(Assets.resultPanel, 35, 250, this.fader.getValue());
         canvas.drawImageAlpha(this.overlayFrame, 270, 80, this.fader.getValue());
-        canvas.drawRoundRect(125, 525, 195, 30, 4, 4, -12303292);
+        canvas.drawRoundRect(125, 525, 195, 30, 4, 4, Color.DKGRAY);
         canvas.drawImageAlpha(Assets.keyTag, 300, 520, this.fader.getValue());
         canvas.drawString("کلید :", 260, 545, this.whitePaint);
         if (stage > 4) {
-            canvas.drawRoundRect(125, 575, 195, 30, 4, 4, -12303292);
+            canvas.drawRoundRect(125, 575, 195, 30, 4, 4, Color.DKGRAY);
             canvas.drawImageAlpha(Assets.trophyIcon, 300, 570, this.fader.getValue());
             canvas.drawString("جام :", 260, 595, this.whitePaint);
         }
@@ -1124,13 +1123,13 @@ public class GameScreen extends Screen {
         canvas.drawString("خروج", this.exitButton.getX() + 70, this.exitButton.getY() + 34, this.whitePaint);
         this.whitePaint.setTextSize(16.0F);
         if (!this.rewardMessage.equals("")) {
-            canvas.drawRoundRect(45, 620, 390, 30, 4, 4, -7829368);
+            canvas.drawRoundRect(45, 620, 390, 30, 4, 4, Color.GRAY);
             canvas.drawImage(Assets.infoIcon, 400, 620);
             canvas.drawString(this.rewardMessage, 230, 635, this.whitePaint);
         }
 
         if (!this.statusMessage.equals("")) {
-            canvas.drawRoundRect(45, 655, 390, 30, 4, 4, -7829368);
+            canvas.drawRoundRect(45, 655, 390, 30, 4, 4, Color.GRAY);
             canvas.drawImage(Assets.warningIcon, 400, 655);
             canvas.drawString(this.statusMessage, 230, 670, this.whitePaint);
         }
@@ -1262,7 +1261,7 @@ public class GameScreen extends Screen {
     public void paint(float deltaTime) {
         Graphics canvas = this.game.getGraphics();
         this.smallPaint.setTextSize(15.0F);
-        this.smallPaint.setColor(-1);
+        this.smallPaint.setColor(Color.WHITE);
         canvas.drawImage(this.backgroundImage, 0, 0);
         if (stage <= 4) {
             canvas.drawImage(Assets.tutorialOverlay, 0, 0);
@@ -1270,7 +1269,7 @@ public class GameScreen extends Screen {
 
         if (stage > 0 && this.trophiesAtStart <= 300) {
             // With trophies up to 300 at the start, the platform is drawn at half width.
-            canvas.drawScaledImage(0.0F, (float) this.targetOffsetY, (float) (this.leftTarget.getPosY() + 31), 0.5F, 1.0F, Assets.platform, this.targetOffsetY, this.leftTarget.getPosY() + 12);
+            canvas.drawScaledImage(0.0F, this.targetOffsetY, this.leftTarget.getPosY() + 31, 0.5F, 1.0F, Assets.platform, this.targetOffsetY, this.leftTarget.getPosY() + 12);
         } else if (this.trophiesAtStart > 300) {
             canvas.drawImage(Assets.platform, this.targetOffsetY, this.leftTarget.getPosY() + 11);
         }
@@ -1331,7 +1330,7 @@ public class GameScreen extends Screen {
         canvas.drawImage(Assets.bottomBanner, 208, 610);
         if (this.cancelHover) {
             canvas.drawCircle(240, 660, 50, this.redTint, Paint.Style.FILL);
-            canvas.drawCircle(240, 660, 50, -65536, Paint.Style.STROKE);
+            canvas.drawCircle(240, 660, 50, Color.RED, Paint.Style.STROKE);
         }
 
         if (stage > 4) {
@@ -1354,42 +1353,42 @@ public class GameScreen extends Screen {
 
         canvas.drawImage(leftWall.getTexture(), leftWall.getPosX(), leftWall.getPosY() - 20);
         canvas.drawImage(rightWall.getTexture(), rightWall.getPosX(), rightWall.getPosY() - 20);
-        canvas.drawRoundRect(character.getPosX() - 5, character.getPosY() - 28, 40, 20, 3, 3, -12303292);
-        canvas.drawRoundRect(character.getPosX() - 5, character.getPosY() - 14, 55, 10, 2, 2, -12303292);
+        canvas.drawRoundRect(character.getPosX() - 5, character.getPosY() - 28, 40, 20, 3, 3, Color.DKGRAY);
+        canvas.drawRoundRect(character.getPosX() - 5, character.getPosY() - 14, 55, 10, 2, 2, Color.DKGRAY);
         // The bar width scales with the remaining power: 300 of 600 gives 26 of 53 px.
-        canvas.drawRoundRect(character.getPosX() - 4, character.getPosY() - 13, (int) ((double) power / (double) this.maxPower * 53.0D), 8, 2, 2, -65536);
+        canvas.drawRoundRect(character.getPosX() - 4, character.getPosY() - 13, (int) ((double) power / this.maxPower * 53.0D), 8, 2, 2, Color.RED);
         canvas.drawString(String.valueOf(power), character.getPosX() + 13, character.getPosY() - 17, this.smallPaint);
         this.smallPaint.setTextSize(20.0F);
-        this.smallPaint.setColor(-7829368);
+        this.smallPaint.setColor(Color.GRAY);
         if (currentSide == 1) {
             canvas.drawRoundRect(6, 647, 90, 89, 5, 5, this.purpleTint);
             canvas.drawImage(Assets.leftCardIcon, 10, 650);
-            canvas.drawRoundRect(10, 650, 35, 20, 5, 5, -1);
-            canvas.drawRoundRect(387, 647, 88, 87, 5, 5, -1);
+            canvas.drawRoundRect(10, 650, 35, 20, 5, 5, Color.WHITE);
+            canvas.drawRoundRect(387, 647, 88, 87, 5, 5, Color.WHITE);
             canvas.drawImage(Assets.rightCardIcon, 390, 650);
-            canvas.drawRoundRect(390, 650, 35, 20, 5, 5, -1);
+            canvas.drawRoundRect(390, 650, 35, 20, 5, 5, Color.WHITE);
             if (stage > 3) {
                 canvas.drawString("x" + String.valueOf(leftShots), 25, 663, this.smallPaint);
                 canvas.drawString("x" + String.valueOf(rightShots), 405, 663, this.smallPaint);
             }
         } else if (currentSide == 2) {
-            canvas.drawRoundRect(7, 647, 88, 87, 5, 5, -1);
+            canvas.drawRoundRect(7, 647, 88, 87, 5, 5, Color.WHITE);
             canvas.drawImage(Assets.leftCardIcon, 10, 650);
-            canvas.drawRoundRect(10, 650, 35, 20, 5, 5, -1);
+            canvas.drawRoundRect(10, 650, 35, 20, 5, 5, Color.WHITE);
             canvas.drawRoundRect(386, 647, 90, 89, 5, 5, this.purpleTint);
             canvas.drawImage(Assets.rightCardIcon, 390, 650);
-            canvas.drawRoundRect(390, 650, 35, 20, 5, 5, -1);
+            canvas.drawRoundRect(390, 650, 35, 20, 5, 5, Color.WHITE);
             if (stage > 3) {
                 canvas.drawString("x" + String.valueOf(leftShots), 25, 663, this.smallPaint);
                 canvas.drawString("x" + String.valueOf(rightShots), 405, 663, this.smallPaint);
             }
         } else {
-            canvas.drawRoundRect(7, 647, 88, 87, 5, 5, -1);
+            canvas.drawRoundRect(7, 647, 88, 87, 5, 5, Color.WHITE);
             canvas.drawImage(Assets.leftCardIcon, 10, 650);
-            canvas.drawRoundRect(10, 650, 35, 20, 5, 5, -1);
-            canvas.drawRoundRect(387, 647, 88, 87, 5, 5, -1);
+            canvas.drawRoundRect(10, 650, 35, 20, 5, 5, Color.WHITE);
+            canvas.drawRoundRect(387, 647, 88, 87, 5, 5, Color.WHITE);
             canvas.drawImage(Assets.rightCardIcon, 390, 650);
-            canvas.drawRoundRect(390, 650, 35, 20, 5, 5, -1);
+            canvas.drawRoundRect(390, 650, 35, 20, 5, 5, Color.WHITE);
             if (stage > 3) {
                 canvas.drawString("x" + String.valueOf(leftShots), 25, 663, this.smallPaint);
                 canvas.drawString("x" + String.valueOf(rightShots), 405, 663, this.smallPaint);

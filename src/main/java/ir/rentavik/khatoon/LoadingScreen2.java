@@ -1,6 +1,7 @@
 package ir.rentavik.khatoon;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.Base64;
 
@@ -24,8 +25,7 @@ public class LoadingScreen2 extends Screen {
         this.textPaint.setTextSize(25.0f);
         this.textPaint.setTextAlign(Paint.Align.CENTER);
         this.textPaint.setAntiAlias(true);
-        // The colour -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
-        this.textPaint.setColor(-1);
+        this.textPaint.setColor(Color.WHITE);
         this.textPaint.setTypeface(Assets.typeface);
     }
 

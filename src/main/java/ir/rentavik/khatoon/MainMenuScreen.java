@@ -106,11 +106,11 @@ public class MainMenuScreen extends Screen {
 		cal.setTimeInMillis(System.currentTimeMillis());
 		// Days 1 to 5 and 16 to 20 offer slot 3, and days 6 to 10 and 21 to 25 offer slot 4. All
 		// other days, and days whose offered slot is at state 3, try slot 6 and then the default
-		// card. 00 is an octal literal equal to 0.
+		// card.
 		dayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
 		
 		// pick the card offered in this part of the month
-		if (((dayOfMonth > 00) && (dayOfMonth <= 5) && (cardAvailable[3] != 3))
+		if (((dayOfMonth > 0) && (dayOfMonth <= 5) && (cardAvailable[3] != 3))
 		|| ((dayOfMonth > 15) && (dayOfMonth <= 20) && (cardAvailable[3] != 3))){
 			offeredCard = 3;
 			offeredCardImage = Assets.cardSlot3; 
