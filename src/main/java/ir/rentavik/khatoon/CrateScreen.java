@@ -20,7 +20,7 @@ import ir.rentavik.framework.TouchEvent;
 public class CrateScreen extends Screen {
 	int boxVariant, claimedMission;
 	public static boolean leftSlotFilled = false, rightSlotFilled = false;
-	int selectedCard, bonus, randomRange, slotA, slotB, slotC, rewardA, rewardB, rewardC;
+	int selectedCard, bonus, randomRange, firstCard, secondCard, thirdCard, firstCopies, secondCopies, thirdCopies;
 	/**
 	 * These static fields outlive a single screen instance. loadState overwrites most of them on
 	 * construction.
@@ -309,9 +309,10 @@ public class CrateScreen extends Screen {
 	}
 	
 	/**
-	 * Only the per-card entries at selectedCard, slotA, slotB, slotC and claimedMission are written
-	 * here. A change to any other index keeps its old stored value until it passes through one of
-	 * these fields. trophies and playCount are read in loadState but never written by this method.
+	 * Only the per-card entries at selectedCard, firstCard, secondCard and thirdCard, and the
+	 * mission level at claimedMission, are written here. A change to any other index keeps its old
+	 * stored value until it passes through one of these fields. trophies and playCount are read in
+	 * loadState but never written by this method.
 	 */
 	void saveState() {
 		SharedPreferences.Editor editor = game.getFileIO().getSharedPref().edit();
@@ -342,16 +343,16 @@ public class CrateScreen extends Screen {
 				encode(String.valueOf(cardLevels[selectedCard])));
 		editor.putString("uctzakh" + selectedCard, encode(String.valueOf(cardProgress[selectedCard])));
 
-		editor.putString("uctzakh" + slotA, encode(String.valueOf(cardProgress[slotA])));
-		editor.putString("uctzakh" + slotB, encode(String.valueOf(cardProgress[slotB])));
-		editor.putString("uctzakh" + slotC, encode(String.valueOf(cardProgress[slotC])));
+		editor.putString("uctzakh" + firstCard, encode(String.valueOf(cardProgress[firstCard])));
+		editor.putString("uctzakh" + secondCard, encode(String.valueOf(cardProgress[secondCard])));
+		editor.putString("uctzakh" + thirdCard, encode(String.valueOf(cardProgress[thirdCard])));
 
-		editor.putString("ctunzakh" + slotA,
-				encode(String.valueOf(cardAvailable[slotA])));
-		editor.putString("ctunzakh" + slotB,
-				encode(String.valueOf(cardAvailable[slotB])));
-		editor.putString("ctunzakh" + slotC,
-				encode(String.valueOf(cardAvailable[slotC])));
+		editor.putString("ctunzakh" + firstCard,
+				encode(String.valueOf(cardAvailable[firstCard])));
+		editor.putString("ctunzakh" + secondCard,
+				encode(String.valueOf(cardAvailable[secondCard])));
+		editor.putString("ctunzakh" + thirdCard,
+				encode(String.valueOf(cardAvailable[thirdCard])));
 		editor.putString("clmzakh" + claimedMission,
 				encode(String.valueOf(missionLevels[claimedMission])));
 		editor.commit();
@@ -922,22 +923,22 @@ public class CrateScreen extends Screen {
 				coll.add(i);
 		}
 		Collections.shuffle(coll);
-		slotA = coll.get(0);
-		slotB = coll.get(1);
+		firstCard = coll.get(0);
+		secondCard = coll.get(1);
 		if (tier > 0) {
-			slotC = coll.get(2 % coll.size());
+			thirdCard = coll.get(2 % coll.size());
 		}
 		// Rewards are uniform in 1..tier + 4. Tier 0 gives 1..4 and tier 2 gives 1..6.
 		randomRange = tier + 4;
-		rewardA = (int) (Math.random() * ((randomRange - 1) + 1)) + 1;
-		rewardB = (int) (Math.random() * ((randomRange - 1) + 1)) + 1;
+		firstCopies = (int) (Math.random() * ((randomRange - 1) + 1)) + 1;
+		secondCopies = (int) (Math.random() * ((randomRange - 1) + 1)) + 1;
 		if (tier > 0) {
-			rewardC = (int) (Math.random() * ((randomRange - 1) + 1)) + 1;
+			thirdCopies = (int) (Math.random() * ((randomRange - 1) + 1)) + 1;
 		}
-		cardProgress[slotA] += rewardA;
-		cardProgress[slotB] += rewardB;
+		cardProgress[firstCard] += firstCopies;
+		cardProgress[secondCard] += secondCopies;
 		if (tier > 0) {
-			cardProgress[slotC] += rewardC;
+			cardProgress[thirdCard] += thirdCopies;
 		}
 		// Bonus is 0 or 1 talisman. drawBoxScreen shows the talisman line only when it is 1.
 		bonus = (int) (Math.random() * 2) + 0;
@@ -977,35 +978,35 @@ public class CrateScreen extends Screen {
 			}
 		}
 		Collections.shuffle(coll);
-		slotA = coll.get(0);
-		slotB = coll.get(1);
-		slotC = coll.get(2);
+		firstCard = coll.get(0);
+		secondCard = coll.get(1);
+		thirdCard = coll.get(2);
 		// The test for 2 must run before the slot is set to 3. A candidate that gets drawn is a
 		// newly gained card, and newCard makes the screen mark it as new.
-		if (cardAvailable[slotA] == 2) {
-			newCard = slotA;
+		if (cardAvailable[firstCard] == 2) {
+			newCard = firstCard;
 		}
-		cardAvailable[slotA] = 3;
-		if (cardAvailable[slotB] == 2) {
-			newCard = slotB;
+		cardAvailable[firstCard] = 3;
+		if (cardAvailable[secondCard] == 2) {
+			newCard = secondCard;
 		}
-		cardAvailable[slotB] = 3;
-		if (cardAvailable[slotC] == 2) {
-			newCard = slotC;
+		cardAvailable[secondCard] = 3;
+		if (cardAvailable[thirdCard] == 2) {
+			newCard = thirdCard;
 		}
-		cardAvailable[slotC] = 3;
+		cardAvailable[thirdCard] = 3;
 		// Each reward falls in 2*boxSlotA .. (boxSlotA + tier) * 3 inclusive. Silver at tier 0
 		// gives 4..6; gold at tier 2 gives 6..15.
 		randomRange = (boxSlotA + tier) * 3;
-		rewardA = (int) (Math.random() * ((randomRange - 2 * boxSlotA) + 1))
+		firstCopies = (int) (Math.random() * ((randomRange - 2 * boxSlotA) + 1))
 				+ 2 * boxSlotA;
-		rewardB = (int) (Math.random() * ((randomRange - 2 * boxSlotA) + 1))
+		secondCopies = (int) (Math.random() * ((randomRange - 2 * boxSlotA) + 1))
 				+ 2 * boxSlotA;
-		rewardC = 2 * boxSlotA
+		thirdCopies = 2 * boxSlotA
 				+ (int) (Math.random() * ((randomRange - 2 * boxSlotA) + 1));
-		cardProgress[slotA] += rewardA;
-		cardProgress[slotB] += rewardB;
-		cardProgress[slotC] += rewardC;
+		cardProgress[firstCard] += firstCopies;
+		cardProgress[secondCard] += secondCopies;
+		cardProgress[thirdCard] += thirdCopies;
 		bonus = (int) (Math.random() * 2) + 0;
 		talismans += bonus;
 		if (boxSlotA == 2) {
@@ -1968,31 +1969,31 @@ public class CrateScreen extends Screen {
 		if (bonus == 1) {
 			g.drawImage(Assets.talismanIcon, 310, 398);
 		}
-		g.drawImage(Assets.cardImages[slotA], cardSlotA.getX(), cardSlotA.getY());
-		if (newCard == slotA) {
+		g.drawImage(Assets.cardImages[firstCard], cardSlotA.getX(), cardSlotA.getY());
+		if (newCard == firstCard) {
 			g.drawImage(Assets.newCardMark, cardSlotA.getX() + 2, cardSlotA.getY() + 2);
 		}
-		g.drawImage(Assets.cardImages[slotB], cardSlotB.getX(), cardSlotB.getY());
+		g.drawImage(Assets.cardImages[secondCard], cardSlotB.getX(), cardSlotB.getY());
 
-		if (newCard == slotB) {
+		if (newCard == secondCard) {
 			g.drawImage(Assets.newCardMark, cardSlotB.getX() + 2, cardSlotB.getY() + 2);
 
 		}
 		// A third card exists only when it was drawn: a key box always draws three, and a wooden
 		// box draws three only at tier > 0.
 		if (tier > 0 || boxVariant != 1) {
-			g.drawImage(Assets.cardImages[slotC], cardSlotC.getX(), cardSlotC.getY());
+			g.drawImage(Assets.cardImages[thirdCard], cardSlotC.getX(), cardSlotC.getY());
 		}
-		if (newCard == slotC && (tier > 0 || boxVariant != 1)) {
+		if (newCard == thirdCard && (tier > 0 || boxVariant != 1)) {
 			g.drawImage(Assets.newCardMark, cardSlotC.getX() + 2, cardSlotC.getY() + 2);
 		}
 		if (bonus == 1) {
 			g.drawString("\u0637\u0644\u0633\u0645", 303, 430, wpaint);
 		}
-		g.drawString(cards[slotA].getName(), cardSlotA.getX() - 30, cardSlotA.getY() + 30, wpaint);
-		g.drawString(cards[slotB].getName(), cardSlotB.getX() - 30, cardSlotB.getY() + 30, wpaint);
+		g.drawString(cards[firstCard].getName(), cardSlotA.getX() - 30, cardSlotA.getY() + 30, wpaint);
+		g.drawString(cards[secondCard].getName(), cardSlotB.getX() - 30, cardSlotB.getY() + 30, wpaint);
 		if (tier > 0 || boxVariant != 1) {
-			g.drawString(cards[slotC].getName(), cardSlotC.getX() - 30, cardSlotC.getY() + 30, wpaint);
+			g.drawString(cards[thirdCard].getName(), cardSlotC.getX() - 30, cardSlotC.getY() + 30, wpaint);
 		}
 		g.drawRoundRect(cardSlotA.getX() - 100, cardSlotA.getY() + 50, 80, 30, 4, 4, clrWeaponLabel);
 		g.drawRoundRect(cardSlotB.getX() - 100, cardSlotB.getY() + 50, 80, 30, 4, 4, clrWeaponLabel);
@@ -2002,10 +2003,10 @@ public class CrateScreen extends Screen {
 		if (bonus == 1) {
 			g.drawString("+1", 210, 430, wpaint);
 		}
-		g.drawString(rewardA + "\u0639\u062f\u062f ", cardSlotA.getX() - 45, cardSlotA.getY() + 67, wpaint);
-		g.drawString(rewardB + "\u0639\u062f\u062f ", cardSlotB.getX() - 45,	cardSlotB.getY() + 67, wpaint);
+		g.drawString(firstCopies + "\u0639\u062f\u062f ", cardSlotA.getX() - 45, cardSlotA.getY() + 67, wpaint);
+		g.drawString(secondCopies + "\u0639\u062f\u062f ", cardSlotB.getX() - 45,	cardSlotB.getY() + 67, wpaint);
 		if (tier > 0 || boxVariant != 1) {
-			g.drawString(rewardC + "\u0639\u062f\u062f ", cardSlotC.getX() - 45, cardSlotC.getY() + 67, wpaint);
+			g.drawString(thirdCopies + "\u0639\u062f\u062f ", cardSlotC.getX() - 45, cardSlotC.getY() + 67, wpaint);
 		}
 	}
 

@@ -31,7 +31,7 @@ public class MainMenuScreen extends Screen {
 	int dayOfMonth; 
 	
 	int firstCard, secondCard, thirdCard;
-	int firstValue, secondValue, thirdValue;
+	int firstCopies, secondCopies, thirdCopies;
 	/**
 	 * 100 lies outside slot indexes 0 to 8, so no badge shows until a draw highlights a new slot.
 	 */
@@ -592,15 +592,15 @@ public class MainMenuScreen extends Screen {
 		cardAvailable[thirdCard] = 3; // complete unlock the slot
 		// Uniform integer from rollMin to rollMax inclusive. For the small chest at tier 0 that is
 		// 15 to 17.
-		firstValue = rollMin
+		firstCopies = rollMin
 				+ (int) (Math.random() * ((rollMax - rollMin) + 1));
-		secondValue = rollMin
+		secondCopies = rollMin
 				+ (int) (Math.random() * ((rollMax - rollMin) + 1));
-		thirdValue = rollMin
+		thirdCopies = rollMin
 				+ (int) (Math.random() * ((rollMax - rollMin) + 1));
-		cardProgress[firstCard] += firstValue;
-		cardProgress[secondCard] += secondValue;
-		cardProgress[thirdCard] += thirdValue;
+		cardProgress[firstCard] += firstCopies;
+		cardProgress[secondCard] += secondCopies;
+		cardProgress[thirdCard] += thirdCopies;
 
 		for (int i = 0; i < cardProgress.length; i++) {
 			if (cardAvailable[i] == 2)
@@ -666,9 +666,9 @@ public class MainMenuScreen extends Screen {
 		g.drawRoundRect(boxTwo.getX() - 100, boxTwo.getY() + 50, 80, 30, 4, 4, buttonColor);
 		g.drawRoundRect(boxThree.getX() - 100 + 0, boxThree.getY() + 50, 80, 30, 4, 4, buttonColor);
 		// Item Value
-		g.drawString(String.valueOf(firstValue) + "عدد ", boxOne.getX() - 45, boxOne.getY() + 67, textPaint);
-		g.drawString(String.valueOf(secondValue) + "عدد ", boxTwo.getX() - 45, boxTwo.getY() + 67, textPaint);
-		g.drawString(String.valueOf(thirdValue) + "عدد ", boxThree.getX() - 45, boxThree.getY() + 67, textPaint);
+		g.drawString(String.valueOf(firstCopies) + "عدد ", boxOne.getX() - 45, boxOne.getY() + 67, textPaint);
+		g.drawString(String.valueOf(secondCopies) + "عدد ", boxTwo.getX() - 45, boxTwo.getY() + 67, textPaint);
+		g.drawString(String.valueOf(thirdCopies) + "عدد ", boxThree.getX() - 45, boxThree.getY() + 67, textPaint);
 	}
 	
 	@Override

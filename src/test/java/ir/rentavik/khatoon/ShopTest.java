@@ -41,7 +41,7 @@ public class ShopTest {
         assertEquals(10, CrateScreen.talismans);
         assertEquals(10, saved("ggzakh"));
         int[] slots = { shop.firstCard, shop.secondCard, shop.thirdCard };
-        int[] counts = { shop.firstValue, shop.secondValue, shop.thirdValue };
+        int[] counts = { shop.firstCopies, shop.secondCopies, shop.thirdCopies };
         for (int i = 0; i < 3; i++) {
             assertTrue(counts[i] >= 15 && counts[i] <= 17);
             assertEquals(counts[i], saved("uctzakh" + slots[i]));
@@ -90,7 +90,7 @@ public class ShopTest {
             assertEquals(0, CrateScreen.talismans);
             assertEquals(range[chest][0], shop.rollMin);
             assertEquals(range[chest][1], shop.rollMax);
-            for (int count : new int[] { shop.firstValue, shop.secondValue, shop.thirdValue }) {
+            for (int count : new int[] { shop.firstCopies, shop.secondCopies, shop.thirdCopies }) {
                 assertTrue(count >= range[chest][0] && count <= range[chest][1]);
             }
             driver.back();
