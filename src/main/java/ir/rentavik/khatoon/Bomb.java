@@ -38,11 +38,11 @@ public class Bomb {
         // effects and the recorded drop point are skipped.
         if (this.posY != 850.0d) {
             Assets.characterSound.play(1.0f);
-            GameScreen.scoreSprite.setRange(0.0f, 1.0f);
+            GameScreen.damageSprite.setRange(0.0f, 1.0f);
             GameScreen.dustEffect.reset();
             GameScreen.runFrames.reset();
-            GameScreen.dustSprite.setState(255, 2.0f);
-            GameScreen.fallTween.reset(0, -4, 0, 0, 0, 1);
+            GameScreen.ringSprite.setState(255, 2.0f);
+            GameScreen.ringMover.reset(0, -4, 0, 0, 0, 1);
             if (GameScreen.power <= 0) {
                 Assets.boomSound.play(1.0f);
                 this.crane.setVelocityX(0);

@@ -36,13 +36,13 @@ public class GameScreen extends Screen {
     static FrameTimeline dustEffect;
     static FrameTimeline runFrames;
     static FrameTimeline smokeEffect;
-    static Mover fallTween;
+    static Mover ringMover;
     static Fader sparkSprite;
     static Fader messageSprite;
     static Fader timerSprite;
-    static Fader scoreSprite;
+    static Fader damageSprite;
     static Fader pulseSprite;
-    static Fader dustSprite;
+    static Fader ringSprite;
     public static int power;
     public static int stage;
     /**
@@ -238,10 +238,10 @@ public class GameScreen extends Screen {
         sparkSprite = new Fader(0.0F, 0.0F);
         messageSprite = new Fader(0.0F, 0.0F);
         timerSprite = new Fader(0.0F, 0.0F);
-        scoreSprite = new Fader(0.0F, 0.0F);
-        dustSprite = new Fader(0.0F, 0.0F);
-        fallTween = new Mover(0, -800);
-        fallTween.setMaxFlips(10);
+        damageSprite = new Fader(0.0F, 0.0F);
+        ringSprite = new Fader(0.0F, 0.0F);
+        ringMover = new Mover(0, -800);
+        ringMover.setMaxFlips(10);
         pulseSprite = new Fader(1.0F, 1.0F);
         pulseSprite.setLimit(1);
         targetFlash = new FrameTimeline();
@@ -624,10 +624,10 @@ public class GameScreen extends Screen {
         sparkSprite.tickUp(2);
         messageSprite.tickUp(50);
         timerSprite.tickUp(50);
-        scoreSprite.step(0.02F, false, false);
+        damageSprite.step(0.02F, false, false);
         pulseSprite.step(0.04F, false, true);
-        dustSprite.tickDown(50);
-        fallTween.oscillateY(1, false, true);
+        ringSprite.tickDown(50);
+        ringMover.oscillateY(1, false, true);
         leftLauncher.update();
         rightLauncher.update();
         this.tickBlinks();
@@ -1181,14 +1181,14 @@ public class GameScreen extends Screen {
         this.gameOverIdle = null;
         this.winFrames = null;
         this.targetFlash = null;
-        dustSprite = null;
-        fallTween = null;
+        ringSprite = null;
+        ringMover = null;
         this.bonusEffect = null;
         this.fader = null;
         sparkSprite = null;
         messageSprite = null;
         timerSprite = null;
-        scoreSprite = null;
+        damageSprite = null;
         pulseSprite = null;
         // turnState and currentSide are static and the constructor does not reset them. Without
         // this, the next GameScreen would start mid-turn or with a side already selected.
@@ -1299,12 +1299,12 @@ public class GameScreen extends Screen {
             canvas.drawImage(this.characterFrame, character.getPosX() - 16, character.getPosY() - 10);
             if (currentSide == 1) {
                 canvas.drawImage(dustEffect.current(), (int) leftLauncher.getLastX() - 9, (int) leftLauncher.getLastY());
-                canvas.drawScaledString(0.0F, scoreSprite.value, scoreSprite.value, "-" + leftLauncher.getDamage(), character.getPosX() + 17, character.getPosY() - 30, this.redPaint);
+                canvas.drawScaledString(0.0F, damageSprite.value, damageSprite.value, "-" + leftLauncher.getDamage(), character.getPosX() + 17, character.getPosY() - 30, this.redPaint);
             }
 
             if (currentSide == 2) {
                 canvas.drawImage(dustEffect.current(), (int) rightLauncher.getLastX() - 9, (int) rightLauncher.getLastY());
-                canvas.drawScaledString(0.0F, scoreSprite.value, scoreSprite.value, "-" + rightLauncher.getDamage(), character.getPosX() + 17, character.getPosY() - 30, this.redPaint);
+                canvas.drawScaledString(0.0F, damageSprite.value, damageSprite.value, "-" + rightLauncher.getDamage(), character.getPosX() + 17, character.getPosY() - 30, this.redPaint);
             }
         }
 
@@ -1412,7 +1412,7 @@ public class GameScreen extends Screen {
             canvas.drawScaledImageAlpha(timerSprite.alpha, 240.0F, 400.0F, timerSprite.value, timerSprite.value, Assets.timerBurstSmall, 145, 335);
         }
 
-        canvas.drawScaledImageAlpha(dustSprite.alpha, 240.0F, 400.0F, dustSprite.value, dustSprite.value, Assets.pulseRing, fallTween.getX(), fallTween.getY());
+        canvas.drawScaledImageAlpha(ringSprite.alpha, 240.0F, 400.0F, ringSprite.value, ringSprite.value, Assets.pulseRing, ringMover.getX(), ringMover.getY());
         canvas.drawImage(Assets.hudLeft, 5, 5);
         if (stage == 3) {
             canvas.drawRotatedImageAlpha(this.fader.getValue(), 90.0F, 164, 30, Assets.hintIcon, 140, 10);
