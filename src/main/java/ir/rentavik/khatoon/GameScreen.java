@@ -74,10 +74,10 @@ public class GameScreen extends Screen {
     long elapsedMillis;
     long savedElapsed;
     int starRating;
-    int dailyBoxes;
-    int bonusBoxes;
-    int dailyTries;
-    int bonusKind;
+    int dailyWoodBoxes;
+    int dailyKeyBoxes;
+    int dailyKeys;
+    int rewardBox;
     int hintY;
     Mover helpHand;
     GameState state = GameState.Ready;
@@ -95,19 +95,19 @@ public class GameScreen extends Screen {
     String[] helpTexts = null;
     String statusMessage;
     String rewardMessage;
-    String bonusMessage;
+    String keyMessage;
     int maxPower;
     Mover exitButton;
     int trophiesAtStart;
     int targetOffsetY;
-    Hazard leftTarget;
-    Hazard rightTarget;
-    Hazard bonusTarget;
+    Hazard leftBlock;
+    Hazard rightBlock;
+    Hazard centerTile;
     Hazard leftWall;
     Hazard rightWall;
     private Texture backgroundImage;
     private Texture stormImage;
-    Mover bonusEffect;
+    Mover rewardBoxMover;
     Tween fader;
     private FrameTimeline targetFlash;
     private FrameTimeline idleFrames;
@@ -135,7 +135,7 @@ public class GameScreen extends Screen {
         this.startTime = SystemClock.elapsedRealtime();
         this.statusMessage = "";
         this.rewardMessage = "";
-        this.bonusMessage = "";
+        this.keyMessage = "";
         // Power tiers by trophies in steps of 400: below 400 gives 600, up to 2000 and above gives
         // 1600. maxPower keeps the starting value for the star thresholds and the power bar.
         if (CrateScreen.trophies < 400) {
@@ -181,17 +181,17 @@ public class GameScreen extends Screen {
             storm = new Projectile(type, 210.0F, 0.4, 0.2, 0.0F);
         }
 
-        // Targets by trophies at the start: above 500 there are two targets, 301..500 one target
-        // on a random side, and up to 300 (from stage 1) one target. In the last case
+        // Blocks by trophies at the start: above 500 there are two blocks, 301..500 one block on
+        // a random side, and up to 300 (from stage 1) one block. In the last case
         // targetOffsetY is type * 40 - 8, giving 152, 192, 232 or 272 for types 4..7.
         if (trophiesAtStart > 500) {
             int type = (int) (Math.random() * 2.0F) + 2;
             int offset = (int) (Math.random() * 14.0F) + 12;
             targetOffsetY = 65;
-            leftTarget = new Hazard(type, offset, type, 1);
+            leftBlock = new Hazard(type, offset, type, 1);
             int rtype = (int) (Math.random() * 2.0F) + 8;
             int roffset = (int) (Math.random() * 14.0F) + 12;
-            rightTarget = new Hazard(rtype, roffset, rtype, 1);
+            rightBlock = new Hazard(rtype, roffset, rtype, 1);
         } else if (trophiesAtStart > 300 && trophiesAtStart <= 500) {
             int m = (int) (Math.random() * 2.0F) + 0;
             int type;
@@ -205,17 +205,17 @@ public class GameScreen extends Screen {
             }
 
             offset = (int) (Math.random() * 14.0F) + 12;
-            leftTarget = new Hazard(type, offset, type, 1);
+            leftBlock = new Hazard(type, offset, type, 1);
         } else if (stage > 0 && trophiesAtStart <= 300) {
             int type = (int) (Math.random() * 4.0F) + 4;
             targetOffsetY = type * 40 - 8;
             int offset = (int) (Math.random() * 13.0F) + 12;
-            leftTarget = new Hazard(type, offset, type, 1);
+            leftBlock = new Hazard(type, offset, type, 1);
         }
 
-        // The bonus target exists only above 300, and every use of it is gated the same way.
+        // The centre tile exists only above 300, and every use of it is gated the same way.
         if (trophiesAtStart > 300) {
-            bonusTarget = new Hazard(5, 16, 3);
+            centerTile = new Hazard(5, 16, 3);
         }
 
         leftWall = new Hazard(0, 10, 6);
@@ -224,7 +224,7 @@ public class GameScreen extends Screen {
         rightShots = rightLauncher.getHitCount();
         this.backgroundImage = Assets.background;
         this.stormImage = Assets.stormImage;
-        bonusEffect = new Mover();
+        rewardBoxMover = new Mover();
         fader = new Tween(0);
         // Once the tutorial is done (tutorialStep 7 or more), the fader pulses between 55 and 255.
         // Before that it stays fully opaque.
@@ -590,22 +590,22 @@ public class GameScreen extends Screen {
 
         character.update();
         if (stage > 0) {
-            leftTarget.update(currentSide);
+            leftBlock.update(currentSide);
         }
         if (this.trophiesAtStart > 500) {
-            rightTarget.update(currentSide);
+            rightBlock.update(currentSide);
         }
-        // Targets start sliding in the last half of the timer.
+        // Blocks start sliding in the last half of the timer.
         if (this.timeLeft < 5000L) {
             if (stage > 17) {
-                leftTarget.slide();
+                leftBlock.slide();
             }
             if (this.trophiesAtStart > 500) {
-                rightTarget.slide();
+                rightBlock.slide();
             }
         }
         if (this.trophiesAtStart > 300) {
-            bonusTarget.update(currentSide);
+            centerTile.update(currentSide);
         }
 
         leftWall.update(currentSide);
@@ -899,23 +899,23 @@ public class GameScreen extends Screen {
             this.winIdle.advance(7L);
         }
 
-        // The bonus icon moves only when its kind matches the stars reached; the same pairs are
-        // drawn in drawWin.
+        // The reward box icon moves only when its kind matches the stars reached; the same pairs
+        // are drawn in drawWin.
         if (this.starRating == 3) {
-            if (this.bonusKind == 3) {
-                this.bonusEffect.retarget(10, 50, 250);
-            } else if (this.bonusKind == 1) {
-                this.bonusEffect.retarget(10, 50, 250);
+            if (this.rewardBox == 3) {
+                this.rewardBoxMover.retarget(10, 50, 250);
+            } else if (this.rewardBox == 1) {
+                this.rewardBoxMover.retarget(10, 50, 250);
             }
         } else if (this.starRating == 2) {
-            if (this.bonusKind == 2) {
-                this.bonusEffect.retarget(10, 50, 250);
-            } else if (this.bonusKind == 1) {
-                this.bonusEffect.retarget(10, 50, 250);
+            if (this.rewardBox == 2) {
+                this.rewardBoxMover.retarget(10, 50, 250);
+            } else if (this.rewardBox == 1) {
+                this.rewardBoxMover.retarget(10, 50, 250);
             }
         } else if (this.starRating == 1) {
-            if (this.bonusKind == 1) {
-                this.bonusEffect.retarget(10, 50, 250);
+            if (this.rewardBox == 1) {
+                this.rewardBoxMover.retarget(10, 50, 250);
             }
         }
 
@@ -1092,10 +1092,10 @@ public class GameScreen extends Screen {
                 canvas.drawString("+20", 180, 595, this.whitePaint);
             }
 
-            if (this.bonusKind == 3) {
-                canvas.drawImage(Assets.smallGoldBox, this.bonusEffect.getX(), this.bonusEffect.getY());
-            } else if (this.bonusKind == 1) {
-                canvas.drawImage(Assets.smallWoodBox, this.bonusEffect.getX(), this.bonusEffect.getY());
+            if (this.rewardBox == 3) {
+                canvas.drawImage(Assets.smallGoldBox, this.rewardBoxMover.getX(), this.rewardBoxMover.getY());
+            } else if (this.rewardBox == 1) {
+                canvas.drawImage(Assets.smallWoodBox, this.rewardBoxMover.getX(), this.rewardBoxMover.getY());
             }
         } else if (this.starRating == 2) {
             canvas.drawImageAlpha(Assets.starIcon, 120, 390, this.fader.getValue());
@@ -1104,10 +1104,10 @@ public class GameScreen extends Screen {
                 canvas.drawString("+15", 180, 595, this.whitePaint);
             }
 
-            if (this.bonusKind == 2) {
-                canvas.drawImage(Assets.smallSilverBox, this.bonusEffect.getX(), this.bonusEffect.getY());
-            } else if (this.bonusKind == 1) {
-                canvas.drawImage(Assets.smallWoodBox, this.bonusEffect.getX(), this.bonusEffect.getY());
+            if (this.rewardBox == 2) {
+                canvas.drawImage(Assets.smallSilverBox, this.rewardBoxMover.getX(), this.rewardBoxMover.getY());
+            } else if (this.rewardBox == 1) {
+                canvas.drawImage(Assets.smallWoodBox, this.rewardBoxMover.getX(), this.rewardBoxMover.getY());
             }
         } else if (this.starRating == 1) {
             canvas.drawImageAlpha(Assets.starIcon, 120, 390, this.fader.getValue());
@@ -1115,8 +1115,8 @@ public class GameScreen extends Screen {
                 canvas.drawString("+10", 180, 595, this.whitePaint);
             }
 
-            if (this.bonusKind == 1) {
-                canvas.drawImage(Assets.smallWoodBox, this.bonusEffect.getX(), this.bonusEffect.getY());
+            if (this.rewardBox == 1) {
+                canvas.drawImage(Assets.smallWoodBox, this.rewardBoxMover.getX(), this.rewardBoxMover.getY());
             }
         }
         canvas.drawImageAlpha(Assets.exitButton, this.exitButton.getX(), this.exitButton.getY(), this.fader.getValue());
@@ -1134,12 +1134,12 @@ public class GameScreen extends Screen {
             canvas.drawString(this.statusMessage, 230, 670, this.whitePaint);
         }
 
-        // The "+1" result is drawn larger than the other bonus messages.
-        if (this.bonusMessage.equals("+1")) {
+        // The "+1" result is drawn larger than the other key messages.
+        if (this.keyMessage.equals("+1")) {
             this.whitePaint.setTextSize(25.0F);
         }
 
-        canvas.drawString(this.bonusMessage, 180, 545, this.whitePaint);
+        canvas.drawString(this.keyMessage, 180, 545, this.whitePaint);
     }
 
     private void releaseResources() {
@@ -1154,9 +1154,9 @@ public class GameScreen extends Screen {
         rightLauncher = null;
         storm = null;
         this.exitButton = null;
-        this.leftTarget = null;
-        this.rightTarget = null;
-        this.bonusTarget = null;
+        this.leftBlock = null;
+        this.rightBlock = null;
+        this.centerTile = null;
         this.leftWall = null;
         this.rightWall = null;
         this.characterFrame = null;
@@ -1183,7 +1183,7 @@ public class GameScreen extends Screen {
         this.targetFlash = null;
         ringSprite = null;
         ringMover = null;
-        this.bonusEffect = null;
+        this.rewardBoxMover = null;
         this.fader = null;
         sparkSprite = null;
         messageSprite = null;
@@ -1269,13 +1269,13 @@ public class GameScreen extends Screen {
 
         if (stage > 0 && this.trophiesAtStart <= 300) {
             // With trophies up to 300 at the start, the platform is drawn at half width.
-            canvas.drawScaledImage(0.0F, this.targetOffsetY, this.leftTarget.getPosY() + 31, 0.5F, 1.0F, Assets.platform, this.targetOffsetY, this.leftTarget.getPosY() + 12);
+            canvas.drawScaledImage(0.0F, this.targetOffsetY, this.leftBlock.getPosY() + 31, 0.5F, 1.0F, Assets.platform, this.targetOffsetY, this.leftBlock.getPosY() + 12);
         } else if (this.trophiesAtStart > 300) {
-            canvas.drawImage(Assets.platform, this.targetOffsetY, this.leftTarget.getPosY() + 11);
+            canvas.drawImage(Assets.platform, this.targetOffsetY, this.leftBlock.getPosY() + 11);
         }
 
         if (this.trophiesAtStart > 500) {
-            canvas.drawImage(Assets.platform, 305, this.rightTarget.getPosY() + 11);
+            canvas.drawImage(Assets.platform, 305, this.rightBlock.getPosY() + 11);
         }
 
         if (turnState == 0) {
@@ -1338,17 +1338,17 @@ public class GameScreen extends Screen {
         }
 
         if (stage > 0) {
-            canvas.drawImage(leftTarget.getTexture(), leftTarget.getPosX(), leftTarget.getPosY() - 15);
-            canvas.drawImage(targetFlash.current(), leftTarget.getPosX() + 5, leftTarget.getPosY() - 25);
+            canvas.drawImage(leftBlock.getTexture(), leftBlock.getPosX(), leftBlock.getPosY() - 15);
+            canvas.drawImage(targetFlash.current(), leftBlock.getPosX() + 5, leftBlock.getPosY() - 25);
         }
 
         if (this.trophiesAtStart > 500) {
-            canvas.drawImage(rightTarget.getTexture(), rightTarget.getPosX(), rightTarget.getPosY() - 15);
-            canvas.drawImage(targetFlash.current(), rightTarget.getPosX() + 5, rightTarget.getPosY() - 25);
+            canvas.drawImage(rightBlock.getTexture(), rightBlock.getPosX(), rightBlock.getPosY() - 15);
+            canvas.drawImage(targetFlash.current(), rightBlock.getPosX() + 5, rightBlock.getPosY() - 25);
         }
 
         if (this.trophiesAtStart > 300) {
-            canvas.drawImage(bonusTarget.getTexture(), bonusTarget.getPosX(), bonusTarget.getPosY() - 20);
+            canvas.drawImage(centerTile.getTexture(), centerTile.getPosX(), centerTile.getPosY() - 20);
         }
 
         canvas.drawImage(leftWall.getTexture(), leftWall.getPosX(), leftWall.getPosY() - 20);
@@ -1484,28 +1484,28 @@ public class GameScreen extends Screen {
 
     /**
      * Grants per-win rewards inside a 72,000,000 ms (20 h) window measured from startTime. The
-     * keys gain one per win until dailyTries reaches 11 in the window. Once the window has
+     * keys gain one per win until dailyKeys reaches 11 in the window. Once the window has
      * passed, all three daily counters are reset and this win counts as the first.
      */
     void claimReward() {
         this.statusMessage = "";
         this.updateElapsed();
         if (this.elapsedMillis < 72000000L) {
-            if (this.dailyTries >= 11) {
-                this.bonusMessage = "محدودیت روزانه";
+            if (this.dailyKeys >= 11) {
+                this.keyMessage = "محدودیت روزانه";
             } else {
-                ++this.dailyTries;
-                this.bonusMessage = "+1";
+                ++this.dailyKeys;
+                this.keyMessage = "+1";
                 ++CrateScreen.keys;
             }
         } else {
             this.startTime = SystemClock.elapsedRealtime();
             this.elapsedMillis = SystemClock.elapsedRealtime() - this.startTime;
-            this.bonusBoxes = 0;
-            this.dailyBoxes = 0;
-            this.dailyTries = 0;
-            ++this.dailyTries;
-            this.bonusMessage = "+1";
+            this.dailyKeyBoxes = 0;
+            this.dailyWoodBoxes = 0;
+            this.dailyKeys = 0;
+            ++this.dailyKeys;
+            this.keyMessage = "+1";
             ++CrateScreen.keys;
         }
 
@@ -1517,69 +1517,69 @@ public class GameScreen extends Screen {
                 this.rewardMessage = "هنوز صندوق طلایی-نقره ای قبلی را باز نکردید!";
                 if (CrateScreen.boxSlotB > 0) {
                     this.statusMessage = "هنوز صندوق چوبی قبلی را باز نکردید";
-                } else if (this.dailyBoxes >= 5) {
+                } else if (this.dailyWoodBoxes >= 5) {
                     this.statusMessage = "تمام صندوق های چوبی امروز را دریافت کردید";
                 } else {
                     // A slot B box is given at most 5 times per window, and only when slot B is
                     // empty. Its timer ends 7,200,000 ms (2 h) from now.
-                    ++this.dailyBoxes;
+                    ++this.dailyWoodBoxes;
                     CrateScreen.boxSlotB = 1;
                     this.timerEnd = SystemClock.elapsedRealtime() + 7200000L;
                     this.timerActive = true;
-                    this.bonusKind = 1;
-                    this.bonusEffect.reset(50, 200, 50, 150, 0, 5);
+                    this.rewardBox = 1;
+                    this.rewardBoxMover.reset(50, 200, 50, 150, 0, 5);
                 }
             } else {
-                if (this.bonusBoxes >= 2) {
+                if (this.dailyKeyBoxes >= 2) {
                     this.rewardMessage = "تمام صندوق های طلایی-نقره ای امروز را دریافت کردید";
                     if (CrateScreen.boxSlotB > 0) {
                         this.statusMessage = "هنوز صندوق چوبی قبلی را باز نکردید";
-                    } else if (this.dailyBoxes >= 5) {
+                    } else if (this.dailyWoodBoxes >= 5) {
                         this.statusMessage = "تمام صندوق های چوبی امروز را دریافت کردید";
                     } else {
-                        ++this.dailyBoxes;
+                        ++this.dailyWoodBoxes;
                         CrateScreen.boxSlotB = 1;
                         this.timerEnd = SystemClock.elapsedRealtime() + 7200000L;
                         this.timerActive = true;
-                        this.bonusKind = 1;
-                        this.bonusEffect.reset(50, 200, 50, 150, 0, 5);
+                        this.rewardBox = 1;
+                        this.rewardBoxMover.reset(50, 200, 50, 150, 0, 5);
                     }
                 } else {
-                    if (this.dailyBoxes == 0 && this.bonusBoxes == 0 && this.dailyTries == 0) {
+                    if (this.dailyWoodBoxes == 0 && this.dailyKeyBoxes == 0 && this.dailyKeys == 0) {
                         this.startTime = SystemClock.elapsedRealtime();
                         this.elapsedMillis = SystemClock.elapsedRealtime() - this.startTime;
                     }
 
-                    ++this.bonusBoxes;
+                    ++this.dailyKeyBoxes;
                     if (this.starRating == 3) {
                         CrateScreen.boxSlotA = 3;
-                        this.bonusKind = 3;
-                        this.bonusEffect.reset(50, 200, 50, 150, 0, 5);
+                        this.rewardBox = 3;
+                        this.rewardBoxMover.reset(50, 200, 50, 150, 0, 5);
                     }
 
                     if (this.starRating == 2) {
                         CrateScreen.boxSlotA = 2;
-                        this.bonusKind = 2;
-                        this.bonusEffect.reset(50, 200, 50, 150, 0, 5);
+                        this.rewardBox = 2;
+                        this.rewardBoxMover.reset(50, 200, 50, 150, 0, 5);
                     }
                 }
             }
         } else if (CrateScreen.boxSlotB > 0) {
             this.statusMessage = "هنوز صندوق چوبی قبلی را باز نکردید";
-        } else if (this.dailyBoxes >= 5) {
+        } else if (this.dailyWoodBoxes >= 5) {
             this.statusMessage = "تمام صندوق های چوبی امروز را دریافت کردید";
         } else {
-            if (this.dailyBoxes == 0 && this.bonusBoxes == 0 && this.dailyTries == 0) {
+            if (this.dailyWoodBoxes == 0 && this.dailyKeyBoxes == 0 && this.dailyKeys == 0) {
                 this.startTime = SystemClock.elapsedRealtime();
                 this.elapsedMillis = SystemClock.elapsedRealtime() - this.startTime;
             }
 
-            ++this.dailyBoxes;
+            ++this.dailyWoodBoxes;
             CrateScreen.boxSlotB = 1;
             this.timerEnd = SystemClock.elapsedRealtime() + 7200000L;
             this.timerActive = true;
-            this.bonusKind = 1;
-            this.bonusEffect.reset(50, 200, 50, 150, 0, 5);
+            this.rewardBox = 1;
+            this.rewardBoxMover.reset(50, 200, 50, 150, 0, 5);
         }
 
     }
@@ -1615,14 +1615,14 @@ public class GameScreen extends Screen {
         editor.putString("bf2zakh", encode(String.valueOf(CrateScreen.boxSlotB)));
         // The slot B timer is written only when this screen granted that box. Otherwise the stored
         // timer values are left as they were.
-        if (this.bonusKind == 1) {
+        if (this.rewardBox == 1) {
             editor.putBoolean("sttbbzakh", this.timerActive);
             editor.putLong("strttbbmzakh", this.timerEnd);
         }
 
-        editor.putString("bgWzakh", encode(String.valueOf(this.dailyBoxes)));
-        editor.putString("bgGzakh", encode(String.valueOf(this.bonusBoxes)));
-        editor.putString("kgtzakh", encode(String.valueOf(this.dailyTries)));
+        editor.putString("bgWzakh", encode(String.valueOf(this.dailyWoodBoxes)));
+        editor.putString("bgGzakh", encode(String.valueOf(this.dailyKeyBoxes)));
+        editor.putString("kgtzakh", encode(String.valueOf(this.dailyKeys)));
         editor.putLong("lmtSzakh", this.startTime);
         editor.putLong("lmtTzakh", this.elapsedMillis);
         editor.putString("tdGzakh", encode(String.valueOf(this.playCount)));
@@ -1646,9 +1646,9 @@ public class GameScreen extends Screen {
         CrateScreen.boxSlotB = Integer.valueOf(decode(prefs.getString("bf2zakh", "MA==")));
         this.startTime = prefs.getLong("lmtSzakh", this.startTime);
         this.savedElapsed = prefs.getLong("lmtTzakh", this.savedElapsed);
-        this.dailyBoxes = Integer.valueOf(decode(prefs.getString("bgWzakh", "MA==")));
-        this.bonusBoxes = Integer.valueOf(decode(prefs.getString("bgGzakh", "MA==")));
-        this.dailyTries = Integer.valueOf(decode(prefs.getString("kgtzakh", "MA==")));
+        this.dailyWoodBoxes = Integer.valueOf(decode(prefs.getString("bgWzakh", "MA==")));
+        this.dailyKeyBoxes = Integer.valueOf(decode(prefs.getString("bgGzakh", "MA==")));
+        this.dailyKeys = Integer.valueOf(decode(prefs.getString("kgtzakh", "MA==")));
         this.playCount = Integer.valueOf(decode(prefs.getString("tdGzakh", "MA==")));
         this.totalWins = Integer.valueOf(decode(prefs.getString("tdWzakh", "MA==")));
         this.perfectWins = Integer.valueOf(decode(prefs.getString("tdW3zakh", "MA==")));

@@ -243,7 +243,7 @@ public class BattleTest {
         driver.frames(1);
         assertEquals(GameState.Win, screen.state);
         assertEquals(3, screen.starRating);
-        assertEquals("محدودیت روزانه", screen.bonusMessage);
+        assertEquals("محدودیت روزانه", screen.keyMessage);
         assertEquals(17, saved("kdzakh"));
         assertEquals(2, saved("bf1zakh"));
         assertEquals(1, saved("bf2zakh"));
@@ -338,8 +338,8 @@ public class BattleTest {
         driver.frames(1);
         // The bomb goes up from under the right block; the storm is kept away.
         GameScreen.storm.setX(-500);
-        bomb.setPosX(screen.rightTarget.getPosX() + 5);
-        bomb.setPosY(screen.rightTarget.getPosY() + 70);
+        bomb.setPosX(screen.rightBlock.getPosX() + 5);
+        bomb.setPosY(screen.rightBlock.getPosY() + 70);
         driver.frames(10);
         assertTrue(bomb.getVelocityY() > 0);
     }
