@@ -99,7 +99,7 @@ public class GameScreen extends Screen {
     int maxPower;
     Mover exitButton;
     int trophiesAtStart;
-    int targetOffsetY;
+    int platformX;
     Hazard leftBlock;
     Hazard rightBlock;
     Hazard centerTile;
@@ -183,11 +183,11 @@ public class GameScreen extends Screen {
 
         // Blocks by trophies at the start: above 500 there are two blocks, 301..500 one block on
         // a random side, and up to 300 (from stage 1) one block. In the last case
-        // targetOffsetY is type * 40 - 8, giving 152, 192, 232 or 272 for types 4..7.
+        // platformX is type * 40 - 8, giving 152, 192, 232 or 272 for types 4..7.
         if (trophiesAtStart > 500) {
             int type = (int) (Math.random() * 2.0F) + 2;
             int offset = (int) (Math.random() * 14.0F) + 12;
-            targetOffsetY = 65;
+            platformX = 65;
             leftBlock = new Hazard(type, offset, type, 1);
             int rtype = (int) (Math.random() * 2.0F) + 8;
             int roffset = (int) (Math.random() * 14.0F) + 12;
@@ -198,17 +198,17 @@ public class GameScreen extends Screen {
             int offset;
             if (m == 0) {
                 type = (int) (Math.random() * 2.0F) + 2;
-                targetOffsetY = 65;
+                platformX = 65;
             } else {
                 type = (int) (Math.random() * 2.0F) + 8;
-                targetOffsetY = 305;
+                platformX = 305;
             }
 
             offset = (int) (Math.random() * 14.0F) + 12;
             leftBlock = new Hazard(type, offset, type, 1);
         } else if (stage > 0 && trophiesAtStart <= 300) {
             int type = (int) (Math.random() * 4.0F) + 4;
-            targetOffsetY = type * 40 - 8;
+            platformX = type * 40 - 8;
             int offset = (int) (Math.random() * 13.0F) + 12;
             leftBlock = new Hazard(type, offset, type, 1);
         }
@@ -1269,9 +1269,9 @@ public class GameScreen extends Screen {
 
         if (stage > 0 && this.trophiesAtStart <= 300) {
             // With trophies up to 300 at the start, the platform is drawn at half width.
-            canvas.drawScaledImage(0.0F, this.targetOffsetY, this.leftBlock.getPosY() + 31, 0.5F, 1.0F, Assets.platform, this.targetOffsetY, this.leftBlock.getPosY() + 12);
+            canvas.drawScaledImage(0.0F, this.platformX, this.leftBlock.getPosY() + 31, 0.5F, 1.0F, Assets.platform, this.platformX, this.leftBlock.getPosY() + 12);
         } else if (this.trophiesAtStart > 300) {
-            canvas.drawImage(Assets.platform, this.targetOffsetY, this.leftBlock.getPosY() + 11);
+            canvas.drawImage(Assets.platform, this.platformX, this.leftBlock.getPosY() + 11);
         }
 
         if (this.trophiesAtStart > 500) {
