@@ -182,8 +182,8 @@ public class Fader {
             }
         }
     }
-    public void setLimit(int i) {
-        limit = i;
+    public void setLimit(int limit) {
+        this.limit = limit;
     }
 
 }

@@ -96,17 +96,17 @@ public class Mover {
         }
     }
 
-    public void retarget(int tick, int posX, int posY) {
+    public void retarget(int delay, int nextX, int nextY) {
 
         // This overrides setMaxFlips, so each axis retargets at most once per reset.
         maxFlips = 1;
 
-        // ticks counts calls, and movement waits until it reaches tick, which acts as a start
+        // ticks counts calls, and movement waits until it reaches delay, which acts as a start
         // delay.
         ticks++;
 
         // if moving to the right...
-        if (targetX > previousTargetX && ticks >= tick && flipsX <= maxFlips) {
+        if (targetX > previousTargetX && ticks >= delay && flipsX <= maxFlips) {
 
         	
             // if not yet at the target...
@@ -114,16 +114,16 @@ public class Mover {
                 x += speedX;
             }
 
-            // On arrival the target becomes posX and speed doubles; previousTargetX takes the old
-            // target, so the direction test reverses if posX lies back.
+            // On arrival the target becomes nextX and speed doubles; previousTargetX takes the old
+            // target, so the direction test reverses if nextX lies back.
             if (x >= targetX && flipsX < maxFlips) {
                 flipsX += 1;
                 previousTargetX = targetX;
-                targetX = posX;
+                targetX = nextX;
                 speedX *= 2;
             }
         } // if moving to the left...
-        else if (targetX < previousTargetX && ticks >= tick && flipsX <= maxFlips) {
+        else if (targetX < previousTargetX && ticks >= delay && flipsX <= maxFlips) {
 
             // if not yet at the target...
             if (x > targetX) {
@@ -134,13 +134,13 @@ public class Mover {
 
                 flipsX += 1;
                 previousTargetX = targetX;
-                targetX = posX;
+                targetX = nextX;
                 speedX *= 2;
             }
         }
 
         // if moving toward a greater y...
-        if (targetY > previousTargetY && ticks >= tick && flipsY <= maxFlips) {
+        if (targetY > previousTargetY && ticks >= delay && flipsY <= maxFlips) {
 
             // if not yet at the target...
             if (y < targetY) {
@@ -156,12 +156,12 @@ public class Mover {
 
                 flipsY += 1;
                 previousTargetY = targetY;
-                targetY = posY;
+                targetY = nextY;
                 speedY *= 10;
 
             }
         } // if moving toward a smaller y...
-        else if ((targetY < previousTargetY) && ticks >= tick && flipsY <= maxFlips) {
+        else if ((targetY < previousTargetY) && ticks >= delay && flipsY <= maxFlips) {
 
             // if not yet at the target...
             if (y > targetY) {
@@ -175,20 +175,20 @@ public class Mover {
 
                 flipsY += 1;
                 previousTargetY = targetY;
-                targetY = posY;
+                targetY = nextY;
                 speedY *= 10;
             }
         }
     }
 
     // move y between the previous target and the target, up to maxFlips times
-    public void oscillateY(int tick, boolean sendToRestTarget, boolean pingPong) {
-        // The step size is the tick argument, not speedY, and the flip limit is whatever maxFlips
+    public void oscillateY(int step, boolean sendToRestTarget, boolean pingPong) {
+        // The step size is the step argument, not speedY, and the flip limit is whatever maxFlips
         // was last set to.
         if (targetY > previousTargetY && flipsY <= maxFlips) {
 
             if (y < targetY) {
-                y += tick;
+                y += step;
             }
 
             if (y >= targetY) {
@@ -220,7 +220,7 @@ public class Mover {
             }
         } else if (targetY < previousTargetY && flipsY <= maxFlips) {
             if (y > targetY) {
-                y -= tick;
+                y -= step;
             }
             if (y <= targetY) {
                 if (flipsY < maxFlips) {
@@ -250,18 +250,18 @@ public class Mover {
     }
 
     /**
-     * Here x and y are the target coordinates, and the start position is stored as the rest point.
-     * This clears flips and ticks but leaves active and maxFlips unchanged.
+     * The start position is also stored as the rest point. This clears flips and ticks but leaves
+     * active and maxFlips unchanged.
      */
-    public void reset(int positionX, int positionY, int x, int y, int speedX, int speedY) {
+    public void reset(int positionX, int positionY, int targetX, int targetY, int speedX, int speedY) {
         this.x = positionX;
         this.y = positionY;
         previousTargetX = positionX;
         previousTargetY = positionY;
-        this.targetX = x;
-        this.targetY = y;
+        this.targetX = targetX;
+        this.targetY = targetY;
         restY = positionY;
-        restTargetY = y;
+        restTargetY = targetY;
         this.speedX = speedX;
         this.speedY = speedY;
         flipsX = 0;
@@ -269,8 +269,8 @@ public class Mover {
         ticks = 0;
     }
 
-    public void setActive(boolean b) {
-        active = b;
+    public void setActive(boolean active) {
+        this.active = active;
     }
 
     public int getX() {
@@ -297,10 +297,10 @@ public class Mover {
     }
 
     /**
-     * Only the decreasing-y branch waits for ticks to reach tick; the increasing branch moves from
+     * Only the decreasing-y branch waits for ticks to reach delay; the increasing branch moves from
      * the first call.
      */
-    public void retargetY(int tick, int posX, int posY) {
+    public void retargetY(int delay, int nextX, int nextY) {
 
         maxFlips = 1;
 
@@ -318,12 +318,12 @@ public class Mover {
 
                 flipsY += 1;
                 previousTargetY = targetY;
-                targetY = posY;
+                targetY = nextY;
                 speedY *= 2;
 
             }
         } // if moving toward a smaller y...
-        else if ((targetY < previousTargetY) && ticks >= tick && flipsY <= maxFlips) {
+        else if ((targetY < previousTargetY) && ticks >= delay && flipsY <= maxFlips) {
 
             // if not yet at the target...
             if (y > targetY) {
@@ -334,7 +334,7 @@ public class Mover {
 
                 flipsY += 1;
                 previousTargetY = targetY;
-                targetY = posY;
+                targetY = nextY;
                 speedY *= 2;
             }
         }
@@ -356,7 +356,7 @@ public class Mover {
         return active;
     }
 
-    public void setMaxFlips(int i) {
-        maxFlips = i;
+    public void setMaxFlips(int maxFlips) {
+        this.maxFlips = maxFlips;
     }
 }
