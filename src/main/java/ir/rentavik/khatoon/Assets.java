@@ -233,7 +233,7 @@ public class Assets {
 	public static Texture leftCardIcon;
 	public static Texture rightCardIcon;
 	public static Texture characterBody;
-	public static Texture stormImage;
+	public static Texture balloonImage;
 	public static Texture idleFrame1;
 	public static Texture idleFrame2;
 	public static Texture idleFrame3;

@@ -32,7 +32,7 @@ public class GameScreen extends Screen {
     private static Crane character;
     public static BombType leftLauncher;
     public static BombType rightLauncher;
-    public static Projectile storm;
+    public static Projectile balloon;
     static FrameTimeline dustEffect;
     static FrameTimeline runFrames;
     static FrameTimeline smokeEffect;
@@ -106,7 +106,7 @@ public class GameScreen extends Screen {
     Hazard leftWall;
     Hazard rightWall;
     private Texture backgroundImage;
-    private Texture stormImage;
+    private Texture balloonImage;
     Mover rewardBoxMover;
     Tween fader;
     private FrameTimeline targetFlash;
@@ -172,13 +172,13 @@ public class GameScreen extends Screen {
         exitButton = new Mover(170, 1300, 170, 700, 0, 5);
         // stage is the number of finished plays loaded from preferences, so 0..4 are the training
         // stages. Several features switch on by stage: the timer above 2, shot counting above 3,
-        // the storm and trophy/lives charges above 4.
+        // the balloon and trophy/lives charges above 4.
         stage = playCount;
         trophiesAtStart = CrateScreen.trophies;
         if (stage > 4) {
-            // Storm type is a random integer from 100 to 389.
-            int type = (int) (Math.random() * 290.0F) + 100;
-            storm = new Projectile(type, 210.0F, 0.4, 0.2, 0.0F);
+            // The balloon starts at a random x from 100 to 389.
+            int x = (int) (Math.random() * 290.0F) + 100;
+            balloon = new Projectile(x, 210.0F, 0.4, 0.2, 0.0F);
         }
 
         // Blocks by trophies at the start: above 500 there are two blocks, 301..500 one block on
@@ -223,7 +223,7 @@ public class GameScreen extends Screen {
         leftShots = leftLauncher.getHitCount();
         rightShots = rightLauncher.getHitCount();
         this.backgroundImage = Assets.background;
-        this.stormImage = Assets.stormImage;
+        this.balloonImage = Assets.balloonImage;
         rewardBoxMover = new Mover();
         fader = new Tween(0);
         // Once the tutorial is done (tutorialStep 7 or more), the fader pulses between 55 and 255.
@@ -613,12 +613,12 @@ public class GameScreen extends Screen {
         // Projectile.count is cleared right after this check, so it holds only what was counted
         // since the previous tick.
         if (Projectile.count >= 2) {
-            storm.setY(storm.getY() - 10.0F);
+            balloon.setY(balloon.getY() - 10.0F);
         }
 
         Projectile.count = 0;
         if (stage > 4) {
-            storm.move(currentSide);
+            balloon.move(currentSide);
         }
 
         sparkSprite.tickUp(2);
@@ -949,8 +949,8 @@ public class GameScreen extends Screen {
         return rightLauncher;
     }
 
-    public static Projectile getStorm() {
-        return storm;
+    public static Projectile getBalloon() {
+        return balloon;
     }
 
     private void drawReady() {
@@ -1152,7 +1152,7 @@ public class GameScreen extends Screen {
         character = null;
         leftLauncher = null;
         rightLauncher = null;
-        storm = null;
+        balloon = null;
         this.exitButton = null;
         this.leftBlock = null;
         this.rightBlock = null;
@@ -1170,7 +1170,7 @@ public class GameScreen extends Screen {
         this.frameSlotE = null;
         this.frameSlotF = null;
         this.frameSlotG = null;
-        this.stormImage = null;
+        this.balloonImage = null;
         this.idleFrames = null;
         runFrames = null;
         this.leftBombFrames = null;
@@ -1334,7 +1334,7 @@ public class GameScreen extends Screen {
         }
 
         if (stage > 4) {
-            canvas.drawImageAt(this.stormImage, (float) storm.getX(), (float) storm.getY());
+            canvas.drawImageAt(this.balloonImage, (float) balloon.getX(), (float) balloon.getY());
         }
 
         if (stage > 0) {

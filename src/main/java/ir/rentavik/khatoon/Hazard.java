@@ -6,7 +6,7 @@ import ir.rentavik.framework.Texture;
 
 /**
  * A rectangular obstacle placed on a grid of 40 px columns and 20 px rows. It bounces the current
- * launcher and, when GameScreen.stage is above 4, also pushes the storm projectile. All rects are
+ * launcher and, when GameScreen.stage is above 4, also pushes the balloon. All rects are
  * in pixels. leftRect and rightRect split the body into halves. bottomRect is a 5 px strip at
  * posY plus the body height. topRect is a 5 px strip just above posY, inset 5 px on each side.
  */
@@ -20,9 +20,9 @@ public class Hazard {
 		Rect topRect;
 		private BombType bomb;
 		/**
-		 * Taken once per Hazard when it is built, so a later getStorm result is not seen.
+		 * Taken once per Hazard when it is built, so a later getBalloon result is not seen.
 		 */
-		private Projectile storm = GameScreen.getStorm();
+		private Projectile balloon = GameScreen.getBalloon();
 		public Texture texture;
 		/**
 		 * Grid to pixels, e.g. x 3, y 5, spawnx 2 gives posX 120, posY 100, spawnX 80. This
@@ -143,40 +143,40 @@ public class Hazard {
 				bomb.setFuse(bomb.getFuse() - (10*CrateScreen.tier + 40));
 			}
 		}
-		public void pushStormUp(){
+		public void pushBalloonUp(){
 			if(this.type == 3){
-				storm.setY(posY + 85);
+				balloon.setY(posY + 85);
 			}else if(this.type == 4 || type == 6){
-				storm.setY(posY + 525);
+				balloon.setY(posY + 525);
 			}else{
-				storm.setY(posY + 55);
+				balloon.setY(posY + 55);
 			}
-			storm.setVy(storm.getVy() * -1.0);
+			balloon.setVy(balloon.getVy() * -1.0);
 		}
-		public void pushStormDown(){
-			storm.setY(posY - 80);
-			storm.setVy(storm.getVy() * -1.0);
+		public void pushBalloonDown(){
+			balloon.setY(posY - 80);
+			balloon.setVy(balloon.getVy() * -1.0);
 		}
-		public void pushStormLeft(){
+		public void pushBalloonLeft(){
 			// Same direction guard as bounceLeft. Only horizontal pushes increment
 			// Projectile.count.
-			if(storm.getVx() > 0.0f){
+			if(balloon.getVx() > 0.0f){
 				Projectile.count++;
-				storm.setX(posX - 60);
-				storm.setVx(storm.getVx() * -1.0);
+				balloon.setX(posX - 60);
+				balloon.setVx(balloon.getVx() * -1.0);
 			}
 			
 		}
-		public void pushStormRight(){
-			if(storm.getVx() < 0.0f){
+		public void pushBalloonRight(){
+			if(balloon.getVx() < 0.0f){
 				Projectile.count++;
 				if(this.type == 3){
-					storm.setX(posX + 80);
+					balloon.setX(posX + 80);
 				}else{
-					storm.setX(posX + 40);
+					balloon.setX(posX + 40);
 				}
 				
-				storm.setVx(storm.getVx() * -1.0);
+				balloon.setVx(balloon.getVx() * -1.0);
 			}
 		}
 		
@@ -243,25 +243,25 @@ public class Hazard {
 					
 				}
 				if(GameScreen.stage > 4){
-					if(Rect.intersects(bottomRect, storm.bounds) && !Rect.intersects(leftRect, storm.bounds) && !Rect.intersects(rightRect, storm.bounds)){
-						pushStormUp();
-					}else if(Rect.intersects(topRect, storm.bounds) && !Rect.intersects(leftRect, storm.bounds) && !Rect.intersects(rightRect, storm.bounds)){ 
-						pushStormDown();
+					if(Rect.intersects(bottomRect, balloon.bounds) && !Rect.intersects(leftRect, balloon.bounds) && !Rect.intersects(rightRect, balloon.bounds)){
+						pushBalloonUp();
+					}else if(Rect.intersects(topRect, balloon.bounds) && !Rect.intersects(leftRect, balloon.bounds) && !Rect.intersects(rightRect, balloon.bounds)){ 
+						pushBalloonDown();
 					}else{
-						if(Rect.intersects(leftRect, storm.bounds)){
-							pushStormLeft();
-						}else if(Rect.intersects(rightRect, storm.bounds)){
-							pushStormRight();
+						if(Rect.intersects(leftRect, balloon.bounds)){
+							pushBalloonLeft();
+						}else if(Rect.intersects(rightRect, balloon.bounds)){
+							pushBalloonRight();
 						}
 					}
 					// Runs after the main branch. Left-half contact on type 6 also tries a right
 					// push, and right-half contact on type 4 tries a left push; each is still
 					// gated by the sign of vx.
-					if(Rect.intersects(leftRect, storm.bounds) && type == 6){
-						pushStormRight();
+					if(Rect.intersects(leftRect, balloon.bounds) && type == 6){
+						pushBalloonRight();
 					}
-					if(Rect.intersects(rightRect, storm.bounds) && type == 4){
-						pushStormLeft();
+					if(Rect.intersects(rightRect, balloon.bounds) && type == 4){
+						pushBalloonLeft();
 					}
 				}
 				

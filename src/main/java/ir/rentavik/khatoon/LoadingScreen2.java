@@ -88,7 +88,7 @@ public class LoadingScreen2 extends Screen {
         // exist for every value it can take.
         Assets.characterBody = g.newImage("character" + characterType + ".png", ImageFormat.ARGB8888);
         Assets.characterSound = game.getAudio().createSound("character" + characterType + "snd.mp3");
-        Assets.stormImage = g.newImage("balon" + balloonType + ".png", ImageFormat.ARGB8888);
+        Assets.balloonImage = g.newImage("balon" + balloonType + ".png", ImageFormat.ARGB8888);
         Assets.idleFrame1 = g.newImage("target1.png", ImageFormat.ARGB8888);
         Assets.idleFrame2 = g.newImage("target2.png", ImageFormat.ARGB8888);
         Assets.idleFrame3 = g.newImage("target3.png", ImageFormat.ARGB8888);

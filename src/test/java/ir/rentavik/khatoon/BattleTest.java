@@ -306,7 +306,7 @@ public class BattleTest {
     }
 
     @Test
-    public void stormHitParksTheBombWhereTheDustShowsTheHit() {
+    public void balloonHitParksTheBombWhereTheDustShowsTheHit() {
         Driver driver = hub("tdGzakh", "5", "emzakh", "100");
         battle(driver);
         BombType bomb = GameScreen.leftLauncher;
@@ -314,8 +314,8 @@ public class BattleTest {
         driver.drag(240, 760, 225, 760);
         driver.frames(20);
         int y = (int) bomb.getPosY();
-        GameScreen.storm.setX(200);
-        GameScreen.storm.setY(y - 30);
+        GameScreen.balloon.setX(200);
+        GameScreen.balloon.setY(y - 30);
         driver.frames(1);
         assertEquals(4, GameScreen.turnState);
         assertEquals(850, bomb.getPosY(), 0);
@@ -336,8 +336,8 @@ public class BattleTest {
         driver.tap(50, 690);
         driver.drag(240, 760, 225, 760);
         driver.frames(1);
-        // The bomb goes up from under the right block; the storm is kept away.
-        GameScreen.storm.setX(-500);
+        // The bomb goes up from under the right block; the balloon is kept away.
+        GameScreen.balloon.setX(-500);
         bomb.setPosX(screen.rightBlock.getPosX() + 5);
         bomb.setPosY(screen.rightBlock.getPosY() + 70);
         driver.frames(10);
