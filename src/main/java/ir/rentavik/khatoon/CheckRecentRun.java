@@ -22,7 +22,7 @@ import android.util.Log;
  */
 public class CheckRecentRun extends Service {
 
-	private static Long dayMillis = (86400000L);
+	private static long dayMillis = 86400000L;
 	private static long recentWindow = dayMillis * 2;
 
 	String[] messages = new String[] { "سلاح های جدید رو در صندوق ها پیدا کن!",
