@@ -25,7 +25,7 @@ public class CrateScreen extends Screen {
 	 * These static fields outlive a single screen instance. loadState overwrites most of them on
 	 * construction.
 	 */
-	static int screenMode, messageButtons, keys, trophies, lives, talismans, tier, boxSlotA, boxSlotB;
+	static int screenMode, messageButtons, keys, trophies, lives, talismans, tier, keyBox, woodBox;
 	static String messageText;
 	boolean timerStarted, ratePromptDone, boxLocked, boxReady;
 	int playCount, totalWins, perfectWins, upgradeCount, openedBoxes, totalStars, helpY;
@@ -45,12 +45,12 @@ public class CrateScreen extends Screen {
 	 */
 	int[] cardAvailable = new int[9];
 	Mover sliderLeft, sliderCenter, sliderRight, rankBannerMover,
-			notificationArrowA, notificationArrowB, timerArrow, boxBounceMover,
+			keyBoxArrow, woodBoxArrow, timerArrow, boxBounceMover,
 			cardSlotA, cardSlotB, cardSlotC;
 	Tween pulse;
 	Fader scaleDialog, scaleBox, scaleUpgrade, scaleError;
 	int errCode;
-	FrameTimeline boxAnimationA, boxAnimationB, boxAnimationC;
+	FrameTimeline woodBoxAnimation, silverBoxAnimation, goldBoxAnimation;
 	int clrHilight = Color.argb(255, 241, 249, 19), clrLightGray = Color.rgb(
 			100, 102, 101), clrGlow = Color.rgb(221, 221, 221), clrWeaponLabel = Color
 			.rgb(42, 35, 46);
@@ -113,15 +113,15 @@ public class CrateScreen extends Screen {
 		sliderCenter = new Mover(373 - tier * 240, 410, 373, 410, 0, 0);
 		sliderRight = new Mover(613 - tier * 240, 410, 613, 410, 0, 0);
 		rankBannerMover = new Mover(0, -68);
-		if (boxSlotA != 0) {
-			notificationArrowA = new Mover(0, -68);
-			notificationArrowA.reset(137, 135, 137, 105, 0, 1);
-			notificationArrowA.setMaxFlips(1000);
+		if (keyBox != 0) {
+			keyBoxArrow = new Mover(0, -68);
+			keyBoxArrow.reset(137, 135, 137, 105, 0, 1);
+			keyBoxArrow.setMaxFlips(1000);
 		}
-		if (boxSlotB != 0) {
-			notificationArrowB = new Mover(0, -68);
-			notificationArrowB.reset(360, 130, 360, 100, 0, 1);
-			notificationArrowB.setMaxFlips(1000);
+		if (woodBox != 0) {
+			woodBoxArrow = new Mover(0, -68);
+			woodBoxArrow.reset(360, 130, 360, 100, 0, 1);
+			woodBoxArrow.setMaxFlips(1000);
 		}
 		timerArrow = new Mover(0, -68);
 		timerArrow.setMaxFlips(1000);
@@ -142,8 +142,8 @@ public class CrateScreen extends Screen {
 		// 13..16 show it only when the thing they point at exists: a wooden box, a key box, 20
 		// cards of the first weapon, or more than 500 trophies.
 		if (((GameActivity.tutorialStep >= 7 && GameActivity.tutorialStep < 13)
-				|| (GameActivity.tutorialStep == 13 && boxSlotB != 0)
-				|| (GameActivity.tutorialStep == 14 && boxSlotA != 0)
+				|| (GameActivity.tutorialStep == 13 && woodBox != 0)
+				|| (GameActivity.tutorialStep == 14 && keyBox != 0)
 				|| (GameActivity.tutorialStep == 15 && cardProgress[0] >= 20) || (GameActivity.tutorialStep == 16 && trophies > 500))) {
 			// Before step 13 both chosen-card fields are cleared, so the tutorial's selection
 			// steps start with empty slots.
@@ -178,21 +178,21 @@ public class CrateScreen extends Screen {
 			state = DialogType.ERROREDIALOG;
 			errCode = 6;
 		}
-		boxAnimationA = new FrameTimeline();
-		boxAnimationA.add(Assets.woodBoxFrame1, 500L);
-		boxAnimationA.add(Assets.woodBoxFrame2, 200L);
-		boxAnimationA.add(Assets.woodBoxFrame3, 200L);
-		boxAnimationA.add(Assets.woodBoxFrame4, 200L);
-		boxAnimationB = new FrameTimeline();
-		boxAnimationB.add(Assets.silverBoxFrame1, 500L);
-		boxAnimationB.add(Assets.silverBoxFrame2, 200L);
-		boxAnimationB.add(Assets.silverBoxFrame3, 200L);
-		boxAnimationB.add(Assets.silverBoxFrame4, 200L);
-		boxAnimationC = new FrameTimeline();
-		boxAnimationC.add(Assets.goldBoxFrame1, 500L);
-		boxAnimationC.add(Assets.goldBoxFrame2, 200L);
-		boxAnimationC.add(Assets.goldBoxFrame3, 200L);
-		boxAnimationC.add(Assets.goldBoxFrame4, 200L);
+		woodBoxAnimation = new FrameTimeline();
+		woodBoxAnimation.add(Assets.woodBoxFrame1, 500L);
+		woodBoxAnimation.add(Assets.woodBoxFrame2, 200L);
+		woodBoxAnimation.add(Assets.woodBoxFrame3, 200L);
+		woodBoxAnimation.add(Assets.woodBoxFrame4, 200L);
+		silverBoxAnimation = new FrameTimeline();
+		silverBoxAnimation.add(Assets.silverBoxFrame1, 500L);
+		silverBoxAnimation.add(Assets.silverBoxFrame2, 200L);
+		silverBoxAnimation.add(Assets.silverBoxFrame3, 200L);
+		silverBoxAnimation.add(Assets.silverBoxFrame4, 200L);
+		goldBoxAnimation = new FrameTimeline();
+		goldBoxAnimation.add(Assets.goldBoxFrame1, 500L);
+		goldBoxAnimation.add(Assets.goldBoxFrame2, 200L);
+		goldBoxAnimation.add(Assets.goldBoxFrame3, 200L);
+		goldBoxAnimation.add(Assets.goldBoxFrame4, 200L);
 		// Show a promotion or demotion banner when the trophy count crossed a rank boundary
 		for (int i = 0; i < rankNames.length; i++) {
 			if (trophies >= i * 100) {
@@ -264,8 +264,8 @@ public class CrateScreen extends Screen {
 		talismans = Integer.valueOf(decode(store.getString("ggzakh", "MTA=")));
 		trophies = Integer.valueOf(decode(store.getString("emzakh", "MA==")));
 		lives = Integer.valueOf(decode(store.getString("enzakh", "NA==")));
-		boxSlotA = Integer.valueOf(decode(store.getString("bf1zakh", "MA==")));
-		boxSlotB = Integer.valueOf(decode(store.getString("bf2zakh", "MA==")));
+		keyBox = Integer.valueOf(decode(store.getString("bf1zakh", "MA==")));
+		woodBox = Integer.valueOf(decode(store.getString("bf2zakh", "MA==")));
 		rankTrophies = store.getInt("embfzakh", 5);
 		playCount = Integer.valueOf(decode(store.getString("tdGzakh", "MA==")));
 		totalWins = Integer.valueOf(decode(store.getString("tdWzakh", "MA==")));
@@ -323,8 +323,8 @@ public class CrateScreen extends Screen {
 		editor.putString("ggzakh", encode(String.valueOf(talismans)));
 
 		editor.putString("enzakh", encode(String.valueOf(lives)));
-		editor.putString("bf1zakh", encode(String.valueOf(boxSlotA)));
-		editor.putString("bf2zakh", encode(String.valueOf(boxSlotB)));
+		editor.putString("bf1zakh", encode(String.valueOf(keyBox)));
+		editor.putString("bf2zakh", encode(String.valueOf(woodBox)));
 		editor.putInt("embfzakh", rankTrophies);
 
 		editor.putString("tdWzakh", encode(String.valueOf(totalWins)));
@@ -388,7 +388,7 @@ public class CrateScreen extends Screen {
 				saveState();
 			}
 		}
-		if (boxSlotB == 1 && !boxReady) {
+		if (woodBox == 1 && !boxReady) {
 			long now = SystemClock.elapsedRealtime();
 			boxRemaining = boxEnd - now;
 			remaining = boxRemaining;
@@ -462,7 +462,7 @@ public class CrateScreen extends Screen {
 	private void handleHelpTouch(List<TouchEvent> touches) {
 		// Step 13 is about paying to open the wooden box. Once that box is ready, the help closes
 		// instead.
-		if (GameActivity.tutorialStep == 13 && boxSlotB != 0 && boxReady)
+		if (GameActivity.tutorialStep == 13 && woodBox != 0 && boxReady)
 			state = DialogType.jazire;
 		scaleDialog.step(0.002F, false, true);
 		int len = touches.size();
@@ -500,7 +500,7 @@ public class CrateScreen extends Screen {
 						Assets.clickSound.play(1.0F);
 						state = DialogType.Readyusecrt;
 					}
-				} else if (isTouchInside(touchEvent, 180, 480, 140, 40) && GameActivity.tutorialStep == 13 && boxSlotB != 0
+				} else if (isTouchInside(touchEvent, 180, 480, 140, 40) && GameActivity.tutorialStep == 13 && woodBox != 0
 						&& !boxReady) {
 					GameActivity.tutorialStep += 1;
 					saveTutorialStep();
@@ -520,7 +520,7 @@ public class CrateScreen extends Screen {
 						boxLocked = false;
 						boxReady = true;
 						prepareBoxOpen();
-						boxAnimationA.reset();
+						woodBoxAnimation.reset();
 						boxBounceMover.reset(155, 115, 155, 45, 0, 5);
 						cardSlotA.reset(480, 460, 240, 460, 15, 0);
 						cardSlotB.reset(480, 560, 240, 560, 15, 0);
@@ -528,14 +528,14 @@ public class CrateScreen extends Screen {
 							cardSlotC.reset(480, 660, 240, 660, 15, 0);
 						}
 					}
-				} else if (isTouchInside(touchEvent, 70, 100, 177, 129) && GameActivity.tutorialStep == 14 && boxSlotA != 0) { // لمس صندوق برای باز کردن
+				} else if (isTouchInside(touchEvent, 70, 100, 177, 129) && GameActivity.tutorialStep == 14 && keyBox != 0) { // لمس صندوق برای باز کردن
 					GameActivity.tutorialStep += 1;
 					saveTutorialStep();
 					// && binds tighter than ||, so this reads (gold box and keys below 12) or
 					// (silver box and keys below 11). The same amounts are deducted in
 					// openKeyBox.
-					if (keys < 12 && boxSlotA == 3 || keys < 11
-							&& boxSlotA == 2) {
+					if (keys < 12 && keyBox == 3 || keys < 11
+							&& keyBox == 2) {
 						Assets.popupSound.play(1.0F);
 						errCode = 2;
 						state = DialogType.ERROREDIALOG;
@@ -944,16 +944,16 @@ public class CrateScreen extends Screen {
 		bonus = (int) (Math.random() * 2) + 0;
 		talismans += bonus;
 		boxVariant = 1;
-		// Clearing boxSlotB empties the wooden box slot. openedBoxes counts opened boxes and feeds
+		// Clearing woodBox takes the wooden box away. openedBoxes counts opened boxes and feeds
 		// the fourth mission.
-		boxSlotB = 0;
+		woodBox = 0;
 		openedBoxes += 1;
 		saveState();
 		state = DialogType.boxdialog;
 	}
 
 	/**
-	 * Opens the silver (boxSlotA 2) or gold (boxSlotA 3) box. It needs at least three cards with
+	 * Opens the silver (keyBox 2) or gold (keyBox 3) box. It needs at least three cards with
 	 * availability 2 or 3, because it reads indices 0..2 of the shuffled pool and get throws
 	 * IndexOutOfBoundsException when the pool is shorter.
 	 */
@@ -995,30 +995,30 @@ public class CrateScreen extends Screen {
 			newCard = thirdCard;
 		}
 		cardAvailable[thirdCard] = 3;
-		// Each reward falls in 2*boxSlotA .. (boxSlotA + tier) * 3 inclusive. Silver at tier 0
+		// Each reward falls in 2*keyBox .. (keyBox + tier) * 3 inclusive. Silver at tier 0
 		// gives 4..6; gold at tier 2 gives 6..15.
-		randomRange = (boxSlotA + tier) * 3;
-		firstCopies = (int) (Math.random() * ((randomRange - 2 * boxSlotA) + 1))
-				+ 2 * boxSlotA;
-		secondCopies = (int) (Math.random() * ((randomRange - 2 * boxSlotA) + 1))
-				+ 2 * boxSlotA;
-		thirdCopies = 2 * boxSlotA
-				+ (int) (Math.random() * ((randomRange - 2 * boxSlotA) + 1));
+		randomRange = (keyBox + tier) * 3;
+		firstCopies = (int) (Math.random() * ((randomRange - 2 * keyBox) + 1))
+				+ 2 * keyBox;
+		secondCopies = (int) (Math.random() * ((randomRange - 2 * keyBox) + 1))
+				+ 2 * keyBox;
+		thirdCopies = 2 * keyBox
+				+ (int) (Math.random() * ((randomRange - 2 * keyBox) + 1));
 		cardProgress[firstCard] += firstCopies;
 		cardProgress[secondCard] += secondCopies;
 		cardProgress[thirdCard] += thirdCopies;
 		bonus = (int) (Math.random() * 2) + 0;
 		talismans += bonus;
-		if (boxSlotA == 2) {
+		if (keyBox == 2) {
 			keys -= 11;
 			boxVariant = 2;
-			boxAnimationB.reset();
-		} else if (boxSlotA == 3) {
+			silverBoxAnimation.reset();
+		} else if (keyBox == 3) {
 			keys -= 12;
 			boxVariant = 3;
-			boxAnimationC.reset();
+			goldBoxAnimation.reset();
 		}
-		boxSlotA = 0;
+		keyBox = 0;
 		openedBoxes++;
 		// Candidates that were not drawn go back to faded, so 2 never survives this method.
 		for (int k = 0; k < cards.length; k++) {
@@ -1141,23 +1141,23 @@ public class CrateScreen extends Screen {
 		g.drawImage(Assets.realmCardSlot, sliderLeft.getX() + 735, sliderLeft.getY() + 215);
 		g.drawImage(Assets.realmCardSlot, sliderLeft.getX() + 820, sliderLeft.getY() + 215);
 		g.drawImage(Assets.realmCardSlot, sliderLeft.getX() + 735, sliderLeft.getY() + 300);
-		if (boxSlotB == 1 && !boxReady) {
+		if (woodBox == 1 && !boxReady) {
 			g.drawImage(Assets.woodBox, 323, 130);
 			g.drawRoundRect(325, 90, 85, 21, 4, 4, clrLightGray);
 			g.drawImage(Assets.timerIcon, 400, 90);
 			g.drawString(boxTimerText, 395, 103, wpaint);
 			g.drawImage(Assets.openNowButton, 310, 235);
 			g.drawString(" \u0627\u0644\u0627\u0646 \u0628\u0627\u0632 \u06a9\u0646 ", 420, 255, wpaint);
-		} else if (boxSlotB == 1 && boxReady) {
+		} else if (woodBox == 1 && boxReady) {
 			g.drawImage(Assets.woodBox, 323, 130);
 			g.drawImageAlpha(Assets.woodBoxGlow, 323, 119, pulse.getValue());
-			g.drawImage(Assets.arrowIcon, notificationArrowB.getX(),
-					notificationArrowB.getY());
+			g.drawImage(Assets.arrowIcon, woodBoxArrow.getX(),
+					woodBoxArrow.getY());
 		} else {
 
 			g.drawImageAlpha(Assets.woodBox, 323, 130, 100);
 		}
-		if (boxSlotA == 3) {
+		if (keyBox == 3) {
 			g.drawImage(Assets.goldBox, 65, 105);
 			g.drawRoundRect(105, 78, 105, 21, 4, 4, clrLightGray);
 			g.drawImage(Assets.keyTag, 200, 73);
@@ -1171,9 +1171,9 @@ public class CrateScreen extends Screen {
 			} else {
 				g.drawImageAlpha(Assets.keyBoxGlow, 63, 85, pulse.getValue());
 			}
-			g.drawImage(Assets.arrowIcon, notificationArrowA.getX(),
-					notificationArrowA.getY());
-		} else if (boxSlotA == 2) {
+			g.drawImage(Assets.arrowIcon, keyBoxArrow.getX(),
+					keyBoxArrow.getY());
+		} else if (keyBox == 2) {
 			g.drawImage(Assets.silverBox, 65, 105);
 			g.drawRoundRect(105, 78, 105, 21, 4, 4, clrLightGray);
 			g.drawImage(Assets.keyTag, 200, 73);
@@ -1187,8 +1187,8 @@ public class CrateScreen extends Screen {
 			} else {
 				g.drawImageAlpha(Assets.keyBoxGlow, 63, 85, pulse.getValue());
 			}
-			g.drawImage(Assets.arrowIcon, notificationArrowA.getX(),
-					notificationArrowA.getY());
+			g.drawImage(Assets.arrowIcon, keyBoxArrow.getX(),
+					keyBoxArrow.getY());
 		} else {
 			g.drawImageAlpha(Assets.silverBox, 65, 105, 100);
 		}
@@ -1417,11 +1417,11 @@ public class CrateScreen extends Screen {
 		scaleError.tickUp(50);
 		rankBannerMover.retargetY(250, 0, -68);
 		// The arrows bob only over a box that can be acted on.
-		if (boxSlotB == 1 && boxReady) {
-			notificationArrowB.oscillateY(1, false, true);
+		if (woodBox == 1 && boxReady) {
+			woodBoxArrow.oscillateY(1, false, true);
 		}
-		if (boxSlotA == 3 || boxSlotA == 2) {
-			notificationArrowA.oscillateY(1, false, true);
+		if (keyBox == 3 || keyBox == 2) {
+			keyBoxArrow.oscillateY(1, false, true);
 		}
 		int len = touches.size();
 		for (int i = 0; i < len; i++) {
@@ -1479,7 +1479,7 @@ public class CrateScreen extends Screen {
 				sliderRight.setActive(true);
 				// The button under a key box that cannot be opened yet shows the need-more-keys
 				// dialog.
-				if (isTouchInside(touchEvent, 90, 255, 140, 40) && (keys < 12 && boxSlotA == 3 || keys < 11 && boxSlotA == 2)) {
+				if (isTouchInside(touchEvent, 90, 255, 140, 40) && (keys < 12 && keyBox == 3 || keys < 11 && keyBox == 2)) {
 					Assets.popupSound.play(1.0F);
 					errCode = 2;
 					state = DialogType.ERROREDIALOG;
@@ -1487,7 +1487,7 @@ public class CrateScreen extends Screen {
 					scaleBox.setLimit(1);
 
 				}
-				if (isTouchInside(touchEvent, 310, 230, 140, 40) && boxSlotB == 1 && !boxReady) {
+				if (isTouchInside(touchEvent, 310, 230, 140, 40) && woodBox == 1 && !boxReady) {
 					Assets.popupSound.play(1.0F);
 					errCode = 5;
 					state = DialogType.ERROREDIALOG;
@@ -1517,12 +1517,12 @@ public class CrateScreen extends Screen {
 					Assets.rankMusic.play();
 				}
 				if (isTouchInside(touchEvent, 70, 100, 177, 129)) {
-					if (boxSlotA == 0) {
+					if (keyBox == 0) {
 						Assets.clickSound.play(1.0F);
 						message = "\u0635\u0646\u062f\u0648\u0642\u06cc \u0628\u0631\u0627\u06cc \u0628\u0627\u0632 \u0634\u062f\u0646 \u0646\u062f\u0627\u0631\u06cc\u062f";
 						scaleError.reset();
 					} else {
-						if (keys < 12 && boxSlotA == 3 || keys < 11 && boxSlotA == 2) {
+						if (keys < 12 && keyBox == 3 || keys < 11 && keyBox == 2) {
 							Assets.popupSound.play(1.0F);
 							errCode = 2;
 							state = DialogType.ERROREDIALOG;
@@ -1542,14 +1542,14 @@ public class CrateScreen extends Screen {
 				}
 
 				if (isTouchInside(touchEvent, 320, 120, 104, 76)) {
-					if (boxSlotB == 1) {
+					if (woodBox == 1) {
 						if (!boxReady) {
 							Assets.clickSound.play(1.0F);
 							message = "\u0647\u0646\u0648\u0632 \u0635\u0646\u062f\u0648\u0642 \u0622\u0645\u0627\u062f\u0647 \u0646\u0634\u062f\u0647 \u0627\u0633\u062a!";
 							scaleError.reset();
 						} else {
 							prepareBoxOpen();
-							boxAnimationA.reset();
+							woodBoxAnimation.reset();
 							boxBounceMover.reset(155, 115, 155, 45, 0, 5);
 							cardSlotA.reset(480, 460, 240, 460, 15, 0);
 							cardSlotB.reset(480, 560, 240, 560, 15, 0);
@@ -1662,13 +1662,13 @@ public class CrateScreen extends Screen {
 				}
 				if (errCode == 5) {
 					if (isTouchInside(touchEvent, 180, 530, 140, 40)) { 
-						if (boxSlotB == 1) {
+						if (woodBox == 1) {
 							Assets.clickSound.play(1.0F);
 							game.showVideoAd(1);
 						}
 					}
 					// Pay talismans to open the wooden box now
-					if (isTouchInside(touchEvent, 180, 480, 140, 40) && boxSlotB == 1) {
+					if (isTouchInside(touchEvent, 180, 480, 140, 40) && woodBox == 1) {
 						if (talismans < (int) (Math.ceil(boxRemaining / 60000L / 20.0) + 1.0)) {
 							Assets.popupSound.play(1.0F);
 							errCode = 3;
@@ -1680,7 +1680,7 @@ public class CrateScreen extends Screen {
 							boxLocked = false;
 							boxReady = true;
 							prepareBoxOpen();
-							boxAnimationA.reset();
+							woodBoxAnimation.reset();
 							boxBounceMover.reset(155, 115, 155, 45, 0, 5);
 							cardSlotA.reset(480, 460, 240, 460, 15, 0);
 							cardSlotB.reset(480, 560, 240, 560, 15, 0);
@@ -1802,11 +1802,11 @@ public class CrateScreen extends Screen {
 		pulse.update(5, true, true);
 		// Only the animation matching the opened box advances.
 		if (boxVariant == 3) {
-			boxAnimationC.advanceWhilePlaying(50L);
+			goldBoxAnimation.advanceWhilePlaying(50L);
 		} else if (boxVariant == 2) {
-			boxAnimationB.advanceWhilePlaying(50L);
+			silverBoxAnimation.advanceWhilePlaying(50L);
 		} else if (boxVariant == 1) {
-			boxAnimationA.advanceWhilePlaying(50L);
+			woodBoxAnimation.advanceWhilePlaying(50L);
 		}
 		boxBounceMover.retarget(10, 155, 140);
 		cardSlotA.retarget(30, 260, 460);
@@ -1954,13 +1954,13 @@ public class CrateScreen extends Screen {
 		g.drawImage(Assets.backButton, 20, 740);
 		g.drawImageAlpha(Assets.boxGlow, boxBounceMover.getX() - 47, boxBounceMover.getY() - 80, pulse.getValue());
 		if (boxVariant == 3) {
-			g.drawImage(boxAnimationC.current(), boxBounceMover.getX(),
+			g.drawImage(goldBoxAnimation.current(), boxBounceMover.getX(),
 					boxBounceMover.getY());
 		} else if (boxVariant == 2) {
-			g.drawImage(boxAnimationB.current(), boxBounceMover.getX(),
+			g.drawImage(silverBoxAnimation.current(), boxBounceMover.getX(),
 					boxBounceMover.getY());
 		} else if (boxVariant == 1) {
-			g.drawImage(boxAnimationA.current(), boxBounceMover.getX(),
+			g.drawImage(woodBoxAnimation.current(), boxBounceMover.getX(),
 					boxBounceMover.getY());
 		}
 		if (bonus == 1) {

@@ -1509,21 +1509,21 @@ public class GameScreen extends Screen {
             ++CrateScreen.keys;
         }
 
-        // Two or three stars try for the slot A box first: at most 2 per window, and only while
-        // slot A is empty (0). Its value is the star count. Otherwise, and for one star, they fall
-        // back to the slot B box.
+        // Two or three stars try for the key box first: at most 2 per window, and only while
+        // there is no key box (0). Its value is the star count. Otherwise, and for one star, they
+        // fall back to the wooden box.
         if (this.starRating == 2 || this.starRating == 3) {
-            if (CrateScreen.boxSlotA > 0) {
+            if (CrateScreen.keyBox > 0) {
                 this.rewardMessage = "هنوز صندوق طلایی-نقره ای قبلی را باز نکردید!";
-                if (CrateScreen.boxSlotB > 0) {
+                if (CrateScreen.woodBox > 0) {
                     this.statusMessage = "هنوز صندوق چوبی قبلی را باز نکردید";
                 } else if (this.dailyWoodBoxes >= 5) {
                     this.statusMessage = "تمام صندوق های چوبی امروز را دریافت کردید";
                 } else {
-                    // A slot B box is given at most 5 times per window, and only when slot B is
-                    // empty. Its timer ends 7,200,000 ms (2 h) from now.
+                    // A wooden box is given at most 5 times per window, and only when there is
+                    // none. Its timer ends 7,200,000 ms (2 h) from now.
                     ++this.dailyWoodBoxes;
-                    CrateScreen.boxSlotB = 1;
+                    CrateScreen.woodBox = 1;
                     this.timerEnd = SystemClock.elapsedRealtime() + 7200000L;
                     this.timerActive = true;
                     this.rewardBox = 1;
@@ -1532,13 +1532,13 @@ public class GameScreen extends Screen {
             } else {
                 if (this.dailyKeyBoxes >= 2) {
                     this.rewardMessage = "تمام صندوق های طلایی-نقره ای امروز را دریافت کردید";
-                    if (CrateScreen.boxSlotB > 0) {
+                    if (CrateScreen.woodBox > 0) {
                         this.statusMessage = "هنوز صندوق چوبی قبلی را باز نکردید";
                     } else if (this.dailyWoodBoxes >= 5) {
                         this.statusMessage = "تمام صندوق های چوبی امروز را دریافت کردید";
                     } else {
                         ++this.dailyWoodBoxes;
-                        CrateScreen.boxSlotB = 1;
+                        CrateScreen.woodBox = 1;
                         this.timerEnd = SystemClock.elapsedRealtime() + 7200000L;
                         this.timerActive = true;
                         this.rewardBox = 1;
@@ -1552,19 +1552,19 @@ public class GameScreen extends Screen {
 
                     ++this.dailyKeyBoxes;
                     if (this.starRating == 3) {
-                        CrateScreen.boxSlotA = 3;
+                        CrateScreen.keyBox = 3;
                         this.rewardBox = 3;
                         this.rewardBoxMover.reset(50, 200, 50, 150, 0, 5);
                     }
 
                     if (this.starRating == 2) {
-                        CrateScreen.boxSlotA = 2;
+                        CrateScreen.keyBox = 2;
                         this.rewardBox = 2;
                         this.rewardBoxMover.reset(50, 200, 50, 150, 0, 5);
                     }
                 }
             }
-        } else if (CrateScreen.boxSlotB > 0) {
+        } else if (CrateScreen.woodBox > 0) {
             this.statusMessage = "هنوز صندوق چوبی قبلی را باز نکردید";
         } else if (this.dailyWoodBoxes >= 5) {
             this.statusMessage = "تمام صندوق های چوبی امروز را دریافت کردید";
@@ -1575,7 +1575,7 @@ public class GameScreen extends Screen {
             }
 
             ++this.dailyWoodBoxes;
-            CrateScreen.boxSlotB = 1;
+            CrateScreen.woodBox = 1;
             this.timerEnd = SystemClock.elapsedRealtime() + 7200000L;
             this.timerActive = true;
             this.rewardBox = 1;
@@ -1611,10 +1611,10 @@ public class GameScreen extends Screen {
         editor.putString("kdzakh", encode(String.valueOf(CrateScreen.keys)));
         editor.putString("emzakh", encode(String.valueOf(CrateScreen.trophies)));
         editor.putString("enzakh", encode(String.valueOf(CrateScreen.lives)));
-        editor.putString("bf1zakh", encode(String.valueOf(CrateScreen.boxSlotA)));
-        editor.putString("bf2zakh", encode(String.valueOf(CrateScreen.boxSlotB)));
-        // The slot B timer is written only when this screen granted that box. Otherwise the stored
-        // timer values are left as they were.
+        editor.putString("bf1zakh", encode(String.valueOf(CrateScreen.keyBox)));
+        editor.putString("bf2zakh", encode(String.valueOf(CrateScreen.woodBox)));
+        // The wooden box's timer is written only when this screen granted that box. Otherwise the
+        // stored timer values are left as they were.
         if (this.rewardBox == 1) {
             editor.putBoolean("sttbbzakh", this.timerActive);
             editor.putLong("strttbbmzakh", this.timerEnd);
@@ -1642,8 +1642,8 @@ public class GameScreen extends Screen {
         CrateScreen.keys = Integer.valueOf(decode(prefs.getString("kdzakh", "MTU=")));
         CrateScreen.trophies = Integer.valueOf(decode(prefs.getString("emzakh", "MA==")));
         CrateScreen.lives = Integer.valueOf(decode(prefs.getString("enzakh", "NA==")));
-        CrateScreen.boxSlotA = Integer.valueOf(decode(prefs.getString("bf1zakh", "MA==")));
-        CrateScreen.boxSlotB = Integer.valueOf(decode(prefs.getString("bf2zakh", "MA==")));
+        CrateScreen.keyBox = Integer.valueOf(decode(prefs.getString("bf1zakh", "MA==")));
+        CrateScreen.woodBox = Integer.valueOf(decode(prefs.getString("bf2zakh", "MA==")));
         this.startTime = prefs.getLong("lmtSzakh", this.startTime);
         this.savedElapsed = prefs.getLong("lmtTzakh", this.savedElapsed);
         this.dailyWoodBoxes = Integer.valueOf(decode(prefs.getString("bgWzakh", "MA==")));

@@ -160,7 +160,7 @@ public class BattleTest {
         assertEquals(GameState.Win, screen.state);
         assertEquals(3, screen.starRating);
         assertEquals(16, CrateScreen.keys);
-        assertEquals(3, CrateScreen.boxSlotA);
+        assertEquals(3, CrateScreen.keyBox);
         assertEquals(16, saved("kdzakh"));
         assertEquals(3, saved("bf1zakh"));
         assertEquals(1, saved("tdGzakh"));

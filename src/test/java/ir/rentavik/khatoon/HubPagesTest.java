@@ -137,7 +137,7 @@ public class HubPagesTest {
         tap(driver, 250, 500);
         assertEquals(14, Driver.prefs().getInt("hppzakh", 0));
         assertEquals(DialogType.boxdialog, hub.state);
-        assertEquals(0, CrateScreen.boxSlotB);
+        assertEquals(0, CrateScreen.woodBox);
         assertTrue(CrateScreen.talismans == 4 || CrateScreen.talismans == 5);
         // Too few talismans: the step passes and the need-talismans dialog shows.
         woodBox();

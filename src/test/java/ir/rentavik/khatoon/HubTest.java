@@ -186,8 +186,8 @@ public class HubTest {
         int[] before = hub.cardProgress.clone();
         tap(370, 160);
         assertEquals(DialogType.boxdialog, hub.state);
-        hub.boxAnimationA.advanceWhilePlaying(1200); // a step past the end stops on the last frame
-        assertSame(Assets.woodBoxFrame4, hub.boxAnimationA.current());
+        hub.woodBoxAnimation.advanceWhilePlaying(1200); // a step past the end stops on the last frame
+        assertSame(Assets.woodBoxFrame4, hub.woodBoxAnimation.current());
         int[] gained = gained(before);
         assertWithin(1, 4, gained[0]);
         assertWithin(1, 4, gained[1]);
@@ -223,7 +223,7 @@ public class HubTest {
         tap(250, 500);
         assertEquals(DialogType.boxdialog, hub.state);
         assertWithin(0, 1, CrateScreen.talismans);
-        assertEquals(0, CrateScreen.boxSlotB);
+        assertEquals(0, CrateScreen.woodBox);
     }
 
     @Test
@@ -254,6 +254,6 @@ public class HubTest {
         for (int i = 0; i < 3; i++) {
             assertWithin(6, 9, gained[i]);
         }
-        assertEquals(Arrays.asList(0, 0), Arrays.asList(CrateScreen.keys, CrateScreen.boxSlotA));
+        assertEquals(Arrays.asList(0, 0), Arrays.asList(CrateScreen.keys, CrateScreen.keyBox));
     }
 }
