@@ -74,11 +74,11 @@ public class Assets {
 	public static Texture mediumChestTile;
 	public static Texture largeChestTile;
 	public static Texture bx4bkg;
-	public static Texture flashFrame1;
-	public static Texture flashFrame2;
-	public static Texture flashFrame3;
-	public static Texture flashFrame4;
-	public static Texture flashFrame5;
+	public static Texture flameFrame1;
+	public static Texture flameFrame2;
+	public static Texture flameFrame3;
+	public static Texture flameFrame4;
+	public static Texture flameFrame5;
 	public static Texture smokeFrame1;
 	public static Texture smokeFrame2;
 	public static Texture smokeFrame3;
@@ -263,7 +263,7 @@ public class Assets {
 	public static Sound sfxDefeat;
 	public static Sound boxOpenSound;
 	/**
-	 * Hazard plays this sound at volume 1.0 on every bounce of a launcher.
+	 * Hazard plays this sound at volume 1.0 on every bounce of a bomb.
 	 */
 	public static Sound bumpSound;
 	public static Sound rewardSound;

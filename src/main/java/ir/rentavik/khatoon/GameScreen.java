@@ -26,12 +26,12 @@ public class GameScreen extends Screen {
     public static int leftShots;
     public static int rightShots;
     /**
-     * 0 means no side selected, 1 is the left launcher, 2 the right.
+     * 0 means no side selected, 1 is the left bomb, 2 the right.
      */
     public static int currentSide = 0;
     private static Crane character;
-    public static BombType leftLauncher;
-    public static BombType rightLauncher;
+    public static BombType leftBomb;
+    public static BombType rightBomb;
     public static Projectile balloon;
     static FrameTimeline dustEffect;
     static FrameTimeline runFrames;
@@ -109,7 +109,7 @@ public class GameScreen extends Screen {
     private Texture balloonImage;
     Mover rewardBoxMover;
     Tween fader;
-    private FrameTimeline targetFlash;
+    private FrameTimeline blockFlames;
     private FrameTimeline idleFrames;
     private FrameTimeline leftBombFrames;
     private FrameTimeline rightBombFrames;
@@ -167,8 +167,8 @@ public class GameScreen extends Screen {
         }
         Assets.sfxStart.play(1.0F);
         character = new Crane();
-        leftLauncher = new BombType(225, 850, leftCardType, leftCardLevel);
-        rightLauncher = new BombType(225, 850, rightCardType, rightCardLevel);
+        leftBomb = new BombType(225, 850, leftCardType, leftCardLevel);
+        rightBomb = new BombType(225, 850, rightCardType, rightCardLevel);
         exitButton = new Mover(170, 1300, 170, 700, 0, 5);
         // stage is the number of finished plays loaded from preferences, so 0..4 are the training
         // stages. Several features switch on by stage: the timer above 2, shot counting above 3,
@@ -220,8 +220,8 @@ public class GameScreen extends Screen {
 
         leftWall = new Hazard(0, 10, 6);
         rightWall = new Hazard(11, 10, 4);
-        leftShots = leftLauncher.getHitCount();
-        rightShots = rightLauncher.getHitCount();
+        leftShots = leftBomb.getHitCount();
+        rightShots = rightBomb.getHitCount();
         this.backgroundImage = Assets.background;
         this.balloonImage = Assets.balloonImage;
         rewardBoxMover = new Mover();
@@ -244,12 +244,12 @@ public class GameScreen extends Screen {
         ringMover.setMaxFlips(10);
         pulseSprite = new Fader(1.0F, 1.0F);
         pulseSprite.setLimit(1);
-        targetFlash = new FrameTimeline();
-        targetFlash.add(Assets.flashFrame1, 100L);
-        targetFlash.add(Assets.flashFrame2, 100L);
-        targetFlash.add(Assets.flashFrame3, 100L);
-        targetFlash.add(Assets.flashFrame4, 100L);
-        targetFlash.add(Assets.flashFrame5, 100L);
+        blockFlames = new FrameTimeline();
+        blockFlames.add(Assets.flameFrame1, 100L);
+        blockFlames.add(Assets.flameFrame2, 100L);
+        blockFlames.add(Assets.flameFrame3, 100L);
+        blockFlames.add(Assets.flameFrame4, 100L);
+        blockFlames.add(Assets.flameFrame5, 100L);
         this.idleFrames = new FrameTimeline();
         this.idleFrames.add(Assets.idleFrame1, 50L);
         this.idleFrames.add(Assets.idleFrame2, 50L);
@@ -451,41 +451,41 @@ public class GameScreen extends Screen {
                 if (this.inRect(touch, 7, 647, 88, 87) && turnState == 0) {
                     Assets.clickSound.play(1.0F);
                     currentSide = 1;
-                    this.launchPower = leftLauncher.getLaunchPower();
+                    this.launchPower = leftBomb.getLaunchPower();
                 }
 
                 if (this.inRect(touch, 387, 647, 88, 87) && turnState == 0) {
                     Assets.clickSound.play(1.0F);
                     currentSide = 2;
-                    this.launchPower = rightLauncher.getLaunchPower();
+                    this.launchPower = rightBomb.getLaunchPower();
                 }
 
                 // Recall is possible only while the bomb is away from its parked spot (-50, 850).
                 // The previous position is stored before parking, and turnState 3 starts the
                 // cooldown.
-                if (this.inRect(touch, 10, 750, 90, 50) && currentSide == 1 && leftLauncher.getPosX() != -50.0D && leftLauncher.getPosY() != 850.0D) {
+                if (this.inRect(touch, 10, 750, 90, 50) && currentSide == 1 && leftBomb.getPosX() != -50.0D && leftBomb.getPosY() != 850.0D) {
                     Assets.boomBSound.play(1.0F);
                     dustEffect.reset();
-                    leftLauncher.setLastY((int) leftLauncher.getPosY());
-                    leftLauncher.setLastX((int) leftLauncher.getPosX());
-                    leftLauncher.setPosY(850);
-                    leftLauncher.setPosX(-50);
-                    leftLauncher.setVelocityY(0.0D);
-                    leftLauncher.setVelocityX(0.0D);
-                    leftLauncher.setFuse(leftLauncher.getInitialFuse());
+                    leftBomb.setLastY((int) leftBomb.getPosY());
+                    leftBomb.setLastX((int) leftBomb.getPosX());
+                    leftBomb.setPosY(850);
+                    leftBomb.setPosX(-50);
+                    leftBomb.setVelocityY(0.0D);
+                    leftBomb.setVelocityX(0.0D);
+                    leftBomb.setFuse(leftBomb.getInitialFuse());
                     turnState = 3;
                 }
 
-                if (this.inRect(touch, 390, 750, 90, 50) && currentSide == 2 && rightLauncher.getPosX() != -50.0D && rightLauncher.getPosY() != 850.0D) {
+                if (this.inRect(touch, 390, 750, 90, 50) && currentSide == 2 && rightBomb.getPosX() != -50.0D && rightBomb.getPosY() != 850.0D) {
                     Assets.boomBSound.play(1.0F);
                     dustEffect.reset();
-                    rightLauncher.setLastY((int) rightLauncher.getPosY());
-                    rightLauncher.setLastX((int) rightLauncher.getPosX());
-                    rightLauncher.setPosY(850);
-                    rightLauncher.setPosX(-50);
-                    rightLauncher.setVelocityY(0.0D);
-                    rightLauncher.setVelocityX(0.0D);
-                    rightLauncher.setFuse(rightLauncher.getInitialFuse());
+                    rightBomb.setLastY((int) rightBomb.getPosY());
+                    rightBomb.setLastX((int) rightBomb.getPosX());
+                    rightBomb.setPosY(850);
+                    rightBomb.setPosX(-50);
+                    rightBomb.setVelocityY(0.0D);
+                    rightBomb.setVelocityX(0.0D);
+                    rightBomb.setFuse(rightBomb.getInitialFuse());
                     turnState = 3;
                 }
             }
@@ -561,11 +561,11 @@ public class GameScreen extends Screen {
                         // turnState 1 blocks card selection, aiming and firing until the turn
                         // returns to 0.
                         turnState = 1;
-                        leftLauncher.setVelocityX(yVel);
-                        leftLauncher.setVelocityY(-xVel);
-                        leftLauncher.setPosX(225);
-                        leftLauncher.setPosY(645);
-                        leftLauncher.setRotation((float) this.aimAngle);
+                        leftBomb.setVelocityX(yVel);
+                        leftBomb.setVelocityY(-xVel);
+                        leftBomb.setPosX(225);
+                        leftBomb.setPosY(645);
+                        leftBomb.setRotation((float) this.aimAngle);
                     }
                     if (currentSide == 2 && rightShots > 0) {
                         Assets.sfxShotRight.play(1.0F);
@@ -578,11 +578,11 @@ public class GameScreen extends Screen {
                             --rightShots;
                         }
                         turnState = 1;
-                        rightLauncher.setVelocityX(yVel);
-                        rightLauncher.setVelocityY(-xVel);
-                        rightLauncher.setPosX(225);
-                        rightLauncher.setPosY(645);
-                        rightLauncher.setRotation((float) this.aimAngle);
+                        rightBomb.setVelocityX(yVel);
+                        rightBomb.setVelocityY(-xVel);
+                        rightBomb.setPosX(225);
+                        rightBomb.setPosY(645);
+                        rightBomb.setRotation((float) this.aimAngle);
                     }
                 }
             }
@@ -628,8 +628,8 @@ public class GameScreen extends Screen {
         pulseSprite.step(0.04F, false, true);
         ringSprite.tickDown(50);
         ringMover.oscillateY(1, false, true);
-        leftLauncher.update();
-        rightLauncher.update();
+        leftBomb.update();
+        rightBomb.update();
         this.tickBlinks();
         // The pull grows by 0.05 per tick, so it reaches full length in about 20 ticks. It is used
         // as the vertical scale of the aim guide in paint.
@@ -837,7 +837,7 @@ public class GameScreen extends Screen {
                     this.helpHand.reset(this.helpPositions[GameActivity.tutorialStep][0], this.helpPositions[GameActivity.tutorialStep][1], this.helpPositions[GameActivity.tutorialStep][0], this.helpPositions[GameActivity.tutorialStep][1] + 150, 1, 1);
                     Assets.clickSound.play(1.0F);
                     currentSide = 1;
-                    this.launchPower = leftLauncher.getLaunchPower();
+                    this.launchPower = leftBomb.getLaunchPower();
                 }
             }
 
@@ -941,12 +941,12 @@ public class GameScreen extends Screen {
         return character;
     }
 
-    public static BombType getLeftLauncher() {
-        return leftLauncher;
+    public static BombType getLeftBomb() {
+        return leftBomb;
     }
 
-    public static BombType getRightLauncher() {
-        return rightLauncher;
+    public static BombType getRightBomb() {
+        return rightBomb;
     }
 
     public static Projectile getBalloon() {
@@ -1150,8 +1150,8 @@ public class GameScreen extends Screen {
         // Static references are cleared so the next screen does not reuse this screen's objects.
         // After this call, update and paint must not run again on this instance.
         character = null;
-        leftLauncher = null;
-        rightLauncher = null;
+        leftBomb = null;
+        rightBomb = null;
         balloon = null;
         this.exitButton = null;
         this.leftBlock = null;
@@ -1180,7 +1180,7 @@ public class GameScreen extends Screen {
         this.gameOverFrames = null;
         this.gameOverIdle = null;
         this.winFrames = null;
-        this.targetFlash = null;
+        this.blockFlames = null;
         ringSprite = null;
         ringMover = null;
         this.rewardBoxMover = null;
@@ -1298,13 +1298,13 @@ public class GameScreen extends Screen {
             canvas.drawImage(Assets.characterBody, character.getPosX(), character.getPosY());
             canvas.drawImage(this.characterFrame, character.getPosX() - 16, character.getPosY() - 10);
             if (currentSide == 1) {
-                canvas.drawImage(dustEffect.current(), (int) leftLauncher.getLastX() - 9, (int) leftLauncher.getLastY());
-                canvas.drawScaledString(0.0F, damageSprite.value, damageSprite.value, "-" + leftLauncher.getDamage(), character.getPosX() + 17, character.getPosY() - 30, this.redPaint);
+                canvas.drawImage(dustEffect.current(), (int) leftBomb.getLastX() - 9, (int) leftBomb.getLastY());
+                canvas.drawScaledString(0.0F, damageSprite.value, damageSprite.value, "-" + leftBomb.getDamage(), character.getPosX() + 17, character.getPosY() - 30, this.redPaint);
             }
 
             if (currentSide == 2) {
-                canvas.drawImage(dustEffect.current(), (int) rightLauncher.getLastX() - 9, (int) rightLauncher.getLastY());
-                canvas.drawScaledString(0.0F, damageSprite.value, damageSprite.value, "-" + rightLauncher.getDamage(), character.getPosX() + 17, character.getPosY() - 30, this.redPaint);
+                canvas.drawImage(dustEffect.current(), (int) rightBomb.getLastX() - 9, (int) rightBomb.getLastY());
+                canvas.drawScaledString(0.0F, damageSprite.value, damageSprite.value, "-" + rightBomb.getDamage(), character.getPosX() + 17, character.getPosY() - 30, this.redPaint);
             }
         }
 
@@ -1316,15 +1316,15 @@ public class GameScreen extends Screen {
         canvas.drawScaledImage((float) this.aimAngle, 240.0F, 660.0F, 1.0F, 1.0F, Assets.aimBar, 173, 600);
 
         if (currentSide == 1) {
-            canvas.drawScaledImage(leftLauncher.getRotation(), (int) leftLauncher.getPosX() + 15, (int) leftLauncher.getPosY() + 15, 1.0F, pulseSprite.value, Assets.bombShadow, (int) leftLauncher.getPosX(), (int) leftLauncher.getPosY());
-            canvas.drawRotatedImage(leftLauncher.getRotation(), (int) leftLauncher.getPosX() + 15, (int) leftLauncher.getPosY() + 15, this.leftBombFrames.current(), (int) leftLauncher.getPosX(), (int) leftLauncher.getPosY());
-            canvas.drawString(String.valueOf(leftLauncher.getFuse()), (int) leftLauncher.getPosX(), (int) leftLauncher.getPosY(), this.smallPaint);
-            canvas.drawScaledImageAlpha(sparkSprite.alpha, (int) leftLauncher.getPosX() + 13, (int) leftLauncher.getPosY() + 20, sparkSprite.value, sparkSprite.value, Assets.sparkHalo, (int) leftLauncher.getPosX() - 7, (int) leftLauncher.getPosY() + 10);
+            canvas.drawScaledImage(leftBomb.getRotation(), (int) leftBomb.getPosX() + 15, (int) leftBomb.getPosY() + 15, 1.0F, pulseSprite.value, Assets.bombShadow, (int) leftBomb.getPosX(), (int) leftBomb.getPosY());
+            canvas.drawRotatedImage(leftBomb.getRotation(), (int) leftBomb.getPosX() + 15, (int) leftBomb.getPosY() + 15, this.leftBombFrames.current(), (int) leftBomb.getPosX(), (int) leftBomb.getPosY());
+            canvas.drawString(String.valueOf(leftBomb.getFuse()), (int) leftBomb.getPosX(), (int) leftBomb.getPosY(), this.smallPaint);
+            canvas.drawScaledImageAlpha(sparkSprite.alpha, (int) leftBomb.getPosX() + 13, (int) leftBomb.getPosY() + 20, sparkSprite.value, sparkSprite.value, Assets.sparkHalo, (int) leftBomb.getPosX() - 7, (int) leftBomb.getPosY() + 10);
         } else if (currentSide == 2) {
-            canvas.drawScaledImage(rightLauncher.getRotation(), (int) rightLauncher.getPosX() + 15, (int) rightLauncher.getPosY() + 15, 1.0F, pulseSprite.value, Assets.bombShadow, (int) rightLauncher.getPosX(), (int) rightLauncher.getPosY());
-            canvas.drawRotatedImage(rightLauncher.getRotation(), (int) rightLauncher.getPosX() + 15, (int) rightLauncher.getPosY() + 15, this.rightBombFrames.current(), (int) rightLauncher.getPosX(), (int) rightLauncher.getPosY());
-            canvas.drawString(String.valueOf(rightLauncher.getFuse()), (int) rightLauncher.getPosX(), (int) rightLauncher.getPosY(), this.smallPaint);
-            canvas.drawScaledImageAlpha(sparkSprite.alpha, (int) rightLauncher.getPosX() + 13, (int) rightLauncher.getPosY() + 20, sparkSprite.value, sparkSprite.value, Assets.sparkHalo, (int) rightLauncher.getPosX() - 7, (int) rightLauncher.getPosY() + 10);
+            canvas.drawScaledImage(rightBomb.getRotation(), (int) rightBomb.getPosX() + 15, (int) rightBomb.getPosY() + 15, 1.0F, pulseSprite.value, Assets.bombShadow, (int) rightBomb.getPosX(), (int) rightBomb.getPosY());
+            canvas.drawRotatedImage(rightBomb.getRotation(), (int) rightBomb.getPosX() + 15, (int) rightBomb.getPosY() + 15, this.rightBombFrames.current(), (int) rightBomb.getPosX(), (int) rightBomb.getPosY());
+            canvas.drawString(String.valueOf(rightBomb.getFuse()), (int) rightBomb.getPosX(), (int) rightBomb.getPosY(), this.smallPaint);
+            canvas.drawScaledImageAlpha(sparkSprite.alpha, (int) rightBomb.getPosX() + 13, (int) rightBomb.getPosY() + 20, sparkSprite.value, sparkSprite.value, Assets.sparkHalo, (int) rightBomb.getPosX() - 7, (int) rightBomb.getPosY() + 10);
         }
 
         canvas.drawImage(Assets.bottomBanner, 208, 610);
@@ -1339,12 +1339,12 @@ public class GameScreen extends Screen {
 
         if (stage > 0) {
             canvas.drawImage(leftBlock.getTexture(), leftBlock.getPosX(), leftBlock.getPosY() - 15);
-            canvas.drawImage(targetFlash.current(), leftBlock.getPosX() + 5, leftBlock.getPosY() - 25);
+            canvas.drawImage(blockFlames.current(), leftBlock.getPosX() + 5, leftBlock.getPosY() - 25);
         }
 
         if (this.trophiesAtStart > 500) {
             canvas.drawImage(rightBlock.getTexture(), rightBlock.getPosX(), rightBlock.getPosY() - 15);
-            canvas.drawImage(targetFlash.current(), rightBlock.getPosX() + 5, rightBlock.getPosY() - 25);
+            canvas.drawImage(blockFlames.current(), rightBlock.getPosX() + 5, rightBlock.getPosY() - 25);
         }
 
         if (this.trophiesAtStart > 300) {
@@ -1585,7 +1585,7 @@ public class GameScreen extends Screen {
     }
 
     public void tickBlinks() {
-        this.targetFlash.advance(5L);
+        this.blockFlames.advance(5L);
         if (currentSide == 1) {
             this.leftBombFrames.advance(50L);
         }

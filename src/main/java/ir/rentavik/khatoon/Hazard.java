@@ -6,7 +6,7 @@ import ir.rentavik.framework.Texture;
 
 /**
  * A rectangular obstacle placed on a grid of 40 px columns and 20 px rows. It bounces the current
- * launcher and, when GameScreen.stage is above 4, also pushes the balloon. All rects are
+ * bomb and, when GameScreen.stage is above 4, also pushes the balloon. All rects are
  * in pixels. leftRect and rightRect split the body into halves. bottomRect is a 5 px strip at
  * posY plus the body height. topRect is a 5 px strip just above posY, inset 5 px on each side.
  */
@@ -92,7 +92,7 @@ public class Hazard {
 			GameScreen.sparkSprite.reset();
 			GameScreen.pulseSprite.setRange(1.0f, 0.5f);
 			if(this.type == 3){
-				// Moves the launcher to or past the end of bottomRect so the next update does not
+				// Moves the bomb to or past the end of bottomRect so the next update does not
 				// flip its velocity again.
 				bomb.setPosY(posY + 85);
 			}else if(this.type == 4 || type == 6){
@@ -114,7 +114,7 @@ public class Hazard {
 			bomb.setFuse(bomb.getFuse() - (10*CrateScreen.tier + 40));
 		}
 		public void bounceLeft(){
-			// Only reverses a launcher that is moving right, so staying overlapped on later frames
+			// Only reverses a bomb that is moving right, so staying overlapped on later frames
 			// cannot flip it back. Horizontal mirroring uses 360, e.g. a scale of 50 becomes 310.
 			if(bomb.getVelocityX() > 0.0f){
 				Assets.bumpSound.play(1.0f);
@@ -209,15 +209,15 @@ public class Hazard {
 			return texture;
 		}
 		/**
-		 * Side 2 checks the right launcher; any other value checks the left one.
+		 * Side 2 checks the right bomb; any other value checks the left one.
 		 */
 		public void update(int side){
 			if(side == 1){
-				this.bomb = GameScreen.getLeftLauncher();
+				this.bomb = GameScreen.getLeftBomb();
 			}else if(side == 2){
-				this.bomb = GameScreen.getRightLauncher();
+				this.bomb = GameScreen.getRightBomb();
 			}else{
-				this.bomb = GameScreen.getLeftLauncher();
+				this.bomb = GameScreen.getLeftBomb();
 			}
 			if(this.type != 0){
 				if(this.type == 1){

@@ -85,11 +85,11 @@ public class LoadingScreen extends Screen
         Assets.largeChestTile = g.newImage("bx3bkg.png", ImageFormat.ARGB8888);
         Assets.bx4bkg = g.newImage("bx4bkg.png", ImageFormat.ARGB8888);
         Assets.centerTileTexture = g.newImage("tilecenter.png", ImageFormat.ARGB8888);
-        Assets.flashFrame1 = g.newImage("atash1.png", ImageFormat.ARGB8888);
-        Assets.flashFrame2 = g.newImage("atash2.png", ImageFormat.ARGB8888);
-        Assets.flashFrame3 = g.newImage("atash3.png", ImageFormat.ARGB8888);
-        Assets.flashFrame4 = g.newImage("atash4.png", ImageFormat.ARGB8888);
-        Assets.flashFrame5 = g.newImage("atash5.png", ImageFormat.ARGB8888);
+        Assets.flameFrame1 = g.newImage("atash1.png", ImageFormat.ARGB8888);
+        Assets.flameFrame2 = g.newImage("atash2.png", ImageFormat.ARGB8888);
+        Assets.flameFrame3 = g.newImage("atash3.png", ImageFormat.ARGB8888);
+        Assets.flameFrame4 = g.newImage("atash4.png", ImageFormat.ARGB8888);
+        Assets.flameFrame5 = g.newImage("atash5.png", ImageFormat.ARGB8888);
         Assets.smokeFrame1 = g.newImage("boom1.png", ImageFormat.ARGB8888);
         Assets.smokeFrame2 = g.newImage("boom2.png", ImageFormat.ARGB8888);
         Assets.smokeFrame3 = g.newImage("boom3.png", ImageFormat.ARGB8888);

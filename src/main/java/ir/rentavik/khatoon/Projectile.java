@@ -4,7 +4,7 @@ import android.graphics.Rect;
 
 /**
  * Moves by a fixed velocity each step, bouncing vertically, and ends the throw when it touches the
- * chosen launcher.
+ * chosen bomb.
  */
 public class Projectile{
     public Rect bounds;
@@ -85,13 +85,13 @@ public class Projectile{
         if(y+vy<=200||y+vy>=500){
             vy*=-1;
         }
-        // Any side other than 2 targets the left launcher.
+        // Any side other than 2 targets the left bomb.
         if (side == 1) {
-            target = GameScreen.getLeftLauncher();
+            target = GameScreen.getLeftBomb();
         } else if (side == 2) {
-            target = GameScreen.getRightLauncher();
+            target = GameScreen.getRightBomb();
         } else {
-            target = GameScreen.getLeftLauncher();
+            target = GameScreen.getLeftBomb();
         }
         if (Rect.intersects(bounds, target.hitRect)) {
             onHit();

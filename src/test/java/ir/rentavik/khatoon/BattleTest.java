@@ -113,7 +113,7 @@ public class BattleTest {
         save("hppzakh", 6);
         Driver driver = new Driver();
         GameScreen screen = training(driver);
-        BombType bomb = GameScreen.leftLauncher;
+        BombType bomb = GameScreen.leftBomb;
         // No card chosen: a warning and no shot.
         driver.drag(240, 760, 365, 760);
         driver.frames(1);
@@ -173,11 +173,11 @@ public class BattleTest {
         save("hppzakh", 6, "llzakh0", "3", "llzakh1", "5");
         Driver driver = new Driver();
         training(driver);
-        BombType bomb = GameScreen.leftLauncher;
+        BombType bomb = GameScreen.leftBomb;
         assertEquals(130, bomb.getDamage()); // 100 plus 3 tenths
         assertEquals(106, bomb.getFuse()); // 82 plus 3 tenths, truncated
-        assertEquals(124, GameScreen.rightLauncher.getDamage()); // 83 plus 5 tenths, truncated
-        assertEquals(187, GameScreen.rightLauncher.getFuse());
+        assertEquals(124, GameScreen.rightBomb.getDamage()); // 83 plus 5 tenths, truncated
+        assertEquals(187, GameScreen.rightBomb.getFuse());
         assertEquals(4, GameScreen.leftShots); // shots come from the base damage only
         assertEquals(6, GameScreen.rightShots);
         // A flat shot to the right: each wall costs 60 of the fuse at tier 2, the second one spends it.
@@ -309,7 +309,7 @@ public class BattleTest {
     public void balloonHitParksTheBombWhereTheDustShowsTheHit() {
         Driver driver = hub("tdGzakh", "5", "emzakh", "100");
         battle(driver);
-        BombType bomb = GameScreen.leftLauncher;
+        BombType bomb = GameScreen.leftBomb;
         driver.tap(50, 690);
         driver.drag(240, 760, 225, 760);
         driver.frames(20);
@@ -332,7 +332,7 @@ public class BattleTest {
         driver.pause();
         driver.resume();
         assertEquals(495, CrateScreen.trophies);
-        BombType bomb = GameScreen.leftLauncher;
+        BombType bomb = GameScreen.leftBomb;
         driver.tap(50, 690);
         driver.drag(240, 760, 225, 760);
         driver.frames(1);

@@ -80,8 +80,8 @@ public class HubTest {
         tap(320, 130); // into the right slot
         tap(240, 240); // start
         assertEquals(Arrays.asList("LoadingScreen2", "GameScreen"), driver.screensSet());
-        assertEquals(BombType.damageTable[2], GameScreen.leftLauncher.getDamage());
-        assertEquals(BombType.damageTable[1], GameScreen.rightLauncher.getDamage());
+        assertEquals(BombType.damageTable[2], GameScreen.leftBomb.getDamage());
+        assertEquals(BombType.damageTable[1], GameScreen.rightBomb.getDamage());
     }
 
     @Test
