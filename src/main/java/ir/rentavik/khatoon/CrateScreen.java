@@ -138,9 +138,9 @@ public class CrateScreen extends Screen {
 		scaleBox = new Fader(1.0F, 1.0F);
 		scaleUpgrade = new Fader(1.0F, 1.0F);
 		scaleError = new Fader(0.0F, 0.0F);
-		// Tutorial steps 7..12 always show help. Steps
-		// 13..16 show it only when the thing they point at exists: a wooden box, a key box, 20
-		// cards of the first weapon, or more than 500 trophies.
+		// Tutorial steps 7..12 always show help. Steps 13..16 show it only when the thing they
+		// point at exists: a wooden box, a key box, 20 cards of the first weapon, or more than 500
+		// trophies.
 		if (((GameActivity.tutorialStep >= 7 && GameActivity.tutorialStep < 13)
 				|| (GameActivity.tutorialStep == 13 && woodBox != 0)
 				|| (GameActivity.tutorialStep == 14 && keyBox != 0)

@@ -183,8 +183,8 @@ public class Mover {
 
     // move y between the previous target and the target, up to maxFlips times
     public void oscillateY(int step, boolean sendToRestTarget, boolean pingPong) {
-        // The step size is the step argument, not speedY, and the flip limit is whatever maxFlips
-        // was last set to.
+        // Each move is step pixels, not speedY, and the flip limit is whatever maxFlips was last
+        // set to.
         if (targetY > previousTargetY && flipsY <= maxFlips) {
 
             if (y < targetY) {
